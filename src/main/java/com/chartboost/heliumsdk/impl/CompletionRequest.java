@@ -1,0 +1,67 @@
+package com.chartboost.heliumsdk.impl;
+
+import com.chartboost.heliumsdk.domain.Bid;
+import com.chartboost.heliumsdk.domain.Bids;
+
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CompletionRequest extends ApiRequest {
+    public static final String WINNER_URL = String.format("%s://%s/%s/%s", "https", "helium-sdk.chartboost.com", "v2", "event/winner");
+    public final Bids bids1;
+
+    public CompletionRequest(Bids bids, Listener listener) {
+        super(listener, WINNER_URL, "POST");
+        this.bids1 = bids;
+    }
+
+    @Override
+    public void fillBody() {
+        Bid winnerBid = this.bids1.getActiveBid();
+        String typeKey = "type";
+        // With no active bid, nothing is added to the body.
+        if (winnerBid != null) {
+            String type = "bidding";
+            put(this.body, "auction_id", this.bids1.getAuctionID());
+            put(this.body, "winner", winnerBid.partnerName);
+            JSONObject body = this.body;
+            // Mediation winners are typed "mediation" and also send partner_placement; bidding
+            // winners leave it out.
+            if (winnerBid.isMediation().booleanValue()) {
+                type = "mediation";
+            }
+            put(body, typeKey, type);
+            put(this.body, "line_item_id", winnerBid.lineItemID);
+            if (winnerBid.isMediation()) {
+                put(this.body, "partner_placement", winnerBid.partnerPlacementName);
+            }
+            put(this.body, "price", Double.valueOf(winnerBid.price));
+            JSONArray array = new JSONArray();
+            // Every bid in the auction, the winner included, is listed under "bidders".
+            Iterator iterator = this.bids1.iterator();
+            while (iterator.hasNext()) {
+                Bid bid = (Bid) iterator.next();
+                JSONObject bidder = new JSONObject();
+                try {
+                    bidder.put("seat", bid.partnerName);
+                    bidder.put("price", bid.price);
+                    String lurl = bid.lurl;
+                    // lurl and nurl are omitted when null or empty, not sent as empty strings.
+                    if (!(lurl == null || lurl.isEmpty())) {
+                        bidder.put("lurl", bid.lurl);
+                    }
+                    String nurl = bid.nurl;
+                    if (!(nurl == null || nurl.isEmpty())) {
+                        bidder.put("nurl", bid.nurl);
+                    }
+                    array.put(bidder);
+                } catch (JSONException e) {
+                }
+            }
+            put(this.body, "bidders", array);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.chartboost.heliumsdk.impl;
+
+import com.chartboost.heliumsdk.HeliumSdk;
+
+/**
+ * Http GET of the placements config for this app
+ */
+public class PlacementsConfigRequest extends ApiRequest {
+
+    public static final String CONFIG_URL = String.format("%s://%s/%s/%s",
+            "https", "helium-rtb.chartboost.com",
+            "v3", "config/placements");
+
+    public PlacementsConfigRequest(Listener listener) {
+        // The app id is appended as the last path segment.
+        super(listener, CONFIG_URL + "/" + HeliumSdk.getAppId(), "GET");
+    }
+
+    @Override
+    public void fillBody() {
+
+    }
+}

@@ -1,0 +1,63 @@
+package com.cleversolutions.adapters.applovin
+
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.sdk.AppLovinSdk
+import com.cleversolutions.ads.mediation.AdRequestData
+import com.cleversolutions.ads.mediation.InterstitialAgent
+
+/**
+ * Shared MAX callback handling for interstitial and rewarded ads; subclasses make and show the MAX
+ * ad.
+ */
+internal abstract class AppLovinFullscreenAd(protected val unit: AppLovinBiddingAd)
+    : InterstitialAgent(), MaxAdListener, AppLovinBiddingAd.AppLovinAgent {
+    override var ad: MaxAd? = null
+    override var error: MaxError? = null
+    override var unitInfo: AdRequestData? = null
+
+    override fun getVersionInfo(): String {
+        return AppLovinSdk.VERSION
+    }
+
+    override fun getNetwork(): String {
+        return unitInfo?.network ?: unit.networkName
+    }
+
+    override fun getIdentifier(): String {
+        return unitInfo?.identifier ?: unit.networkName
+    }
+
+    override fun onAdLoaded(ad: MaxAd) {
+        this.ad = ad
+        // The stale error is reset so the owner's error handling reads only the current load
+        // result.
+        error = null
+        onAdLoaded()
+    }
+
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError?) {
+        // The ad is dropped on failure so onAgentLoaded cannot price an old ad.
+        this.ad = null
+        this.error = error
+        onAdFailedToLoad(error?.message)
+    }
+
+    override fun onAdDisplayed(ad: MaxAd?) {
+        onAdShown()
+    }
+
+    override fun onAdHidden(ad: MaxAd?) {
+        onAdClosed()
+    }
+
+    override fun onAdClicked(ad: MaxAd?) {
+        onAdClicked()
+    }
+
+    override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
+        // The text holds the code and the message, and either one may print as "null".
+        showFailed("${error?.code} : ${error?.message}")
+    }
+}

@@ -1,0 +1,43 @@
+package com.raldavik.mkenin.spikeball.enemy;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.raldavik.mkenin.spikeball.SpikeBallGame;
+
+public class AdEntity extends Entity {
+	
+	Image adIcon;
+
+	public AdEntity(Body body, float width, float height) {
+		super(body, width, height);
+		TextureRegion[][] frames = TextureRegion.x(SpikeBallGame.assets.k("extralive"), 128, 128);
+		setFrames(frames[0], 0.1f);
+	}
+	
+	public void drawIcon(SpriteBatch batch) {
+		if (adIcon != null)
+			adIcon.p(batch, 1.0f);
+	}
+
+	/**
+	 * Each call builds a new icon at the body's current pixel position; hasAd becomes true from
+	 * here on.
+	 */
+	public void showAd() {
+		adIcon = new Image(SpikeBallGame.assets.k("adsIcon"));
+		adIcon.c0(halfHeight * 1 * 1.2f, halfHeight * 1);
+		// Alignment 10 passed to the image.
+		adIcon.a0(body.k().d * 100.0f, body.k().e * 100.0f, 10);
+	}
+
+	public Body getBody() {
+		return body;
+	}
+
+	public boolean hasAd() {
+		return adIcon != null;
+	}
+
+}

@@ -1,0 +1,118 @@
+package com.raldavik.mkenin.spikeball.enemy;
+
+import com.badlogic.gdx.math.Vector2;
+import com.raldavik.mkenin.spikeball.SpikeBallGame;
+import com.raldavik.mkenin.spikeball.engine.AssetLoader.SpriteEntry;
+import com.raldavik.mkenin.spikeball.renderers.SpriteRenderer;
+import com.raldavik.mkenin.spikeball.spriter.Animator;
+
+/**
+ * Spriter-driven sprite that can be tweened to a position and rotation over a set time after an
+ * optional delay.
+ */
+public class AnimatedSprite {
+
+    public final Vector2 velocity = new Vector2();
+    public float angularSpeed = 0;
+    public Vector2 position = new Vector2();
+
+    public float rotation;
+    public float delay;
+    public float moveTime = 0.0f;
+    public float extraTime = 0.0f;
+
+    public Animator player;
+    public com.badlogic.gdx.graphics.glutils.r shader = new com.badlogic.gdx.graphics.glutils.r();
+    public SpriteRenderer renderer;
+    public SpriteEntry spriteEntry;
+    float posX;
+    float posY;
+    float scaleX;
+    float scaleY;
+
+    public AnimatedSprite (String pack, com.badlogic.gdx.graphics.g2d.g batch, int skin) {
+        spriteEntry = SpikeBallGame.assets.getSpriter(pack);
+        // setSkin always throws, so this constructor never returns normally.
+        renderer = new SpriteRenderer(spriteEntry.renderer, batch, shader);
+        setSkin(skin);
+    }
+
+    public void moveTo (float x, float y, float rotation, float time) {
+        moveTime = time;
+        position.l(x, y);
+        this.rotation = rotation;
+        // Velocity is per second. time must be nonzero or this divides by zero.
+        velocity.l((x - posX) / time, (y - posY) / time);
+        // angularSpeed is measured from 0, not from the current rotation.
+        angularSpeed = (rotation - 0) / time;
+    }
+
+    public void playAnimation (String name, int speed, boolean loop) {
+        if (player != null) {
+            player.looping = loop;
+            player.setAnimation(name);
+            player.speed = speed;
+        }
+    }
+
+    public void reset () {
+        moveTime = 0f;
+        velocity.l(0, 0);
+        angularSpeed = 0;
+        player.setRotation(rotation);
+        Vector2 d = new Vector2(0, 1).i(rotation).g();
+        // Draw position is offset by the rotated up vector scaled by scale, so the rig pivots
+        // about its base.
+        player.setPosition(posX - d.d * scaleX, posY - d.e * scaleY);
+        player.apply();
+    }
+
+    public void update (float delta) {
+        if (delay > 0) {
+            delay -= delta;
+            // Leftover delta past the delay is dropped; movement starts on the next frame.
+            if (delay > 0) return;
+            else delay = 0;
+        }
+        if (moveTime > 0) {
+            moveTime -= delta;
+            posX += velocity.d * delta;
+            posY += velocity.e * delta;
+            float rot = player.getRotation() + angularSpeed * delta;
+            player.setRotation(rot);
+            Vector2 d = new Vector2(0, 1).i(rot).g();
+            player.setPosition(posX - d.d * scaleX, posY - d.e * scaleY);
+            if (moveTime <= 0) {
+                reset();
+            }
+        }
+        player.apply();
+    }
+
+    public void render () {
+        if (renderer != null) {
+            renderer.draw(player);
+        }
+    }
+
+    public void setPosition (float x, float y) {
+        posX = x;
+        posY = y;
+        // Unrotated form of the same base offset used in update.
+        player.setPosition(x, y - scaleY);
+        player.apply();
+        position.l(x, y);
+    }
+
+    public void setScale (float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        // 610 is the divisor that turns scaleX into the rig scale.
+        player.setScale(scaleX / 610f);
+    }
+
+    public void setSkin (int skinId) {
+        // throws a NullPointerException
+        throw null;
+    }
+}

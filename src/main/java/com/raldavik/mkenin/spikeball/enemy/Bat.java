@@ -1,0 +1,123 @@
+package com.raldavik.mkenin.spikeball.enemy;
+
+import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
+
+import java.util.Random;
+
+public class Bat extends SpriterEntity{
+    public boolean flipped = false;
+    public float chaseRange = 5.12f;
+    public int batFrame = 1;
+    public int mouthIndex = 0;
+    String[][] mouthFrames = {
+        {
+            "fly_mouth_closed",
+            "fly_mouth_open"
+        },
+        {
+            "fly_mouth_closed_up_down_movement",
+            "fly_mouth_open_up_down_movement"
+        }
+    };
+
+    public Bat(Body body, float halfWidth, float halfHeight) {
+        super(body, halfWidth, halfHeight);
+    }
+    
+    @Override
+    public boolean checkCollision(Body body, World world, com.badlogic.gdx.utils.a_2<Entity> entities){
+        // A dead bat never chases and reports no collision.
+        if(dead) return false;
+        
+        // Start chasing when the target is close and on the side the bat faces; once started, keep going
+        if((Math.abs(this.body.k().y - body.k().y) < chaseRange || paused) &&
+                (Math.abs(this.body.k().x - body.k().x) < 4f || paused) &&
+                ((body.k().x < this.body.k().x && facingRight) || (body.k().x > this.body.k().x && !facingRight)) || paused){
+            
+            // Turning to face the target also mirrors the Spriter player, so facingRight and the
+            // sprite stay in step.
+            if(body.k().x < this.body.k().x && !facingRight){
+                facingRight = true;
+                spriterPlayer.d();
+            }
+            
+            if(body.k().x > this.body.k().x && facingRight){
+                facingRight = false;
+                spriterPlayer.d();
+            }
+            startFlight(body);
+            return true;
+        }
+        
+        return false;
+    }
+    
+    @Override
+    void onDraw(g sb){
+        // Out-of-range frames fall back to frame 1; valid values are 0 to 3.
+        if(batFrame < 0 || batFrame >= 4){
+            load(sb, "bat", true, 1);
+        }else{
+            load(sb, "bat", true, batFrame);
+        }
+        
+        // Only rows 0 and 1 exist, so any other index uses the first row.
+        if(mouthIndex < 0 || mouthIndex >= 2){
+            setAnimation(mouthFrames[0][0],22 + new Random().nextInt(6), true);
+        }else{
+            setAnimation(mouthFrames[mouthIndex][0],22 + new Random().nextInt(6), true);
+        }
+        spriterPlayer.u(halfHeight / 680f);
+        
+        if(flipped){
+            frozen = true;
+        }
+    }
+    
+    @Override
+    public void launch(float ox, float oy, float dx, g sb){
+        super.launch(ox, oy, dx, sb);
+        verticalLaunch = true;
+    }
+    
+    @Override
+    public void updateSpriter(float dt){
+        if(spriterPlayer != null){
+            // Physics units are scaled by 100 to pixels; the sprite is lifted down by a third of
+            // halfHeight.
+            spriterPlayer.t(body.k().x * 100f, (body.k().y * 100f) - (halfHeight / 3f));
+            spriterPlayer.w();
+        }
+    }
+    
+    void startFlight(Body body){
+        // The open-mouth animation is set only on the first call; once paused is set, later calls
+        // just re-aim.
+        if(!paused){
+            if(mouthIndex < 0 || mouthIndex >= 2){
+                setAnimation(mouthFrames[0][1],22 + new Random().nextInt(6), true);
+            }else{
+                setAnimation(mouthFrames[mouthIndex][1],22 + new Random().nextInt(6), true);
+            }
+        }
+        
+        float x = this.body.k().x;
+        float y = this.body.k().y;
+        
+        Vector2 direction;
+        
+        // Direction from the bat to the target, normalised and scaled to speed 3.
+        direction = body.k().n(x, y).g().k(3f);
+        
+        velocity.x = direction.x;
+        velocity.y = direction.y;
+        timer = 10f;
+        // paused marks the bat as chasing, which makes checkCollision keep steering it every call.
+        paused = true;
+    }
+    
+    
+}

@@ -1,0 +1,93 @@
+package com.raldavik.mkenin.spikeball.enemy;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.raldavik.mkenin.spikeball.engine.AssetLoader;
+
+public class Button extends Entity{
+    float originX, originY;
+    float pressDistance;
+    public boolean pressed = false;
+    public boolean toggleMode = false;
+    public boolean latched = false;
+    public int linkedIndex = -1;
+    public boolean enabled = false;
+    public boolean visible2 = false;
+    public boolean locked = false;
+    public int triggerId;
+    public String label = null;
+    TextureRegion pressedImage;
+    public Button(Body body, float halfWidth, float halfHeight) {
+        // The drawn width is widened by half again over the body.
+        super(body, halfWidth * 1.5f, halfHeight);
+        
+        originX = body.k().x;
+        originY = body.k().y;
+        
+        TextureRegion frames[] = {new TextureRegion(AssetLoader.getTexture("button"), 128, 0, 128, 128)};
+        pressedImage = new TextureRegion(AssetLoader.getTexture("button"), 0, 0, 128, 128);
+        setFrames(frames, 1f);
+    }
+    
+    /**
+     * Drawn at the fixed origin, not the moving body, so the button face stays put while it is
+     * pushed.
+     */
+    @Override
+    public void draw(g sb, float lx, float ux, float ly, float uy) {
+        float x = originX * 100f;
+        float y = originY * 100f;
+        
+        if(x - cullRadius > ux || y - cullRadius > uy || x + cullRadius < lx || y + cullRadius < ly) return;
+        
+        double rotation = Math.toDegrees(body.d());
+        
+        sb.s(pressedImage,
+                x - halfWidth,
+                y - halfHeight,
+                halfWidth,
+                halfHeight,
+                width,
+                height,
+                1f,
+                1f,
+                (float)rotation);
+    }
+    
+    // Returns true whenever the pressed state changes
+    public boolean checkPressed(){
+        Vector2 delta = new Vector2(this.body.k().x - originX, this.body.k().y - originY);
+        // Pressed once the body has moved pressDistance or more from where it was created.
+        if(delta.f() >= pressDistance){
+            if(!pressed){
+                pressed = true;
+                return true;
+            }
+        }else{
+            if(pressed){
+                pressed = false;                
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * yOffset is in pixels; it is divided by 100 to match physics units.
+     */
+    public void configure(int id, boolean toggleMode, float yOffset){
+        this.triggerId = id;
+        this.toggleMode = toggleMode;
+        pressDistance = yOffset / 100f;
+    }
+    
+    /**
+     * Draws with the base Entity drawing at the body's current position, using the normal frame.
+     */
+    public void drawBase(g sb, float lx, float ux, float ly, float uy){
+        super.draw(sb, lx, ux, ly, uy);
+    }
+    
+}

@@ -1,0 +1,223 @@
+package com.raldavik.mkenin.spikeball.enemy;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
+import com.raldavik.mkenin.spikeball.SpikeBallGame;
+import com.raldavik.mkenin.spikeball.engine.AssetLoader;
+import com.raldavik.mkenin.spikeball.renderers.SpriteRenderer;
+import com.raldavik.mkenin.spikeball.spriter.Animator;
+
+/**
+ * An entity drawn by a Spriter animator that paces back and forth and can be flipped.
+ */
+public class SpriterEntity extends Entity {
+
+    Animator spriterPlayer;
+    SpriteRenderer spriterRenderer;
+    com.badlogic.gdx.graphics.glutils.r renderer;
+    com.badlogic.gdx.math.m velocity;
+    float launchVelX, launchVelY;
+    float duration;
+    float timer = 0;
+
+    boolean loops = false;
+    public boolean facingRight = true;
+    boolean frozen = false;
+    boolean turning = false;
+    public boolean bouncing = false;
+    boolean paused = false;
+    boolean verticalLaunch = false;
+    public boolean drawing = true;
+
+    public SpriterEntity(Body body, float halfWidth, float halfHeight){
+        super(body, halfWidth, halfHeight);
+    }
+
+    /**
+     * velocity must be set first by launch, or reading its x here throws.
+     */
+    void load(com.badlogic.gdx.graphics.g2d.g batch, String spriterKey, boolean facingRight, int animKey){
+        //load the spriter rendering stuff
+        renderer = new com.badlogic.gdx.graphics.glutils.r();
+
+        AssetLoader.SpriteEntry spriter = SpikeBallGame.assets.getSpriter(spriterKey);
+
+        spriterRenderer = new SpriteRenderer(spriter.renderer, batch, renderer);
+        spriterPlayer = new Animator(spriter.entity.get(animKey));
+
+        //do some funky stuff for the different facings
+        if(facingRight && velocity.d > 0){
+            spriterPlayer.flipX();
+            this.facingRight = false;
+        }
+        else if(!facingRight && velocity.d < 0){
+            spriterPlayer.flipX();
+            this.facingRight = true;
+        }
+        else if(!facingRight && velocity.d > 0){
+            this.facingRight = false;
+        }
+    }
+    void setAnimation(String animationName, int startTime, boolean restart){
+        if(spriterPlayer != null){
+            spriterPlayer.restart = restart;
+            spriterPlayer.setAnimation(animationName);
+            // Setting time after setAnimation sets the start time for the new animation.
+            spriterPlayer.time = startTime;
+        }
+    }
+
+    /**
+     * vx and vy are total distances covered over duration seconds; zero duration zeroes them so
+     * nothing is divided by zero.
+     */
+    public void launch(float vx, float vy, float duration, com.badlogic.gdx.graphics.g2d.g batch){
+
+        this.duration = duration;
+
+        timer = duration;
+
+
+        velocity = new com.badlogic.gdx.math.m();
+        if(duration == 0){
+            vx = 0;
+            vy = 0;
+        }
+        launchVelX = vx;
+        launchVelY = vy;
+        if(vx != 0) velocity.d = vx / duration;
+        if(vy != 0){
+            velocity.e = vy / duration;
+            // Any vertical motion switches the body to full velocity control, not only horizontal.
+            verticalLaunch = true;
+        }
+        body.C(velocity);
+
+        // Subclasses hook onDraw before the first spriter update.
+        onDraw(batch);
+        updateSpriter(0);
+    }
+
+    void onDraw(com.badlogic.gdx.graphics.g2d.g batch){}
+
+    public void flip(){
+        facingRight = !facingRight;
+        spriterPlayer.flipX();
+    }
+
+
+    @Override
+    public boolean checkCollision(final Body body, World world, com.badlogic.gdx.utils.a_2<Entity> buddies){
+        if (dead) return false;
+        // Collision needs less than 0.8 vertical and 2 horizontal physics units between bodies,
+        // and the other body must be behind the facing.
+        if(Math.abs(this.body.k().e - body.k().e) < 0.8f) {
+
+            if(Math.abs(this.body.k().d - body.k().d) < 2f){
+                if (body.k().d < this.body.k().d && facingRight){
+                    return true;
+                }
+                else if (body.k().d > this.body.k().d && !facingRight){
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void update(float delta){
+        super.update(delta);
+
+        // Frozen or dead entities skip motion entirely.
+        if (velocity != null && !dead && !frozen){
+            if(velocity.d != 0 || velocity.e != 0) {
+
+                // Only a bouncing entity that is also paused holds its timer.
+                if(!bouncing || !paused){
+                    timer -= delta;
+                    if(timer <= 0){
+                        velocity.d = -velocity.d;
+                        velocity.e = -velocity.e;
+                        timer = duration;
+
+                        if(velocity.d != 0){
+                            // turn the sprite around with the direction
+                            spriterPlayer.flipX();
+                            // Moving left means facing right, matching the flip convention used in
+                            // load.
+                            facingRight = velocity.d < 0;
+                        }
+                    }
+                }
+                if(!verticalLaunch){
+                    // Horizontal movers keep their own vertical speed so gravity still acts.
+                    body.B(velocity.d, body.g().e);
+                }
+                else{
+                    body.C(velocity);
+                }
+            }
+            updateSpriter(delta);
+        }
+        else{
+            // Dead non-looping entities keep animating, such as to play out a death animation;
+            // dead looping ones freeze.
+            if(dead && !loops){
+                //continue to update spriter in that case
+                updateSpriter(delta);
+            }
+            else if(!dead){
+                updateSpriter(delta);
+            }
+            if(!dead){
+                if(!verticalLaunch){
+                    body.B(0, body.g().e);
+                }
+                else{
+                    body.B(0, 0);
+                }
+            }
+        }
+    }
+
+    public void updateSpriter(float delta){
+        if (spriterPlayer != null){
+            if(!dead){
+                // Position stops tracking the body after death; the sprite is anchored at its
+                // bottom edge.
+                spriterPlayer.setPosition(body.k().d * 100, (body.k().e * 100)  - halfHeight);
+            }
+            spriterPlayer.update();
+        }
+    }
+
+    @Override
+    public void kill(){
+        dead = true;
+    }
+
+    @Override
+    public void dispose(){
+        if(renderer != null) renderer.dispose();
+    }
+
+    @Override
+    public void draw(com.badlogic.gdx.graphics.g2d.g batch, float screenLeft, float screenRight, float screenBottom, float screenTop){
+        if(spriterRenderer != null && drawing){
+            spriterRenderer.draw(spriterPlayer);
+        }
+    }
+
+    @Override
+    public void collectContacts(World world, com.badlogic.gdx.utils.a_2<Entity> set){}
+
+    @Override
+    public c.a.a.q.b_2 getSound(){
+        return null;
+    }
+    @Override
+    public boolean isFinished(){
+        return false;
+    }
+}

@@ -1,0 +1,391 @@
+package com.raldavik.mkenin.spikeball.engine;
+
+import c.a.a.h;
+import c.a.a.q.b_2;
+import c.a.a.r.a_2;
+import c.a.a.s.m;
+
+import com.badlogic.gdx.utils.t;
+import com.raldavik.mkenin.spikeball.decrypt.EncryptedFileHandle;
+import com.raldavik.mkenin.spikeball.renderers.SpriteRenderer2;
+import com.raldavik.mkenin.spikeball.spriter.SpriterEntity;
+import com.raldavik.mkenin.spikeball.spriter.SpriterLoader;
+
+import java.util.HashMap;
+
+/** An asset manager that queues assets and loads them one at a time or all at once. */
+public class AssetLoader {
+	/**
+	 * Type tags stored in LoadTask.type and matched in loadNext().
+	 */
+	byte typeTexture = 0;
+	byte typeFont = 1;
+	byte typeSpriter = 2;
+	
+	float totalQueued = 0;
+	/**
+	 * While true, assets are queued and go into the main maps; after beginStaging() they load at
+	 * once into the staged maps.
+	 */
+	boolean initialLoad = true;
+	
+	t<LoadTask> queue;
+	HashMap<String, m> textures;
+	HashMap<String, b_2> fonts;
+	HashMap<String, SpriteEntry> spriters;
+	HashMap<String, m> stagedTextures;
+	HashMap<String, SpriteEntry> stagedSpriters;
+	HashMap<String, b_2> stagedFonts;
+	/**
+	 * Read by getSpriter() and disposed with everything else; nothing in this class adds to it.
+	 */
+	HashMap<String, SpriteEntry> spriterCache;
+	
+	/**
+	 * Names of queued textures only; isLoaded() ignores fonts and spriters.
+	 */
+	t<String> pendingNames;
+	
+	static class LoadTask {
+		byte type;
+		String path;
+		String name;
+		boolean deferred;
+		
+		public LoadTask(byte type, String path, String name, boolean deferred) {
+			this.type = type;
+			this.path = path;
+			this.name = name;
+			this.deferred = deferred;
+		}
+	}
+
+	public static class SpriteEntry {
+		public SpriterEntity entity;
+		public SpriteRenderer2 renderer;
+		
+		public SpriteEntry(SpriterEntity entity, SpriteRenderer2 renderer) {
+			this.entity = entity;
+			this.renderer = renderer;
+		}
+		
+		public void dispose() {
+			renderer.dispose();
+		}
+	}
+	
+	public AssetLoader() {
+		queue = new t<LoadTask>();
+		textures = new HashMap<String, m>();
+		fonts = new HashMap<String, b_2>();
+		spriters = new HashMap<String, SpriteEntry>();
+		stagedTextures = new HashMap<String, m>();
+		stagedSpriters = new HashMap<String, SpriteEntry>();
+		stagedFonts = new HashMap<String, b_2>();
+		pendingNames = new t<String>();
+		spriterCache = new HashMap<String, SpriteEntry>();
+	}
+	
+	private void loadSpriter(a_2 file, String name, int scale) {
+		SpriterEntity entity;
+		
+		try {
+			entity = new SpriterLoader(file.m()).load();
+		}
+		catch (Exception ex) {
+			entity = new SpriterLoader(
+				new EncryptedFileHandle(file).m(), scale).load();
+		}
+		
+		SpriteRenderer2 renderer = new SpriteRenderer2(entity);
+		renderer.setBaseDir(file.e());
+		
+		if (initialLoad) {
+			spriters.put(name, new SpriteEntry(entity, renderer));
+		}
+		else {
+			stagedSpriters.put(name, new SpriteEntry(entity, renderer));
+		}
+	}
+	
+	private void loadFont(a_2 file, String name) {
+		b_2 font;
+		
+		try {
+			font = h.c.e(file);
+		}
+		catch (Exception ex) {
+			font = h.c.e(new EncryptedFileHandle(file));
+		}
+		
+		if (initialLoad) {
+			fonts.put(name, font);
+		}
+		else {
+			stagedFonts.put(name, font);
+		}
+	}
+	
+	private m loadTexture(a_2 file, String name) {
+		m tex;
+		
+		try {
+			tex = new m(file);
+		}
+		catch (Exception ex) {
+			tex = new m(new EncryptedFileHandle(file));
+		}
+		
+		// Linear filtering for both minification and magnification on every texture loaded here.
+		tex.g(m.a_2.Linear,
+				m.a_2.Linear);
+		
+		if (initialLoad) {
+			textures.put(name, tex);
+		}
+		else {
+			stagedTextures.put(name, tex);
+		}
+		
+		return tex;
+	}
+	
+	public boolean isLoaded() {
+		// A name counts as loaded only once it is in textures, not stagedTextures, so names queued
+		// after beginStaging would never count; beginStaging clears the list first.
+		for (String s : pendingNames) {
+			if (textures.get(s) == null) {
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	public void finishLoading() {
+		while (!queue.isEmpty()) {
+			loadNext();
+		}
+		// Resets the progress base so getProgress() reports 100 until something new is queued.
+		totalQueued = 0;
+	}
+	
+	public void beginStaging() {
+		pendingNames.clear();
+		initialLoad = false;
+	}
+	
+	public void dispose() {
+		for (m tex : textures.values()) {
+			tex.dispose();
+		}
+		for (m tex : stagedTextures.values()) {
+			tex.dispose();
+		}
+		for (b_2 font : fonts.values()) {
+			font.dispose();
+		}
+		for (b_2 font : stagedFonts.values()) {
+			font.dispose();
+		}
+		for (SpriteEntry spriter : spriters.values()) {
+			spriter.dispose();
+		}
+		for (SpriteEntry spriter : stagedSpriters.values()) {
+			spriter.dispose();
+		}
+		for (SpriteEntry spriter : spriterCache.values()) {
+			spriter.dispose();
+		}
+		
+		textures.clear();
+		stagedTextures.clear();
+		fonts.clear();
+		stagedFonts.clear();
+		spriters.clear();
+		stagedSpriters.clear();
+		spriterCache.clear();
+	}
+	
+	/**
+	 * Frees only the staged maps, leaving assets from the initial load in place.
+	 */
+	public void disposeStaged() {
+		for (m tex : stagedTextures.values()) {
+			tex.dispose();
+		}
+		for (SpriteEntry spriter : stagedSpriters.values()) {
+			spriter.dispose();
+		}
+		for (b_2 font : stagedFonts.values()) {
+			font.dispose();
+		}
+		stagedSpriters.clear();
+		stagedTextures.clear();
+		stagedFonts.clear();
+	}
+	
+	/**
+	 * Only main textures are unloaded; staged textures, fonts and spriters are untouched.
+	 */
+	public void unload(String name) {
+		m tex = textures.remove(name);
+		if (tex != null) {
+			tex.dispose();
+		}
+	}
+	
+	public SpriteEntry getSpriter(String name) {
+		if (spriters.containsKey(name)) {
+			return spriters.get(name);
+		}
+		if (stagedSpriters.containsKey(name)) {
+			return stagedSpriters.get(name);
+		}
+		if (spriterCache.containsKey(name)) {
+			return spriterCache.get(name);
+		}
+		return null;
+	}
+	
+	public int getProgress() {
+		if (totalQueued > 0) {
+			// Percentage done from remaining queue size, e.g. 3 left of 12 queued gives 100 -
+			// 3/0.12 = 75.
+			int result = 100 - (int)(queue.d / (totalQueued / 100.0f));
+			return result;
+		}
+		else {
+			return 100;
+		}
+	}
+
+	public b_2 getFont(String name) {
+		if (fonts.containsKey(name)) {
+			return fonts.get(name);
+		}
+		if (stagedFonts.containsKey(name)) {
+			return stagedFonts.get(name);
+		}
+		return null;
+	}
+
+	public m getTexture(String name) {
+		if (textures.containsKey(name)) {
+			return textures.get(name);
+		}
+		if (stagedTextures.containsKey(name)) {
+			return stagedTextures.get(name);
+		}
+		return null;
+	}
+	
+	/**
+	 * An existing name wins even if path differs, so each name maps to the first file loaded for
+	 * it.
+	 */
+	public m getOrLoadTexture(String path, String name) {
+		m texture;
+		if (textures.containsKey(name)) {
+			return textures.get(name);
+		}
+		if (stagedTextures.containsKey(name)) {
+			return stagedTextures.get(name);
+		}
+		a_2 file = h.e
+			.a(path);
+		texture = loadTexture(file, name);
+		return texture;
+	}
+
+	public boolean isQueueEmpty() {
+		return queue.isEmpty();
+	}
+
+	public void queueSpriter(String path, String name) {
+		if (initialLoad) {
+			queue.addLast(new LoadTask(typeSpriter, path, name, false));
+			totalQueued++;
+		}
+		else {
+			if (getSpriter(name) == null) {
+				a_2 file = h.e
+						.a(path);
+				// 100 is the same scale loadNext() uses for queued spriters.
+				loadSpriter(file, name, 100);
+			}
+		}
+	}
+	
+	public void queueSpriterScaled(String path, String name, int scale) {
+		if (initialLoad) {
+			// The scale is not stored in the task, so queued loads use 100 and scale applies only
+			// after beginStaging.
+			queue.addLast(new LoadTask(typeSpriter, path, name, false));
+			totalQueued++;
+		}
+		else {
+			if (getSpriter(name) == null) {
+				a_2 file = h.e
+						.a(path);
+				loadSpriter(file, name, scale);
+			}
+		}
+	}
+	
+	public void queueFont(String path, String name) {
+		if (initialLoad) {
+			queue.addLast(new LoadTask(typeFont, path, name, false));
+			totalQueued++;
+		}
+		else {
+			if (getFont(name) == null) {
+				a_2 file = h.e
+						.a(path);
+				loadFont(file, name);
+			}
+		}
+	}
+	
+	public void queueTexture(String path, String name) {
+		if (initialLoad) {
+			queueTextureTask(path, name, false);
+		}
+		else {
+			getOrLoadTexture(path, name);
+		}
+	}
+	
+	/**
+	 * Called directly it queues even after beginStaging; the task then lands in the staged map.
+	 * The deferred flag is stored but not read by loadNext().
+	 */
+	public void queueTextureTask(String path, String name, boolean deferred) {
+		queue.addLast(new LoadTask(typeTexture, path, name, deferred));
+		pendingNames.addLast(name);
+		totalQueued++;
+	}
+	
+	private void loadNext() {
+		LoadTask task = queue.first();
+		queue.removeFirst();
+		
+		a_2 file = h.e
+				.a(task.path);
+				
+		if (task.type == typeTexture) {
+			loadTexture(file, task.name);
+		}
+		else if (task.type == typeFont) {
+			loadFont(file, task.name);
+		}
+		else if (task.type == typeSpriter) {
+			loadSpriter(file, task.name, 100);
+		}
+	}
+	
+	public void processOne() {
+		if (!queue.isEmpty()) {
+			loadNext();
+		}
+	}
+}
