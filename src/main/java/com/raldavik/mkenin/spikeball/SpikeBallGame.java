@@ -1,10 +1,10 @@
 package com.raldavik.mkenin.spikeball;
 
-import c.a.a.d_2;
-import c.a.a.h;
-import c.a.a.o;
-import c.a.a.s.j;
-import c.a.a.s.m;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -29,8 +29,14 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.audio.Music;
 
-public class SpikeBallGame implements d_2
+public class SpikeBallGame implements ApplicationListener
 {
     public static float aspectRatio = 0.5f;
     public static float worldWidth = -1;
@@ -83,34 +89,34 @@ public class SpikeBallGame implements d_2
         }
 
         @Override
-        public void g()
+        public void handlePurchaseCanceled()
         {
-            h.a.log("billing", "handlePurchaseCanceled");
+            Gdx.app.log("billing", "handlePurchaseCanceled");
 
         }
 
         @Override
-        public void e(Throwable e)
+        public void handleRestoreError(Throwable e)
         {
-            h.a.log("billing", "handleRestoreError");
+            Gdx.app.log("billing", "handleRestoreError");
         }
 
         @Override
-        public void c()
+        public void handleInstall()
         {
-            h.a.log("billing", "handleInstall");
+            Gdx.app.log("billing", "handleInstall");
         }
 
         @Override
-        public void b(Throwable e)
+        public void handleInstallError(Throwable e)
         {
-            h.a.log("billing", "handleInstallError");
+            Gdx.app.log("billing", "handleInstallError");
         }
 
         @Override
-        public void a(Throwable e)
+        public void handlePurchaseError(Throwable e)
         {
-            h.a.log("billing", "handlePurchaseError");
+            Gdx.app.log("billing", "handlePurchaseError");
         }
 
         @Override
@@ -133,9 +139,9 @@ public class SpikeBallGame implements d_2
         public void handlePurchase(Transaction transaction)
         {
             // A purchase for a SKU with no registered handler is ignored.
-            if (purchaseHandlers.containsKey(transaction.a()))
+            if (purchaseHandlers.containsKey(transaction.getIdentifier()))
             {
-                purchaseHandlers.get(transaction.a()).onPurchase(transaction);
+                purchaseHandlers.get(transaction.getIdentifier()).onPurchase(transaction);
             }
         }
     }
@@ -146,15 +152,15 @@ public class SpikeBallGame implements d_2
 
     GameScreen gameScreen;
 
-    c.a.a.q.a_2 menuMusic;
+    Music menuMusic;
 
-    c.a.a.q.a_2 gameMusic;
+    Music gameMusic;
 
-    c.a.a.q.a_2 gameMusic2;
+    Music gameMusic2;
 
     public static AssetLoader assets;
 
-    com.badlogic.gdx.utils.c0.c_2 viewport;
+    Viewport viewport;
 
     public static BitmapFont senseiFont;
 
@@ -209,7 +215,7 @@ public class SpikeBallGame implements d_2
 
     public boolean skinsPurchased = false;
 
-    public static void playSound(c.a.a.q.b_2 sound)
+    public static void playSound(Sound sound)
     {
         if (!soundEnabled)
         {
@@ -222,7 +228,7 @@ public class SpikeBallGame implements d_2
         }
     }
 
-    public static void playSoundWithVolume(c.a.a.q.b_2 sound, float volume)
+    public static void playSoundWithVolume(Sound sound, float volume)
     {
         if (!soundEnabled)
         {
@@ -230,7 +236,7 @@ public class SpikeBallGame implements d_2
         }
         if (sound != null)
         {
-            sound.q(volume);
+            sound.play(volume);
         }
 
     }
@@ -241,7 +247,7 @@ public class SpikeBallGame implements d_2
         {
             return;
         }
-        c.a.a.q.b_2 sound = assets.getFont(name);
+        Sound sound = assets.getFont(name);
         playSound(sound);
     }
 
@@ -251,7 +257,7 @@ public class SpikeBallGame implements d_2
         {
             return;
         }
-        c.a.a.q.b_2 sound = assets.getFont(name);
+        Sound sound = assets.getFont(name);
         playSoundWithVolume(sound, volume);
     }
 
@@ -284,10 +290,10 @@ public class SpikeBallGame implements d_2
 
     void loadSettings()
     {
-        o pref = h.a.getPreferences("settingsBall2");
+        Preferences pref = Gdx.app.getPreferences("settingsBall2");
         if (pref.contains("language"))
         {
-            language = pref.b("language", 0);
+            language = pref.getInteger("language", 0);
         } else
         {
             String s = getSystemLanguage();
@@ -307,21 +313,21 @@ public class SpikeBallGame implements d_2
 
         lowGraphics = pref.getBoolean("lowGraph", false);
 
-        levelType = pref.b("levelType", 0);
+        levelType = pref.getInteger("levelType", 0);
 
-        lives = pref.b("numLives", 5);
+        lives = pref.getInteger("numLives", 5);
 
         // The key name reads as the opposite of the field, but true means ads are shown. The
         // default is true.
         adsEnabled = pref.getBoolean("adsDisable", true);
 
-        timeToLive = pref.a("timetolive", 0);
+        timeToLive = pref.getLong("timetolive", 0);
 
         endGameMessage = pref.getBoolean("endgamemessage", false);
 
-        maskActive = pref.b("maskactive", 0);
+        maskActive = pref.getInteger("maskactive", 0);
 
-        screenActive = pref.b("screenctive", 0);
+        screenActive = pref.getInteger("screenctive", 0);
 
         dontLogin = pref.getBoolean("dontlogin", false);
 
@@ -335,21 +341,21 @@ public class SpikeBallGame implements d_2
 
         skipFullscreenZeroAndOne = pref.getBoolean("skipfullscreen0and1", false);
 
-        fullscreenSkipWin = pref.b("fullscreenskipwin", 0);
+        fullscreenSkipWin = pref.getInteger("fullscreenskipwin", 0);
 
         // The defaults here differ from the field initializers, for example -1 instead of 1 and 2
         // instead of 0, so values read from preferences win over the initializers.
-        fullscreenAfterDead = pref.b("fullscreenafterdead", -1);
+        fullscreenAfterDead = pref.getInteger("fullscreenafterdead", -1);
 
-        delayToFullscreen = pref.b("delaytofullscreen", 2);
+        delayToFullscreen = pref.getInteger("delaytofullscreen", 2);
 
-        minSecondsToFullscreen = pref.b("minSecondsTofullscreen", 0);
+        minSecondsToFullscreen = pref.getInteger("minSecondsTofullscreen", 0);
 
         firstShowMasks = pref.getBoolean("firstShowMasks", true);
 
         skipFullscreenOnGameOver = pref.getBoolean("skipfullscreenifgameover", false);
 
-        needTime = pref.a("needTime", 10 * 60 * 1000);
+        needTime = pref.getLong("needTime", 10 * 60 * 1000);
 
         textStrings = new LocalizedText((byte)language);
 
@@ -358,7 +364,7 @@ public class SpikeBallGame implements d_2
     public void setPurchaseListener(PurchaseListener purchaseListener)
     {
         this.purchaseListener = purchaseListener;
-        billing.c();
+        billing.purchaseRestore();
     }
 
 
@@ -390,8 +396,8 @@ public class SpikeBallGame implements d_2
         DataOutputStream dos = null;
         try
         {
-            c.a.a.r.a_2 fileHandle = h.e.g("ballLevels.stn");
-            OutputStream zos = fileHandle.s(false);
+            FileHandle fileHandle = Gdx.files.local("ballLevels.stn");
+            OutputStream zos = fileHandle.write(false);
             dos = new DataOutputStream(zos);
             dos.writeInt(ballLevels.length);
             int ind = 0;
@@ -426,8 +432,8 @@ public class SpikeBallGame implements d_2
         DataOutputStream dos = null;
         try
         {
-            c.a.a.r.a_2 fileHandle = h.e.g("ballLevelsTime.stn");
-            OutputStream zos = fileHandle.s(false);
+            FileHandle fileHandle = Gdx.files.local("ballLevelsTime.stn");
+            OutputStream zos = fileHandle.write(false);
             dos = new DataOutputStream(zos);
             dos.writeInt(ballTimes.length);
             for (float time : ballTimes)
@@ -453,65 +459,65 @@ public class SpikeBallGame implements d_2
 
     public void saveLifeSettings()
     {
-        o pref = h.a.getPreferences("settingsBall2");
+        Preferences pref = Gdx.app.getPreferences("settingsBall2");
         writeLifeSettings(pref);
 
         pref.flush();
     }
 
-    public void writeLifeSettings(o pref)
+    public void writeLifeSettings(Preferences pref)
     {
-        pref.d("numLives", lives);
+        pref.putInteger("numLives", lives);
         // Writing lives below 5 starts the refill countdown if none is running, so saving always
         // leaves a consistent timer start time.
         if (lives < 5 && timeToLive == 0)
         {
             timeToLive = System.currentTimeMillis();
         }
-        pref.c("timetolive", timeToLive);
+        pref.putLong("timetolive", timeToLive);
     }
 
     public void saveGameSettings()
     {
-        o pref = h.a.getPreferences("settingsBall2");
+        Preferences pref = Gdx.app.getPreferences("settingsBall2");
 
         writeGameSettings(pref);
 
         pref.flush();
     }
 
-    void writeGameSettings(o pref)
+    void writeGameSettings(Preferences pref)
     {
 
-        pref.e("firstrunto0level", firstRunToZeroLevel);
-        pref.e("firstshowaviableskins", firstShowAvailableSkins);
-        pref.e("skipfullscreen0and1", skipFullscreenZeroAndOne);
-        pref.d("fullscreenskipwin", fullscreenSkipWin);
-        pref.d("fullscreenafterdead", fullscreenAfterDead);
-        pref.d("delaytofullscreen", delayToFullscreen);
-        pref.e("skipfullscreenifgameover", skipFullscreenOnGameOver);
-        pref.d("minSecondsTofullscreen", minSecondsToFullscreen);
+        pref.putBoolean("firstrunto0level", firstRunToZeroLevel);
+        pref.putBoolean("firstshowaviableskins", firstShowAvailableSkins);
+        pref.putBoolean("skipfullscreen0and1", skipFullscreenZeroAndOne);
+        pref.putInteger("fullscreenskipwin", fullscreenSkipWin);
+        pref.putInteger("fullscreenafterdead", fullscreenAfterDead);
+        pref.putInteger("delaytofullscreen", delayToFullscreen);
+        pref.putBoolean("skipfullscreenifgameover", skipFullscreenOnGameOver);
+        pref.putInteger("minSecondsTofullscreen", minSecondsToFullscreen);
 
-        pref.c("needTime", needTime);
+        pref.putLong("needTime", needTime);
     }
 
     public void saveAllSettings()
     {
-        o pref = h.a.getPreferences("settingsBall2");
+        Preferences pref = Gdx.app.getPreferences("settingsBall2");
 
-        pref.d("language", language);
-        pref.e("sound", soundEnabled);
-        pref.e("music", musicEnabled);
-        pref.e("lowGraph", lowGraphics);
-        pref.d("levelType", levelType);
-        pref.e("adsDisable", adsEnabled);
-        pref.e("endgamemessage", endGameMessage);
-        pref.d("maskactive", maskActive);
-        pref.d("screenctive", screenActive);
-        pref.e("dontlogin", dontLogin);
-        pref.e("com.skins.spikeball", skinsPurchased);
-        pref.e("firstRunGame", firstRunGame);
-        pref.e("firstShowMasks", firstShowMasks);
+        pref.putInteger("language", language);
+        pref.putBoolean("sound", soundEnabled);
+        pref.putBoolean("music", musicEnabled);
+        pref.putBoolean("lowGraph", lowGraphics);
+        pref.putInteger("levelType", levelType);
+        pref.putBoolean("adsDisable", adsEnabled);
+        pref.putBoolean("endgamemessage", endGameMessage);
+        pref.putInteger("maskactive", maskActive);
+        pref.putInteger("screenctive", screenActive);
+        pref.putBoolean("dontlogin", dontLogin);
+        pref.putBoolean("com.skins.spikeball", skinsPurchased);
+        pref.putBoolean("firstRunGame", firstRunGame);
+        pref.putBoolean("firstShowMasks", firstShowMasks);
 
         writeGameSettings(pref);
         writeLifeSettings(pref);
@@ -687,26 +693,26 @@ public class SpikeBallGame implements d_2
         }
     }
 
-    protected com.badlogic.gdx.graphics.g2d.g batch;
+    protected SpriteBatch batch;
 
 
-    public j getWorldCamera()
+    public OrthographicCamera getWorldCamera()
     {
         return worldCamera;
     }
 
-    public j getGuiCamera()
+    public OrthographicCamera getGuiCamera()
     {
         return guiCamera;
     }
 
-    public com.badlogic.gdx.graphics.g2d.g getBatch()
+    public SpriteBatch getBatch()
     {
         return batch;
     }
 
-    protected j worldCamera;
-    protected j guiCamera;
+    protected OrthographicCamera worldCamera;
+    protected OrthographicCamera guiCamera;
 
 
     public void noop()
@@ -716,22 +722,22 @@ public class SpikeBallGame implements d_2
 
 
     @Override
-    public void a()
+    public void create()
     {
-        h.a.log("GdxGame", "create");
+        Gdx.app.log("GdxGame", "create");
 
-        int actualHeight = h.b.getHeight();
-        int actualWidth  = h.b.getWidth();
+        int actualHeight = Gdx.graphics.getHeight();
+        int actualWidth  = Gdx.graphics.getWidth();
 
         // The ratio is always at least 1, whether the device is in portrait or landscape. The
         // world is a fixed 853 units high and its width scales with the ratio. For example,
         // 1920x1080 gives about 1.78 and a width of about 1516.
         if (actualWidth > actualHeight)
         {
-            aspectRatio = (float) h.b.getWidth() / (float) h.b.getHeight();
+            aspectRatio = (float) Gdx.graphics.getWidth() / (float) Gdx.graphics.getHeight();
         } else
         {
-            aspectRatio = (float) h.b.getHeight() / (float) h.b.getWidth();
+            aspectRatio = (float) Gdx.graphics.getHeight() / (float) Gdx.graphics.getWidth();
         }
 
         worldWidth = 853 * aspectRatio;
@@ -739,15 +745,15 @@ public class SpikeBallGame implements d_2
 
         halfWorldHeight = 853 / 2.0f;
 
-        batch = new com.badlogic.gdx.graphics.g2d.g();
-        worldCamera = new j();
-        guiCamera = new j();
-        worldCamera.e(false, worldWidth, 853);
+        batch = new SpriteBatch();
+        worldCamera = new OrthographicCamera();
+        guiCamera = new OrthographicCamera();
+        worldCamera.setToOrtho(false, worldWidth, 853);
 
-        guiCamera.e(false, worldWidth, 853);
+        guiCamera.setToOrtho(false, worldWidth, 853);
 
-        viewport = new com.badlogic.gdx.utils.c0.b_2((int)worldWidth, 853, worldCamera);
-        viewport.a();
+        viewport = new FitViewport((int)worldWidth, 853, worldCamera);
+        viewport.apply();
 
 
 
@@ -774,18 +780,18 @@ public class SpikeBallGame implements d_2
     {
         assets.queueTexture("backgrounds/LogoMaket.png", "logo");
 
-        senseiFont = new BitmapFont(h.e.a("fonts/sensei.fnt"));
-        senseiFont.e().j(1, 1);
-        m.a_2 textureFilter = m.a_2.Linear;
-        for(TextureRegion fontRegion : senseiFont.f())
+        senseiFont = new BitmapFont(Gdx.files.internal("fonts/sensei.fnt"));
+        senseiFont.getData().setScale(1, 1);
+        Texture.TextureFilter textureFilter = Texture.TextureFilter.Linear;
+        for(TextureRegion fontRegion : senseiFont.getRegions())
         {
-            fontRegion.f().g(textureFilter,textureFilter);
+            fontRegion.getTexture().setFilter(textureFilter,textureFilter);
         }
-        gothicFont = new BitmapFont(h.e.a("fonts/gothicRound.fnt"));
-        gothicFont.e().j(0.8f,0.8f);
-        for(TextureRegion fontRegion : gothicFont.f())
+        gothicFont = new BitmapFont(Gdx.files.internal("fonts/gothicRound.fnt"));
+        gothicFont.getData().setScale(0.8f,0.8f);
+        for(TextureRegion fontRegion : gothicFont.getRegions())
         {
-            fontRegion.f().g(textureFilter,textureFilter);
+            fontRegion.getTexture().setFilter(textureFilter,textureFilter);
         }
 
         assets.queueTexture("slider_fill_middle_green.png","slidermiddle");
@@ -917,7 +923,7 @@ public class SpikeBallGame implements d_2
     }
 
     @Override
-    public void b(int width, int height)
+    public void resize(int width, int height)
     {
         noop();
 
@@ -938,19 +944,19 @@ public class SpikeBallGame implements d_2
                 halfWorldHeight = 853 / 2.0f;
             }
 
-            worldCamera.e(false, worldWidth, 853);
+            worldCamera.setToOrtho(false, worldWidth, 853);
             // Both cameras are re-centred on the middle of the world so that world coordinates
             // 0..worldWidth and 0..853 fill the view.
-            worldCamera.a.l(worldWidth / 2.0f, 853 / 2.0f, 0);
-            worldCamera.d();
+            worldCamera.position.set(worldWidth / 2.0f, 853 / 2.0f, 0);
+            worldCamera.update();
 
 
-            guiCamera.e(false, worldWidth, 853);
-            guiCamera.a.l(worldWidth / 2.0f, 853 / 2.0f, 0);
-            guiCamera.d();
+            guiCamera.setToOrtho(false, worldWidth, 853);
+            guiCamera.position.set(worldWidth / 2.0f, 853 / 2.0f, 0);
+            guiCamera.update();
 
-            viewport.o(width, height, true);
-            viewport.a();
+            viewport.update(width, height, true);
+            viewport.apply();
 
 
 
@@ -966,18 +972,18 @@ public class SpikeBallGame implements d_2
         {
             if (menuMusic == null)
             {
-                menuMusic = h.c.f(h.e.a("sounds/menuMusic.mp3"));
+                menuMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/menuMusic.mp3"));
 
                 // All three tracks loop at a fixed volume of 0.3.
-                menuMusic.m(true);
+                menuMusic.setLooping(true);
                 menuMusic.setVolume(0.3f);
-                gameMusic = h.c.f(h.e.a("sounds/gameMusic.mp3"));
+                gameMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/gameMusic.mp3"));
 
-                gameMusic.m(true);
+                gameMusic.setLooping(true);
                 gameMusic.setVolume(0.3f);
-                gameMusic2 = h.c.f(h.e.a("sounds/gameMusic2.mp3"));
+                gameMusic2 = Gdx.audio.newMusic(Gdx.files.internal("sounds/gameMusic2.mp3"));
 
-                gameMusic2.m(true);
+                gameMusic2.setLooping(true);
                 gameMusic2.setVolume(0.3f);
             }
         }
@@ -1164,8 +1170,8 @@ public class SpikeBallGame implements d_2
     public void setGameScreen(GameScreen screen)
     {
         this.gameScreen = screen;
-        h.d.d(screen);
-        h.d.a(true);
+        Gdx.input.d(screen);
+        Gdx.input.setCatchBackKey(true);
         InputHelper.setCatchKey(4, false);
     }
 
@@ -1249,10 +1255,10 @@ public class SpikeBallGame implements d_2
         Information ip = billing.getInformation(itemName);
         // Information.a is compared against to detect an item with no price data, and null is
         // returned in that case.
-        if (ip != null && !ip.equals(Information.a))
+        if (ip != null && !ip.equals(Information.UNAVAILABLE))
         {
-            String priceNoSign = keepNumeric(ip.a());
-            return priceNoSign + " " + ip.b();
+            String priceNoSign = keepNumeric(ip.getLocalPricing());
+            return priceNoSign + " " + ip.getPriceCurrencyCode();
         }
         return null;
     }
@@ -1310,13 +1316,13 @@ public class SpikeBallGame implements d_2
         }
         else
         {
-            renderTimer += h.b.e();
+            renderTimer += Gdx.graphics.getDeltaTime();
         }
 
 
         if (screenManager != null)
         {
-            screenManager.update(h.b.e());
+            screenManager.update(Gdx.graphics.getDeltaTime());
             screenManager.render();
             InputHelper.update();
         }
@@ -1360,13 +1366,13 @@ public class SpikeBallGame implements d_2
         try
         {
 
-            c.a.a.r.a_2 fileHandle = h.e.g("ballLevels.stn");
+            FileHandle fileHandle = Gdx.files.local("ballLevels.stn");
             // A missing file means no progress yet, and all levels stay at their zero defaults.
-            if (!fileHandle.c())
+            if (!fileHandle.exists())
             {
                 return;
             }
-            InputStream zis = fileHandle.m();
+            InputStream zis = fileHandle.read();
             dis = new DataInputStream(zis);
             int cnt = dis.readInt();
             // Reading is bounded by both the stored count and levelCount, so a file written with
@@ -1405,12 +1411,12 @@ public class SpikeBallGame implements d_2
         try
         {
 
-            c.a.a.r.a_2 fileHandle = h.e.g("ballLevelsTime.stn");
-            if (!fileHandle.c())
+            FileHandle fileHandle = Gdx.files.local("ballLevelsTime.stn");
+            if (!fileHandle.exists())
             {
                 return;
             }
-            InputStream zis = fileHandle.m();
+            InputStream zis = fileHandle.read();
             dis = new DataInputStream(zis);
             int cnt = dis.readInt();
             for (int ind = 0; ind < cnt && ind < levelCount; ind++)

@@ -39,12 +39,12 @@ public class Background {
 		addForeground(2);
 
 		sky = new Sprite(backgroundImage);
-		sky.V(SpikeBallGame.worldWidth, SpikeBallGame.halfWorldHeight);
-		sky.S(0, SpikeBallGame.halfWorldHeight);
+		sky.setSize(SpikeBallGame.worldWidth, SpikeBallGame.halfWorldHeight);
+		sky.setPosition(0, SpikeBallGame.halfWorldHeight);
 
 		moon = new Sprite(SpikeBallGame.assets.k("moon"));
-		moon.V(142.166667f, 142.166667f);
-		moon.M(426.5f, 758.222222f);
+		moon.setSize(142.166667f, 142.166667f);
+		moon.setCenter(426.5f, 758.222222f);
 
 		clouds = new Sprite[cloudCount];
 		cloudSpeeds = new float[cloudCount];
@@ -62,11 +62,11 @@ public class Background {
 			Texture cloudImage = SpikeBallGame.assets.k("cloud_" + cl);
 			cloudSpeeds[index] = 10 + new Random().nextInt(10);
 			clouds[index] = new Sprite(cloudImage);
-			clouds[index].V(cloudImage.O() / 3, cloudImage.L() / 3);
+			clouds[index].setSize(cloudImage.getWidth() / 3, cloudImage.getHeight() / 3);
 			// The top is 853 minus a random drop of up to a quarter of the world height, less a 50
 			// pixel margin.
 			clouds[index]
-					.S(left, 853.0f
+					.setPosition(left, 853.0f
 							- new Random().nextInt(halfTotalCloudHeight) - watermarkHeight);
 			cl++;
 			// Cycles through the textures cloud_1..cloud_3.
@@ -84,12 +84,12 @@ public class Background {
 	public void addEffect(TextureRegion region, float x, float y, float width,
 			float height, float angle, float gray) {
 		Sprite backgroundEffect = new Sprite(region);
-		backgroundEffect.V(width, height);
-		backgroundEffect.R();
-		backgroundEffect.M(x, y);
-		backgroundEffect.N(gray, gray, gray, 1);
-		backgroundEffect.T(angle);
-		effects.a(backgroundEffect);
+		backgroundEffect.setSize(width, height);
+		backgroundEffect.setOriginCenter();
+		backgroundEffect.setCenter(x, y);
+		backgroundEffect.setColor(gray, gray, gray, 1);
+		backgroundEffect.setRotation(angle);
+		effects.add(backgroundEffect);
 	}
 
 	public void reset() {
@@ -102,11 +102,11 @@ public class Background {
 				SpikeBallGame.assets.k("foreground_grass"));
 		for (int i = 0; i < 2; i++) {
 			groundLayers[texureIndex + i] = new Sprite(backgroundImage);
-			groundLayers[texureIndex + i].V(SpikeBallGame.worldWidth,
+			groundLayers[texureIndex + i].setSize(SpikeBallGame.worldWidth,
 					SpikeBallGame.worldWidth / SpikeBallGame.aspectRatio);
 			// Two copies sit side by side, overlapping by one pixel to hide the seam while they
 			// scroll.
-			groundLayers[texureIndex + i].S(
+			groundLayers[texureIndex + i].setPosition(
 					i * SpikeBallGame.worldWidth - i * 1, -SpikeBallGame.halfWorldHeight);
 		}
 	}
@@ -119,36 +119,36 @@ public class Background {
 			screenY = SpikeBallGame.halfWorldHeight / 2.0f;
 		for (int i = 0; i < 1; i++) { 
 			Texture backgroundImage = SpikeBallGame.assets.k("mid_ground_1");
-			float ratio = backgroundImage.O() / (float) backgroundImage.L();
+			float ratio = backgroundImage.getWidth() / (float) backgroundImage.getHeight();
 			groundLayers[startFrom + i] = new Sprite(backgroundImage);
-			groundLayers[startFrom + i].V(SpikeBallGame.worldWidth,
+			groundLayers[startFrom + i].setSize(SpikeBallGame.worldWidth,
 					SpikeBallGame.worldWidth / ratio);
-			groundLayers[startFrom + i].S(
+			groundLayers[startFrom + i].setPosition(
 					i * SpikeBallGame.worldWidth - i * 1, screenY);
 		}
 		for (int i = 1; i < 2; i++) {
 			Texture backgroundImage = SpikeBallGame.assets.k("mid_ground_2");
-			float ratio = backgroundImage.O() / (float) backgroundImage.L();
+			float ratio = backgroundImage.getWidth() / (float) backgroundImage.getHeight();
 			groundLayers[startFrom + i] = new Sprite(backgroundImage);
-			groundLayers[startFrom + i].V(SpikeBallGame.worldWidth,
+			groundLayers[startFrom + i].setSize(SpikeBallGame.worldWidth,
 					SpikeBallGame.worldWidth / ratio);
-			groundLayers[startFrom + i].S(
+			groundLayers[startFrom + i].setPosition(
 					i * SpikeBallGame.worldWidth - i * 1, screenY);
 		}
 	}
 
 	public void render(SpriteBatch batch) {
-		sky.y(batch);
-		moon.y(batch);
+		sky.draw(batch);
+		moon.draw(batch);
 		for (int i = 0; i < groundLayers.length; i++) {
-			groundLayers[i].y(batch);
+			groundLayers[i].draw(batch);
 		}
 		for (Sprite f : effects)
-			f.y(batch);
+			f.draw(batch);
 		// Resets the batch tint before the clouds, since effects may leave it gray.
-		batch.g(Color.a);
+		batch.setColor(Color.WHITE);
 		for (int i = 0; i < cloudCount; i++) {
-			clouds[i].y(batch);
+			clouds[i].draw(batch);
 		}
 	}
 
@@ -164,41 +164,41 @@ public class Background {
 				for (int i = 0; i < groundLayers.length; i++) {
 					// A layer fully off the left edge wraps to follow its twin on the right; the
 					// reverse check on the other branch handles leftward movement.
-					groundLayers[i].Y(-diff / parallaxFactors[i], 0);
-					if (groundLayers[i].I()
-							+ groundLayers[i].H() <= 0)
-						groundLayers[i].Y(SpikeBallGame.worldWidth
-								+ groundLayers[i].H() - 1, 0);
+					groundLayers[i].translate(-diff / parallaxFactors[i], 0);
+					if (groundLayers[i].getX()
+							+ groundLayers[i].getWidth() <= 0)
+						groundLayers[i].translate(SpikeBallGame.worldWidth
+								+ groundLayers[i].getWidth() - 1, 0);
 				}
 			} else {
 				for (int i = 0; i < groundLayers.length; i++) {
-					groundLayers[i].Y(-diff / parallaxFactors[i], 0);
-					if (groundLayers[i].I() > SpikeBallGame.worldWidth)
-						groundLayers[i].Y(-(groundLayers[i].I() + groundLayers[i].H()) + 1, 0);
+					groundLayers[i].translate(-diff / parallaxFactors[i], 0);
+					if (groundLayers[i].getX() > SpikeBallGame.worldWidth)
+						groundLayers[i].translate(-(groundLayers[i].getX() + groundLayers[i].getWidth()) + 1, 0);
 				}
 			}
 			
 			for(Sprite f: effects) {
 				// Effects move with the foreground factor, the last entry, so they stay fixed to
 				// the grass.
-				f.Y(-diff / parallaxFactors[parallaxFactors.length - 1], 0);
+				f.translate(-diff / parallaxFactors[parallaxFactors.length - 1], 0);
 			}
 
 			lastScroll = cameraX;
 		}
 		
 		for (int i = 0; i < cloudCount; i++) {
-			clouds[i].Y(-cloudSpeeds[i] * delta, 0);
+			clouds[i].translate(-cloudSpeeds[i] * delta, 0);
 			// A cloud leaving on the left respawns 0-99 pixels past the right side, with a new
 			// height and a new speed of 10-19.
-			if (clouds[i].I() + clouds[i].H() <= 0) { 
+			if (clouds[i].getX() + clouds[i].getWidth() <= 0) { 
 				int watermarkHeight = 20;
 				int halfTotalCloudHeight = (int) SpikeBallGame.halfWorldHeight / 2;
 				clouds[i]
-						.Y(SpikeBallGame.worldWidth + clouds[i].H()
+						.translate(SpikeBallGame.worldWidth + clouds[i].getWidth()
 								+ (float) (new Random().nextInt(100)), 0);
 				clouds[i]
-						.S(clouds[i].I(), 853.0f
+						.setPosition(clouds[i].getX(), 853.0f
 								- new Random().nextInt(halfTotalCloudHeight)
 								- watermarkHeight);
 				cloudSpeeds[i] = (float) (10 + new Random().nextInt(10));

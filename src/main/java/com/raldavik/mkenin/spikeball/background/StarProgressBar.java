@@ -33,32 +33,32 @@ public class StarProgressBar {
 	}
 
 	void layoutCaps() {
-		float scale = barHeightTotal / (float) leftCap.b();
+		float scale = barHeightTotal / (float) leftCap.getRegionHeight();
 		// Caps are 76 source pixels wide, scaled to the bar height; with 124 high art and 62 high
 		// bar they become 38 wide.
 		float capWidth = 76 * scale;
 		float centerWidth = barWidth - capWidth * 2;
 
-		leftCap.V(capWidth, barHeightTotal);
-		leftCap.S(originX, originY);
+		leftCap.setSize(capWidth, barHeightTotal);
+		leftCap.setPosition(originX, originY);
 
-		middle.V(centerWidth, barHeightTotal);
-		middle.S(originX + capWidth, originY);
+		middle.setSize(centerWidth, barHeightTotal);
+		middle.setPosition(originX + capWidth, originY);
 
-		rightCap.V(capWidth, barHeightTotal);
-		rightCap.S(originX + capWidth + centerWidth, originY);
+		rightCap.setSize(capWidth, barHeightTotal);
+		rightCap.setPosition(originX + capWidth + centerWidth, originY);
 		
 		float goalSpriteWidth = 256 * scale * 0.7f;
 		float goalSpriteHeight = 254 * scale * 0.7f;
 
 		// Width and height are passed swapped; the art is almost square so the effect is small.
-		goalStar.V(goalSpriteHeight, goalSpriteWidth);
-		goalStar.M(originX + 15, originY + barHeightTotal
+		goalStar.setSize(goalSpriteHeight, goalSpriteWidth);
+		goalStar.setCenter(originX + 15, originY + barHeightTotal
 				- goalSpriteWidth / 2);
 	}
 
 	void layoutMiddle() {
-		float scale = barHeightTotal / (float) leftCap.b();
+		float scale = barHeightTotal / (float) leftCap.getRegionHeight();
 		// Scales the field in place, so this must run only once; layoutGoalStar then uses the
 		// scaled value.
 		capWidth *= scale;
@@ -69,17 +69,17 @@ public class StarProgressBar {
 		barHeight = 56 * scale;
 		
 		progress = centerWidth;
-		fill.V(centerWidth, barHeight);
-		fill.S(originX + capWidth, originY + barHeightTotal/2 - barHeight/2);
+		fill.setSize(centerWidth, barHeight);
+		fill.setPosition(originX + capWidth, originY + barHeightTotal/2 - barHeight/2);
 	}
 
 	void layoutGoalStar() {
-		float scale = barHeightTotal / (float) leftCap.b();
+		float scale = barHeightTotal / (float) leftCap.getRegionHeight();
 		float spriteHeight =  56 * scale;
 		float spriteWidth =  37 * scale;
 
-		star.V(spriteWidth, spriteHeight);
-		star.S(originX + barWidth - capWidth - spriteWidth, originY + barHeightTotal/2 - spriteHeight/2);
+		star.setSize(spriteWidth, spriteHeight);
+		star.setPosition(originX + barWidth - capWidth - spriteWidth, originY + barHeightTotal/2 - spriteHeight/2);
 	}
 
 	
@@ -120,16 +120,16 @@ public class StarProgressBar {
 	}
 
 	public void draw(SpriteBatch batch) {
-		leftCap.y(batch);
-		middle.y(batch);
-		rightCap.y(batch);
+		leftCap.draw(batch);
+		middle.draw(batch);
+		rightCap.draw(batch);
 
-		fill.y(batch);
+		fill.draw(batch);
 		// The end star only appears once the animated fill has reached that final width.
-		if (progress >= trackWidth && fill.H() == displayWidth)
-			star.y(batch);
+		if (progress >= trackWidth && fill.getWidth() == displayWidth)
+			star.draw(batch);
 
-		goalStar.y(batch);
+		goalStar.draw(batch);
 
 	}
 
@@ -152,7 +152,7 @@ public class StarProgressBar {
 		}
 		progress = 0;
 		displayWidth = 0;
-		fill.V(displayWidth, barHeight);
+		fill.setSize(displayWidth, barHeight);
 	}
 
 	public void addProgress() {
@@ -167,14 +167,14 @@ public class StarProgressBar {
 	}
 
 	public void animate(float delta) {
-		float fillW = fill.H();
+		float fillW = fill.getWidth();
 
 		if (fillW < displayWidth) {
 			// The fill grows toward its target at 150 pixels per second and never shrinks.
 			fillW += delta * 150f;  
 			if (fillW > displayWidth)
 				fillW = displayWidth;
-			fill.V(fillW, barHeight);
+			fill.setSize(fillW, barHeight);
 		}
 
 	}

@@ -1,44 +1,44 @@
 package com.raldavik.mkenin.spikeball.decrypt;
 
-import c.a.a.g;
+import com.badlogic.gdx.Files;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Wraps another handle and forwards every call to it, except that reading decodes the bytes and
  * writing is refused.
  */
-public final class EncryptedFileHandle extends c.a.a.r.a_2 {
+public final class EncryptedFileHandle extends FileHandle {
 
-    private c.a.a.r.a_2 delegate;
+    private FileHandle delegate;
 
-    public EncryptedFileHandle(c.a.a.r.a_2 delegate) {
+    public EncryptedFileHandle(FileHandle delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public c.a.a.r.a_2 a(String name) {
+    public FileHandle child(String name) {
         // Children come from the delegate, so they are not wrapped and read undecoded.
-        return delegate.a(name);
+        return delegate.child(name);
     }
 
     @Override
-    public boolean c() {
-        return delegate.c();
+    public boolean exists() {
+        return delegate.exists();
     }
 
     @Override
-    public String d() {
-        return delegate.d();
+    public String extension() {
+        return delegate.extension();
     }
 
     @Override
-    public File e() {
-        return delegate.e();
+    public File file() {
+        return delegate.file();
     }
 
     @Override
@@ -49,18 +49,18 @@ public final class EncryptedFileHandle extends c.a.a.r.a_2 {
     }
 
     @Override
-    public boolean f() {
-        return delegate.f();
+    public boolean isDirectory() {
+        return delegate.isDirectory();
     }
 
     @Override
-    public long g() {
-        return delegate.g();
+    public long length() {
+        return delegate.length();
     }
 
     @Override
-    public void h() {
-        delegate.h();
+    public void mkdirs() {
+        delegate.mkdirs();
     }
 
     @Override
@@ -69,41 +69,41 @@ public final class EncryptedFileHandle extends c.a.a.r.a_2 {
     }
 
     @Override
-    public String i() {
-        return delegate.i();
+    public String name() {
+        return delegate.name();
     }
 
     @Override
-    public String j() {
-        return delegate.j();
+    public String nameWithoutExtension() {
+        return delegate.nameWithoutExtension();
     }
 
     @Override
-    public c.a.a.r.a_2 k() {
-        return delegate.k();
+    public FileHandle parent() {
+        return delegate.parent();
     }
 
     @Override
-    public String l() {
-        return delegate.l();
+    public String path() {
+        return delegate.path();
     }
 
     // the stream is decoded byte by byte while it is read
     @Override
-    public InputStream m() {
+    public InputStream read() {
         // Each call opens a fresh stream whose key position starts at zero.
-        return new XorInputStream(delegate.m());
+        return new XorInputStream(delegate.read());
     }
 
     @Override
-    public g.a_2 r() {
-        return delegate.r();
+    public Files.FileType type() {
+        return delegate.type();
     }
 
     @Override
-    public OutputStream s(boolean append) {
+    public OutputStream write(boolean append) {
         // Writing through this handle always throws.
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -12,13 +12,13 @@ public class AdEntity extends Entity {
 
 	public AdEntity(Body body, float width, float height) {
 		super(body, width, height);
-		TextureRegion[][] frames = TextureRegion.x(SpikeBallGame.assets.k("extralive"), 128, 128);
+		TextureRegion[][] frames = TextureRegion.split(SpikeBallGame.assets.k("extralive"), 128, 128);
 		setFrames(frames[0], 0.1f);
 	}
 	
 	public void drawIcon(SpriteBatch batch) {
 		if (adIcon != null)
-			adIcon.p(batch, 1.0f);
+			adIcon.draw(batch, 1.0f);
 	}
 
 	/**
@@ -27,9 +27,9 @@ public class AdEntity extends Entity {
 	 */
 	public void showAd() {
 		adIcon = new Image(SpikeBallGame.assets.k("adsIcon"));
-		adIcon.c0(halfHeight * 1 * 1.2f, halfHeight * 1);
+		adIcon.setSize(halfHeight * 1 * 1.2f, halfHeight * 1);
 		// Alignment 10 passed to the image.
-		adIcon.a0(body.k().d * 100.0f, body.k().e * 100.0f, 10);
+		adIcon.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, 10);
 	}
 
 	public Body getBody() {

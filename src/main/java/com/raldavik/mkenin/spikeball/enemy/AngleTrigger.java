@@ -20,7 +20,7 @@ public class AngleTrigger {
     // Returns true when the body's angle crosses out of the [minAngle, maxAngle] band
     public boolean checkCrossed(){
         // Negated so that clockwise rotation counts as a positive angle.
-        float angle = -(float)Math.toDegrees(body.d());
+        float angle = -(float)Math.toDegrees(body.getAngle());
         // Between the two limits nothing changes, giving hysteresis against flicker at one edge.
         if(angle <= this.minAngle){
             if(triggered){
@@ -40,7 +40,7 @@ public class AngleTrigger {
      * Limits are relative to the body's angle at the time of this call.
      */
     public void setRange(float min, float max){
-        float angle = -(float)Math.toDegrees(body.d());
+        float angle = -(float)Math.toDegrees(body.getAngle());
         
         minAngle = angle + min;
         maxAngle = angle + max;

@@ -5,6 +5,8 @@ import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.engine.AssetLoader.SpriteEntry;
 import com.raldavik.mkenin.spikeball.renderers.SpriteRenderer;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Spriter-driven sprite that can be tweened to a position and rotation over a set time after an
@@ -22,7 +24,7 @@ public class AnimatedSprite {
     public float extraTime = 0.0f;
 
     public Animator player;
-    public com.badlogic.gdx.graphics.glutils.r shader = new com.badlogic.gdx.graphics.glutils.r();
+    public ShapeRenderer shader = new ShapeRenderer();
     public SpriteRenderer renderer;
     public SpriteEntry spriteEntry;
     float posX;
@@ -30,7 +32,7 @@ public class AnimatedSprite {
     float scaleX;
     float scaleY;
 
-    public AnimatedSprite (String pack, com.badlogic.gdx.graphics.g2d.g batch, int skin) {
+    public AnimatedSprite (String pack, SpriteBatch batch, int skin) {
         spriteEntry = SpikeBallGame.assets.getSpriter(pack);
         // setSkin always throws, so this constructor never returns normally.
         renderer = new SpriteRenderer(spriteEntry.renderer, batch, shader);
@@ -39,10 +41,10 @@ public class AnimatedSprite {
 
     public void moveTo (float x, float y, float rotation, float time) {
         moveTime = time;
-        position.l(x, y);
+        position.set(x, y);
         this.rotation = rotation;
         // Velocity is per second. time must be nonzero or this divides by zero.
-        velocity.l((x - posX) / time, (y - posY) / time);
+        velocity.set((x - posX) / time, (y - posY) / time);
         // angularSpeed is measured from 0, not from the current rotation.
         angularSpeed = (rotation - 0) / time;
     }
@@ -57,13 +59,13 @@ public class AnimatedSprite {
 
     public void reset () {
         moveTime = 0f;
-        velocity.l(0, 0);
+        velocity.set(0, 0);
         angularSpeed = 0;
         player.setRotation(rotation);
-        Vector2 d = new Vector2(0, 1).i(rotation).g();
+        Vector2 d = new Vector2(0, 1).rotate(rotation).nor();
         // Draw position is offset by the rotated up vector scaled by scale, so the rig pivots
         // about its base.
-        player.setPosition(posX - d.d * scaleX, posY - d.e * scaleY);
+        player.setPosition(posX - d.x * scaleX, posY - d.y * scaleY);
         player.apply();
     }
 
@@ -76,12 +78,12 @@ public class AnimatedSprite {
         }
         if (moveTime > 0) {
             moveTime -= delta;
-            posX += velocity.d * delta;
-            posY += velocity.e * delta;
+            posX += velocity.x * delta;
+            posY += velocity.y * delta;
             float rot = player.getRotation() + angularSpeed * delta;
             player.setRotation(rot);
-            Vector2 d = new Vector2(0, 1).i(rot).g();
-            player.setPosition(posX - d.d * scaleX, posY - d.e * scaleY);
+            Vector2 d = new Vector2(0, 1).rotate(rot).nor();
+            player.setPosition(posX - d.x * scaleX, posY - d.y * scaleY);
             if (moveTime <= 0) {
                 reset();
             }
@@ -101,7 +103,7 @@ public class AnimatedSprite {
         // Unrotated form of the same base offset used in update.
         player.setPosition(x, y - scaleY);
         player.apply();
-        position.l(x, y);
+        position.set(x, y);
     }
 
     public void setScale (float scaleX, float scaleY) {

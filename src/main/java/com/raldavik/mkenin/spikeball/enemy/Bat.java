@@ -1,11 +1,12 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 
 import java.util.Random;
+import com.badlogic.gdx.utils.Array;
 
 public class Bat extends SpriterEntity{
     public boolean flipped = false;
@@ -28,23 +29,23 @@ public class Bat extends SpriterEntity{
     }
     
     @Override
-    public boolean checkCollision(Body body, World world, com.badlogic.gdx.utils.a_2<Entity> entities){
+    public boolean checkCollision(Body body, World world, Array<Entity> entities){
         // A dead bat never chases and reports no collision.
         if(dead) return false;
         
         // Start chasing when the target is close and on the side the bat faces; once started, keep going
-        if((Math.abs(this.body.k().y - body.k().y) < chaseRange || paused) &&
-                (Math.abs(this.body.k().x - body.k().x) < 4f || paused) &&
-                ((body.k().x < this.body.k().x && facingRight) || (body.k().x > this.body.k().x && !facingRight)) || paused){
+        if((Math.abs(this.body.getPosition().y - body.getPosition().y) < chaseRange || paused) &&
+                (Math.abs(this.body.getPosition().x - body.getPosition().x) < 4f || paused) &&
+                ((body.getPosition().x < this.body.getPosition().x && facingRight) || (body.getPosition().x > this.body.getPosition().x && !facingRight)) || paused){
             
             // Turning to face the target also mirrors the Spriter player, so facingRight and the
             // sprite stay in step.
-            if(body.k().x < this.body.k().x && !facingRight){
+            if(body.getPosition().x < this.body.getPosition().x && !facingRight){
                 facingRight = true;
                 spriterPlayer.d();
             }
             
-            if(body.k().x > this.body.k().x && facingRight){
+            if(body.getPosition().x > this.body.getPosition().x && facingRight){
                 facingRight = false;
                 spriterPlayer.d();
             }
@@ -56,7 +57,7 @@ public class Bat extends SpriterEntity{
     }
     
     @Override
-    void onDraw(g sb){
+    void onDraw(SpriteBatch sb){
         // Out-of-range frames fall back to frame 1; valid values are 0 to 3.
         if(batFrame < 0 || batFrame >= 4){
             load(sb, "bat", true, 1);
@@ -78,7 +79,7 @@ public class Bat extends SpriterEntity{
     }
     
     @Override
-    public void launch(float ox, float oy, float dx, g sb){
+    public void launch(float ox, float oy, float dx, SpriteBatch sb){
         super.launch(ox, oy, dx, sb);
         verticalLaunch = true;
     }
@@ -88,7 +89,7 @@ public class Bat extends SpriterEntity{
         if(spriterPlayer != null){
             // Physics units are scaled by 100 to pixels; the sprite is lifted down by a third of
             // halfHeight.
-            spriterPlayer.t(body.k().x * 100f, (body.k().y * 100f) - (halfHeight / 3f));
+            spriterPlayer.t(body.getPosition().x * 100f, (body.getPosition().y * 100f) - (halfHeight / 3f));
             spriterPlayer.w();
         }
     }
@@ -104,13 +105,13 @@ public class Bat extends SpriterEntity{
             }
         }
         
-        float x = this.body.k().x;
-        float y = this.body.k().y;
+        float x = this.body.getPosition().x;
+        float y = this.body.getPosition().y;
         
         Vector2 direction;
         
         // Direction from the bat to the target, normalised and scaled to speed 3.
-        direction = body.k().n(x, y).g().k(3f);
+        direction = body.getPosition().sub(x, y).nor().scl(3f);
         
         velocity.x = direction.x;
         velocity.y = direction.y;

@@ -23,7 +23,7 @@ public class Bee extends Entity{
         super.update(dt);    
         
         // Bees only move while not falling or rising; vertical speed must stay within 0.04.
-        if (Math.abs(body.g().y) > 0.04f) return;
+        if (Math.abs(body.getLinearVelocity().y) > 0.04f) return;
         
         if(velocity != null){
             timer -= dt;
@@ -37,7 +37,7 @@ public class Bee extends Entity{
                     frames[i].flip(true, false);
                 }                
             }
-            if(Math.abs(body.g().y) < 0.05f) body.C(velocity);
+            if(Math.abs(body.getLinearVelocity().y) < 0.05f) body.setLinearVelocity(velocity);
         }
     }
     
@@ -58,7 +58,7 @@ public class Bee extends Entity{
                 }
             }
         }
-        body.C(velocity);
+        body.setLinearVelocity(velocity);
     }
     
 }

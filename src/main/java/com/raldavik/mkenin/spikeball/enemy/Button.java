@@ -1,7 +1,7 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.engine.AssetLoader;
@@ -23,8 +23,8 @@ public class Button extends Entity{
         // The drawn width is widened by half again over the body.
         super(body, halfWidth * 1.5f, halfHeight);
         
-        originX = body.k().x;
-        originY = body.k().y;
+        originX = body.getPosition().x;
+        originY = body.getPosition().y;
         
         TextureRegion frames[] = {new TextureRegion(AssetLoader.getTexture("button"), 128, 0, 128, 128)};
         pressedImage = new TextureRegion(AssetLoader.getTexture("button"), 0, 0, 128, 128);
@@ -36,15 +36,15 @@ public class Button extends Entity{
      * pushed.
      */
     @Override
-    public void draw(g sb, float lx, float ux, float ly, float uy) {
+    public void draw(SpriteBatch sb, float lx, float ux, float ly, float uy) {
         float x = originX * 100f;
         float y = originY * 100f;
         
         if(x - cullRadius > ux || y - cullRadius > uy || x + cullRadius < lx || y + cullRadius < ly) return;
         
-        double rotation = Math.toDegrees(body.d());
+        double rotation = Math.toDegrees(body.getAngle());
         
-        sb.s(pressedImage,
+        sb.draw(pressedImage,
                 x - halfWidth,
                 y - halfHeight,
                 halfWidth,
@@ -58,9 +58,9 @@ public class Button extends Entity{
     
     // Returns true whenever the pressed state changes
     public boolean checkPressed(){
-        Vector2 delta = new Vector2(this.body.k().x - originX, this.body.k().y - originY);
+        Vector2 delta = new Vector2(this.body.getPosition().x - originX, this.body.getPosition().y - originY);
         // Pressed once the body has moved pressDistance or more from where it was created.
-        if(delta.f() >= pressDistance){
+        if(delta.len() >= pressDistance){
             if(!pressed){
                 pressed = true;
                 return true;
@@ -86,7 +86,7 @@ public class Button extends Entity{
     /**
      * Draws with the base Entity drawing at the body's current position, using the normal frame.
      */
-    public void drawBase(g sb, float lx, float ux, float ly, float uy){
+    public void drawBase(SpriteBatch sb, float lx, float ux, float ly, float uy){
         super.draw(sb, lx, ux, ly, uy);
     }
     

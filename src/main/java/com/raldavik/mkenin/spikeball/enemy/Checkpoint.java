@@ -1,7 +1,7 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.raldavik.mkenin.spikeball.engine.AssetLoader;
 
 public class Checkpoint extends Entity{
@@ -22,10 +22,10 @@ public class Checkpoint extends Entity{
     }
     
     @Override
-    public void draw(g sb, float lx, float ux, float ly, float uy) {
+    public void draw(SpriteBatch sb, float lx, float ux, float ly, float uy) {
         if(centerX - cullRadius > ux || centerY - cullRadius > uy || centerX + cullRadius < lx || centerY + cullRadius < ly) return;
         
-        sb.s(animator.currentFrame(),
+        sb.draw(animator.currentFrame(),
             centerX - halfWidth,
             centerY - halfHeight,
             halfWidth,

@@ -3,6 +3,10 @@ package com.raldavik.mkenin.spikeball.enemy;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.raldavik.mkenin.spikeball.engine.FrameAnimation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Base for drawable game objects tied to a physics body; physics units are scaled by 100 to get
@@ -54,27 +58,27 @@ public class Entity {
     /**
      * Base entities never report a collision; subclasses override this.
      */
-    public boolean checkCollision(Body other, World world, com.badlogic.gdx.utils.a_2<Entity> buddies){
+    public boolean checkCollision(Body other, World world, Array<Entity> buddies){
         return false;
     }
-    public void collectContacts(World world, com.badlogic.gdx.utils.a_2<Entity> buddies){
+    public void collectContacts(World world, Array<Entity> buddies){
 
     }
-    public void draw(com.badlogic.gdx.graphics.g2d.g batch, float screenLeft, float screenRight, float screenBottom, float screenTop){
+    public void draw(SpriteBatch batch, float screenLeft, float screenRight, float screenBottom, float screenTop){
         // Reads the body each frame, so body must be set before drawing unless draw is overridden.
         if(!visible) return;
 
         // Body position is scaled by 100 to convert to pixels.
-        float x = body.k().d * 100;
-        float y = (body.k().e * 100) + yOffset;
+        float x = body.getPosition().x * 100;
+        float y = (body.getPosition().y * 100) + yOffset;
 
         //culling
         if(x - cullRadius > screenRight || y - cullRadius > screenTop || x + cullRadius < screenLeft || y + cullRadius < screenBottom) return;
 
         // Body angle is in radians and the batch expects degrees.
-        double rotation = Math.toDegrees(body.d());
+        double rotation = Math.toDegrees(body.getAngle());
 
-        batch.s(animator.getKeyFrame(),
+        batch.draw(animator.getKeyFrame(),
                 x - halfWidth,
                 y - halfHeight,
                 halfWidth,
@@ -88,16 +92,16 @@ public class Entity {
 
     public void kill(){}
     public void dispose(){}
-    public void setFrames(com.badlogic.gdx.graphics.g2d.i[] frames, float interval){
+    public void setFrames(TextureRegion[] frames, float interval){
         animator.play(frames, interval);
     }
-    public void playAnimation(com.badlogic.gdx.graphics.g2d.i[] frames, float interval, boolean loops, boolean restart){
+    public void playAnimation(TextureRegion[] frames, float interval, boolean loops, boolean restart){
         playAnimationReversed(frames, interval, loops, restart, false);
     }
     /**
      * A reversed animation starts its loop from the last frame instead of the first.
      */
-    public void playAnimationReversed(com.badlogic.gdx.graphics.g2d.i[] frames, float interval, boolean loops, boolean restart, boolean reversed){
+    public void playAnimationReversed(TextureRegion[] frames, float interval, boolean loops, boolean restart, boolean reversed){
         int index = 0;
         if(reversed) index = frames.length - 1;
         animator.setLoop(loops, index);
@@ -110,7 +114,7 @@ public class Entity {
     public void resetAnimation(){
         animator.rewind();
     }
-    public c.a.a.q.b_2 getSound(){
+    public Sound getSound(){
         return null;
     }
     public boolean isFinished(){

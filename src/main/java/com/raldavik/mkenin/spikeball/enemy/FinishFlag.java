@@ -1,7 +1,7 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 
 public class FinishFlag extends Entity {
@@ -28,13 +28,13 @@ public class FinishFlag extends Entity {
 	}
 
 	@Override
-	public void draw(g batch, float xa, float xb, float ya, float yb) {
+	public void draw(SpriteBatch batch, float xa, float xb, float ya, float yb) {
 		// Skipped when the centre lies more than cullRadius outside the view bounds xa..xb and
 		// ya..yb.
 		if (posX-cullRadius > xb || posY-cullRadius > yb || posX+cullRadius < xa || posY+cullRadius < ya) return;
 
 		TextureRegion frame = this.animator.getFrame();
-		batch.s(frame, posX-halfWidth, posY-halfHeight, halfWidth, halfHeight, width,  height, 1f, 1f, 0);
+		batch.draw(frame, posX-halfWidth, posY-halfHeight, halfWidth, halfHeight, width,  height, 1f, 1f, 0);
 	}
 	
 	/**

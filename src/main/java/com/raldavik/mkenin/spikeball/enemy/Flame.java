@@ -2,7 +2,7 @@ package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 
@@ -33,23 +33,23 @@ public class Flame extends Entity {
 		glow = new Sprite(SpikeBallGame.assets.getTexture("glow"));
 		// Glow is six half-widths wide and that divided by 1.2 tall, e.g. halfWidth 10 gives 60 by
 		// 50.
-		glow.V(halfWidth*6, halfWidth*6/1.2f);
-		glow.M(posX, posY);
-		glow.P(false, true);
+		glow.setSize(halfWidth*6, halfWidth*6/1.2f);
+		glow.setCenter(posX, posY);
+		glow.setFlip(false, true);
 	}
 	
 	private void syncGlow() {
-		glow.M(posX, posY);
+		glow.setCenter(posX, posY);
 	}
 	
 	@Override
-	public void draw(g batch, float xa, float xb, float ya, float yb) {
+	public void draw(SpriteBatch batch, float xa, float xb, float ya, float yb) {
 		// A paused flame draws neither its frame nor its glow.
 		if (paused||posX-cullRadius > xb || posY-cullRadius > yb || posX+cullRadius < xa || posY+cullRadius < ya) return;
 		
 		TextureRegion frame = this.animator.getFrame();
-		batch.s(frame, posX-halfWidth, posY-halfHeight, halfWidth, halfHeight, width, height, 1f, 1f, 0);
-		glow.y(batch);
+		batch.draw(frame, posX-halfWidth, posY-halfHeight, halfWidth, halfHeight, width, height, 1f, 1f, 0);
+		glow.draw(batch);
 	}
 
 	/**
@@ -62,8 +62,8 @@ public class Flame extends Entity {
 		this.pivotX = pivotX; this.pivotY = pivotY;
 		
 		// offset
-		float bx = body.k().x*100f;
-		float by = body.k().y*100f;
+		float bx = body.getPosition().x*100f;
+		float by = body.getPosition().y*100f;
 		
 		offsetX = posX - bx;
 		offsetY = posY - by;
@@ -79,8 +79,8 @@ public class Flame extends Entity {
 	 */
 	public void update2(float dt) {
 		if (body != null) {
-			float bx = body.k().x*100f;
-			float by = body.k().y*100f;
+			float bx = body.getPosition().x*100f;
+			float by = body.getPosition().y*100f;
 			
 			posX = bx + offsetX;
 			posY = by + offsetY;

@@ -2,10 +2,10 @@ package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
-import lib.gdx.core.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 public class FoldPlatform extends Entity {
 	TextureRegion[] images;
@@ -54,10 +54,10 @@ public class FoldPlatform extends Entity {
 	}
 	
 	@Override
-	public void draw(g batch, float xa, float xb, float ya, float yb) {
+	public void draw(SpriteBatch batch, float xa, float xb, float ya, float yb) {
 		if (originX-cullRadius > xb || originY-cullRadius > yb || originX+cullRadius < xa || originY+cullRadius < ya) return;
 		
-		sprite.y(batch);
+		sprite.draw(batch);
 	}
 	
 	@Override
@@ -72,21 +72,21 @@ public class FoldPlatform extends Entity {
 					timer = openTime;
 					setClosed(closing);
 					
-					sprite.o(animator.getFrame());
+					sprite.setRegion(animator.getFrame());
 					// Solid platforms draw their frames flipped horizontally.
-					if (solid2) sprite.a(true, false);
+					if (solid2) sprite.flip(true, false);
 					return;
 				} else if (animator.getFrameIndex()==0) {
 					animator.advance(dt);
 					
-					sprite.o(animator.getFrame());
-					if (solid2) sprite.a(true, false);
+					sprite.setRegion(animator.getFrame());
+					if (solid2) sprite.flip(true, false);
 				}
 			} else if (animator.getFrameIndex()==0){
 				animator.advance(dt);
 				
-				sprite.o(animator.getFrame());
-				if (solid2) sprite.a(true, false);
+				sprite.setRegion(animator.getFrame());
+				if (solid2) sprite.flip(true, false);
 			}
 			
 		} else {
@@ -101,20 +101,20 @@ public class FoldPlatform extends Entity {
 					timer = openTime;
 					setClosed(closing);
 					
-					sprite.o(animator.getFrame());
-					if (solid2) sprite.a(true, false);
+					sprite.setRegion(animator.getFrame());
+					if (solid2) sprite.flip(true, false);
 					return;
 				} else if (animator.getFrameIndex()==0){
 					animator.advance(dt);
 					
-					sprite.o(animator.getFrame());
-					if (solid2) sprite.a(true, false);
+					sprite.setRegion(animator.getFrame());
+					if (solid2) sprite.flip(true, false);
 				}
 			} else if (animator.getFrameIndex()==0){
 				animator.advance(dt);
 				
-				sprite.o(animator.getFrame());
-				if (solid2) sprite.a(true, false);
+				sprite.setRegion(animator.getFrame());
+				if (solid2) sprite.flip(true, false);
 			}
 		}
 		
@@ -126,8 +126,8 @@ public class FoldPlatform extends Entity {
 			// Closing enables platformBody and disables body right away; opening waits for
 			// syncBody.
 			this.playAnimationReversed(images, frameTime, false, true, true);
-			if (platformBody != null) platformBody.v(true); // close
-			body.v(false); // open
+			if (platformBody != null) platformBody.setActive(true); // close
+			body.setActive(false); // open
 			
 			closing = false;
 		} else {
@@ -146,12 +146,12 @@ public class FoldPlatform extends Entity {
 					!animator.isPlaying()){
 				if (closing) {
 					// close
-					if (platformBody != null) platformBody.v(false);
-					body.v(true);
+					if (platformBody != null) platformBody.setActive(false);
+					body.setActive(true);
 				} else {
 					// open
-					if (platformBody != null) platformBody.v(true);
-					body.v(false);
+					if (platformBody != null) platformBody.setActive(true);
+					body.setActive(false);
 				}
 				
 				animating = false;
@@ -220,11 +220,11 @@ public class FoldPlatform extends Entity {
 		}
 		
 		sprite = new Sprite(frame);
-		sprite.V(width, height);
-		sprite.S(originX, originY-0);
+		sprite.setSize(width, height);
+		sprite.setPosition(originX, originY-0);
 		
 		if (solid2) {
-			sprite.a(true, false);
+			sprite.flip(true, false);
 		}
 		
 		playAnimationReversed(images, frameTime, false, false, closed);

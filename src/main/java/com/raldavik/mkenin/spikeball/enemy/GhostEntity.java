@@ -20,12 +20,12 @@ public class GhostEntity extends SpriterEntity {
 		
 		// Reacts only when the target is within 0.8 units vertically and 5 units horizontally of
 		// the ghost.
-		if (Math.abs(body.k().e - target.k().e) < 0.8f 
-				&& Math.abs(body.k().d - target.k().d) < 5.0f) {
+		if (Math.abs(body.getPosition().y - target.getPosition().y) < 0.8f 
+				&& Math.abs(body.getPosition().x - target.getPosition().x) < 5.0f) {
 			// Only counts when the target is behind the ghost, i.e. on the side opposite to the
 			// one it faces.
-			if (( target.k().d < body.k().d && facingRight) 
-					|| (target.k().d > body.k().d && !facingRight)) {
+			if (( target.getPosition().x < body.getPosition().x && facingRight) 
+					|| (target.getPosition().x > body.getPosition().x && !facingRight)) {
 				// The paused flag makes this speed-up happen once; later hits still return true
 				// but change nothing.
 				if (!paused) {
@@ -36,17 +36,17 @@ public class GhostEntity extends SpriterEntity {
 					timer /= 3;
 					// Speed is recomputed from the shortened duration with the sign kept, so a
 					// leftward ghost stays leftward.
-					if (velocity.d != 0) {
-						if (velocity.d < 0)
-							velocity.d = -Math.abs(launchVelX / duration);
+					if (velocity.x != 0) {
+						if (velocity.x < 0)
+							velocity.x = -Math.abs(launchVelX / duration);
 						else
-							velocity.d = Math.abs(launchVelX / duration);
+							velocity.x = Math.abs(launchVelX / duration);
 					}
-					if (velocity.e != 0) {
-						if (velocity.e < 0)
-							velocity.e = -Math.abs(launchVelY / duration);
+					if (velocity.y != 0) {
+						if (velocity.y < 0)
+							velocity.y = -Math.abs(launchVelY / duration);
 						else
-							velocity.e = Math.abs(launchVelY / duration);
+							velocity.y = Math.abs(launchVelY / duration);
 					}
 					paused = true;
 					frozen = false;
@@ -79,7 +79,7 @@ public class GhostEntity extends SpriterEntity {
 		if (spriterPlayer != null) {
 			// Box2D positions are in metres and drawing uses 100 pixels per metre; the sprite is
 			// lowered by a third of the half height.
-			spriterPlayer.t(body.k().d * 100.0f, body.k().e * 100.0f - halfHeight / 3);
+			spriterPlayer.t(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f - halfHeight / 3);
 			spriterPlayer.w();
 		}
 	}

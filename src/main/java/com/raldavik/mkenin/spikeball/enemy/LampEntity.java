@@ -14,19 +14,19 @@ public class LampEntity extends Entity {
 
 	public LampEntity(Body body, float width, float height) {
 		super(body, width, height);
-		TextureRegion[][] frames = TextureRegion.x(SpikeBallGame.assets.k("lamp"), 128, 128);
+		TextureRegion[][] frames = TextureRegion.split(SpikeBallGame.assets.k("lamp"), 128, 128);
 		setFrames(frames[0], 0.1f);
 
 		// The unlit sprite is positioned once here, so it does not follow the body if the body
 		// later moves.
 		lampSprite = new Sprite(SpikeBallGame.assets.k("lampoff"));
 
-		float x = body.k().d * 100.0f;
-		float y = (body.k().e * 100.0f);
-		lampSprite.V(halfWidth * 2, halfHeight * 2);
+		float x = body.getPosition().x * 100.0f;
+		float y = (body.getPosition().y * 100.0f);
+		lampSprite.setSize(halfWidth * 2, halfHeight * 2);
 		// Converts metres to pixels at 100 per metre and adds the same vertical offset the
 		// animation uses.
-		lampSprite.M(x, y + yOffset);
+		lampSprite.setCenter(x, y + yOffset);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class LampEntity extends Entity {
 			float pausedTimer, float dieTimer) {
 		// While off, the static sprite replaces the animation entirely.
 		if (off)
-			lampSprite.y(batch);
+			lampSprite.draw(batch);
 		else
 			super.draw(batch, duration, timer, pausedTimer, dieTimer);
 	}

@@ -39,7 +39,7 @@ public class MouseEntity extends Entity {
 		super.update(delta);
 
 		// Walking is skipped while the body moves vertically, such as while falling.
-		if (Math.abs(body.g().e) > 0.04f)
+		if (Math.abs(body.getLinearVelocity().y) > 0.04f)
 			return;
 
 		// move in the current direction
@@ -49,14 +49,14 @@ public class MouseEntity extends Entity {
 			// When the leg time runs out the direction reverses and all frames are mirrored to
 			// face the new way.
 			if (timer <= 0) {
-				velocity.d = -velocity.d;
-				velocity.e = -velocity.e;
+				velocity.x = -velocity.x;
+				velocity.y = -velocity.y;
 				timer = interval;
 				for (int i = 0; i < frames.length; i++)
-					frames[i].a(true, false);
+					frames[i].flip(true, false);
 			}
-			if (Math.abs(body.g().e) < 0.05f)
-				body.C(velocity);
+			if (Math.abs(body.getLinearVelocity().y) < 0.05f)
+				body.setLinearVelocity(velocity);
 		}
 	}
 
@@ -67,13 +67,13 @@ public class MouseEntity extends Entity {
 		if (velX != 0) {
 			// velX is the total distance of one leg; dividing by duration gives speed, so duration
 			// must be nonzero.
-			velocity.d = velX / duration;
+			velocity.x = velX / duration;
 			// Frames start facing right and are mirrored once for a leftward start.
-			if (velocity.d < 0) {
+			if (velocity.x < 0) {
 				for (int i = 0; i < frames.length; i++)
-					frames[i].a(true, false);
+					frames[i].flip(true, false);
 			}
 		}
-		body.C(velocity);
+		body.setLinearVelocity(velocity);
 	}
 }

@@ -1,13 +1,15 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A platform moving either by reversing velocity or by following a point path.
  */
 public class MovingPlatform extends Entity {
 
-    com.badlogic.gdx.math.m velocity;
+    Vector2 velocity;
 
     float timer = 0, interval;
     boolean moving, keepUpright;
@@ -18,11 +20,11 @@ public class MovingPlatform extends Entity {
     float speed;
     int pointIndex;
     int direction;
-    com.badlogic.gdx.math.m target;
+    Vector2 target;
 
     public boolean rotating = false;
 
-    public MovingPlatform(Body body, float halfWidth, float halfHeight, boolean moving, boolean keepUpright, com.badlogic.gdx.graphics.g2d.i frame){
+    public MovingPlatform(Body body, float halfWidth, float halfHeight, boolean moving, boolean keepUpright, TextureRegion frame){
         // Drawn 3 percent larger than the body, such as to hide seams.
         super(body, halfWidth * 1.03f, halfHeight * 1.03f);
 
@@ -34,12 +36,12 @@ public class MovingPlatform extends Entity {
         direction = 1;
         target = null;
 
-        setFrames(new com.badlogic.gdx.graphics.g2d.i[] {frame}, 1f);
+        setFrames(new TextureRegion[] {frame}, 1f);
 
         this.moving = moving;
         this.keepUpright = keepUpright;
         // Uses the same -6.28 value as the rotating mode for moving or upright platforms.
-        if(moving || keepUpright) body.w(-6.28f);
+        if(moving || keepUpright) body.setAngularVelocity(-6.28f);
     }
 
     /**
@@ -47,25 +49,25 @@ public class MovingPlatform extends Entity {
      * second.
      */
     private void advance(){
-        com.badlogic.gdx.math.m start = route.getPoint(pointIndex);
-        com.badlogic.gdx.math.m end = nextPoint();
+        Vector2 start = route.getPoint(pointIndex);
+        Vector2 end = nextPoint();
 
-        body.E(start, body.d());
+        body.setTransform(start, body.getAngle());
 
-        com.badlogic.gdx.math.m result = new com.badlogic.gdx.math.m(end.d - start.d, end.e - start.e);
+        Vector2 result = new Vector2(end.x - start.x, end.y - start.y);
         // Timer is the travel time: a 2.56 unit leg at speed 1 takes 2 seconds.
-        timer = result.f() / (speed * 1.28f);
+        timer = result.len() / (speed * 1.28f);
 
-        target = result.g().k(speed * 1.28f);
+        target = result.nor().scl(speed * 1.28f);
 
         //switch into the new motion if moving
         if(moving){
-            body.C(target);
+            body.setLinearVelocity(target);
         }
         else {
-            body.B(0, 0);
+            body.setLinearVelocity(0, 0);
             if(!keepUpright){
-                body.w(0);
+                body.setAngularVelocity(0);
             }
         }
     }
@@ -78,8 +80,8 @@ public class MovingPlatform extends Entity {
         if(velocity != null){
             timer -= delta;
             if(timer <= 0){
-                velocity.d = -velocity.d;
-                velocity.e = -velocity.e;
+                velocity.x = -velocity.x;
+                velocity.y = -velocity.y;
                 timer = interval;
                 // With loops set, the platform stops at the first reversal instead of
                 // ping-ponging.
@@ -87,13 +89,13 @@ public class MovingPlatform extends Entity {
                     //actually just stops it at the end
                     //instead of reversing and re-reversing
                     moving = false;
-                    body.B(0, 0);
+                    body.setLinearVelocity(0, 0);
                     if(!keepUpright){
-                        body.w(0);
+                        body.setAngularVelocity(0);
                     }
                 }
                 else{
-                    body.B(velocity.d, velocity.e);
+                    body.setLinearVelocity(velocity.x, velocity.y);
                 }
             }
         }
@@ -104,7 +106,7 @@ public class MovingPlatform extends Entity {
             }
         }
         if(rotating && (moving || keepUpright)) {
-            body.w(-6.28f);
+            body.setAngularVelocity(-6.28f);
 
         }
     }
@@ -117,16 +119,16 @@ public class MovingPlatform extends Entity {
         this.interval = interval;
         timer = interval;
 
-        velocity = new com.badlogic.gdx.math.m();
+        velocity = new Vector2();
 
-        if(horizontalMetersPerSecond != 0) velocity.d = horizontalMetersPerSecond / interval;
+        if(horizontalMetersPerSecond != 0) velocity.x = horizontalMetersPerSecond / interval;
 
-        if(verticalMetersPerSecond != 0) velocity.e = verticalMetersPerSecond / interval;
+        if(verticalMetersPerSecond != 0) velocity.y = verticalMetersPerSecond / interval;
 
         //synchronize
         if(moving){
 
-            body.B(velocity.d, velocity.e);
+            body.setLinearVelocity(velocity.x, velocity.y);
         }
     }
 
@@ -139,12 +141,12 @@ public class MovingPlatform extends Entity {
         timer = 0;
         interval = 0;
 
-        body.B(0, 0);
+        body.setLinearVelocity(0, 0);
         if(!moving && !keepUpright){
-            body.w(0);
+            body.setAngularVelocity(0);
         }
         else {
-            body.w(-6.28f);
+            body.setAngularVelocity(-6.28f);
         }
 
         route = trackPath;
@@ -166,25 +168,25 @@ public class MovingPlatform extends Entity {
                     advance();
                 }
                 else {
-                    body.C(target);
+                    body.setLinearVelocity(target);
                 }
             }
             else {
                 // Requires setVelocity or setRoute to have run, otherwise velocity is null.
-                body.B(velocity.d, velocity.e);
-                body.w(-6.28f);
+                body.setLinearVelocity(velocity.x, velocity.y);
+                body.setAngularVelocity(-6.28f);
             }
         }
         else{
-            body.B(0, 0);
+            body.setLinearVelocity(0, 0);
             if(!keepUpright){
-                body.w(0);
+                body.setAngularVelocity(0);
             }
         }
     }
 
     //need to follow a path - reversing back and forth, and starting from beginning or middle
-    com.badlogic.gdx.math.m nextPoint(){
+    Vector2 nextPoint(){
         //before reassigning the index, we are currently on the correct index for movement
         if(direction < 0){
             if(pointIndex == 0) {

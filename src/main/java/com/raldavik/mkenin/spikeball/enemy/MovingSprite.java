@@ -3,6 +3,7 @@ package com.raldavik.mkenin.spikeball.enemy;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Sprite that supports timed moves, rotation and resizing, with an optional hold before it starts.
@@ -20,39 +21,39 @@ public class MovingSprite extends Sprite {
         super(region);
     }
 
-    public MovingSprite (c.a.a.s.m texture, int srcX, int srcY, int srcWidth, int srcHeight) {
+    public MovingSprite (Texture texture, int srcX, int srcY, int srcWidth, int srcHeight) {
         super(texture, srcX, srcY, srcWidth, srcHeight);
     }
 
-    public MovingSprite (c.a.a.s.m texture) {
+    public MovingSprite (Texture texture) {
         super(texture);
     }
 
     @Override
-    public void M (float x, float y) {
-        super.M(x, y);
+    public void setCenter (float x, float y) {
+        super.setCenter(x, y);
         // Keeps the target equal to the current position, so finishScale does not move the sprite.
-        targetPosition.l(x, y);
+        targetPosition.set(x, y);
     }
 
     public float getCenterX () {
-        return I() + H() / 2f;
+        return getX() + getWidth() / 2f;
     }
 
     public float getCenterY () {
-        return J() + C() / 2f;
+        return getY() + getHeight() / 2f;
     }
 
     public void moveTo (float x, float y, float rotation, float time) {
         moveTimer = time;
-        targetPosition.l(x, y);
+        targetPosition.set(x, y);
         // The rotation argument is stored in fadeDuration and applied as the final rotation in
         // finishMove.
         fadeDuration = rotation;
-        moveVelocity.l((x - getCenterX()) / time, (y - getCenterY()) / time);
+        moveVelocity.set((x - getCenterX()) / time, (y - getCenterY()) / time);
         // time must be nonzero. Speeds are per second and measured from the current centre and
         // rotation.
-        rotationSpeed = (rotation - D()) / time;
+        rotationSpeed = (rotation - getRotation()) / time;
     }
 
     public void scaleTo (float width, float height, float time) {
@@ -60,23 +61,23 @@ public class MovingSprite extends Sprite {
         targetHeight = height;
         // Only the width step is computed; update applies it to both sides, so height reaches its
         // target only in finishScale.
-        widthStep = (width - H()) / time;
+        widthStep = (width - getWidth()) / time;
         scaleTimer = time;
     }
 
     public void finishMove () {
         moveTimer = 0f;
-        moveVelocity.l(0, 0);
+        moveVelocity.set(0, 0);
         rotationSpeed = 0;
-        T(fadeDuration);
+        setRotation(fadeDuration);
         // Snaps to the exact target to remove per-frame rounding.
-        M(targetPosition.d, targetPosition.e);
+        setCenter(targetPosition.x, targetPosition.y);
     }
 
     void finishScale () {
         scaleTimer = 0f;
-        V(targetWidth, targetHeight);
-        M(targetPosition.d, targetPosition.e);
+        setSize(targetWidth, targetHeight);
+        setCenter(targetPosition.x, targetPosition.y);
     }
 
     float targetWidth;
@@ -94,8 +95,8 @@ public class MovingSprite extends Sprite {
         }
         if (scaleTimer > 0) {
             scaleTimer -= delta;
-            V(H() + widthStep * delta, C() + widthStep * delta);
-            M(targetPosition.d, targetPosition.e);
+            setSize(getWidth() + widthStep * delta, getHeight() + widthStep * delta);
+            setCenter(targetPosition.x, targetPosition.y);
             if (scaleTimer <= 0) {
                 finishScale();
             }
@@ -103,8 +104,8 @@ public class MovingSprite extends Sprite {
 
         if (moveTimer > 0) {
             moveTimer -= delta;
-            Y(moveVelocity.d * delta, moveVelocity.e * delta);
-            K(rotationSpeed * delta);
+            translate(moveVelocity.x * delta, moveVelocity.y * delta);
+            rotate(rotationSpeed * delta);
             if (moveTimer <= 0) {
                 finishMove();
             }

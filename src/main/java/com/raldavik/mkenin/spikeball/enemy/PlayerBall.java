@@ -1,7 +1,7 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
-import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.glutils.r;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.assets.SpriterAssets;
@@ -14,7 +14,7 @@ public class PlayerBall {
     SpriteRenderer renderer;
     Body body, anchorBody;
     o animator;
-    r mesh;
+    ShapeRenderer mesh;
     float radius, diameter;
     int spikesOut = 0;
     boolean transitioning = false;
@@ -23,10 +23,10 @@ public class PlayerBall {
     /**
      * Positions are converted from physics units to pixels by multiplying by 100.
      */
-    public PlayerBall(Body body, Body anchorBody, float size, float scale, int variant, g sb){
+    public PlayerBall(Body body, Body anchorBody, float size, float scale, int variant, SpriteBatch sb){
         this.body = body;
         this.anchorBody = anchorBody;
-        mesh = new r();
+        mesh = new ShapeRenderer();
         
         SpriterAssets.EntityRenderer sr = AssetLoader.getSpriter("playerball");
         renderer = new SpriteRenderer(sr.renderer, sb, mesh);
@@ -45,7 +45,7 @@ public class PlayerBall {
         animator.u(scale / 610.0f);
         animator.j();
         animator.k();
-        animator.t(body.k().x * 100f, (body.k().y * 100f) - radius);
+        animator.t(body.getPosition().x * 100f, (body.getPosition().y * 100f) - radius);
         animator.w();
     }
     
@@ -116,16 +116,16 @@ public class PlayerBall {
         return transitioning;
     }
     
-    public void drawShadow(g sb){
+    public void drawShadow(SpriteBatch sb){
         if (renderer != null) renderer.a(animator);
     }
     
-    public void drawInterpolated(g sb, float alpha){
+    public void drawInterpolated(SpriteBatch sb, float alpha){
         if (renderer != null) renderer.b(animator, alpha);
     }
     
     public void update(float dt){
-        double angle = Math.toDegrees(body.d());
+        double angle = Math.toDegrees(body.getAngle());
         
         animator.p((float)angle);
         
@@ -133,16 +133,16 @@ public class PlayerBall {
         Vector2 offset = new Vector2(
             0,
             radius
-        ).i((float)angle).g();
+        ).rotate((float)angle).nor();
         
         animator.t(
-            (body.k().x * 100f) - (offset.x * radius),
-            (body.k().y * 100f) - (offset.y * radius)
+            (body.getPosition().x * 100f) - (offset.x * radius),
+            (body.getPosition().y * 100f) - (offset.y * radius)
         );
         
         animator.w();
         
         // Keep the anchor body just below the ball
-        anchorBody.D(body.k().x, body.k().y - (diameter * 0.52f) / 100f, 0);
+        anchorBody.setTransform(body.getPosition().x, body.getPosition().y - (diameter * 0.52f) / 100f, 0);
     }
 }

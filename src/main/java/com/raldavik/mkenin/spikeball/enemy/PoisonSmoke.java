@@ -1,7 +1,7 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 
 public class PoisonSmoke extends Entity {
@@ -20,7 +20,7 @@ public class PoisonSmoke extends Entity {
 	}
 	
 	@Override
-	public void draw(g batch, float xMin, float xMax, float yMin, float yMax){
+	public void draw(SpriteBatch batch, float xMin, float xMax, float yMin, float yMax){
 		// It is drawn only during the first play-through and culled by cullRadius. finished
 		// becomes true when the loop count goes past zero.
 		if(animator.getLoopCount() == 0){
@@ -28,7 +28,7 @@ public class PoisonSmoke extends Entity {
 				return;
 			if(this.posY - cullRadius > yMax || this.posX + cullRadius < xMin || this.posY + cullRadius < yMin)
 				return;
-			batch.s(animator.getFrame(),
+			batch.draw(animator.getFrame(),
 					posX - halfWidth, posY - halfHeight,
 					halfWidth, halfHeight,
 					width, height,

@@ -1,6 +1,11 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
 
 public class Prop extends Entity {
     /**
@@ -14,37 +19,37 @@ public class Prop extends Entity {
     float y;
     float rotation;
     public boolean enabled = false;
-    com.badlogic.gdx.graphics.g2d.f sprite;
+    Sprite sprite;
 
     /**
      * A static image placed at a pixel position, which can later follow a body.
      */
-    public Prop(float x, float y, float halfWidth, float halfHeight, float rotation, com.badlogic.gdx.graphics.g2d.i texture){
+    public Prop(float x, float y, float halfWidth, float halfHeight, float rotation, TextureRegion texture){
         // No body yet; draw is overridden so the null body is not read until attachTo.
         super(null, halfWidth, halfHeight);
         this.x = x;
         this.y = y;
         this.rotation = rotation;
 
-        sprite = new com.badlogic.gdx.graphics.g2d.f(texture);
+        sprite = new Sprite(texture);
         updateSprite();
     }
 
     private void updateSprite(){
         // Uses a quarter of the full size as the rotated offset, since halfWidth / 2 is half of a
         // half.
-        com.badlogic.gdx.math.m center = new com.badlogic.gdx.math.m(halfWidth / 2, halfHeight / 2);
+        Vector2 center = new Vector2(halfWidth / 2, halfHeight / 2);
         //rotate the center
         if(halfWidth == 32){
             rotation = rotation;
         }
         // Rotates the offset by the prop's angle in degrees.
-        center.i(rotation);
+        center.rotate(rotation);
 
-        sprite.V(halfWidth, halfHeight);
-        sprite.R();
-        sprite.T(rotation);
-        sprite.M(x + center.d, y + center.e);
+        sprite.setSize(halfWidth, halfHeight);
+        sprite.setOriginCenter();
+        sprite.setRotation(rotation);
+        sprite.setCenter(x + center.x, y + center.y);
     }
 
     @Override
@@ -52,14 +57,14 @@ public class Prop extends Entity {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.g batch, float screenLeft, float screenRight, float screenBottom, float screenTop){
+    public void draw(SpriteBatch batch, float screenLeft, float screenRight, float screenBottom, float screenTop){
         // Hidden once the animator has played at least once.
         if(animator.getPlayCount() != 0 || !visible) return;
 
         //culling
         if(x - cullRadius > screenRight || y - cullRadius > screenTop || x + cullRadius < screenLeft || y + cullRadius < screenBottom) return;
 
-        sprite.y(batch);
+        sprite.draw(batch);
     }
 
 
@@ -72,16 +77,16 @@ public class Prop extends Entity {
         this.pivotX = pivotX;
         this.pivotY = pivotY;
 
-        float parentX = body.k().d * 100;
-        float parentY = this.body.k().e * 100;
+        float parentX = body.getPosition().x * 100;
+        float parentY = this.body.getPosition().y * 100;
         offsetX = x - parentX;
         offsetY = y - parentY;
     }
-    public c.a.a.s.m getRegion(){
-        return sprite.f();
+    public Texture getRegion(){
+        return sprite.getTexture();
     }
     public void setScale(float scale){
-        sprite.N(scale, scale, scale, 1);
+        sprite.setColor(scale, scale, scale, 1);
     }
 
     /**
@@ -89,8 +94,8 @@ public class Prop extends Entity {
      */
     public void syncWithBody(float delta){
         if(body != null){
-            float nx = body.k().d * 100;
-            float ny = body.k().e * 100;
+            float nx = body.getPosition().x * 100;
+            float ny = body.getPosition().y * 100;
             // use the (x, y) offset
             // the offset is the diff between obj x and parent x = ox - ax.
             x = nx + offsetX;

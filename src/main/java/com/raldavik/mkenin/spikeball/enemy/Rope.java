@@ -1,7 +1,7 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.engine.AssetLoader;
 
@@ -20,7 +20,7 @@ public class Rope extends Entity{
             // Bodies are walked in reverse, so segment 0 belongs to the last body.
             segments[i] = new Tile(bodies[bodies.length - 1 - i], segHalfWidth, segHalfHeight, frames[0]);
             // Each body points back to its segment entity.
-            bodies[bodies.length - 1 - i].F(segments[i]);
+            bodies[bodies.length - 1 - i].setUserData(segments[i]);
             // After the first segment, later segments use the plain rope texture and the given
             // size.
             if(i == 0) {
@@ -32,7 +32,7 @@ public class Rope extends Entity{
     }
     
     @Override
-    public void draw(g sb, float lx, float ux, float ly, float uy) {
+    public void draw(SpriteBatch sb, float lx, float ux, float ly, float uy) {
         if(!visible) return;
         for(Entity s : segments){
             s.draw(sb, lx, ux, ly, uy);

@@ -1,7 +1,7 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.engine.AssetLoader;
 
@@ -16,16 +16,16 @@ public class RotatingTile extends Entity{
     }
     
     @Override
-    public void draw(g sb, float lx, float ux, float ly, float uy) {
-        float x = body.k().x * 100f;
-        float y = body.k().y * 100f + yOffset;
+    public void draw(SpriteBatch sb, float lx, float ux, float ly, float uy) {
+        float x = body.getPosition().x * 100f;
+        float y = body.getPosition().y * 100f + yOffset;
         
         // Skip drawing when the tile lies wholly outside the visible bounds.
         if(x - cullRadius > ux || y - cullRadius > uy || x + cullRadius < lx || y + cullRadius < ly) return;
         
-        double rotation = Math.toDegrees(body.d());
+        double rotation = Math.toDegrees(body.getAngle());
         
-        sb.s(animator.currentFrame(),
+        sb.draw(animator.currentFrame(),
                 x - halfWidth,
                 y - halfHeight,
                 halfWidth,

@@ -1,7 +1,7 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -14,12 +14,13 @@ import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
 import com.raldavik.mkenin.spikeball.spriter.KeyframeTrack.Keyframe;
 import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
+import com.badlogic.gdx.audio.Sound;
 
 public class SkeletonEnemy extends SpriterEntity {
 	public Body sitBody;
 	float cooldown = 0, throwTimer = 0, stunTimer = 0;
 	boolean resting = false , pendingThrow = false;
-	c.a.a.q.b_2 sprite;
+	Sound sprite;
 	public boolean active = false, wantsToSit = false, seated = false, throwing = false;
 	public float throwDelay = 2, attackRange = 8, minThrowDelay = 3;
 	boolean readyToLaugh = false, laughing = false;
@@ -30,19 +31,19 @@ public class SkeletonEnemy extends SpriterEntity {
 	}
 
 	@Override
-	void onDraw(g batch) {
+	void onDraw(SpriteBatch batch) {
 		load(batch, "skeleton", true, 0);
 		// Any horizontal velocity forces the walk animation. While idle, the pose follows
 		// wantsToSit, and seated is synced to it.
-		if(velocity.d != 0){
+		if(velocity.x != 0){
 			setAnimation("walk", 25, true);
 			spriterPlayer.getAnimation().looping = true;
 		}else{
 			if(wantsToSit){
 				setAnimation("sitidle", 15, true);
-				body.v(false);
+				body.setActive(false);
 				if(sitBody != null)
-					sitBody.v(true);
+					sitBody.setActive(true);
 		    }else
 				setAnimation("rest", 20, true);
 			seated = wantsToSit;
@@ -80,8 +81,8 @@ public class SkeletonEnemy extends SpriterEntity {
 			public void onUpdate(Animator player) {
 			}
 		});
-		body.v(false);
-		sitBody.v(true);
+		body.setActive(false);
+		sitBody.setActive(true);
 		seated = true;
 	}
 
@@ -121,8 +122,8 @@ public class SkeletonEnemy extends SpriterEntity {
 		});
 		// The main body and sitBody are swapped in opposite order to sitDown, so only one of them
 		// is enabled at a time.
-		body.v(true);
-		sitBody.v(false);
+		body.setActive(true);
+		sitBody.setActive(false);
 	}
 
 	@Override
@@ -199,9 +200,9 @@ public class SkeletonEnemy extends SpriterEntity {
 		// Within 1.2 units vertically, a seated skeleton with the player above it and under 1 unit
 		// apart horizontally stands up instead of attacking. Like the other wake paths, this arms
 		// throwTimer and a stunTimer of 100 so the freeze outlasts the stand-up.
-		if(Math.abs(this.body.k().e - body.k().e) < 1.2f){
-			if(this.body.k().e < body.k().e
-			&& Math.abs(this.body.k().d - body.k().d) < 1 &&
+		if(Math.abs(this.body.getPosition().y - body.getPosition().y) < 1.2f){
+			if(this.body.getPosition().y < body.getPosition().y
+			&& Math.abs(this.body.getPosition().x - body.getPosition().x) < 1 &&
 					seated){
 				throwing = false;
 				resting = false;
@@ -220,9 +221,9 @@ public class SkeletonEnemy extends SpriterEntity {
 		// A player within 0.8 units vertically and attackRange horizontally, on the side the
 		// skeleton faces, is reported as hit (true) unless the skeleton is seated. facingRight
 		// true means it looks toward smaller x.
-		if(Math.abs(this.body.k().e - body.k().e) < 0.8f &&
-				Math.abs(this.body.k().d - body.k().d) < attackRange ){
-			if(body.k().d < this.body.k().d && facingRight){
+		if(Math.abs(this.body.getPosition().y - body.getPosition().y) < 0.8f &&
+				Math.abs(this.body.getPosition().x - body.getPosition().x) < attackRange ){
+			if(body.getPosition().x < this.body.getPosition().x && facingRight){
 				if(seated){
 					throwing = false;
 					resting = false;
@@ -238,7 +239,7 @@ public class SkeletonEnemy extends SpriterEntity {
 				}
 				return true;
 			}
-			if(body.k().d > this.body.k().d && !facingRight){
+			if(body.getPosition().x > this.body.getPosition().x && !facingRight){
 				if(seated){
 					standUp();
 					return false;
@@ -252,12 +253,12 @@ public class SkeletonEnemy extends SpriterEntity {
 		// Entered once, right after the throw listener clears turning. It turns the skeleton
 		// toward the player, drops the throw listener and switches to the rest pose.
 		if(frozen && !resting && !turning && !laughing){
-			if(Math.abs(this.body.k().e - body.k().e) < 1.2f){
-				if(body.k().d < this.body.k().d && !facingRight){
+			if(Math.abs(this.body.getPosition().y - body.getPosition().y) < 1.2f){
+				if(body.getPosition().x < this.body.getPosition().x && !facingRight){
 					facingRight = true;
 					spriterPlayer.flip();
 				}
-				if(body.k().d > this.body.k().d && facingRight){
+				if(body.getPosition().x > this.body.getPosition().x && facingRight){
 					facingRight = false;
 					spriterPlayer.flip();
 				}
@@ -268,12 +269,12 @@ public class SkeletonEnemy extends SpriterEntity {
 			turning = false;
 		}else{
 		   if(resting){
-				if(Math.abs(this.body.k().e - body.k().e) < 1.2f){
-					if(body.k().d < this.body.k().d && !facingRight){
+				if(Math.abs(this.body.getPosition().y - body.getPosition().y) < 1.2f){
+					if(body.getPosition().x < this.body.getPosition().x && !facingRight){
 						facingRight = true;
 						spriterPlayer.flip();
 					}
-					if(body.k().d > this.body.k().d && facingRight){
+					if(body.getPosition().x > this.body.getPosition().x && facingRight){
 						facingRight = false;
 						spriterPlayer.flip();
 					}
@@ -328,8 +329,8 @@ public class SkeletonEnemy extends SpriterEntity {
 		super.kill();
 		// Uses sitBody without a null check, unlike update and onDraw, so sitBody must already be
 		// assigned when kill runs.
-		sitBody.v(false);
-		createGround(body.o());
+		sitBody.setActive(false);
+		createGround(body.getWorld());
 		spriterPlayer.removeListeners();
 		if(seated)
 			setAnimation("sitdie", 35, false);
@@ -368,28 +369,28 @@ public class SkeletonEnemy extends SpriterEntity {
 	void throwBone(World world, Array<Entity> entities){
 		BodyDef bd = new BodyDef();
 		FixtureDef fd = new FixtureDef();
-		bd.a = BodyDef.BodyType.DynamicBody;
+		bd.type = BodyDef.BodyType.DynamicBody;
 		// The bone spawns 0.6 units ahead of the facing side, plus its own half-length when thrown
 		// toward +x, at half the skeleton's half-height above its centre. Pixel sizes are divided
 		// by 100 to get world units.
-		bd.b.l(this.body.k().d +
+		bd.position.set(this.body.getPosition().x +
 				(facingRight ? -0.6f : halfHeight / 3 / 100f + 0.6f ),
-				this.body.k().e + halfHeight / 2 / 100);
+				this.body.getPosition().y + halfHeight / 2 / 100);
 		PolygonShape box = new PolygonShape();
 		box.setAsBox((halfHeight / 3) / 100, (halfHeight / 8) / 100);
-		fd.a = box;
-		fd.f.a = 0x0100;
-		fd.d = 0.2f;
+		fd.shape = box;
+		fd.filter.categoryBits = 0x0100;
+		fd.density = 0.2f;
 		Body bone = world.createBody(bd);
 		bone.createFixture(fd).setUserData("ammo");
-		bone.x(true);
-		bone.w(5);
+		bone.setAwake(true);
+		bone.setAngularVelocity(5);
 		// The horizontal speed is half the attack range. For example, an attackRange of 8 gives 4
 		// units per second toward the facing side.
 		bone.setLinearVelocity((facingRight ? -attackRange : attackRange) / 2, 0);
-		bone.A(0.04f);
-		bone.y(true);
-		box.a();
+		bone.setGravityScale(0.04f);
+		bone.setBullet(true);
+		box.dispose();
 		TextureRegion textureRegion = new TextureRegion(SpikeBallGame.assets.getTexture("bone"));
 		// The Tile is sized in pixels to match the box, which is 1/100 of that in world units. The
 		// bone body carries the entity as user data so contact code can reach it.
@@ -402,7 +403,7 @@ public class SkeletonEnemy extends SpriterEntity {
 	}
 
 	@Override
-	public c.a.a.q.b_2 getDeadSprite() {
+	public Sound getDeadSprite() {
 		return sprite;
 	}
 	
@@ -410,7 +411,7 @@ public class SkeletonEnemy extends SpriterEntity {
 	public void update(float dt) {
         super.update(dt);
         if(sitBody != null)
-		    sitBody.setTransform(this.body.k().d, this.body.k().e, 0);
+		    sitBody.setTransform(this.body.getPosition().x, this.body.getPosition().y, 0);
         // cooldown keeps falling below zero. Only its sign matters to attack, but checkPlayer
         // compares it to minThrowDelay.
         cooldown -= dt;
@@ -434,7 +435,7 @@ public class SkeletonEnemy extends SpriterEntity {
         	laughing = false;
         	readyToLaugh = false;
         	throwTimer = 0;
-        	if(this.velocity.d != 0){
+        	if(this.velocity.x != 0){
         		setAnimation("walk", 25, true);
         		spriterPlayer.getAnimation().looping = true;
         	}else{
@@ -449,10 +450,10 @@ public class SkeletonEnemy extends SpriterEntity {
         	spriterPlayer.setTime(0);
         	
         	// The sprite is flipped to face the direction of motion once it starts moving again.
-        	if(this.velocity.d > 0 && facingRight){
+        	if(this.velocity.x > 0 && facingRight){
         		spriterPlayer.flip();
         		facingRight = false;
-        	}else if(this.velocity.d < 0 && !facingRight){
+        	}else if(this.velocity.x < 0 && !facingRight){
         		spriterPlayer.flip();
         		facingRight = true;
         	}
@@ -466,19 +467,19 @@ public class SkeletonEnemy extends SpriterEntity {
 	void createGround(World world){
 		BodyDef bd = new BodyDef();
 		FixtureDef fd = new FixtureDef();
-		bd.a = BodyDef.BodyType.StaticBody;
+		bd.type = BodyDef.BodyType.StaticBody;
 		// A static circle 0.7 of the half-width in radius is placed two half-widths below the
 		// body's centre, marked "grass", where the skeleton died.
-		bd.b.l(this.body.k().d, this.body.k().e - halfWidth * 2 / 100f);
+		bd.position.set(this.body.getPosition().x, this.body.getPosition().y - halfWidth * 2 / 100f);
 		Shape massbox = new CircleShape();
 		massbox.setRadius(halfWidth * 0.7f / 100f);
-		fd.a = massbox;
-		fd.f.a = 0x0002;
+		fd.shape = massbox;
+		fd.filter.categoryBits = 0x0002;
 
-		fd.d = 0.2f;
-		fd.b = 0.5f;
+		fd.density = 0.2f;
+		fd.friction = 0.5f;
 		world.createBody(bd).createFixture(fd).setUserData("grass");
-		massbox.a();
+		massbox.dispose();
 	}
 
 }

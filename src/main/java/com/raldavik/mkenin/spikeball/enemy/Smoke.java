@@ -1,7 +1,7 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 
 public class Smoke extends Entity {
@@ -20,7 +20,7 @@ public class Smoke extends Entity {
 	}
 	
 	@Override
-	public void draw(g batch, float xMin, float xMax, float yMin, float yMax){
+	public void draw(SpriteBatch batch, float xMin, float xMax, float yMin, float yMax){
 		// The frames play only once. Once the loop count passes zero nothing is drawn and finished
 		// is set for the owner to check.
 		if(animator.getLoopCount() == 0){
@@ -30,7 +30,7 @@ public class Smoke extends Entity {
 				return;
 			// The frame is rotated by the angle passed in, around the centre, since the origin is
 			// set to the half extents.
-			batch.s(animator.getFrame(),
+			batch.draw(animator.getFrame(),
 					posX - halfWidth, posY - halfHeight,
 					halfWidth, halfHeight,
 					width, height,

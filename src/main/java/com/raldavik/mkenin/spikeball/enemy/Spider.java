@@ -2,6 +2,9 @@ package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * An entity that patrols back and forth, flipping its sprite at every turn.
@@ -10,29 +13,29 @@ public class Spider extends Entity {
 
     float timer = 0;
     float interval;
-    com.badlogic.gdx.math.m velocity;
-    com.badlogic.gdx.graphics.g2d.i[] frames;
+    Vector2 velocity;
+    TextureRegion[] frames;
 
     public Spider(Body body, float halfWidth, float halfHeight){
         // Multiplying by 1 leaves halfHeight unchanged.
         super(body, halfWidth, halfHeight * 1f);
 
-        c.a.a.s.m spiderFrames = SpikeBallGame.assets.getTexture("spider");
+        Texture spiderFrames = SpikeBallGame.assets.getTexture("spider");
         // 25 frames total: two rows of 10 and one of 5, each 96 by 44 on a 48 pixel row pitch.
-        frames = new com.badlogic.gdx.graphics.g2d.i[25];
+        frames = new TextureRegion[25];
 
         //row 1 - 10 frames
         for (int j = 0; j < 10; j++){
-            frames[j] = new com.badlogic.gdx.graphics.g2d.i(spiderFrames,  96 * j, 0, 96, 44);
+            frames[j] = new TextureRegion(spiderFrames,  96 * j, 0, 96, 44);
         }
         //row 2 - 10 frames
         for (int j = 0; j < 10; j++){
-            frames[j + 10] = new com.badlogic.gdx.graphics.g2d.i(spiderFrames,  96 * j, 48, 96, 44);
+            frames[j + 10] = new TextureRegion(spiderFrames,  96 * j, 48, 96, 44);
         }
 
         //row 3 - 5 frames
         for (int j = 0; j < 5; j++){
-            frames[j + 20] = new com.badlogic.gdx.graphics.g2d.i(spiderFrames,  96 * j, 96, 96, 44);
+            frames[j + 20] = new TextureRegion(spiderFrames,  96 * j, 96, 96, 44);
         }
 
         setFrames(frames, 0.04f);
@@ -42,25 +45,25 @@ public class Spider extends Entity {
     public void update(float delta){
         super.update(delta);
         // While falling or jumping faster than 0.04 vertically, the patrol timer is paused.
-        if(Math.abs(body.g().e) > 0.04f){
+        if(Math.abs(body.getLinearVelocity().y) > 0.04f){
             return;
         }
         if (velocity != null){
             timer -= delta;
             if(timer <= 0){
-                velocity.d = -velocity.d;
-                velocity.e = -velocity.e;
+                velocity.x = -velocity.x;
+                velocity.y = -velocity.y;
                 timer = interval;
 
                 // flip all the frames horizontally
                 for (int i = 0; i < frames.length; i++){
                     // Frames are shared objects, so flipping them in place toggles the facing each
                     // turn.
-                    frames[i].a(true, false);
+                    frames[i].flip(true, false);
                 }
             }
-            if(Math.abs(body.g().e) < 0.05f){
-                body.C(velocity);
+            if(Math.abs(body.getLinearVelocity().y) < 0.05f){
+                body.setLinearVelocity(velocity);
             }
         }
     }
@@ -73,20 +76,20 @@ public class Spider extends Entity {
         this.interval = interval;
         this.timer = interval;
 
-        velocity = new com.badlogic.gdx.math.m();
+        velocity = new Vector2();
 
         if(diagonalDistance != 0){
-            velocity.d = diagonalDistance / interval;
+            velocity.x = diagonalDistance / interval;
 
             // Frames start facing one way and are flipped once for a leftward start.
-            if(velocity.d < 0){
+            if(velocity.x < 0){
                 // flip all the frames horizontally
                 for(int i = 0; i < frames.length; i++){
-                    frames[i].a(true, false);
+                    frames[i].flip(true, false);
                 }
             }
         }
 
-        body.C(velocity);
+        body.setLinearVelocity(velocity);
     }
 }

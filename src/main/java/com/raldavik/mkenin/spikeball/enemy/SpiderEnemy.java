@@ -12,6 +12,9 @@ import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
 import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
 import com.raldavik.mkenin.spikeball.spriter.keyframes.Keyframe;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Spider enemy that faces, bites, leaps at, or spits webs toward a target body. turning, frozen,
@@ -28,14 +31,14 @@ public class SpiderEnemy extends SpriterEntity {
     public boolean holdPosition = false;
     public boolean attackable = true;
 
-    c.a.a.q.b_2 spiderRegion = SpikeBallGame.assets.getFont("spider");
+    Sound spiderRegion = SpikeBallGame.assets.getFont("spider");
 
     public SpiderEnemy (Body body, float width, float height) {
         super(body, width, height);
     }
 
     @Override
-    public void collectContacts (World world, com.badlogic.gdx.utils.a_2<Entity> groundHit) {
+    public void collectContacts (World world, Array<Entity> groundHit) {
         // Any contact keeps the spider out of its wander reset for 20 seconds of update time.
         idleTimer = 20;
         if (!turning && cooldown <= 0 && !dead) {
@@ -68,7 +71,7 @@ public class SpiderEnemy extends SpriterEntity {
     }
 
     @Override
-    public boolean checkCollision (Body other, World world, com.badlogic.gdx.utils.a_2<Entity> groundHit) {
+    public boolean checkCollision (Body other, World world, Array<Entity> groundHit) {
         if (dead) return false;
         // A queued web is spawned before any other check, and that call does nothing else.
         if (shotPending) {
@@ -77,18 +80,18 @@ public class SpiderEnemy extends SpriterEntity {
             return false;
         }
         // only react to targets roughly on the same level
-        float dy = Math.abs(body.k().e - other.k().e);
+        float dy = Math.abs(body.getPosition().y - other.getPosition().y);
         // Targets up to 1.5 units away count when the spider is lower; otherwise only within 0.8
         // units vertically.
-        boolean diffY = dy < 0.8f || (dy < 1.5f && body.k().e < other.k().e);
+        boolean diffY = dy < 0.8f || (dy < 1.5f && body.getPosition().y < other.getPosition().y);
         if (diffY) {
             // close enough to bite
-            if (Math.abs(body.k().d - other.k().d) < 1.3f) {
+            if (Math.abs(body.getPosition().x - other.getPosition().x) < 1.3f) {
                 // No bite while a shot or earlier bite is running, or when the target is behind
                 // the spider's facing.
                 if (turning) return false;
-                if (other.k().d < body.k().d && !facingRight) return false;
-                if (other.k().d > body.k().d && facingRight) return false;
+                if (other.getPosition().x < body.getPosition().x && !facingRight) return false;
+                if (other.getPosition().x > body.getPosition().x && facingRight) return false;
                 spriterPlayer.stopAnimating();
                 SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5f);
                 setAnimation("bite", 15, false);
@@ -102,7 +105,7 @@ public class SpiderEnemy extends SpriterEntity {
                     }
                     @Override public void onEnd (SpriterObject animation) {
                         // Restores the patrol speed saved by leapToward once the bite ends.
-                        velocity.d = savedSpeed;
+                        velocity.x = savedSpeed;
                         timer = duration;
                         turning = false;
                     }
@@ -118,25 +121,25 @@ public class SpiderEnemy extends SpriterEntity {
                 return false;
             }
             if (!turning) {
-                float dx = Math.abs(body.k().d - other.k().d);
+                float dx = Math.abs(body.getPosition().x - other.getPosition().x);
                 if (dx < 9) {
                     // While leaping (paused), turn to face a target that crossed behind. timer is
                     // mirrored so the patrol leg keeps the same remaining distance.
                     if (paused) {
-                        if (other.k().d < body.k().d && !facingRight) {
+                        if (other.getPosition().x < body.getPosition().x && !facingRight) {
                             facingRight = true;
                             spriterPlayer.mirror();
-                            velocity.d = -velocity.d;
+                            velocity.x = -velocity.x;
                             timer = duration - timer;
-                        } else if (other.k().d > body.k().d
+                        } else if (other.getPosition().x > body.getPosition().x
                                 && facingRight) {
                             facingRight = false;
                             spriterPlayer.mirror();
-                            velocity.d = -velocity.d;
+                            velocity.x = -velocity.x;
                             timer = duration - timer;
                         }
                     }
-                    if (other.k().d < body.k().d && facingRight) {
+                    if (other.getPosition().x < body.getPosition().x && facingRight) {
                         // With holdPosition set, within 6 units the spider stays put and returns
                         // true instead of chasing.
                         if (holdPosition && dx < 6) return true;
@@ -148,7 +151,7 @@ public class SpiderEnemy extends SpriterEntity {
                             return false;
                         }
                     }
-                    if (other.k().d > body.k().d && !facingRight) {
+                    if (other.getPosition().x > body.getPosition().x && !facingRight) {
                         if (holdPosition && dx < 6) return true;
                         if (bouncing) {
                             frozen = false;
@@ -178,11 +181,11 @@ public class SpiderEnemy extends SpriterEntity {
         // Enters idle once, facing the target. Afterwards the idleActive branch only keeps it
         // turned toward the target.
         if (frozen && !idleActive && !turning && !paused) {
-            if (other.k().d < body.k().d && !facingRight) {
+            if (other.getPosition().x < body.getPosition().x && !facingRight) {
                 facingRight = true;
                 spriterPlayer.mirror();
             }
-            if (other.k().d > body.k().d && facingRight) {
+            if (other.getPosition().x > body.getPosition().x && facingRight) {
                 facingRight = false;
                 spriterPlayer.mirror();
             }
@@ -193,11 +196,11 @@ public class SpiderEnemy extends SpriterEntity {
             idleActive = true;
             turning = false;
         } else if (idleActive) {
-            if (other.k().d < body.k().d && !facingRight) {
+            if (other.getPosition().x < body.getPosition().x && !facingRight) {
                 facingRight = true;
                 spriterPlayer.mirror();
             }
-            if (other.k().d > body.k().d && facingRight) {
+            if (other.getPosition().x > body.getPosition().x && facingRight) {
                 facingRight = false;
                 spriterPlayer.mirror();
             }
@@ -211,7 +214,7 @@ public class SpiderEnemy extends SpriterEntity {
         if (dead) return;
         super.kill();
         // body.o() is passed as the World for the new static body.
-        createGrassBody(body.o());
+        createGrassBody(body.getWorld());
         setAnimation("die", 15, false);
         spriterPlayer.getRootObject().enabled = false;
         Animator.AnimationListener listener = new Animator.AnimationListener() {
@@ -228,7 +231,7 @@ public class SpiderEnemy extends SpriterEntity {
     }
 
     @Override
-    public c.a.a.q.b_2 getSound () {
+    public Sound getSound () {
         return spiderRegion;
     }
 
@@ -251,7 +254,7 @@ public class SpiderEnemy extends SpriterEntity {
                 frozen = false;
                 idleActive = false;
                 paused = false;
-                if (velocity.d != 0 && timer != 0) {
+                if (velocity.x != 0 && timer != 0) {
                     setAnimation("move", 10, true);
                     spriterPlayer.getRootObject().enabled = true;
                 } else {
@@ -259,10 +262,10 @@ public class SpiderEnemy extends SpriterEntity {
                     spriterPlayer.getRootObject().enabled = true;
                 }
                 spriterPlayer.setTime(0);
-                if (velocity.d > 0 && facingRight) {
+                if (velocity.x > 0 && facingRight) {
                     spriterPlayer.mirror();
                     facingRight = false;
-                } else if (velocity.d < 0 && !facingRight) {
+                } else if (velocity.x < 0 && !facingRight) {
                     spriterPlayer.mirror();
                     facingRight = true;
                 }
@@ -271,11 +274,11 @@ public class SpiderEnemy extends SpriterEntity {
     }
 
     @Override
-    void onDraw (com.badlogic.gdx.graphics.g2d.g batch) {
+    void onDraw (SpriteBatch batch) {
         // Drawing always resets facing to left before loading, so the sprite starts unmirrored.
         facingRight = false;
         load(batch, "spider", false, spriteLayer);
-        if (velocity.d != 0) {
+        if (velocity.x != 0) {
             setAnimation("move", 10, true);
             spriterPlayer.getRootObject().enabled = true;
         } else {
@@ -293,9 +296,9 @@ public class SpiderEnemy extends SpriterEntity {
                 if (facingRight) {
                     // Body positions are in metres and scaled by 100 to pixels. The anchor moves
                     // by halfWidth depending on which way the rig is mirrored.
-                    spriterPlayer.setPosition(body.k().d * 100 - halfWidth, body.k().e * 100 - halfHeight);
+                    spriterPlayer.setPosition(body.getPosition().x * 100 - halfWidth, body.getPosition().y * 100 - halfHeight);
                 } else {
-                    spriterPlayer.setPosition(body.k().d * 100 + halfWidth, body.k().e * 100 - halfHeight);
+                    spriterPlayer.setPosition(body.getPosition().x * 100 + halfWidth, body.getPosition().y * 100 - halfHeight);
                 }
             }
             spriterPlayer.apply();
@@ -308,69 +311,69 @@ public class SpiderEnemy extends SpriterEntity {
     void createGrassBody (World world) {
         BodyDef def = new BodyDef();
         FixtureDef fdef = new FixtureDef();
-        def.a = BodyDef.BodyType.StaticBody;
-        float xx = body.k().d;
-        float yy = body.k().e;
+        def.type = BodyDef.BodyType.StaticBody;
+        float xx = body.getPosition().x;
+        float yy = body.getPosition().y;
         if (facingRight) {
-            def.b.l(xx + (halfWidth / 3f) / 100, yy - (halfWidth / 1.5f) / 100);
+            def.position.set(xx + (halfWidth / 3f) / 100, yy - (halfWidth / 1.5f) / 100);
         } else {
-            def.b.l(xx - (halfWidth / 3f) / 100, yy - (halfWidth / 1.5f) / 100);
+            def.position.set(xx - (halfWidth / 3f) / 100, yy - (halfWidth / 1.5f) / 100);
         }
         com.badlogic.gdx.physics.box2d.Shape shape = new CircleShape();
-        shape.c(halfWidth / 100);
-        fdef.a = shape;
-        fdef.f.a = 0x0400;
-        fdef.f.b = 0x0008 | 0x0040;
-        fdef.d = .2f;
-        fdef.b = .5f;
-        Body b = world.e(def);
-        b.c(fdef).g("grass");
+        shape.setRadius(halfWidth / 100);
+        fdef.shape = shape;
+        fdef.filter.categoryBits = 0x0400;
+        fdef.filter.maskBits = 0x0008 | 0x0040;
+        fdef.density = .2f;
+        fdef.friction = .5f;
+        Body b = world.createBody(def);
+        b.createFixture(fdef).setUserData("grass");
         // Shape is disposed after the fixture is created from it.
-        shape.a();
+        shape.dispose();
     }
 
-    void spawnWeb (World world, com.badlogic.gdx.utils.a_2<Entity> groundHit) {
+    void spawnWeb (World world, Array<Entity> groundHit) {
         BodyDef def = new BodyDef();
         FixtureDef fdef = new FixtureDef();
-        def.a = BodyDef.BodyType.DynamicBody;
-        float xx = body.k().d;
-        float yy = body.k().e;
+        def.type = BodyDef.BodyType.DynamicBody;
+        float xx = body.getPosition().x;
+        float yy = body.getPosition().y;
         float h2 = halfHeight / 1.5f;
         // w2 is halfHeight * 4/3, e.g. halfHeight 30 gives h2 20 and w2 40.
         float w2 = halfHeight / 0.5f / 1.5f;
-        def.b.l(xx + (facingRight ? -0.3f : 0.3f + w2 / 100), (yy-(h2 / 5f)/100));
+        def.position.set(xx + (facingRight ? -0.3f : 0.3f + w2 / 100), (yy-(h2 / 5f)/100));
         com.badlogic.gdx.physics.box2d.Shape shape = new CircleShape();
-        shape.c(h2 / 100);
-        fdef.a = shape;
-        fdef.f.a = 0x0100;
-        fdef.d = 0.2f;
-        Body b = world.e(def);
-        b.c(fdef).g("ammo");
+        shape.setRadius(h2 / 100);
+        fdef.shape = shape;
+        fdef.filter.categoryBits = 0x0100;
+        fdef.density = 0.2f;
+        Body b = world.createBody(def);
+        b.createFixture(fdef).setUserData("ammo");
         // Web flies level at 4 m/s toward the facing side, with gravity scale 0 and no rotation.
-        b.x(true);
-        b.B(facingRight ? -4 : 4, 0);
-        b.A(0);
-        b.y(true);
-        shape.a();
+        b.setAwake(true);
+        b.setLinearVelocity(facingRight ? -4 : 4, 0);
+        b.setGravityScale(0);
+        b.setBullet(true);
+        shape.dispose();
         TextureRegion web = new TextureRegion(SpikeBallGame.assets.getTexture("web"));
-        if (facingRight) web.a(true, false);
+        if (facingRight) web.flip(true, false);
         Entity src = new Tile(b, w2, h2, web);
         src.solid = true;
         // The Tile is registered in groundHit and stored as the body's user data so contacts can
         // find it.
-        groundHit.a(src);
-        b.F(src);
+        groundHit.add(src);
+        b.setUserData(src);
     }
 
     void leapToward (Body other, float speed) {
-        float x = body.k().d;
-        float y = body.k().e;
+        float x = body.getPosition().x;
+        float y = body.getPosition().y;
         // Unit direction to the target scaled by speed. Only its x part is used; vertical speed is
         // zeroed.
-        Vector2 dir = other.k().n(x, y).g().k(speed);
-        savedSpeed = velocity.d;
-        velocity.d = dir.d;
-        velocity.e = 0;
+        Vector2 dir = other.getPosition().sub(x, y).nor().scl(speed);
+        savedSpeed = velocity.x;
+        velocity.x = dir.x;
+        velocity.y = 0;
         timer = 5;
         paused = true;
     }

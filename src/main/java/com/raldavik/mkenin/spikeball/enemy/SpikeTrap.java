@@ -5,6 +5,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Spike that pops in and out on a timer, pushing its body along impulseDir and snapping it into
@@ -31,10 +33,10 @@ public class SpikeTrap extends Entity {
         super(body, halfWidth, halfHeight);
         baseX = x;
         baseY = y;
-        bodyX = body.k().d * 100;
-        bodyY = body.k().e * 100;
+        bodyX = body.getPosition().x * 100;
+        bodyY = body.getPosition().y * 100;
         offset = -angle;
-        impulseDir = new Vector2(0, 1).i(offset);
+        impulseDir = new Vector2(0, 1).rotate(offset);
         // Travel distance is 1.01 of the height in metres, slightly more than a full retract.
         impulseStrength = height * 1.01f / 100;
     }
@@ -43,14 +45,14 @@ public class SpikeTrap extends Entity {
     Sprite spikeSprite;
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.g batch, float viewLeft, float viewRight, float viewBottom, float viewTop) {
+    public void draw(SpriteBatch batch, float viewLeft, float viewRight, float viewBottom, float viewTop) {
         float x = bodyX;
         float y = bodyY;
         float r = cullRadius;
         if (x - r > viewRight || y - r > viewTop || x + r < viewLeft || y + r < viewBottom)
             return; // cull
 
-        spikeSprite.y(batch);
+        spikeSprite.draw(batch);
     }
 
     @Override
@@ -69,16 +71,16 @@ public class SpikeTrap extends Entity {
                 // launch.
                 timer = delay;
                 launch(0.05f, raised);
-                spikeSprite.o(animator.a());
+                spikeSprite.setRegion(animator.a());
                 return;
             } else if (animator.l() == 0) {
                 animator.m(delta);
-                spikeSprite.o(animator.a());
+                spikeSprite.setRegion(animator.a());
             }
         } else {
             if (animator.l() == 0) {
                 animator.m(delta);
-                spikeSprite.o(animator.a());
+                spikeSprite.setRegion(animator.a());
             }
         }
 
@@ -111,12 +113,12 @@ public class SpikeTrap extends Entity {
                 playAnimationReversed(spikeFrames, speed, false, false, false);
                 animator.f(false, 1);
                 animator.h(1, false);
-                spikeSprite.o(animator.a());
+                spikeSprite.setRegion(animator.a());
                 active = true;
             }
             raised = true;
         }
-        body.B(impulseDir.d * magnitude, impulseDir.e * magnitude);
+        body.setLinearVelocity(impulseDir.x * magnitude, impulseDir.y * magnitude);
         pendingImpulse = true;
     }
 
@@ -129,10 +131,10 @@ public class SpikeTrap extends Entity {
         // builds up.
         if (animator.l() > 0 || !animator.c()) {
             if (raised)
-                body.D(bodyX / 100, bodyY / 100, body.d());
+                body.setTransform(bodyX / 100, bodyY / 100, body.getAngle());
             else
-                body.D(bodyX / 100 - impulseDir.d * impulseStrength, bodyY / 100 - impulseDir.e * impulseStrength, body.d());
-            body.B(0, 0);
+                body.setTransform(bodyX / 100 - impulseDir.x * impulseStrength, bodyY / 100 - impulseDir.y * impulseStrength, body.getAngle());
+            body.setLinearVelocity(0, 0);
             pendingImpulse = false;
         }
     }
@@ -145,7 +147,7 @@ public class SpikeTrap extends Entity {
 
     public void initSpikes(boolean shortSpike, boolean raised, float delay, float pauseDelay) {
 
-        c.a.a.s.m src = SpikeBallGame.assets.getTexture("spike");
+        Texture src = SpikeBallGame.assets.getTexture("spike");
 
         this.delay = delay;
         timer = delay;
@@ -160,13 +162,13 @@ public class SpikeTrap extends Entity {
         this.raised = raised;
         if (raised) spriteSource = spikeFrames[spikeFrames.length - 1];
 
-        spikeCenter = new Vector2(halfWidth, halfHeight).i(offset);
+        spikeCenter = new Vector2(halfWidth, halfHeight).rotate(offset);
 
         spikeSprite = new Sprite(spriteSource);
-        spikeSprite.V(width, height);
-        spikeSprite.M(baseX + spikeCenter.d, baseY + spikeCenter.e);
-        spikeSprite.R();
-        spikeSprite.T(offset);
+        spikeSprite.setSize(width, height);
+        spikeSprite.setCenter(baseX + spikeCenter.x, baseY + spikeCenter.y);
+        spikeSprite.setOriginCenter();
+        spikeSprite.setRotation(offset);
 
         playAnimationReversed(spikeFrames, 0.05f, false, false, raised);
         // Puts the body at its starting raised or lowered position right away.

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Saw that patrols back and forth, reversing every interval seconds, and only pushes while roughly
@@ -21,11 +22,11 @@ public class SpinningSaw extends Entity {
 		// The collision half height is 5% larger than the given value.
 		super(body, halfWidth, halfHeight * 1.05f);
 
-		c.a.a.s.m src = SpikeBallGame.assets.getTexture("ejik");
+		Texture src = SpikeBallGame.assets.getTexture("ejik");
 		frames = new TextureRegion[16];
 
-		int w = src.O();
-		int h = src.L();
+		int w = src.getWidth();
+		int h = src.getHeight();
 
 		int sw = w / 4;
 		int sh = h / 4;
@@ -48,20 +49,20 @@ public class SpinningSaw extends Entity {
 	public void update (float delta) {
 		super.update(delta);
 		// Pauses the patrol timer while the body moves vertically faster than 0.04.
-		if (Math.abs(body.g().e) > 0.04f) return;
+		if (Math.abs(body.getLinearVelocity().y) > 0.04f) return;
 		if (direction != null) {
 			timer -= delta;
 			if (timer <= 0) {
-				direction.d = -direction.d;
-				direction.e = -direction.e;
+				direction.x = -direction.x;
+				direction.y = -direction.y;
 				timer = interval;
 				for (int i = 0; i < frames.length; i++) {
 					// Flips all frames so the art faces the new direction.
-					frames[i].a(true, false);
+					frames[i].flip(true, false);
 				}
 			}
-			if (Math.abs(body.g().e) < 0.05f)
-				body.C(direction);
+			if (Math.abs(body.getLinearVelocity().y) < 0.05f)
+				body.setLinearVelocity(direction);
 		}
 	}
 
@@ -74,15 +75,15 @@ public class SpinningSaw extends Entity {
 
 		if (speed != 0) {
 			// Velocity is speed spread over interval. interval must be nonzero.
-			direction.d = speed / interval;
-			if (direction.d > 0) {
+			direction.x = speed / interval;
+			if (direction.x > 0) {
 				for (int i = 0; i < frames.length; i++) {
-					frames[i].a(true, false);
+					frames[i].flip(true, false);
 				}
 			}
 		}
 
-		body.C(direction);
+		body.setLinearVelocity(direction);
 	}
 
 }

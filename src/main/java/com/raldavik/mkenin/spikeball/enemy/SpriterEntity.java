@@ -6,6 +6,11 @@ import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.engine.AssetLoader;
 import com.raldavik.mkenin.spikeball.renderers.SpriteRenderer;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * An entity drawn by a Spriter animator that paces back and forth and can be flipped.
@@ -14,8 +19,8 @@ public class SpriterEntity extends Entity {
 
     Animator spriterPlayer;
     SpriteRenderer spriterRenderer;
-    com.badlogic.gdx.graphics.glutils.r renderer;
-    com.badlogic.gdx.math.m velocity;
+    ShapeRenderer renderer;
+    Vector2 velocity;
     float launchVelX, launchVelY;
     float duration;
     float timer = 0;
@@ -36,9 +41,9 @@ public class SpriterEntity extends Entity {
     /**
      * velocity must be set first by launch, or reading its x here throws.
      */
-    void load(com.badlogic.gdx.graphics.g2d.g batch, String spriterKey, boolean facingRight, int animKey){
+    void load(SpriteBatch batch, String spriterKey, boolean facingRight, int animKey){
         //load the spriter rendering stuff
-        renderer = new com.badlogic.gdx.graphics.glutils.r();
+        renderer = new ShapeRenderer();
 
         AssetLoader.SpriteEntry spriter = SpikeBallGame.assets.getSpriter(spriterKey);
 
@@ -46,15 +51,15 @@ public class SpriterEntity extends Entity {
         spriterPlayer = new Animator(spriter.entity.get(animKey));
 
         //do some funky stuff for the different facings
-        if(facingRight && velocity.d > 0){
+        if(facingRight && velocity.x > 0){
             spriterPlayer.flipX();
             this.facingRight = false;
         }
-        else if(!facingRight && velocity.d < 0){
+        else if(!facingRight && velocity.x < 0){
             spriterPlayer.flipX();
             this.facingRight = true;
         }
-        else if(!facingRight && velocity.d > 0){
+        else if(!facingRight && velocity.x > 0){
             this.facingRight = false;
         }
     }
@@ -71,34 +76,34 @@ public class SpriterEntity extends Entity {
      * vx and vy are total distances covered over duration seconds; zero duration zeroes them so
      * nothing is divided by zero.
      */
-    public void launch(float vx, float vy, float duration, com.badlogic.gdx.graphics.g2d.g batch){
+    public void launch(float vx, float vy, float duration, SpriteBatch batch){
 
         this.duration = duration;
 
         timer = duration;
 
 
-        velocity = new com.badlogic.gdx.math.m();
+        velocity = new Vector2();
         if(duration == 0){
             vx = 0;
             vy = 0;
         }
         launchVelX = vx;
         launchVelY = vy;
-        if(vx != 0) velocity.d = vx / duration;
+        if(vx != 0) velocity.x = vx / duration;
         if(vy != 0){
-            velocity.e = vy / duration;
+            velocity.y = vy / duration;
             // Any vertical motion switches the body to full velocity control, not only horizontal.
             verticalLaunch = true;
         }
-        body.C(velocity);
+        body.setLinearVelocity(velocity);
 
         // Subclasses hook onDraw before the first spriter update.
         onDraw(batch);
         updateSpriter(0);
     }
 
-    void onDraw(com.badlogic.gdx.graphics.g2d.g batch){}
+    void onDraw(SpriteBatch batch){}
 
     public void flip(){
         facingRight = !facingRight;
@@ -107,17 +112,17 @@ public class SpriterEntity extends Entity {
 
 
     @Override
-    public boolean checkCollision(final Body body, World world, com.badlogic.gdx.utils.a_2<Entity> buddies){
+    public boolean checkCollision(final Body body, World world, Array<Entity> buddies){
         if (dead) return false;
         // Collision needs less than 0.8 vertical and 2 horizontal physics units between bodies,
         // and the other body must be behind the facing.
-        if(Math.abs(this.body.k().e - body.k().e) < 0.8f) {
+        if(Math.abs(this.body.getPosition().y - body.getPosition().y) < 0.8f) {
 
-            if(Math.abs(this.body.k().d - body.k().d) < 2f){
-                if (body.k().d < this.body.k().d && facingRight){
+            if(Math.abs(this.body.getPosition().x - body.getPosition().x) < 2f){
+                if (body.getPosition().x < this.body.getPosition().x && facingRight){
                     return true;
                 }
-                else if (body.k().d > this.body.k().d && !facingRight){
+                else if (body.getPosition().x > this.body.getPosition().x && !facingRight){
                     return true;
                 }
             }
@@ -131,31 +136,31 @@ public class SpriterEntity extends Entity {
 
         // Frozen or dead entities skip motion entirely.
         if (velocity != null && !dead && !frozen){
-            if(velocity.d != 0 || velocity.e != 0) {
+            if(velocity.x != 0 || velocity.y != 0) {
 
                 // Only a bouncing entity that is also paused holds its timer.
                 if(!bouncing || !paused){
                     timer -= delta;
                     if(timer <= 0){
-                        velocity.d = -velocity.d;
-                        velocity.e = -velocity.e;
+                        velocity.x = -velocity.x;
+                        velocity.y = -velocity.y;
                         timer = duration;
 
-                        if(velocity.d != 0){
+                        if(velocity.x != 0){
                             // turn the sprite around with the direction
                             spriterPlayer.flipX();
                             // Moving left means facing right, matching the flip convention used in
                             // load.
-                            facingRight = velocity.d < 0;
+                            facingRight = velocity.x < 0;
                         }
                     }
                 }
                 if(!verticalLaunch){
                     // Horizontal movers keep their own vertical speed so gravity still acts.
-                    body.B(velocity.d, body.g().e);
+                    body.setLinearVelocity(velocity.x, body.getLinearVelocity().y);
                 }
                 else{
-                    body.C(velocity);
+                    body.setLinearVelocity(velocity);
                 }
             }
             updateSpriter(delta);
@@ -172,10 +177,10 @@ public class SpriterEntity extends Entity {
             }
             if(!dead){
                 if(!verticalLaunch){
-                    body.B(0, body.g().e);
+                    body.setLinearVelocity(0, body.getLinearVelocity().y);
                 }
                 else{
-                    body.B(0, 0);
+                    body.setLinearVelocity(0, 0);
                 }
             }
         }
@@ -186,7 +191,7 @@ public class SpriterEntity extends Entity {
             if(!dead){
                 // Position stops tracking the body after death; the sprite is anchored at its
                 // bottom edge.
-                spriterPlayer.setPosition(body.k().d * 100, (body.k().e * 100)  - halfHeight);
+                spriterPlayer.setPosition(body.getPosition().x * 100, (body.getPosition().y * 100)  - halfHeight);
             }
             spriterPlayer.update();
         }
@@ -203,17 +208,17 @@ public class SpriterEntity extends Entity {
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.g batch, float screenLeft, float screenRight, float screenBottom, float screenTop){
+    public void draw(SpriteBatch batch, float screenLeft, float screenRight, float screenBottom, float screenTop){
         if(spriterRenderer != null && drawing){
             spriterRenderer.draw(spriterPlayer);
         }
     }
 
     @Override
-    public void collectContacts(World world, com.badlogic.gdx.utils.a_2<Entity> set){}
+    public void collectContacts(World world, Array<Entity> set){}
 
     @Override
-    public c.a.a.q.b_2 getSound(){
+    public Sound getSound(){
         return null;
     }
     @Override

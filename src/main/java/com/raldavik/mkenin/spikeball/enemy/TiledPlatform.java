@@ -2,13 +2,15 @@ package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Like MovingPlatform but with no rotation handling and with loops and moving on by default.
  */
 public class TiledPlatform extends Entity {
 
-    com.badlogic.gdx.math.m velocity;
+    Vector2 velocity;
 
     float timer = 0, interval;
     public boolean moving, loops;
@@ -18,9 +20,9 @@ public class TiledPlatform extends Entity {
     float speed;
     int pointIndex;
     int direction;
-    com.badlogic.gdx.math.m target;
+    Vector2 target;
 
-    public TiledPlatform(Body body, float halfSize, float halfHeight, com.badlogic.gdx.graphics.g2d.i frame){
+    public TiledPlatform(Body body, float halfSize, float halfHeight, TextureRegion frame){
         // Drawn 3 percent larger than the body.
         super(body, halfSize * 1.03f, halfHeight * 1.03f);
 
@@ -33,36 +35,36 @@ public class TiledPlatform extends Entity {
         direction = 1;
         target = null;
 
-        com.badlogic.gdx.graphics.g2d.i platformFrame;
+        TextureRegion platformFrame;
         if(frame == null){
             // Default tile is the 64 pixel square at (128, 64) in the tiles texture.
-            platformFrame = new com.badlogic.gdx.graphics.g2d.i(SpikeBallGame.assets.getTexture("tiles"), 128, 64, 64, 64);
+            platformFrame = new TextureRegion(SpikeBallGame.assets.getTexture("tiles"), 128, 64, 64, 64);
         }
         else{
             platformFrame = frame;
         }
 
-        setFrames(new com.badlogic.gdx.graphics.g2d.i[] {platformFrame}, 1f);
+        setFrames(new TextureRegion[] {platformFrame}, 1f);
     }
 
     private void advance(){
-        com.badlogic.gdx.math.m start = route.getPoint(pointIndex);
-        com.badlogic.gdx.math.m end = nextPoint();
+        Vector2 start = route.getPoint(pointIndex);
+        Vector2 end = nextPoint();
 
-        body.E(start, body.d());
+        body.setTransform(start, body.getAngle());
 
-        com.badlogic.gdx.math.m result = new com.badlogic.gdx.math.m(end.d - start.d, end.e - start.e);
+        Vector2 result = new Vector2(end.x - start.x, end.y - start.y);
         // Travel time is distance over speed times 1.28; 1.28 units at speed 1 takes 1 second.
-        timer = result.f() / (speed * 1.28f);
+        timer = result.len() / (speed * 1.28f);
 
-        target = result.g().k(speed * 1.28f);
+        target = result.nor().scl(speed * 1.28f);
 
         //switch into the new motion if moving
         if(moving){
-            body.C(target);
+            body.setLinearVelocity(target);
         }
         else {
-            body.B(0, 0);
+            body.setLinearVelocity(0, 0);
         }
     }
 
@@ -74,8 +76,8 @@ public class TiledPlatform extends Entity {
         if(velocity != null){
             timer -= delta;
             if(timer <= 0){
-                velocity.d = -velocity.d;
-                velocity.e = -velocity.e;
+                velocity.x = -velocity.x;
+                velocity.y = -velocity.y;
                 timer = interval;
                 // loops defaults to true, so velocity mode stops at the first reversal unless it
                 // is cleared.
@@ -83,10 +85,10 @@ public class TiledPlatform extends Entity {
                     //actually just stops it at the end
                     //instead of reversing and re-reversing
                     moving = false;
-                    body.B(0, 0);
+                    body.setLinearVelocity(0, 0);
                 }
                 else{
-                    body.B(velocity.d, velocity.e);
+                    body.setLinearVelocity(velocity.x, velocity.y);
                 }
             }
         }
@@ -102,17 +104,17 @@ public class TiledPlatform extends Entity {
         this.interval = interval;
         timer = interval;
 
-        velocity = new com.badlogic.gdx.math.m();
+        velocity = new Vector2();
 
         // Distance over interval gives the speed; a zero axis stays still.
-        if(horizontalMetersPerSecond != 0) velocity.d = horizontalMetersPerSecond / interval;
+        if(horizontalMetersPerSecond != 0) velocity.x = horizontalMetersPerSecond / interval;
 
-        if(verticalMetersPerSecond != 0) velocity.e = verticalMetersPerSecond / interval;
+        if(verticalMetersPerSecond != 0) velocity.y = verticalMetersPerSecond / interval;
 
         //synchronize
         if(moving){
 
-            body.B(velocity.d, velocity.e);
+            body.setLinearVelocity(velocity.x, velocity.y);
         }
     }
 
@@ -122,7 +124,7 @@ public class TiledPlatform extends Entity {
         timer = 0;
         interval = 0;
 
-        body.B(0, 0);
+        body.setLinearVelocity(0, 0);
 
         route = trackPath;
         this.speed = speed;
@@ -143,21 +145,21 @@ public class TiledPlatform extends Entity {
                     advance();
                 }
                 else {
-                    body.C(target);
+                    body.setLinearVelocity(target);
                 }
             }
             else {
                 // Needs velocity set, otherwise this throws on a null velocity.
-                body.B(velocity.d, velocity.e);
+                body.setLinearVelocity(velocity.x, velocity.y);
             }
         }
         else{
-            body.B(0, 0);
+            body.setLinearVelocity(0, 0);
         }
     }
 
     //need to follow a path - reversing back and forth, and starting from beginning or middle
-    com.badlogic.gdx.math.m nextPoint(){
+    Vector2 nextPoint(){
         //before reassigning the index, we are currently on the correct index for movement
         if(direction < 0){
             if(pointIndex == 0) {

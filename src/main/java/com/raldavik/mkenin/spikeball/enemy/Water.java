@@ -1,10 +1,10 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
-import lib.gdx.core.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 public class Water extends Entity {
 	
@@ -35,9 +35,9 @@ public class Water extends Entity {
 	 * Unlike the other tiles, water is never culled against the view bounds.
 	 */
 	@Override
-	public void draw(g batch, float xa, float xb, float ya, float yb) {
+	public void draw(SpriteBatch batch, float xa, float xb, float ya, float yb) {
 		TextureRegion frame = this.animator.getFrame();
-		batch.s(frame, posX-halfWidth, posY-halfHeight, halfWidth, halfHeight, width,  height, 1f, 1f, 0);
+		batch.draw(frame, posX-halfWidth, posY-halfHeight, halfWidth, halfHeight, width,  height, 1f, 1f, 0);
 	}
 
 	public float getSpeed() {

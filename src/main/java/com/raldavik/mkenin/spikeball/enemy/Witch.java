@@ -1,14 +1,14 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
 import com.raldavik.mkenin.spikeball.spriter.Animator.AnimationListener;
@@ -43,7 +43,7 @@ public class Witch extends SpriterEntity {
 	}
 	
 	@Override
-	public void collectContacts(World world, a_2<Entity> entities) {
+	public void collectContacts(World world, Array<Entity> entities) {
 		// Any contact outside the bouncing mode starts a 10-second stun, which update counts down.
 		if (!bouncing) stunTimer = 10;
 		// A new throw needs the previous one finished, the 2-second cooldown expired and the witch
@@ -60,7 +60,7 @@ public class Witch extends SpriterEntity {
 			// throwCooldown only resets once it has run out, so repeated contacts do not extend
 			// it.
 			if (throwCooldown <= 0) throwCooldown = 10;
-			body.B(0, 0);
+			body.setLinearVelocity(0, 0);
 			frozen = true;
 			turning = true;
 			spriterPlayer.addListener(new AnimationListener() {
@@ -100,13 +100,13 @@ public class Witch extends SpriterEntity {
 	}
 
 	@Override
-	public boolean checkCollision(Body playerBody, World world, a_2<Entity> entities) {
+	public boolean checkCollision(Body playerBody, World world, Array<Entity> entities) {
 		if (!dead) {
 			if (active) {
 				// The player position is recorded on every check so that throwPoison aims at the
 				// latest spot.
-				lastPos.x = playerBody.k().x;
-				lastPos.y = playerBody.k().y;
+				lastPos.x = playerBody.getPosition().x;
+				lastPos.y = playerBody.getPosition().y;
 				if (dropPending) {
 					throwPoison(world, entities);
 					dropPending = false;
@@ -115,14 +115,14 @@ public class Witch extends SpriterEntity {
 				}
 				// The witch only attacks a player below her and within attackRange vertically and
 				// 4 horizontally.
-				if (body.k().y > playerBody.k().y) {
-					if (body.k().y-playerBody.k().y > attackRange) return false;
+				if (body.getPosition().y > playerBody.getPosition().y) {
+					if (body.getPosition().y-playerBody.getPosition().y > attackRange) return false;
 					
-					if (Math.abs(body.k().x-playerBody.k().x) < 4) {
+					if (Math.abs(body.getPosition().x-playerBody.getPosition().x) < 4) {
 						// Within 0.3 horizontally the facing is left alone to stop it flipping
 						// back and forth.
-						if (Math.abs(body.k().x-playerBody.k().x) > 0.3f) {
-							if (playerBody.k().x < body.k().x
+						if (Math.abs(body.getPosition().x-playerBody.getPosition().x) > 0.3f) {
+							if (playerBody.getPosition().x < body.getPosition().x
 									&&!this.facingRight) {
 								this.facingRight = true;
 								spriterPlayer.flipX();
@@ -130,7 +130,7 @@ public class Witch extends SpriterEntity {
 								if (velocity.x>0) velocity.x = -velocity.x;
 							}
 				
-							if (playerBody.k().x > body.k().x
+							if (playerBody.getPosition().x > body.getPosition().x
 									&&this.facingRight) {
 								this.facingRight = false;
 								spriterPlayer.flipX();
@@ -139,28 +139,28 @@ public class Witch extends SpriterEntity {
 							}
 						}
 					
-						lastPos.x = playerBody.k().x;
-						lastPos.y = playerBody.k().y;
+						lastPos.x = playerBody.getPosition().x;
+						lastPos.y = playerBody.getPosition().y;
 						
 						// When bouncing, the aim is led by the player's velocity times a random
 						// factor from 1.7 to 2.2.
-						if (bouncing) lastPos.x += playerBody.g().x*(1.7f+new Random().nextInt(6)/10f);
+						if (bouncing) lastPos.x += playerBody.getLinearVelocity().x*(1.7f+new Random().nextInt(6)/10f);
 						attacking = true;
 						// Speed is doubled only when the attack starts, not on every check while
 						// paused.
-						if (!paused&&bouncing) velocity = velocity.k(2);
+						if (!paused&&bouncing) velocity = velocity.scl(2);
 						paused = true;
 						
 						return true;
 					}
 				}
-				if (bouncing&&paused&&velocity.x>0&&playerBody.g().x>0) {
-					if (velocity.x<playerBody.g().x) velocity.x = playerBody.g().x;
+				if (bouncing&&paused&&velocity.x>0&&playerBody.getLinearVelocity().x>0) {
+					if (velocity.x<playerBody.getLinearVelocity().x) velocity.x = playerBody.getLinearVelocity().x;
 				}
 				
 				// Past 10 horizontally the attack ends and the earlier doubling is halved back.
-				if (Math.abs(body.k().x-playerBody.k().x) > 10&&paused&&bouncing) {
-					velocity = velocity.k(0.5f);
+				if (Math.abs(body.getPosition().x-playerBody.getPosition().x) > 10&&paused&&bouncing) {
+					velocity = velocity.scl(0.5f);
 					frozen = false;
 					paused = false;
 					
@@ -196,7 +196,7 @@ public class Witch extends SpriterEntity {
 	}
 	
 	@Override
-	void onDraw(g batch) {
+	void onDraw(SpriteBatch batch) {
 		load(batch, "witch", false, 0);
 		resetFly();
 		spriterPlayer.setScale(halfHeight/650f);
@@ -207,19 +207,19 @@ public class Witch extends SpriterEntity {
 		if (spriterPlayer != null) {
 			// The sprite sits halfHeight*1.5 below the body centre in drawing units; a dead witch
 			// keeps its last position.
-			if (!dead) spriterPlayer.setPosition(body.k().x*100, body.k().y*100-halfHeight*1.5f);
+			if (!dead) spriterPlayer.setPosition(body.getPosition().x*100, body.getPosition().y*100-halfHeight*1.5f);
 			spriterPlayer.update();
 		}
 	}
 	
-	void throwPoison(World world, a_2<Entity> entities) {
+	void throwPoison(World world, Array<Entity> entities) {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = BodyDef.BodyType.DynamicBody;
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		
-		float originX = body.k().x;
-		float originY = body.k().y;
+		float originX = body.getPosition().x;
+		float originY = body.getPosition().y;
 		
 		// The drop starts just below the witch; halfHeight is divided by 100 to convert to body
 		// units.
@@ -229,33 +229,33 @@ public class Witch extends SpriterEntity {
 		float height = halfHeight/3f;
 		
 		// The launch velocity points from the drop point toward lastPos, scaled by 3.
-		Vector2 dropVec = lastPos.n(originX, dropY).g().k(3f);
+		Vector2 dropVec = lastPos.sub(originX, dropY).nor().scl(3f);
 		
-		bodyDef.d.x = dropVec.x;
-		bodyDef.d.y = dropVec.y;
-		bodyDef.e = 2f;
-		bodyDef.b.l(originX, dropY);
+		bodyDef.linearVelocity.x = dropVec.x;
+		bodyDef.linearVelocity.y = dropVec.y;
+		bodyDef.angularVelocity = 2f;
+		bodyDef.position.set(originX, dropY);
 
 		PolygonShape shape = new PolygonShape();
-		shape.g(width/100f, height/100f);
+		shape.setAsBox(width/100f, height/100f);
 		
-		fixtureDef.a = shape;
-		fixtureDef.f.a = 256;
-		fixtureDef.d = 0.2f;
+		fixtureDef.shape = shape;
+		fixtureDef.filter.categoryBits = 256;
+		fixtureDef.density = 0.2f;
 				
-		Body actualBody = world.e(bodyDef);
-		actualBody.c(fixtureDef).g("ammo");
-		actualBody.x(true);
-		actualBody.A(0.01f);
-		shape.a();
+		Body actualBody = world.createBody(bodyDef);
+		actualBody.createFixture(fixtureDef).setUserData("ammo");
+		actualBody.setAwake(true);
+		actualBody.setGravityScale(0.01f);
+		shape.dispose();
 		
 		TextureRegion img = new TextureRegion(SpikeBallGame.assets.loadTexture("greenpoison.png", "greenpoison"));
 		// The projectile's Entity is set as the body's user data and added to entities so both can
 		// find it.
 		Entity entity = new RotatingTile(actualBody, width, height, img);
 		entity.solid = true;
-		entities.a(entity);
-		actualBody.F(entity);
+		entities.add(entity);
+		actualBody.setUserData(entity);
 	}
 	
 	void resetFly() {

@@ -1,6 +1,6 @@
 package com.raldavik.mkenin.spikeball.enemy;
 
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -8,13 +8,13 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
 import com.raldavik.mkenin.spikeball.spriter.Animator.AnimationListener;
 import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
 import com.raldavik.mkenin.spikeball.spriter.timeline.Keyframe;
-import lib.gdx.core.audio.Sound;
+import com.badlogic.gdx.audio.Sound;
 
 import java.util.Random;
 
@@ -41,17 +41,17 @@ public class Zombie extends SpriterEntity {
 	}
 	
 	@Override
-	public boolean checkCollision(Body body2, World world, a_2<Entity> entities) {
+	public boolean checkCollision(Body body2, World world, Array<Entity> entities) {
 		if ((!dead)&&(chasing)) {
 			this.seen = false;
 			this.swiping = false;
 			// The player is noticed only within 0.8 vertically and 5 horizontally.
-			if (Math.abs(body.k().y-body2.k().y) < 0.8f) {
-				if (Math.abs(body.k().x-body2.k().x) < 5) {
+			if (Math.abs(body.getPosition().y-body2.getPosition().y) < 0.8f) {
+				if (Math.abs(body.getPosition().x-body2.getPosition().x) < 5) {
 					// A paused zombie turns toward the player and mirrors the timer so that the
 					// remaining walk time stays consistent.
 					if (paused)
-						if (body2.k().x < body.k().x&&!this.facingRight) {
+						if (body2.getPosition().x < body.getPosition().x&&!this.facingRight) {
 							this.facingRight = true;
 							spriterPlayer.flipX();
 							
@@ -59,7 +59,7 @@ public class Zombie extends SpriterEntity {
 							
 							
 							this.timer = this.duration-this.timer;
-						} else if (body2.k().x > body.k().x
+						} else if (body2.getPosition().x > body.getPosition().x
 								&&this.facingRight) {
 							this.facingRight = false;
 							spriterPlayer.flipX();
@@ -70,8 +70,8 @@ public class Zombie extends SpriterEntity {
 	
 						}
 	
-					if ((body2.k().x < body.k().x&&this.facingRight)
-							||(body2.k().x > body.k().x&&!this.facingRight)) {
+					if ((body2.getPosition().x < body.getPosition().x&&this.facingRight)
+							||(body2.getPosition().x > body.getPosition().x&&!this.facingRight)) {
 						this.seen = true;
 						if (!paused) {
 							
@@ -94,7 +94,7 @@ public class Zombie extends SpriterEntity {
 						}
 						
 						// Within 2.5 horizontally the zombie swipes instead of walking.
-						if (Math.abs(body.k().x-body2.k().x) < 2.5f) {
+						if (Math.abs(body.getPosition().x-body2.getPosition().x) < 2.5f) {
 							setAnimation("walk_swiping", 25, true);
 							
 							this.swiping = true;
@@ -151,7 +151,7 @@ public class Zombie extends SpriterEntity {
 		super.kill();
 		// The corpse bodies are built from the body's current position and facing before the die
 		// animation starts.
-		createBodies(body.o());
+		createBodies(body.getWorld());
 		
 		setAnimation("die", 15, false);
 		spriterPlayer.getAnimation().looping = false;
@@ -191,7 +191,7 @@ public class Zombie extends SpriterEntity {
 	}
 
 	@Override
-	void onDraw(g batch) {
+	void onDraw(SpriteBatch batch) {
 		load(batch, "zombie", true, variant);
 		
 		if (velocity.x != 0&&!stopped) {
@@ -213,26 +213,26 @@ public class Zombie extends SpriterEntity {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = BodyDef.BodyType.StaticBody;
+		bodyDef.type = BodyDef.BodyType.StaticBody;
 		
-		float originX = body.k().x;
-		float originY = body.k().y;
+		float originX = body.getPosition().x;
+		float originY = body.getPosition().y;
 		
-		bodyDef.b.l(originX+xOffset, originY+yOffset);
+		bodyDef.position.set(originX+xOffset, originY+yOffset);
 		
 		shape = new CircleShape();
 		// Radius is converted from drawing units to body units by dividing by 100.
-		shape.c(w/100f);
+		shape.setRadius(w/100f);
 		
-		fixtureDef.a = shape;
-		fixtureDef.f.a = 32;
-		fixtureDef.d = 0.2f;
-		fixtureDef.b = 0.5f;
+		fixtureDef.shape = shape;
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.density = 0.2f;
+		fixtureDef.friction = 0.5f;
 				
-		Body actualBody = world.e(bodyDef);
+		Body actualBody = world.createBody(bodyDef);
 				
-		actualBody.c(fixtureDef).g("box");
-		shape.a();
+		actualBody.createFixture(fixtureDef).setUserData("box");
+		shape.dispose();
 	}
 
 	void createBodies(World world) {
@@ -240,29 +240,29 @@ public class Zombie extends SpriterEntity {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = BodyDef.BodyType.StaticBody;
+		bodyDef.type = BodyDef.BodyType.StaticBody;
 		
-		float originX = body.k().x;
-		float originY = body.k().y;
+		float originX = body.getPosition().x;
+		float originY = body.getPosition().y;
 		
 		// The corpse box is offset one half-width toward the facing and two half-widths down, in
 		// body units.
-		if (facingRight) bodyDef.b.l(originX+halfWidth/100, originY-halfWidth*2/100);
-		else bodyDef.b.l(originX-halfWidth/100, originY-halfWidth*2/100);;
+		if (facingRight) bodyDef.position.set(originX+halfWidth/100, originY-halfWidth*2/100);
+		else bodyDef.position.set(originX-halfWidth/100, originY-halfWidth*2/100);;
 		shape = new PolygonShape();
 		
 		// The box is laid flat, with halfHeight as its half-width.
-		shape.g(this.halfHeight/100, halfWidth*0.8f/100);
+		shape.setAsBox(this.halfHeight/100, halfWidth*0.8f/100);
 		
-		fixtureDef.a = shape;
-		fixtureDef.f.a = 32;
-		fixtureDef.d = 0.2f;
-		fixtureDef.b = 0.5f;
+		fixtureDef.shape = shape;
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.density = 0.2f;
+		fixtureDef.friction = 0.5f;
 				
-		Body actualBody = world.e(bodyDef);
+		Body actualBody = world.createBody(bodyDef);
 		
-		actualBody.c(fixtureDef).g("box");
-		shape.a();
+		actualBody.createFixture(fixtureDef).setUserData("box");
+		shape.dispose();
 		
 		// circle bodies
 		float ballSize = halfWidth*0.9f;

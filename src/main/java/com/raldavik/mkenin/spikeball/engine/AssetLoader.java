@@ -1,11 +1,11 @@
 package com.raldavik.mkenin.spikeball.engine;
 
-import c.a.a.h;
-import c.a.a.q.b_2;
-import c.a.a.r.a_2;
-import c.a.a.s.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
 
-import com.badlogic.gdx.utils.t;
+import com.badlogic.gdx.utils.Queue;
 import com.raldavik.mkenin.spikeball.decrypt.EncryptedFileHandle;
 import com.raldavik.mkenin.spikeball.renderers.SpriteRenderer2;
 import com.raldavik.mkenin.spikeball.spriter.SpriterEntity;
@@ -29,13 +29,13 @@ public class AssetLoader {
 	 */
 	boolean initialLoad = true;
 	
-	t<LoadTask> queue;
-	HashMap<String, m> textures;
-	HashMap<String, b_2> fonts;
+	Queue<LoadTask> queue;
+	HashMap<String, Texture> textures;
+	HashMap<String, Sound> fonts;
 	HashMap<String, SpriteEntry> spriters;
-	HashMap<String, m> stagedTextures;
+	HashMap<String, Texture> stagedTextures;
 	HashMap<String, SpriteEntry> stagedSpriters;
-	HashMap<String, b_2> stagedFonts;
+	HashMap<String, Sound> stagedFonts;
 	/**
 	 * Read by getSpriter() and disposed with everything else; nothing in this class adds to it.
 	 */
@@ -44,7 +44,7 @@ public class AssetLoader {
 	/**
 	 * Names of queued textures only; isLoaded() ignores fonts and spriters.
 	 */
-	t<String> pendingNames;
+	Queue<String> pendingNames;
 	
 	static class LoadTask {
 		byte type;
@@ -75,30 +75,30 @@ public class AssetLoader {
 	}
 	
 	public AssetLoader() {
-		queue = new t<LoadTask>();
-		textures = new HashMap<String, m>();
-		fonts = new HashMap<String, b_2>();
+		queue = new Queue<LoadTask>();
+		textures = new HashMap<String, Texture>();
+		fonts = new HashMap<String, Sound>();
 		spriters = new HashMap<String, SpriteEntry>();
-		stagedTextures = new HashMap<String, m>();
+		stagedTextures = new HashMap<String, Texture>();
 		stagedSpriters = new HashMap<String, SpriteEntry>();
-		stagedFonts = new HashMap<String, b_2>();
-		pendingNames = new t<String>();
+		stagedFonts = new HashMap<String, Sound>();
+		pendingNames = new Queue<String>();
 		spriterCache = new HashMap<String, SpriteEntry>();
 	}
 	
-	private void loadSpriter(a_2 file, String name, int scale) {
+	private void loadSpriter(FileHandle file, String name, int scale) {
 		SpriterEntity entity;
 		
 		try {
-			entity = new SpriterLoader(file.m()).load();
+			entity = new SpriterLoader(file.read()).load();
 		}
 		catch (Exception ex) {
 			entity = new SpriterLoader(
-				new EncryptedFileHandle(file).m(), scale).load();
+				new EncryptedFileHandle(file).read(), scale).load();
 		}
 		
 		SpriteRenderer2 renderer = new SpriteRenderer2(entity);
-		renderer.setBaseDir(file.e());
+		renderer.setBaseDir(file.file());
 		
 		if (initialLoad) {
 			spriters.put(name, new SpriteEntry(entity, renderer));
@@ -108,14 +108,14 @@ public class AssetLoader {
 		}
 	}
 	
-	private void loadFont(a_2 file, String name) {
-		b_2 font;
+	private void loadFont(FileHandle file, String name) {
+		Sound font;
 		
 		try {
-			font = h.c.e(file);
+			font = Gdx.audio.newSound(file);
 		}
 		catch (Exception ex) {
-			font = h.c.e(new EncryptedFileHandle(file));
+			font = Gdx.audio.newSound(new EncryptedFileHandle(file));
 		}
 		
 		if (initialLoad) {
@@ -126,19 +126,19 @@ public class AssetLoader {
 		}
 	}
 	
-	private m loadTexture(a_2 file, String name) {
-		m tex;
+	private Texture loadTexture(FileHandle file, String name) {
+		Texture tex;
 		
 		try {
-			tex = new m(file);
+			tex = new Texture(file);
 		}
 		catch (Exception ex) {
-			tex = new m(new EncryptedFileHandle(file));
+			tex = new Texture(new EncryptedFileHandle(file));
 		}
 		
 		// Linear filtering for both minification and magnification on every texture loaded here.
-		tex.g(m.a_2.Linear,
-				m.a_2.Linear);
+		tex.setFilter(Texture.TextureFilter.Linear,
+				Texture.TextureFilter.Linear);
 		
 		if (initialLoad) {
 			textures.put(name, tex);
@@ -175,16 +175,16 @@ public class AssetLoader {
 	}
 	
 	public void dispose() {
-		for (m tex : textures.values()) {
+		for (Texture tex : textures.values()) {
 			tex.dispose();
 		}
-		for (m tex : stagedTextures.values()) {
+		for (Texture tex : stagedTextures.values()) {
 			tex.dispose();
 		}
-		for (b_2 font : fonts.values()) {
+		for (Sound font : fonts.values()) {
 			font.dispose();
 		}
-		for (b_2 font : stagedFonts.values()) {
+		for (Sound font : stagedFonts.values()) {
 			font.dispose();
 		}
 		for (SpriteEntry spriter : spriters.values()) {
@@ -210,13 +210,13 @@ public class AssetLoader {
 	 * Frees only the staged maps, leaving assets from the initial load in place.
 	 */
 	public void disposeStaged() {
-		for (m tex : stagedTextures.values()) {
+		for (Texture tex : stagedTextures.values()) {
 			tex.dispose();
 		}
 		for (SpriteEntry spriter : stagedSpriters.values()) {
 			spriter.dispose();
 		}
-		for (b_2 font : stagedFonts.values()) {
+		for (Sound font : stagedFonts.values()) {
 			font.dispose();
 		}
 		stagedSpriters.clear();
@@ -228,7 +228,7 @@ public class AssetLoader {
 	 * Only main textures are unloaded; staged textures, fonts and spriters are untouched.
 	 */
 	public void unload(String name) {
-		m tex = textures.remove(name);
+		Texture tex = textures.remove(name);
 		if (tex != null) {
 			tex.dispose();
 		}
@@ -251,7 +251,7 @@ public class AssetLoader {
 		if (totalQueued > 0) {
 			// Percentage done from remaining queue size, e.g. 3 left of 12 queued gives 100 -
 			// 3/0.12 = 75.
-			int result = 100 - (int)(queue.d / (totalQueued / 100.0f));
+			int result = 100 - (int)(queue.size / (totalQueued / 100.0f));
 			return result;
 		}
 		else {
@@ -259,7 +259,7 @@ public class AssetLoader {
 		}
 	}
 
-	public b_2 getFont(String name) {
+	public Sound getFont(String name) {
 		if (fonts.containsKey(name)) {
 			return fonts.get(name);
 		}
@@ -269,7 +269,7 @@ public class AssetLoader {
 		return null;
 	}
 
-	public m getTexture(String name) {
+	public Texture getTexture(String name) {
 		if (textures.containsKey(name)) {
 			return textures.get(name);
 		}
@@ -283,16 +283,16 @@ public class AssetLoader {
 	 * An existing name wins even if path differs, so each name maps to the first file loaded for
 	 * it.
 	 */
-	public m getOrLoadTexture(String path, String name) {
-		m texture;
+	public Texture getOrLoadTexture(String path, String name) {
+		Texture texture;
 		if (textures.containsKey(name)) {
 			return textures.get(name);
 		}
 		if (stagedTextures.containsKey(name)) {
 			return stagedTextures.get(name);
 		}
-		a_2 file = h.e
-			.a(path);
+		FileHandle file = Gdx.files
+			.internal(path);
 		texture = loadTexture(file, name);
 		return texture;
 	}
@@ -308,8 +308,8 @@ public class AssetLoader {
 		}
 		else {
 			if (getSpriter(name) == null) {
-				a_2 file = h.e
-						.a(path);
+				FileHandle file = Gdx.files
+						.internal(path);
 				// 100 is the same scale loadNext() uses for queued spriters.
 				loadSpriter(file, name, 100);
 			}
@@ -325,8 +325,8 @@ public class AssetLoader {
 		}
 		else {
 			if (getSpriter(name) == null) {
-				a_2 file = h.e
-						.a(path);
+				FileHandle file = Gdx.files
+						.internal(path);
 				loadSpriter(file, name, scale);
 			}
 		}
@@ -339,8 +339,8 @@ public class AssetLoader {
 		}
 		else {
 			if (getFont(name) == null) {
-				a_2 file = h.e
-						.a(path);
+				FileHandle file = Gdx.files
+						.internal(path);
 				loadFont(file, name);
 			}
 		}
@@ -369,8 +369,8 @@ public class AssetLoader {
 		LoadTask task = queue.first();
 		queue.removeFirst();
 		
-		a_2 file = h.e
-				.a(task.path);
+		FileHandle file = Gdx.files
+				.internal(task.path);
 				
 		if (task.type == typeTexture) {
 			loadTexture(file, task.name);

@@ -1,12 +1,12 @@
 package com.raldavik.mkenin.spikeball.engine;
 
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.enemy.EntityState;
 import com.raldavik.mkenin.spikeball.enemy.PlayerBall;
@@ -15,9 +15,11 @@ import com.raldavik.mkenin.spikeball.enemy.WalkingEnemy;
 import com.raldavik.mkenin.spikeball.enemy.Water;
 
 import java.util.Map;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.ContactListener;
 
 /** Collects contact state (ground, water, hits, triggers, thrown bodies) by fixture type. */
-public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
+public class ContactHandler implements ContactListener {
 	/**
 	 * One trigger fixture touching a body, collected by handleTrigger until clearTriggers().
 	 */
@@ -40,18 +42,18 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	 */
 	private int footContacts = 0;
 	private int grassContacts = 0;
-	private m groundNormal = new m();
+	private Vector2 groundNormal = new Vector2();
 	private boolean hitByEnemy = false;
-	private m hitNormal = new m(0, 0);
-	private a_2<Body> waterBodies = new a_2<Body>();
-	private a_2<Body> ammoBodies = new a_2<Body>();
-	private a_2<Body> footBodies = new a_2<Body>();
-	private a_2<Fixture> footFixtures =
-		new a_2<Fixture>();
-	private a_2<Fixture> grassFixtures =
-		new a_2<Fixture>();
-	private a_2<TriggerContact> triggerContacts =
-		new a_2<TriggerContact>();
+	private Vector2 hitNormal = new Vector2(0, 0);
+	private Array<Body> waterBodies = new Array<Body>();
+	private Array<Body> ammoBodies = new Array<Body>();
+	private Array<Body> footBodies = new Array<Body>();
+	private Array<Fixture> footFixtures =
+		new Array<Fixture>();
+	private Array<Fixture> grassFixtures =
+		new Array<Fixture>();
+	private Array<TriggerContact> triggerContacts =
+		new Array<TriggerContact>();
 		
 	public ContactHandler(SpikeBallGame game, Map<Integer, Body> bodiesById) {
 		super();
@@ -69,10 +71,10 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 				return;
 			}
 		}
-		footBodies.a(body);
+		footBodies.add(body);
 	}
 
-	public a_2<Body> getWaterBodies() {
+	public Array<Body> getWaterBodies() {
 		return waterBodies;
 	}
 	
@@ -88,7 +90,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 		hitByEnemy = false;
 	}
 	
-	void markHit(m hitAngleNorm) {
+	void markHit(Vector2 hitAngleNorm) {
 		hitByEnemy = true;
 		hitNormal = hitAngleNorm;
 	}
@@ -98,42 +100,42 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	}
 
 	@Override
-	public void a(Contact contact, Manifold oldManifold) {
-		Fixture a = contact.a();
-		Fixture b = contact.b();
+	public void preSolve(Contact contact, Manifold oldManifold) {
+		Fixture a = contact.getFixtureA();
+		Fixture b = contact.getFixtureB();
 
 		if (a == null || b == null ||
-				a.e() == null ||
-				b.e() == null) {
+				a.getUserData() == null ||
+				b.getUserData() == null) {
 			return;
 		}
 		
 		// The normal is flipped when the fixtures swap roles.
-		m norm = contact.c().a();
+		Vector2 norm = contact.getWorldManifold().getNormal();
 		
 		// Each ordering gets the normal oriented from that ordering's first fixture; k(-1) flips
 		// it in place, so the second try must come after the first.
 		if (handlePreSolve(b, a, norm)) {
 			// Disables this contact for the current step only, e.g. for lamps or one-way
 			// platforms.
-			contact.d(false);
+			contact.setEnabled(false);
 			return;
 		}
 
-		if (handlePreSolve(a, b, norm.k(-1))) {
-			contact.d(false);
+		if (handlePreSolve(a, b, norm.scl(-1))) {
+			contact.setEnabled(false);
 			return;
 		}
 	}
 
 	@Override
-	public void b(Contact contact) {
-		Fixture a = contact.a();
-		Fixture b = contact.b();
+	public void endContact(Contact contact) {
+		Fixture a = contact.getFixtureA();
+		Fixture b = contact.getFixtureB();
 
 		if (a == null || b == null ||
-				a.e() == null ||
-				b.e() == null) {
+				a.getUserData() == null ||
+				b.getUserData() == null) {
 			return;
 		}
 		
@@ -148,25 +150,25 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	}
 
 	@Override
-	public void d(Contact contact) {
-		Fixture a = contact.a();
-		Fixture b = contact.b();
+	public void beginContact(Contact contact) {
+		Fixture a = contact.getFixtureA();
+		Fixture b = contact.getFixtureB();
 
 		if (a == null || b == null ||
-				a.e() == null ||
-				b.e() == null) {
+				a.getUserData() == null ||
+				b.getUserData() == null) {
 			return;
 		}
 		
 		// The normal is flipped when the fixtures swap roles.
-		m norm = contact.c().a();
+		Vector2 norm = contact.getWorldManifold().getNormal();
 		
 		if (handleBeginContact(b, a, norm)) {
 			return;
 		}
 		
 		// As in pre-solve, the in-place flip means the (b, a) order must be tried first.
-		if (handleBeginContact(a, b, norm.k(-1))) {
+		if (handleBeginContact(a, b, norm.scl(-1))) {
 			return;
 		}
 	}
@@ -179,10 +181,10 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	
 	boolean handleAmmo(Fixture a, Fixture b) {
 		// An ammo body hitting anything but a foot is recorded once for throwing.
-		if (a.e().equals("ammo") &&
-				!b.e().equals("foot")) {
-			if (!ammoBodies.e(a.a(), true)) {
-				ammoBodies.a(a.a());
+		if (a.getUserData().equals("ammo") &&
+				!b.getUserData().equals("foot")) {
+			if (!ammoBodies.contains(a.getBody(), true)) {
+				ammoBodies.add(a.getBody());
 			}
 			return true;
 		}
@@ -193,7 +195,7 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	 * Order matters: the first handler whose first fixture type matches consumes the contact, so
 	 * later handlers never see it.
 	 */
-	boolean handleBeginContact(Fixture a, Fixture b, m norm) {
+	boolean handleBeginContact(Fixture a, Fixture b, Vector2 norm) {
 		if (handleTrigger(a, b)) {
 			return true;
 		}
@@ -238,20 +240,20 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	}
 	
 	boolean handleFootEnd(Fixture a, Fixture b) {
-		if (a.e().equals("foot")) {
-			if (b.e().equals("jump")) {
+		if (a.getUserData().equals("foot")) {
+			if (b.getUserData().equals("jump")) {
 				// Only decrements for fixtures recorded on begin, keeping footContacts from going
 				// negative.
-				if (footFixtures.e(b, true)) {
+				if (footFixtures.contains(b, true)) {
 					footContacts--;
-					footFixtures.l(b, true);
+					footFixtures.removeValue(b, true);
 				}
 			}
-			else if (!b.e().equals("trigger") &&
-					!b.e().equals("water")) {
-				if (footFixtures.e(b, true)) {
+			else if (!b.getUserData().equals("trigger") &&
+					!b.getUserData().equals("water")) {
+				if (footFixtures.contains(b, true)) {
 					footContacts--;
-					footFixtures.l(b, true);
+					footFixtures.removeValue(b, true);
 				}
 			}
 			return true;
@@ -260,16 +262,16 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	}
 
 	boolean handlePlayerEnd(Fixture a, Fixture b) {
-		if (a.e().equals("player")) {
+		if (a.getUserData().equals("player")) {
 			// Only decrements for grass recorded on begin, i.e. with an upward normal.
-			if (grassFixtures.e(b, true)) {
+			if (grassFixtures.contains(b, true)) {
 				grassContacts--;
-				grassFixtures.l(b, true);
+				grassFixtures.removeValue(b, true);
 			}
 			
-			if (b.e().equals("water")) {
-				waterBodies.l(a.a(), true);
-				waterBodies.l(b.a(), true);
+			if (b.getUserData().equals("water")) {
+				waterBodies.removeValue(a.getBody(), true);
+				waterBodies.removeValue(b.getBody(), true);
 			}
 			return true;
 		}
@@ -277,55 +279,55 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	}
 
 	boolean handleWaterEnd(Fixture a, Fixture b) {
-		if (a.e().equals("water")) {
-			if (!b.e().equals("grass") &&
-					!b.e().equals("ground")) {
-				waterBodies.l(a.a(), true);
-				waterBodies.l(b.a(), true);
+		if (a.getUserData().equals("water")) {
+			if (!b.getUserData().equals("grass") &&
+					!b.getUserData().equals("ground")) {
+				waterBodies.removeValue(a.getBody(), true);
+				waterBodies.removeValue(b.getBody(), true);
 			}
 			return true;
 		}
 		return false;
 	}
 
-	boolean handleEnemy(Fixture a, Fixture b, m norm) {
-		if ((a.e().equals("shipi") ||
-				a.e().equals("pila")) &&
-				(b.e().equals("zombie") ||
-						b.e().equals("enemy") ||
-						b.e().equals("spider"))) {
+	boolean handleEnemy(Fixture a, Fixture b, Vector2 norm) {
+		if ((a.getUserData().equals("shipi") ||
+				a.getUserData().equals("pila")) &&
+				(b.getUserData().equals("zombie") ||
+						b.getUserData().equals("enemy") ||
+						b.getUserData().equals("spider"))) {
 			// Only a mostly vertical normal (y above 0.6) marks the enemy as thrown.
-			if (norm.e > 0.6f) {
-				ammoBodies.a(b.a());
+			if (norm.y > 0.6f) {
+				ammoBodies.add(b.getBody());
 			}
 			return true;
 		}
-		else if (a.e().equals("enemy")) {
-			if (b.e().equals("spike")) {
-				SpikeTrap trap = (SpikeTrap)b.a().n();
+		else if (a.getUserData().equals("enemy")) {
+			if (b.getUserData().equals("spike")) {
+				SpikeTrap trap = (SpikeTrap)b.getBody().getUserData();
 				if (trap.isActive()) {
 					
 					// Angle between the trap's impulse direction and the normal, from cross and
 					// dot; 57.295776 converts radians to degrees, so hits count within 60 degrees
 					// either side.
 					float contactAngle = (float)Math.atan2(
-							trap.getImpulseDir().d(norm),
-							trap.getImpulseDir().e(norm));
+							trap.getImpulseDir().crs(norm),
+							trap.getImpulseDir().dot(norm));
 					
 					if (Math.abs(contactAngle*57.295776f) < 60.0f) {
-						ammoBodies.a(a.a());
+						ammoBodies.add(a.getBody());
 					}
 				}
 			}
 			else {
-				float aSize = a.a().j();
-				float bSize = b.a().j();
+				float aSize = a.getBody().getMass();
+				float bSize = b.getBody().getMass();
 				// A dynamic enemy is thrown when the other body's j() value is more than twice its
 				// own, e.g. 2.1 against 1.
-				if (a.a().m() == com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody &&
+				if (a.getBody().getType() == BodyDef.BodyType.DynamicBody &&
 						bSize > aSize * 2) {
-					if (!ammoBodies.e(a.a(), true)) {
-						ammoBodies.a(a.a());
+					if (!ammoBodies.contains(a.getBody(), true)) {
+						ammoBodies.add(a.getBody());
 					}
 				}
 			}
@@ -335,20 +337,20 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	}
 
 	boolean handleFootBegin(Fixture a, Fixture b) {
-		if (a.e().equals("foot")) {					
-			if (b.e().equals("jump")) {
+		if (a.getUserData().equals("foot")) {					
+			if (b.getUserData().equals("jump")) {
 				footContacts++;
-				footFixtures.a(b);
+				footFixtures.add(b);
 				// Track both the jump body and the foot's body.
-				if (!footBodies.e(a.a(), true)) {
-					addFootBody(b.a());
-					addFootBody(a.a());
+				if (!footBodies.contains(a.getBody(), true)) {
+					addFootBody(b.getBody());
+					addFootBody(a.getBody());
 				}
 			}
-			else if (!b.e().equals("trigger") &&
-					!b.e().equals("water")) {
+			else if (!b.getUserData().equals("trigger") &&
+					!b.getUserData().equals("water")) {
 				footContacts++;
-				footFixtures.a(b);
+				footFixtures.add(b);
 			}
 			return true;
 		}
@@ -359,94 +361,94 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	 * True disables the contact: a one-way platform blocks unless a player moving downward, with y
 	 * velocity below 0, hits it without an upward normal above 0.6.
 	 */
-	boolean isOneWayBlocked(Fixture a, Fixture b, m norm) {
-		return (a.e() != null && a.e().equals("onlyup") &&
-				(b.e() == null || !b.e().equals("player") ||
-				!(b.a().g().e < 0.0f) ||
-				norm.e > 0.6f));
+	boolean isOneWayBlocked(Fixture a, Fixture b, Vector2 norm) {
+		return (a.getUserData() != null && a.getUserData().equals("onlyup") &&
+				(b.getUserData() == null || !b.getUserData().equals("player") ||
+				!(b.getBody().getLinearVelocity().y < 0.0f) ||
+				norm.y > 0.6f));
 	}
 	
-	boolean handlePlayerBegin(Fixture a, Fixture b, m norm) {
-		if (a.e().equals("player")) {
-			if (b.e().equals("water")) {
+	boolean handlePlayerBegin(Fixture a, Fixture b, Vector2 norm) {
+		if (a.getUserData().equals("player")) {
+			if (b.getUserData().equals("water")) {
 				// Adds the water and player bodies as a pair, skipping when the player is already
 				// listed.
-				if (!waterBodies.e(a.a(), true)) {
-					waterBodies.a(b.a());
-					waterBodies.a(a.a());
+				if (!waterBodies.contains(a.getBody(), true)) {
+					waterBodies.add(b.getBody());
+					waterBodies.add(a.getBody());
 				}
 			}
-			else if (b.e().equals("spike")) {
-				SpikeTrap trap = (SpikeTrap)b.a().n();
+			else if (b.getUserData().equals("spike")) {
+				SpikeTrap trap = (SpikeTrap)b.getBody().getUserData();
 				if (trap.isActive()) {
 					float contactAngle = (float)Math.atan2(
-							trap.getImpulseDir().d(norm),
-							trap.getImpulseDir().e(norm));
+							trap.getImpulseDir().crs(norm),
+							trap.getImpulseDir().dot(norm));
 					
 					if (Math.abs(contactAngle*57.295776f) < 60.0f) {
 						markHit(norm);
 					}
 				}
 			}
-			else if (b.e().equals("shipi") ||
-					b.e().equals("pila")) {
+			else if (b.getUserData().equals("shipi") ||
+					b.getUserData().equals("pila")) {
 				markHit(norm);
 			}
-			else if (b.e().equals("ammo")) {
-				if (!ammoBodies.e(b.a(), true)) {
-					ammoBodies.a(b.a());
+			else if (b.getUserData().equals("ammo")) {
+				if (!ammoBodies.contains(b.getBody(), true)) {
+					ammoBodies.add(b.getBody());
 				}
 
 				// Ammo hits use half the normal; c() copies it, so norm itself is not scaled.
-				markHit(norm.c().k(0.5f));
+				markHit(norm.cpy().scl(0.5f));
 			}
-			else if (b.e().equals("grass")) {
+			else if (b.getUserData().equals("grass")) {
 				// Only count grass whose normal points mostly up.
-				if (norm.e > 0.6f) {
+				if (norm.y > 0.6f) {
 					// Copied by component so the stored ground normal stays independent of the
 					// contact's vector.
-					groundNormal.d = norm.d;
-					groundNormal.e = norm.e;
-					if (!grassFixtures.e(b, true)) {
+					groundNormal.x = norm.x;
+					groundNormal.y = norm.y;
+					if (!grassFixtures.contains(b, true)) {
 						grassContacts++;
-						grassFixtures.a(b);
+						grassFixtures.add(b);
 					}
 				}
 			}
-			else if (b.e().equals("enemy")) {
-				PlayerBall ball = (PlayerBall)a.a().n();
+			else if (b.getUserData().equals("enemy")) {
+				PlayerBall ball = (PlayerBall)a.getBody().getUserData();
 				if (ball != null) {
 					// While the ball transitions, an enemy it touches is thrown instead of hurting
 					// it.
 					if (ball.isTransitioning()) {
-						ammoBodies.a(b.a());
+						ammoBodies.add(b.getBody());
 					}
 					else {
 						markHit(norm);
 					}
 				}
 			}
-			else if (b.e().equals("zombie") ||
-					b.e().equals("spider")) {
-				PlayerBall ball = (PlayerBall)a.a().n();
+			else if (b.getUserData().equals("zombie") ||
+					b.getUserData().equals("spider")) {
+				PlayerBall ball = (PlayerBall)a.getBody().getUserData();
 				if (ball != null) {
 					if (ball.isTransitioning()) {
-						WalkingEnemy zombie = (WalkingEnemy)b.a().n();
+						WalkingEnemy zombie = (WalkingEnemy)b.getBody().getUserData();
 						
 						//If coming vertically, throw.
-						if (norm.e > 0.6f) {
-							ammoBodies.a(b.a());
+						if (norm.y > 0.6f) {
+							ammoBodies.add(b.getBody());
 						}
 						//If coming horizontally, throw if either
 						//target left and facing right, or target
 						//right and facing left.
-						else if (((a.a().k().d < b.a().k().d) &&
+						else if (((a.getBody().getPosition().x < b.getBody().getPosition().x) &&
 								zombie.facingRight == false)) {
-							ammoBodies.a(b.a());
+							ammoBodies.add(b.getBody());
 						}
-						else if (((a.a().k().d > b.a().k().d) &&
+						else if (((a.getBody().getPosition().x > b.getBody().getPosition().x) &&
 								zombie.facingRight == true)) {
-							ammoBodies.a(b.a());
+							ammoBodies.add(b.getBody());
 						}
 						else {
 							//Else hit.
@@ -465,15 +467,15 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	}
 	
 	boolean handleLamp(Fixture a, Fixture b) {
-		if (a.e().equals("player") &&
-				b.e().equals("lamp")) {
-			ammoBodies.a(b.a());
+		if (a.getUserData().equals("player") &&
+				b.getUserData().equals("lamp")) {
+			ammoBodies.add(b.getBody());
 			return true;
 		}
 		return false;
 	}
 	
-	boolean handlePreSolve(Fixture a, Fixture b, m norm) {
+	boolean handlePreSolve(Fixture a, Fixture b, Vector2 norm) {
 		if (handleLamp(a, b)) {
 			return true;
 		}
@@ -486,33 +488,33 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	}
 	
 	boolean handleTrigger(Fixture a, Fixture b) {
-		if (a.e().equals("trigger")) {
-			if (!b.e().equals("foot") &&
-					!b.e().equals("shipi")) {
-				EntityState trigger = (EntityState)a.a().n();
+		if (a.getUserData().equals("trigger")) {
+			if (!b.getUserData().equals("foot") &&
+					!b.getUserData().equals("shipi")) {
+				EntityState trigger = (EntityState)a.getBody().getUserData();
 				// A negative targetId fires for any body; otherwise only the mapped target, or the
 				// player when targetId is 0 and not mapped.
 				if (trigger.targetId >= 0) {
 					if (bodiesById.containsKey(trigger.targetId)) {
-						if (b.a() == bodiesById.get(trigger.targetId)) {						
-							triggerContacts.a(
+						if (b.getBody() == bodiesById.get(trigger.targetId)) {						
+							triggerContacts.add(
 								new TriggerContact(
-									(EntityState)a.a().n(),
-									b.a()));
+									(EntityState)a.getBody().getUserData(),
+									b.getBody()));
 						}
 					}
 					// Target id 0 without a mapped body means the player.
 					else if (trigger.targetId == 0 &&
-							b.a().n() instanceof PlayerBall) {
-						triggerContacts.a(
+							b.getBody().getUserData() instanceof PlayerBall) {
+						triggerContacts.add(
 								new TriggerContact(
-									(EntityState)a.a().n(),
-									b.a()));
+									(EntityState)a.getBody().getUserData(),
+									b.getBody()));
 					}
 				}
 				else {
-					triggerContacts.a(new ContactHandler.TriggerContact(
-						(EntityState)a.a().n(), b.a()));
+					triggerContacts.add(new ContactHandler.TriggerContact(
+						(EntityState)a.getBody().getUserData(), b.getBody()));
 				}
 			}
 			return true;
@@ -521,16 +523,16 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	}
 
 	boolean handleWaterBegin(Fixture a, Fixture b) {
-		if (a.e().equals("water")) {
+		if (a.getUserData().equals("water")) {
 			// Water ignores terrain and foot sensors; other bodies are added as a (water, body)
 			// pair once.
-			if (!b.e().equals("grass") &&
-					!b.e().equals("ground") &&
-					!b.e().equals("foot")) {
-				Water water = (Water)a.a().n();
-				if (!waterBodies.e(b.a(), true)) {
-					waterBodies.a(a.a());
-					waterBodies.a(b.a());
+			if (!b.getUserData().equals("grass") &&
+					!b.getUserData().equals("ground") &&
+					!b.getUserData().equals("foot")) {
+				Water water = (Water)a.getBody().getUserData();
+				if (!waterBodies.contains(b.getBody(), true)) {
+					waterBodies.add(a.getBody());
+					waterBodies.add(b.getBody());
 				}
 			}
 			return true;
@@ -539,30 +541,30 @@ public class ContactHandler implements com.badlogic.gdx.physics.box2d.d_2 {
 	}
 
 	@Override
-	public void c(Contact contact, ContactImpulse impulse) {
+	public void postSolve(Contact contact, ContactImpulse impulse) {
 	}
 
 	public void clearTriggers() {
 		triggerContacts.clear();
 	}
 
-	public a_2<Body> getAmmoBodies() {
+	public Array<Body> getAmmoBodies() {
 		return ammoBodies;
 	}
 
-	public a_2<Body> getFootBodies() {
+	public Array<Body> getFootBodies() {
 		return footBodies;
 	}
 
-	public m getHitNormal() {
+	public Vector2 getHitNormal() {
 		return hitNormal;
 	}
 
-	public m getGroundNormal() {
+	public Vector2 getGroundNormal() {
 		return groundNormal;
 	}
 
-	public a_2<TriggerContact> getTriggerContacts() {
+	public Array<TriggerContact> getTriggerContacts() {
 		return triggerContacts;
 	}
 }

@@ -1,12 +1,12 @@
 package com.raldavik.mkenin.spikeball.engine;
 
-import com.badlogic.gdx.graphics.g2d.i;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /** Plays an array of i frames with a fixed duration per frame, forward or backward,
  * either once or looping from a chosen frame. Use {@link #play} to start frames and
  * {@link #getKeyFrame} to get the current frame. */
 public class FrameAnimation {
-	private i[] frames;
+	private TextureRegion[] frames;
 	private float frameDuration;
 	private float stateTime;
 	private boolean loop = true;
@@ -50,7 +50,7 @@ public class FrameAnimation {
 	
 	/** Returns the current frame.
 	 * @return The current frame, or null if no frames are set. */
-	public i getKeyFrame () {
+	public TextureRegion getKeyFrame () {
 		// frameIndex must stay within frames; setFrame and setLoop take indexes without bounds
 		// checks.
 		return frames != null ? frames[frameIndex] : null;
@@ -71,7 +71,7 @@ public class FrameAnimation {
 	/** Sets new frames and starts them from the first frame.
 	 * @param newFrames Set of frames to animate over.
 	 * @param frameDuration Duration of each frame. */
-	public void play (i[] newFrames, float frameDuration) {
+	public void play (TextureRegion[] newFrames, float frameDuration) {
 		reset(newFrames, frameDuration, false);
 	}
 	
@@ -81,7 +81,7 @@ public class FrameAnimation {
 	 * @param frameDuration Duration of each frame.
 	 * @param reverse Whether to start from the last frame.
 	 */
-	public void reset (i[] newFrames, float frameDuration, boolean reverse) {
+	public void reset (TextureRegion[] newFrames, float frameDuration, boolean reverse) {
 		frames = newFrames;
 		this.frameDuration = frameDuration;
 		// Leftover time from the old frames is dropped so the new set starts on a full frame.

@@ -1,6 +1,6 @@
 package com.raldavik.mkenin.spikeball.engine;
 
-import c.a.a.h;
+import com.badlogic.gdx.Gdx;
 
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.level.BaseScreen;
@@ -93,7 +93,7 @@ public class ScreenStack {
 		}
 		catch (Exception ex) {
 			game.reportError(ex);
-			h.a.exit();
+			Gdx.app.exit();
 		}
 	}
 	
@@ -104,7 +104,7 @@ public class ScreenStack {
 		}
 		catch (Exception ex) {
 			game.reportError(ex);
-			h.a.exit();
+			Gdx.app.exit();
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class ScreenStack {
 		}
 		catch (Exception ex) {
 			game.reportError(ex);
-			h.a.exit();
+			Gdx.app.exit();
 		}
 	}
 }

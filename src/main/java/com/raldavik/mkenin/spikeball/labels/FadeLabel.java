@@ -1,13 +1,16 @@
 package com.raldavik.mkenin.spikeball.labels;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.glutils.q;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.Color;
 
-public class FadeLabel extends c.a.a.v.a.b_2 {
+public class FadeLabel extends Actor {
 
     float posX;
     float posY;
@@ -16,26 +19,26 @@ public class FadeLabel extends c.a.a.v.a.b_2 {
 
     float upFade, downFade, lenFade, textWidth, textHeight;
 
-    q shader;
+    ShaderProgram shader;
 
-    c.a.a.s.b_2 color = new c.a.a.s.b_2(1f, 1f, 1f, 1f);
+    Color color = new Color(1f, 1f, 1f, 1f);
 
-    private c_2 cache;
+    private BitmapFontCache cache;
 
     int align;
 
-    public FadeLabel(com.badlogic.gdx.graphics.g2d.b_2 font, String text) {
-        cache = new c_2(font);
+    public FadeLabel(BitmapFont font, String text) {
+        cache = new BitmapFontCache(font);
 
-        cache.r(text, 0,0);
-        baseTransform.b();
+        cache.setText(text, 0,0);
+        baseTransform.idt();
     }
 
     @Override
-    public void U(float r, float g, float b, float a) {
-        color.e(r, g, b, a);
-        cache.p(r, g, b, a);
-        cache.m(r, g, b, a);
+    public void setColor(float r, float g, float b, float a) {
+        color.set(r, g, b, a);
+        cache.setColors(r, g, b, a);
+        cache.setColor(r, g, b, a);
     }
 
     /**
@@ -43,21 +46,21 @@ public class FadeLabel extends c.a.a.v.a.b_2 {
      * origin, rotate, scale, then move back by the origin.
      */
     void updateTransform() {
-        transform.b();
-        transform.q(G() + x(), I() + y(), 0);
-        transform.f(0, 0, 1, A());
-        transform.h(B(), C(), 1);
-        transform.q(-x(), -y(), 0);
+        transform.idt();
+        transform.translate(getX() + getOriginX(), getY() + getOriginY(), 0);
+        transform.rotate(0, 0, 1, getRotation());
+        transform.scale(getScaleX(), getScaleY(), 1);
+        transform.translate(-getOriginX(), -getOriginY(), 0);
     }
 
     @Override
-    public void Z(float posX, float posY) {
-        super.Z(posX, posY);
+    public void setPosition(float posX, float posY) {
+        super.setPosition(posX, posY);
         updateTransform();
     }
 
     @Override
-    public void a0(float posX, float posY, int align) {
+    public void setPosition(float posX, float posY, int align) {
         this.posX = posX;
         this.posY = posY;
         this.align = align;
@@ -66,98 +69,98 @@ public class FadeLabel extends c.a.a.v.a.b_2 {
 
         // shift the position according to the alignment bits
         if ((align & 0x10) != 0) {
-            m offset = new m(-B(), 0);
-            offset.h(A());
-            posX += offset.d * textHeight;
-            posY += offset.e * textHeight;
+            Vector2 offset = new Vector2(-getScaleX(), 0);
+            offset.rotate(getRotation());
+            posX += offset.x * textHeight;
+            posY += offset.y * textHeight;
         } else if ((align & 1) != 0) {
-            m offset = new m(-B() * 0.5f, 0);
-            offset.h(A());
-            posX += offset.d * textHeight;
-            posY += offset.e * textHeight;
+            Vector2 offset = new Vector2(-getScaleX() * 0.5f, 0);
+            offset.rotate(getRotation());
+            posX += offset.x * textHeight;
+            posY += offset.y * textHeight;
         }
 
         if ((align & 4) != 0) {
-            m offset = new m(0, C());
-            offset.h(A());
-            posX += offset.d * textWidth;
-            posY += offset.e * textWidth;
+            Vector2 offset = new Vector2(0, getScaleY());
+            offset.rotate(getRotation());
+            posX += offset.x * textWidth;
+            posY += offset.y * textWidth;
         } else if ((align & 2) == 0) {
-            m offset = new m(0, C() * 0.5f);
-            offset.h(A());
-            posX += offset.d * textWidth;
-            posY += offset.e * textWidth;
+            Vector2 offset = new Vector2(0, getScaleY() * 0.5f);
+            offset.rotate(getRotation());
+            posX += offset.x * textWidth;
+            posY += offset.y * textWidth;
         }
 
-        Z(posX, posY);
+        setPosition(posX, posY);
         // The bounds are set around the aligned point, twice the text width tall, starting one
         // width below it.
-        T(posX, posY - textWidth, textHeight, textWidth * 2f);
+        setBounds(posX, posY - textWidth, textHeight, textWidth * 2f);
 
     }
 
     @Override
-    public void b0(float rotation) {
-        super.b0(rotation);
+    public void setRotation(float rotation) {
+        super.setRotation(rotation);
         // A rotation change moves the aligned position, so alignment is redone from the stored
         // anchor.
-        a0(posX, posY, align);
+        setPosition(posX, posY, align);
     }
 
     public float getTextWidth() {
-        d_2 glyphLayout = cache.j().get(0);
-        return glyphLayout.f;
+        GlyphLayout glyphLayout = cache.getLayouts().get(0);
+        return glyphLayout.width;
     }
 
     public float getTextHeight() {
-        d_2 glyphLayout = cache.j().get(0);
-        if (glyphLayout.d.b == 0) {
+        GlyphLayout glyphLayout = cache.getLayouts().get(0);
+        if (glyphLayout.runs.size == 0) {
             return  0;
         }
-        return glyphLayout.d.get(0).e;
+        return glyphLayout.runs.get(0).width;
     }
 
 
-    public void setTextColor(c.a.a.s.b_2 newColor) {
-        color.g(newColor);
-        cache.q(newColor);
-        cache.n(newColor);
+    public void setTextColor(Color newColor) {
+        color.set(newColor);
+        cache.setColors(newColor);
+        cache.setColor(newColor);
     }
 
     public void setText(String text) {
-        cache.r(text, 0,0);
+        cache.setText(text, 0,0);
         setTextColor(color);
         // Realigns because new text changes width and height.
-        a0(posX, posY, align);
+        setPosition(posX, posY, align);
 
     }
 
 
     @Override
-    public void p(a_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // labels outside the vertical range are not drawn
         if (shader == null) {
             // Only labels with posY from -50 to 903 are drawn.
             if (posY < -50 || posY > 903) return;
-            batch.x(transform);
-            cache.h(batch, parentAlpha);
-            batch.x(baseTransform);
+            batch.setTransformMatrix(transform);
+            cache.draw(batch, parentAlpha);
+            batch.setTransformMatrix(baseTransform);
         } else {
             if (posY < -50 || posY > 903) return;
-            batch.x(transform);
+            batch.setTransformMatrix(transform);
             // The fade uniforms are set after the shader is bound; the shader is unbound before
             // the transform is reset.
-            batch.n(shader);
+            batch.setShader(shader);
 
-            shader.V("u_wrldTrans", transform);
-            shader.X("u_upFade", upFade);
-            shader.X("u_dwnFade", downFade);
-            shader.X("u_lenFade", lenFade);
+            shader.setUniformMatrix("u_wrldTrans", transform);
+            shader.setUniformf("u_upFade", upFade);
+            shader.setUniformf("u_dwnFade", downFade);
+            shader.setUniformf("u_lenFade", lenFade);
 
-            cache.h(batch, parentAlpha);
+            cache.draw(batch, parentAlpha);
 
-            batch.n(null);
-            batch.x(baseTransform);
+            batch.setShader(null);
+            batch.setTransformMatrix(baseTransform);
         }
     }
 

@@ -1,10 +1,12 @@
 package com.raldavik.mkenin.spikeball.labels;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.Color;
 
 public class TextLabel {
 
@@ -15,25 +17,25 @@ public class TextLabel {
     //base transform -> identity matrix
     Matrix4 baseTransform = new Matrix4();
     float rotation = 0;
-    c.a.a.s.b_2 color = new c.a.a.s.b_2(1f, 1f, 1f, 1f);
+    Color color = new Color(1f, 1f, 1f, 1f);
 
     float scale = 1;
 
-    com.badlogic.gdx.graphics.g2d.b_2 font;
+    BitmapFont font;
 
     String text;
 
-    private c_2 cache;
+    private BitmapFontCache cache;
 
     float anchorX, anchorY, layoutWidth, layoutHeight;
     int align;
 
-    public TextLabel(com.badlogic.gdx.graphics.g2d.b_2 font, String text) {
+    public TextLabel(BitmapFont font, String text) {
         this.font = font;
-        cache = new c_2(font);
+        cache = new BitmapFontCache(font);
 
-        cache.r(text, 0,0);
-        baseTransform.b();
+        cache.setText(text, 0,0);
+        baseTransform.idt();
 
         this.text = text;
     }
@@ -43,38 +45,38 @@ public class TextLabel {
      * act around the label position.
      */
     public void updateTransform() {
-        transform.b();
-        transform.q(posX, posY, 0);
-        transform.f(0, 0, 1, getRotation());
-        transform.h(scale, scale, 1);
+        transform.idt();
+        transform.translate(posX, posY, 0);
+        transform.rotate(0, 0, 1, getRotation());
+        transform.scale(scale, scale, 1);
     }
 
     public float getLayoutWidth() {
         // Only the first cached layout is read; the constructor and setText always fill it with
         // the whole text.
-        d_2 glyphLayout = cache.j().get(0);
-        return glyphLayout.f;
+        GlyphLayout glyphLayout = cache.getLayouts().get(0);
+        return glyphLayout.width;
     }
 
     public float getLayoutHeight() {
-        d_2 glyphLayout = cache.j().get(0);
+        GlyphLayout glyphLayout = cache.getLayouts().get(0);
         // Text with no runs has no height; 0 is returned instead of reading an empty list.
-        if (glyphLayout.d.b == 0) {
+        if (glyphLayout.runs.size == 0) {
             return  0;
         }
-        return glyphLayout.d.get(0).e;
+        return glyphLayout.runs.get(0).width;
     }
 
-    public void draw(a_2 batch) {
+    public void draw(Batch batch) {
         drawWithAlpha(batch, 1);
     }
 
-    public void drawWithAlpha(a_2 batch, float parentAlpha) {
-        batch.x(transform);
+    public void drawWithAlpha(Batch batch, float parentAlpha) {
+        batch.setTransformMatrix(transform);
         // Alpha above 1 is clamped to 1.
-        cache.h(batch, parentAlpha > 1 ? 1 : parentAlpha);
+        cache.draw(batch, parentAlpha > 1 ? 1 : parentAlpha);
         // The batch transform is reset afterwards so later draws in the same batch are not moved.
-        batch.x(baseTransform);
+        batch.setTransformMatrix(baseTransform);
     }
 
     float getRotation() {
@@ -86,17 +88,17 @@ public class TextLabel {
     }
 
     public void setColor(float r, float g, float b, float a) {
-        color.e(r, g, b, a);
-        cache.p(r, g, b, a);
+        color.set(r, g, b, a);
+        cache.setColors(r, g, b, a);
         // Both cache colour calls are made so already laid out glyphs and later added text get the
         // colour.
-        cache.m(r, g, b, a);
+        cache.setColor(r, g, b, a);
     }
 
-    public void setColor(c.a.a.s.b_2 newColor) {
-        color.g(newColor);
-        cache.q(newColor);
-        cache.n(newColor);
+    public void setColor(Color newColor) {
+        color.set(newColor);
+        cache.setColors(newColor);
+        cache.setColor(newColor);
     }
 
     /**
@@ -111,27 +113,27 @@ public class TextLabel {
         layoutHeight = getLayoutHeight();
         // shift the position according to the alignment bits
         if ((align & 0x10) != 0) {
-            m offset = new m(-scale, 0);
-            offset.h(getRotation());
-            posX += offset.d * layoutHeight;
-            posY += offset.e * layoutHeight;
+            Vector2 offset = new Vector2(-scale, 0);
+            offset.rotate(getRotation());
+            posX += offset.x * layoutHeight;
+            posY += offset.y * layoutHeight;
         } else if ((align & 1) != 0) {
-            m offset = new m(-scale * 0.5f, 0);
-            offset.h(getRotation());
-            posX += offset.d * layoutHeight;
-            posY += offset.e * layoutHeight;
+            Vector2 offset = new Vector2(-scale * 0.5f, 0);
+            offset.rotate(getRotation());
+            posX += offset.x * layoutHeight;
+            posY += offset.y * layoutHeight;
         }
 
         if ((align & 4) != 0) {
-            m offset = new m(0, scale);
-            offset.h(getRotation());
-            posX += offset.d * layoutWidth;
-            posY += offset.e * layoutWidth;
+            Vector2 offset = new Vector2(0, scale);
+            offset.rotate(getRotation());
+            posX += offset.x * layoutWidth;
+            posY += offset.y * layoutWidth;
         } else if ((align & 2) == 0) {
-            m offset = new m(0, scale * 0.5f);
-            offset.h(getRotation());
-            posX += offset.d * layoutWidth;
-            posY += offset.e * layoutWidth;
+            Vector2 offset = new Vector2(0, scale * 0.5f);
+            offset.rotate(getRotation());
+            posX += offset.x * layoutWidth;
+            posY += offset.y * layoutWidth;
         }
 
         this.posX = posX;
@@ -153,7 +155,7 @@ public class TextLabel {
     }
 
     public void setText(String text) {
-        cache.r(text, 0,0);
+        cache.setText(text, 0,0);
         // Reapplies the stored colour because laying out new text resets glyph colours in the
         // cache.
         setColor(color);

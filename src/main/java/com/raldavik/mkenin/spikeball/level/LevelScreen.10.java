@@ -1,10 +1,10 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -26,33 +26,44 @@ import com.raldavik.mkenin.spikeball.enemy.TileEntity;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.badlogic.gdx.physics.box2d.joints.PrismaticJointDef;
+import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.audio.Sound;
 
 //level screen for physics-based levels
 public class LevelScreen extends BaseScreen {
     private com.raldavik.mkenin.spikeball.map.LevelData entityList;
     private PlainEntity attachment;
-    f batch;
-    m[] buttonPositions;
+    Sprite batch;
+    Vector2[] buttonPositions;
     com.raldavik.mkenin.spikeball.labels.TextLabel winLabel;
     // entity lists by depth
-    private com.badlogic.gdx.utils.a_2<Entity>[] layers;
+    private Array<Entity>[] layers;
     com.raldavik.mkenin.spikeball.labels.TextLabel blockTexture;
     private World world;
     com.raldavik.mkenin.spikeball.labels.TextLabel ballOverlay;
     com.raldavik.mkenin.spikeball.labels.TextLabel hudButton;
     com.raldavik.mkenin.spikeball.labels.TextLabel foregroundEffect;
     com.raldavik.mkenin.spikeball.labels.TextLabel ballSprite;
-    q renderer;
+    ShaderProgram renderer;
     com.raldavik.mkenin.spikeball.labels.TextLabel pauseLabel;
     com.raldavik.mkenin.spikeball.labels.TextLabel scoreLabel;
-    c.a.a.v.a.e_2 hudStage;
-    c.a.a.v.a.e_2 adGroup;
+    Group hudStage;
+    Group adGroup;
     Body playerBody;
-    l ballOffset;
+    Rectangle ballOffset;
     Body secondBody;
-    l cameraOffset;
+    Rectangle cameraOffset;
     com.raldavik.mkenin.spikeball.engine.ContactHandler bodyQueue;
-    c.a.a.q.b_2 jumpSound;
+    Sound jumpSound;
     boolean paused = false;
     boolean ending = false;
     boolean ballFired = false;
@@ -70,14 +81,14 @@ public class LevelScreen extends BaseScreen {
     int stateCounter = 0;
     int activeLayer = -1;
     float ballCharge = 0f;
-    m inputVector = new m();
+    Vector2 inputVector = new Vector2();
     float bounceBoost = 0;
     Map<Integer, BodyAnchor> anchorsById = new HashMap<Integer, BodyAnchor>();
     Map<Integer, Body> bodiesById = new HashMap<Integer, Body>();
     Map<Integer, Rope> jointDefsById = new HashMap<Integer, Rope>();
     Map<Integer, Joint> jointsById = new HashMap<Integer, Joint>();
     Map<Integer, Prop> connectionsById = new HashMap<Integer, Prop>();
-    private com.badlogic.gdx.utils.a_2<AngleTrigger> hazards2 = new com.badlogic.gdx.utils.a_2<AngleTrigger>();
+    private Array<AngleTrigger> hazards2 = new Array<AngleTrigger>();
     boolean completed = false;
     boolean skipToggleButton = false;
     long lastBallTime = 0;
@@ -87,8 +98,8 @@ public class LevelScreen extends BaseScreen {
      * A straight piece from start to end, with its length stored alongside.
      */
     static class Segment {
-        m start;
-        m end;
+        Vector2 start;
+        Vector2 end;
         float length;
     }
 
@@ -127,10 +138,10 @@ public class LevelScreen extends BaseScreen {
         createPlayerBodies();
     }
 
-    void centerOn(m target) {
+    void centerOn(Vector2 target) {
         if (System.currentTimeMillis() - lastBallTime > 500) {
 
-            float angle = target.k(anchorSize / 1.3f).b(new m(0, 1));
+            float angle = target.k(anchorSize / 1.3f).b(new Vector2(0, 1));
             if (activeLayer < 0) {
                 layers[layers.length - 1].a(new Smoke(playerBody.k().d * 100 - target.d, playerBody.k().e * 100 - target.e, 45, 30, angle));
             } else {
@@ -148,7 +159,7 @@ public class LevelScreen extends BaseScreen {
     void createPolygons() {
         com.raldavik.mkenin.spikeball.map.LevelLayers mapLayers = this.entityList.getLayers();
         for (int i = 0; i < mapLayers.getCount(); i++) {
-            for (c.a.a.t.b_2 object : mapLayers.get(i).getObjects()) {
+            for (MapObject object : mapLayers.get(i).getObjects()) {
 
                 if (object.a().a("type") && ((String) object.a().b("type")).equals("polygon")) {
                     this.loadRevoluteJoint(object);
@@ -185,7 +196,7 @@ public class LevelScreen extends BaseScreen {
         return bonus;
     }
 
-    void createRope(c.a.a.t.b_2 mapObject, int depth) {
+    void createRope(MapObject mapObject, int depth) {
 
         // Map coordinates are divided by 100 to get world units, and the same factor is applied to
         // the sizes passed to createChainBodies.
@@ -208,7 +219,7 @@ public class LevelScreen extends BaseScreen {
         }
         float damping = mapObject.a().a("damping") ? ((Float) mapObject.a().b("damping")) : 0.5f;
 
-        float angle = ((c.a.a.t.f.d.a_2) mapObject).e();
+        float angle = ((TiledMapTileMapObject) mapObject).e();
         SpikeBallGame.assets.addTexture("ropePart.png", "rope");
         SpikeBallGame.assets.addTexture("ropeEnd.png", "ropeEnd");
 
@@ -224,7 +235,7 @@ public class LevelScreen extends BaseScreen {
         adHandler.showBanner();
     }
 
-    void connectBody(c.a.a.t.b_2 mapObject) {
+    void connectBody(MapObject mapObject) {
         int id = (Integer) mapObject.a().b("id");
         Flame flame = flamesById.get(id);
         if (mapObject.a().a("connectto")) {
@@ -241,16 +252,16 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void createBox3(c.a.a.t.b_2 mapObject, int depth) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+    void createBox3(MapObject mapObject, int depth) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
         float degrees = 0;
-        i region = null;
+        TextureRegion region = null;
 
         // Only tile objects supply a texture region and a rotation. Other objects get a null
         // region and 0 degrees.
-        if (mapObject.getClass() == c.a.a.t.f.d.a_2.class) {
-            c.a.a.t.e.f tileMap = (c.a.a.t.f.d.a_2) mapObject;
+        if (mapObject.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject tileMap = (TiledMapTileMapObject) mapObject;
             region = tileMap.f();
             degrees = tileMap.e();
         }
@@ -261,7 +272,7 @@ public class LevelScreen extends BaseScreen {
         // for the shape.
         float width = ((Float) mapObject.a().b("width")) / 2;
         float height = ((Float) mapObject.a().b("height")) / 2;
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
 
         PolygonShape polygonShape = new PolygonShape();
         float hx = width / 100;
@@ -306,13 +317,13 @@ public class LevelScreen extends BaseScreen {
     }
 
 
-    c.a.a.s.m loadTexture(String file) {
-        c.a.a.s.m texture = SpikeBallGame.assets.getTexture(file);
+    Texture loadTexture(String file) {
+        Texture texture = SpikeBallGame.assets.getTexture(file);
         return texture;
     }
 
     void processContacts() {
-        com.badlogic.gdx.utils.a_2 bodies = bodyQueue.getFootBodies();
+        Array bodies = bodyQueue.getFootBodies();
         if (bodies.b > 0) {
 
             // The spring scale applies only to player contacts that come later in the queue. If
@@ -362,7 +373,7 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void createRopeAnchor(c.a.a.t.b_2 mapObject) {
+    void createRopeAnchor(MapObject mapObject) {
 
         int bodyAId = (Integer) mapObject.a().b("id");
         Body bodyA = bodiesById.get(bodyAId);
@@ -371,7 +382,7 @@ public class LevelScreen extends BaseScreen {
 
         // The connect point is the bottom centre of the body in its local frame, converted to
         // world space. Its id is currentBodyId + 1000.
-        m connectPoint = bodyA.q(new m(0, -height / 2 / 100));// world
+        Vector2 connectPoint = bodyA.q(new Vector2(0, -height / 2 / 100));// world
         createConnectPoint(connectPoint.d, connectPoint.e, currentBodyId + 1000, -1);
         float leftAngle = 0;
         if (mapObject.a().a("leftangle")) {
@@ -413,7 +424,7 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void createDistanceJoint(c.a.a.t.b_2 mapObject) {
+    void createDistanceJoint(MapObject mapObject) {
         int bodyAId = (Integer) mapObject.a().b("id");
         Body bodyA = bodiesById.get(bodyAId);
         if (mapObject.a().a("connectto")) {
@@ -423,7 +434,7 @@ public class LevelScreen extends BaseScreen {
             if (connectTo > 0) {
                 Body bodyB = bodiesById.get(connectTo);
                 if (bodyB != null) {
-                    com.badlogic.gdx.physics.box2d.joints.j jointDef = new com.badlogic.gdx.physics.box2d.joints.j();
+                    WeldJointDef jointDef = new WeldJointDef();
                     jointDef.d = false;
                     jointDef.a(bodyA, bodyB, bodyA.p());
                     world.f(jointDef);
@@ -432,14 +443,14 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void createShip2(c.a.a.t.b_2 mapObject, int depth) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+    void createShip2(MapObject mapObject, int depth) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
         float degrees = 0;
-        i region = null;
+        TextureRegion region = null;
 
-        if (mapObject.getClass() == c.a.a.t.f.d.a_2.class) {
-            c.a.a.t.e.f tileMap = (c.a.a.t.f.d.a_2) mapObject;
+        if (mapObject.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject tileMap = (TiledMapTileMapObject) mapObject;
             region = tileMap.f();
             degrees = tileMap.e();
         }
@@ -455,9 +466,9 @@ public class LevelScreen extends BaseScreen {
 
         // A ship becomes dynamic only when it connects to something. Otherwise it is kinematic.
         if (mapObject.a().a("connectto")) {
-            bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+            bodyDef.a = BodyDef.BodyType.DynamicBody;
         } else {
-            bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.KinematicBody;
+            bodyDef.a = BodyDef.BodyType.KinematicBody;
         }
 
 
@@ -514,10 +525,10 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void createRevoluteJoint(c.a.a.t.b_2 mapObject) {
+    void createRevoluteJoint(MapObject mapObject) {
         int bodyAId = (Integer) mapObject.a().b("id");
         Body bodyA = bodiesById.get(bodyAId);
-        m connectPoint = bodyA.p();// world
+        Vector2 connectPoint = bodyA.p();// world
         createConnectPoint(connectPoint.d, connectPoint.e, currentBodyId + 1000, -1);
         // Nothing is jointed when no anchor exists for the current id.
         if (currentBodyId < 0) return;
@@ -532,8 +543,8 @@ public class LevelScreen extends BaseScreen {
         if (mapObject.a().a("movey")) {
             anchorOffsetY = ((Float) mapObject.a().b("movey"));
         }
-        m offset = new m(anchorOffsetX, anchorOffsetY);
-        com.badlogic.gdx.physics.box2d.joints.f revoluteJointDef = new com.badlogic.gdx.physics.box2d.joints.f();
+        Vector2 offset = new Vector2(anchorOffsetX, anchorOffsetY);
+        PrismaticJointDef revoluteJointDef = new PrismaticJointDef();
         revoluteJointDef.a(bodyA, bodyB.getBody(), bodyB.getOffset(), offset);
         if (mapObject.a().a("enablelimit")) {
             revoluteJointDef.i = (Boolean) mapObject.a().b("enablelimit");

@@ -1,9 +1,9 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -31,36 +31,43 @@ import com.raldavik.mkenin.spikeball.GameCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Gdx;
 
 public class LevelScreen extends BaseScreen {
 
     private World world;
     Body playerBody;
     private PlayerBall assetSet;
-    private com.badlogic.gdx.utils.a_2<Entity>[] layers;
-    f cancelButton, farRightButton, finishSprite, rewardButton, declineButton;
-    f[] gameOverSprites;
-    c.a.a.v.a.e_2 hudStage;
+    private Array<Entity>[] layers;
+    Sprite cancelButton, farRightButton, finishSprite, rewardButton, declineButton;
+    Sprite[] gameOverSprites;
+    Group hudStage;
     TextLabel hudButton, coinLabel, livesLabel, timerLabel;
 
     boolean finished = false, loaded = false, paused = false, debugDraw = false, ballLaunched = false;
     int checkpointIndex = 0;
     float timer = 0;
     private PlainEntity attachment;
-    l playerPosition, ballOffset;
-    private com.badlogic.gdx.physics.box2d.b_2 contactListener;
+    Rectangle playerPosition, ballOffset;
+    private Box2DDebugRenderer contactListener;
     ContactHandler bodyQueue;
-    m camera;
+    Vector2 camera;
     Body secondBody;
-    f cloudSprite, bottomPlatform, backgroundSprite, batch, background;
-    i[] backgroundRegions;
+    Sprite cloudSprite, bottomPlatform, backgroundSprite, batch, background;
+    TextureRegion[] backgroundRegions;
     Map<Integer, LampEntity> blocksById = new HashMap<>();
     Map<Integer, SpikeTrap> ropeLinks = new HashMap<>();
     Map<Integer, FoldPlatform> entitiesById = new HashMap<>();
 
-    private com.badlogic.gdx.utils.a_2<AdEntity> enemyList = new com.badlogic.gdx.utils.a_2<>();
+    private Array<AdEntity> enemyList = new Array<>();
     int activeIndex = -1;
-    private com.badlogic.gdx.utils.a_2<LevelObject> levelObjects = new com.badlogic.gdx.utils.a_2<>();
+    private Array<LevelObject> levelObjects = new Array<>();
     boolean rewardDialogShown = false;
     TextLabel[] buttonLabels;
     /**
@@ -74,7 +81,7 @@ public class LevelScreen extends BaseScreen {
     float elapsed = 0, offsetY = 0, cooldown;
     boolean hasLoaded = false, fullRestart = false;
     float jumpTimer = 0;
-    m inputVector = new m();
+    Vector2 inputVector = new Vector2();
     float bounceBoost = 0;
 
 
@@ -95,7 +102,7 @@ public class LevelScreen extends BaseScreen {
      * units, and x, y give the top-left corner. For example, x=250 and width=80 give hw=40 and a
      * centre x of 2.5 + 0.4 = 2.9.
      */
-    void spawnSkeleton(c.a.a.t.b_2 val, int layer) {
+    void spawnSkeleton(MapObject val, int layer) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -191,7 +198,7 @@ public class LevelScreen extends BaseScreen {
         entity1.launch(vx, 0, time, halfWorldWidth);
         // The entity is flipped only when it has no horizontal speed. A moving skeleton keeps the
         // facing that launch gives it.
-        if (((c.a.a.t.f.d.a_2) val).m() && vx == 0) entity1.flip();
+        if (((TiledMapTileMapObject) val).m() && vx == 0) entity1.flip();
         if (val.a().a("moonwalk") && (boolean) val.a().b("moonwalk")) {
             entity1.startMoonwalk();
         }
@@ -248,7 +255,7 @@ public class LevelScreen extends BaseScreen {
         // buttons keeps the dialog open.
         if (rewardDialogShown) {
             if (InputHelper.isJustPressed(pointer, 4)) {
-                m touchLocation = InputHelper.getTouchPosition(pointer);
+                Vector2 touchLocation = InputHelper.getTouchPosition(pointer);
                 if (rewardButton.A().b(touchLocation)) {
                     game.pauseMusic();
                     frozen = true;
@@ -283,7 +290,7 @@ public class LevelScreen extends BaseScreen {
         // game over menu
         if (exiting) {
             if (InputHelper.isJustPressed(pointer, 4)) {
-                m touchLocation = InputHelper.getTouchPosition(pointer);
+                Vector2 touchLocation = InputHelper.getTouchPosition(pointer);
                 // The rescue and skip choices exist only with no lives left and bonus still
                 // available. Choosing either clears bonus, so it can be used once.
                 if (game.lives <= 0 && bonus) {
@@ -398,7 +405,7 @@ public class LevelScreen extends BaseScreen {
         // IN GAME controls
         if (offsetY > 0) return;
         if (InputHelper.isJustPressed(pointer, 4)) {
-            m localTouch = InputHelper.getTouchPosition(pointer);
+            Vector2 localTouch = InputHelper.getTouchPosition(pointer);
             if (farRightButton.A().b(localTouch)) {
                 // The pause button reacts only when offsetY is exactly 0.
                 if (offsetY == 0) {
@@ -445,7 +452,7 @@ public class LevelScreen extends BaseScreen {
 
         elapsed += delta;
         // Per-frame boost is 0.85 on non-desktop platforms and 0.4 on desktop.
-        float ratio = (c.a.a.h.a.getType() != c.a.a.c_2.a_2.Desktop)
+        float ratio = (Gdx.a.getType() != Application.ApplicationType.Desktop)
                 ? 0.85f
                 : 0.4f;
         if (InputHelper.isJustPressed(pointer, 1) || InputHelper.isJustPressed(pointer, 4) && bottomPlatform.A().b(InputHelper.getTouchPosition(pointer))) {
@@ -499,7 +506,7 @@ public class LevelScreen extends BaseScreen {
      * or less, or an id with no registered body, leaves the prop unattached. The monster must be
      * spawned before this runs, or the lookup finds nothing.
      */
-    void connectMonster(c.a.a.t.b_2 val) {
+    void connectMonster(MapObject val) {
         int id = (int) val.a().b("id");
         Prop prop = connectionsById.get(id);
         if (val.a().a("connectto")) {
@@ -518,7 +525,7 @@ public class LevelScreen extends BaseScreen {
      * Builds a spider. Its half height is the height divided by 2 and then by 1.5. For example,
      * height 60 gives hh=20.
      */
-    void spawnSpider2(c.a.a.t.b_2 val, int layer) {
+    void spawnSpider2(MapObject val, int layer) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -582,7 +589,7 @@ public class LevelScreen extends BaseScreen {
         float time = val.a().a("time") ? (float) val.a().b("time") : 1;
         entity.launch(vx, 0, time, halfWorldWidth);
         // As with skeletons, only a spider with no horizontal speed is flipped.
-        if (((c.a.a.t.f.d.a_2) val).m() && vx == 0) entity.flip();
+        if (((TiledMapTileMapObject) val).m() && vx == 0) entity.flip();
         layers[layer].a(entity);
         body.F(entity);
         bodiesById.put((int) val.a().b("id"), body);

@@ -1,6 +1,6 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -14,6 +14,16 @@ import com.raldavik.mkenin.spikeball.map.TileLayer;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
+import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.utils.Array;
 
 public class LevelScreen extends BaseScreen
 {
@@ -21,14 +31,14 @@ public class LevelScreen extends BaseScreen
     private static final float PIXELS_PER_METER = 100.0f;
     com.raldavik.mkenin.spikeball.labels.TextLabel ballSprite, bottomLayer, ballOverlay;
     private World world;
-    private com.badlogic.gdx.utils.a_2<Entity>[] layers;
+    private Array<Entity>[] layers;
     private float tileSize;
     boolean loaded = false;
     com.raldavik.mkenin.spikeball.background.StarProgressBar activeLevel = null;
     int ballCount = 0;
     boolean debugDraw = false;
     Map<Integer, SpikeTrap> ropeLinks = new HashMap<Integer, SpikeTrap>();
-    m[] buttonPositions;
+    Vector2[] buttonPositions;
     float anchorSize = 45;
     com.raldavik.mkenin.spikeball.labels.TextLabel anchorTexture;
     byte phase = 0;
@@ -40,14 +50,14 @@ public class LevelScreen extends BaseScreen
     boolean finished2 = false;
     com.raldavik.mkenin.spikeball.engine.ContactHandler bodyQueue;
     com.raldavik.mkenin.spikeball.labels.TextLabel hudLabel;
-    c.a.a.v.a.e_2 hudStage;
+    Group hudStage;
     int counter;
     Map<Integer, com.raldavik.mkenin.spikeball.enemy.BodyAnchor> anchorsById = new HashMap<Integer, com.raldavik.mkenin.spikeball.enemy.BodyAnchor>();
     Map<Integer, Body> bodiesById = new HashMap<Integer, Body>();
     Map<Integer, Rope> jointDefsById = new HashMap<Integer, Rope>();
     Map<Integer, Joint> jointsById = new HashMap<Integer, Joint>();
     // kept sorted by right edge
-    private com.badlogic.gdx.utils.a_2<com.raldavik.mkenin.spikeball.enemy.Checkpoint> actors = new com.badlogic.gdx.utils.a_2<>();
+    private Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint> actors = new Array<>();
     boolean finished = false;
     com.raldavik.mkenin.spikeball.labels.TextLabel banner;
     // vertical range covered by terrain tiles
@@ -59,7 +69,7 @@ public class LevelScreen extends BaseScreen
      * Revolute joint anchored at the connected body's position; only ids above zero are linked,
      * and a missing target body adds no joint.
      */
-    void loadRevoluteJoint(c.a.a.t.b_2 mo) {
+    void loadRevoluteJoint(MapObject mo) {
         int bodyA = ((Integer) mo.a().b("id")).intValue();
         Body bodyA2 = bodiesById.get(bodyA);
         if (mo.a().a("connectto")) {
@@ -68,8 +78,8 @@ public class LevelScreen extends BaseScreen
 
                 Body bodyB2 = bodiesById.get(bodyB);
                 if (bodyB2 != null) {
-                    com.badlogic.gdx.physics.box2d.joints.j jointDef =
-                            new com.badlogic.gdx.physics.box2d.joints.j();
+                    WeldJointDef jointDef =
+                            new WeldJointDef();
                     jointDef.d = false;
                     jointDef.a(bodyA2, bodyB2,
                             bodyB2.p());
@@ -80,16 +90,16 @@ public class LevelScreen extends BaseScreen
         }
     }
 
-    void loadSpike(c.a.a.t.b_2 mo, int z) {
+    void loadSpike(MapObject mo, int z) {
         float angle = 0, x, y;
 
 
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
         Body ent;
 
-        if (mo.getClass() == c.a.a.t.f.d.a_2.class) {
-            c.a.a.t.e.f rotated = (c.a.a.t.f.d.a_2) mo;
+        if (mo.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject rotated = (TiledMapTileMapObject) mo;
             rotated.f();
             angle = rotated.e();
         }
@@ -118,9 +128,9 @@ public class LevelScreen extends BaseScreen
         // Spikes listed as connected are dynamic so joints can move them; all others are
         // kinematic.
         if (mo.a().a("connectto")) {
-            bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+            bodyDef.a = BodyDef.BodyType.DynamicBody;
         } else {
-            bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.KinematicBody;
+            bodyDef.a = BodyDef.BodyType.KinematicBody;
         }
         float drillW = rwidth * 0.6f;
         float drillH = rwidth * 0.75f;
@@ -189,7 +199,7 @@ public class LevelScreen extends BaseScreen
      * Ties a rope's end segments to an anchor or body: connectstart uses the last segment,
      * connectend the first. Needs the rope already in jointDefsById and the target already loaded.
      */
-    void loadConnectorJoints(c.a.a.t.b_2 mo) {
+    void loadConnectorJoints(MapObject mo) {
         int bodyA = ((Integer) mo.a().b("id")).intValue();
         Rope def = jointDefsById.get(bodyA);
         if (mo.a().a("connectstart")) {
@@ -197,7 +207,7 @@ public class LevelScreen extends BaseScreen
             int bodyB = ((Integer) mo.a().b("connectstart")).intValue();
             if (bodyB >= 0) {
                 Body b = null;
-                com.badlogic.gdx.math.m vec = new com.badlogic.gdx.math.m(0.0f, 0.0f);
+                Vector2 vec = new Vector2(0.0f, 0.0f);
                 com.raldavik.mkenin.spikeball.enemy.BodyAnchor anchor = anchorsById.get(bodyB);
                 if (anchor != null) {
                     b = anchor.getBody();
@@ -209,8 +219,8 @@ public class LevelScreen extends BaseScreen
                     b = bodiesById.get(bodyB);
                     vec = b.p();
                 }
-                com.badlogic.gdx.physics.box2d.joints.h jointDef =
-                        new com.badlogic.gdx.physics.box2d.joints.h();
+                RevoluteJointDef jointDef =
+                        new RevoluteJointDef();
 
 
                 Entity found1 = def.getLastSegment();
@@ -258,7 +268,7 @@ public class LevelScreen extends BaseScreen
             int bodyB = ((Integer) mo.a().b("connectend")).intValue();
             if (bodyB >= 0) {
                 Body b = null;
-                com.badlogic.gdx.math.m vec = new com.badlogic.gdx.math.m(0.0f, 0.0f);
+                Vector2 vec = new Vector2(0.0f, 0.0f);
                 com.raldavik.mkenin.spikeball.enemy.BodyAnchor anchor = anchorsById.get(bodyB);
                 if (anchor != null) {
                     b = anchor.getBody();
@@ -268,8 +278,8 @@ public class LevelScreen extends BaseScreen
                     b = bodiesById.get(bodyB);
                     vec = b.p();
                 }
-                com.badlogic.gdx.physics.box2d.joints.h jointDef =
-                        new com.badlogic.gdx.physics.box2d.joints.h();
+                RevoluteJointDef jointDef =
+                        new RevoluteJointDef();
 
 
                 Entity found1 = def.getFirstSegment();
@@ -310,7 +320,7 @@ public class LevelScreen extends BaseScreen
      * Distance joint between body1 and body2 or, failing body2, a new static anchor at the
      * object's position. Nothing happens unless body1 is given, not negative and already loaded.
      */
-    void loadDistanceJoint(c.a.a.t.b_2 mo) {
+    void loadDistanceJoint(MapObject mo) {
         float length;
         int id = ((Integer) mo.a().b("id")).intValue();
         float x = (Float) mo.a().b("x") / PIXELS_PER_METER;
@@ -331,9 +341,9 @@ public class LevelScreen extends BaseScreen
             }
             if (bodyB == null) {
                 // no second body given: hang on a static anchor at the object's position
-                com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-                com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
-                bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.StaticBody;
+                BodyDef bodyDef = new BodyDef();
+                FixtureDef fixtureDef = new FixtureDef();
+                bodyDef.a = BodyDef.BodyType.StaticBody;
                 bodyDef.b.l((x), (y));
                 bodyB = world.e(bodyDef);
                 CircleShape shape = new CircleShape();
@@ -347,8 +357,8 @@ public class LevelScreen extends BaseScreen
             }
 
 
-            com.badlogic.gdx.physics.box2d.joints.a_2 dd =
-                    new com.badlogic.gdx.physics.box2d.joints.a_2();
+            DistanceJointDef dd =
+                    new DistanceJointDef();
             dd.d = false;
             if (mo.a().a("length")) {
                 length = (Float) mo.a().b("length") / PIXELS_PER_METER;
@@ -374,7 +384,7 @@ public class LevelScreen extends BaseScreen
     /**
      * Like loadRevoluteJoint but anchored at body A's position and not stored in jointsById.
      */
-    void loadUntrackedRevoluteJoint(c.a.a.t.b_2 mo) {
+    void loadUntrackedRevoluteJoint(MapObject mo) {
         int bodyA = ((Integer) mo.a().b("id")).intValue();
         Body bodyA2 = bodiesById.get(bodyA);
         if (mo.a().a("connectto")) {
@@ -383,8 +393,8 @@ public class LevelScreen extends BaseScreen
 
                 Body bodyB2 = bodiesById.get(bodyB);
                 if (bodyB2 != null) {
-                    com.badlogic.gdx.physics.box2d.joints.j jointDef =
-                            new com.badlogic.gdx.physics.box2d.joints.j();
+                    WeldJointDef jointDef =
+                            new WeldJointDef();
                     jointDef.d = false;
                     jointDef.a(bodyA2, bodyB2,
                             bodyA2.p());
@@ -394,7 +404,7 @@ public class LevelScreen extends BaseScreen
         }
     }
 
-    void addSortedSection(c.a.a.t.b_2 mo, int z) {
+    void addSortedSection(MapObject mo, int z) {
         float x = (Float) mo.a().b("x");
         float y = (Float) mo.a().b("y");
         // Checkpoint box is 512/6 by 608/6 (about 85 by 101) and starts 64 units left of x, so its
@@ -432,7 +442,7 @@ public class LevelScreen extends BaseScreen
      * fired.
      */
     void applyPendingSpawns() {
-        com.badlogic.gdx.utils.a_2<com.raldavik.mkenin.spikeball.engine.ContactHandler.TriggerContact> list = bodyQueue.getTriggerContacts();
+        Array<com.raldavik.mkenin.spikeball.engine.ContactHandler.TriggerContact> list = bodyQueue.getTriggerContacts();
         if (list.b > 0) {
             for (int i = 0; i < list.b; i++) {
                 EntityState item = list.get(i).trigger;
@@ -462,9 +472,9 @@ public class LevelScreen extends BaseScreen
      * sensor.
      */
     Body createAnchorBody(float x, float y) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.StaticBody;
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        bodyDef.a = BodyDef.BodyType.StaticBody;
         bodyDef.b.l((x), (y));
         Body bodyB = world.e(bodyDef);
         CircleShape shape = new CircleShape();
@@ -481,7 +491,7 @@ public class LevelScreen extends BaseScreen
      * Revolute joint with optional motor and limits to an anchor or a plain body with the given
      * id; an anchor takes precedence when both exist.
      */
-    void loadMotorJoint(c.a.a.t.b_2 mo) {
+    void loadMotorJoint(MapObject mo) {
         int bodyA = ((Integer) mo.a().b("id")).intValue();
         Body bodyA2 = bodiesById.get(bodyA);
         if (mo.a().a("connectto")) {
@@ -496,8 +506,8 @@ public class LevelScreen extends BaseScreen
                     b = bodiesById.get(bodyB);
                 }
                 if (b != null) {
-                    com.badlogic.gdx.physics.box2d.joints.h jointDef =
-                            new com.badlogic.gdx.physics.box2d.joints.h();
+                    RevoluteJointDef jointDef =
+                            new RevoluteJointDef();
                     jointDef.a(bodyA2, b,
                             bodyA2.p());
                     jointDef.d = false;
@@ -540,8 +550,8 @@ public class LevelScreen extends BaseScreen
      * also widens the tracked vertical range.
      */
     void buildTerrainFromTiles(TileLayer layer, short catBits, String type, float treadHeight, boolean dual) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
         for (float y = 0; y < layer.getHeight(); y += 1) {
             for (float x = 0; x < layer.getWidth(); x += 1) {
                 TileLayer.Cell cell = layer.getCell
@@ -550,7 +560,7 @@ public class LevelScreen extends BaseScreen
                     if (cell.getTile() == null) {
                         continue;
                     }
-                    bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.StaticBody;
+                    bodyDef.a = BodyDef.BodyType.StaticBody;
                     // maxY keeps the top of the highest tile plus a 320 margin; with tileSize 64,
                     // row 3 gives 3 * 64 + 64 + 320 = 576.
                     if (y * tileSize + tileSize + 320.0f
@@ -614,7 +624,7 @@ public class LevelScreen extends BaseScreen
      * A hinge to an anchor uses the anchor's offset, motor and limits; without an anchor, a plain
      * body gets a basic revolute joint at body A's position.
      */
-    void loadHingeJoint(c.a.a.t.b_2 mo) {
+    void loadHingeJoint(MapObject mo) {
         int bodyA = ((Integer) mo.a().b("id")).intValue();
         Body bodyA2 = bodiesById.get(bodyA);
         if (mo.a().a("connectto")) {
@@ -626,8 +636,8 @@ public class LevelScreen extends BaseScreen
                     bodyB2 = anchor.getBody();
                 }
                 if (bodyB2 != null) {
-                    com.badlogic.gdx.physics.box2d.joints.h jointDef =
-                            new com.badlogic.gdx.physics.box2d.joints.h();
+                    RevoluteJointDef jointDef =
+                            new RevoluteJointDef();
                     jointDef.a(bodyA2, anchor.getBody(),
                             anchor.getOffset());
                     jointDef.d = false;
@@ -660,8 +670,8 @@ public class LevelScreen extends BaseScreen
                 } else {
                     Body b = bodiesById.get(bodyB);
                     if (b != null) {
-                        com.badlogic.gdx.physics.box2d.joints.j jointDef =
-                                new com.badlogic.gdx.physics.box2d.joints.j();
+                        WeldJointDef jointDef =
+                                new WeldJointDef();
                         jointDef.d = false;
                         jointDef.a(bodyA2, b,
                                 bodyA2.p());

@@ -1,9 +1,9 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -31,29 +31,37 @@ import com.raldavik.mkenin.spikeball.labels.TextLabel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.audio.Sound;
 
 public class LevelScreen extends BaseScreen {
 
 	private LevelData entityList;
 	private float tileSize;
 	private PlainEntity attachment;
-	i[] backgroundRegions;
-	f panelSprite;
-	f batch;
+	TextureRegion[] backgroundRegions;
+	Sprite panelSprite;
+	Sprite batch;
 	TextLabel livesLabel;
-	m[] pathPoints;
+	Vector2[] pathPoints;
 	TextLabel statusLabel;
-	private com.badlogic.gdx.utils.a_2<Entity>[] layers;
+	private Array<Entity>[] layers;
 	TextLabel messageLabel;
 	private World world;
 	TextLabel headerLabel;
 	TextLabel footerLabel;
-	q renderer;
+	ShaderProgram renderer;
 	TextLabel titleLabel;
 	Body playerBody;
 	Body secondBody;
 	ContactHandler contactListener;
-	c.a.a.q.b_2 camera2;
+	Sound camera2;
 	boolean finished = false, loaded = false, paused = false, finishing = false;
 
 	int counter = 0;
@@ -61,7 +69,7 @@ public class LevelScreen extends BaseScreen {
 	int checkpointIndex = 0;
 	Map<Integer, SpikeTrap> ropeLinks = new HashMap<Integer, SpikeTrap>();
 
-	private com.badlogic.gdx.utils.a_2<ScaledEntity> scaledEntities = new com.badlogic.gdx.utils.a_2<ScaledEntity>();
+	private Array<ScaledEntity> scaledEntities = new Array<ScaledEntity>();
 	AdEntity activeSpring = null;
 	String[][] actionLabels = new String[][] { { "движение", "move" }, { "атака", "attack" }, { "прыжок", "bounce" } };
 	byte phase = 0;
@@ -72,7 +80,7 @@ public class LevelScreen extends BaseScreen {
 	int currentFrame = 4;
 
 	float elapsed2 = 0;
-	m inputVector = new m();
+	Vector2 inputVector = new Vector2();
 	float bounceBoost = 0;
 	Map<Integer, BodyAnchor> anchorsById = new HashMap<Integer, BodyAnchor>();
 	Map<Integer, Body> bodiesById = new HashMap<Integer, Body>();
@@ -89,11 +97,11 @@ public class LevelScreen extends BaseScreen {
 		ObjectLayer obstacleLayer = entityList.getLayers().get("triggers");
 		if (obstacleLayer == null)
 			return;
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
 
-		for (c.a.a.t.b_2 ms : obstacleLayer.getObjects()) {
-			bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.StaticBody;
+		for (MapObject ms : obstacleLayer.getObjects()) {
+			bodyDef.a = BodyDef.BodyType.StaticBody;
 			// map coordinates are in pixels, the physics world uses 1/100 of them
 			float x = (Float) ms.a().b("x") / 100f;
 			float y = (Float) ms.a().b("y") / 100f;
@@ -148,8 +156,8 @@ public class LevelScreen extends BaseScreen {
 	 * Builds a joint between bodies a and b at the given world anchor, with collision between the
 	 * two bodies switched off through def.d; the index argument is not used.
 	 */
-	void createJoint(final int i, Body a, Body b, m anchor) {
-		com.badlogic.gdx.physics.box2d.joints.h def = new com.badlogic.gdx.physics.box2d.joints.h();
+	void createJoint(final int i, Body a, Body b, Vector2 anchor) {
+		RevoluteJointDef def = new RevoluteJointDef();
 		def.d = false;
 		def.a(a, b, anchor);
 		world.f(def);
@@ -159,12 +167,12 @@ public class LevelScreen extends BaseScreen {
 	 * Creates a dynamic circle body from a map object and registers it as a Barrier in the given
 	 * layer and in bodiesById.
 	 */
-	void addDynamicBody(c.a.a.t.b_2 ms, int layerIndex) {
+	void addDynamicBody(MapObject ms, int layerIndex) {
 
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+		bodyDef.a = BodyDef.BodyType.DynamicBody;
 		float x = (Float) ms.a().b("x") / 100f;
 		float y = (Float) ms.a().b("y") / 100f;
 		// Half the map width is kept in pixels; the radius divides it by 100 again.
@@ -186,12 +194,12 @@ public class LevelScreen extends BaseScreen {
 		valun.c(fixtureDef).g("valun");
 		valun.x(false);
 		
-		i texture = null;
+		TextureRegion texture = null;
 		float rotation =0;
 		// Only objects of exactly this class carry a texture and rotation; any other object,
 		// subclasses included, gets no texture and rotation 0.
-		if (ms.getClass() == c.a.a.t.f.d.a_2.class){
-			c.a.a.t.e.f textureObject = (c.a.a.t.f.d.a_2) ms;
+		if (ms.getClass() == TiledMapTileMapObject.class){
+			TextureMapObject textureObject = (TiledMapTileMapObject) ms;
 			texture = textureObject.f();
 			rotation = textureObject.e();
 		}
@@ -230,12 +238,12 @@ public class LevelScreen extends BaseScreen {
 	 * Creates a static water sensor box and its Water entity; the sound and textures are loaded on
 	 * each call.
 	 */
-	void addWater2(c.a.a.t.b_2 ms, int layerIndex) {
+	void addWater2(MapObject ms, int layerIndex) {
 
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.StaticBody;
+		bodyDef.a = BodyDef.BodyType.StaticBody;
 		float x = (Float) ms.a().b("x") / 100f;
 		float y = (Float) ms.a().b("y") / 100f;
 		float width = 0.5f * (Float) ms.a().b("width") ;
@@ -261,7 +269,7 @@ public class LevelScreen extends BaseScreen {
 
 		// Water gets its position back in map pixels by multiplying by 100; the cast requires the
 		// object to be of the textured class, otherwise it throws.
-		Water water = new Water(valun, x * 100f, y * 100f, width,height,  ((c.a.a.t.f.d.a_2) ms).f());
+		Water water = new Water(valun, x * 100f, y * 100f, width,height,  ((TiledMapTileMapObject) ms).f());
 		if (ms.a().a("powermul"))
 			water.setPowerMul((Float) ms.a().b("powermul"));
 		layers[layerIndex].a(water);
@@ -271,10 +279,10 @@ public class LevelScreen extends BaseScreen {
 	/**
 	 * Creates the ball as a dynamic circle with high restitution (0.9) and low density.
 	 */
-	void addBall(c.a.a.t.b_2 ms, int layerIndex) {
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
-		bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+	void addBall(MapObject ms, int layerIndex) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+		bodyDef.a = BodyDef.BodyType.DynamicBody;
 		float x = (Float) ms.a().b("x") / 100f;
 		float y = (Float) ms.a().b("y") / 100f;
 		float width = 0.5f * (Float) ms.a().b("width") ;
@@ -297,20 +305,20 @@ public class LevelScreen extends BaseScreen {
 		bodiesById.put((Integer) ms.a().b("id"), valun);
 		shape.a();
 
-		i texture = ((c.a.a.t.f.d.a_2) ms).f();
+		TextureRegion texture = ((TiledMapTileMapObject) ms).f();
 
 		Beachball ball = new Beachball(valun, width, texture);
 		layers[layerIndex].a(ball);
 		valun.F(ball);
 	}
 
-	void addBox3(c.a.a.t.b_2 ms, int layerIndex) {
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+	void addBox3(MapObject ms, int layerIndex) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
 
-		i texture = null;
-		if (ms.getClass() == c.a.a.t.f.d.a_2.class) {
-			texture = ((c.a.a.t.f.d.a_2) ms).f();
+		TextureRegion texture = null;
+		if (ms.getClass() == TiledMapTileMapObject.class) {
+			texture = ((TiledMapTileMapObject) ms).f();
 		}
 
 		float x = (Float) ms.a().b("x") / 100f;
@@ -325,14 +333,14 @@ public class LevelScreen extends BaseScreen {
 		// missing gives a dynamic body in category 32.
 		if (ms.a().a("static"))
 			if ((Boolean) ms.a().b("static")) {
-				bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.StaticBody;
+				bodyDef.a = BodyDef.BodyType.StaticBody;
 				fixtureDef.f.a = 0x0002;
 			} else {
-				bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+				bodyDef.a = BodyDef.BodyType.DynamicBody;
 				fixtureDef.f.a = 32;
 			}
 		else {
-			bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+			bodyDef.a = BodyDef.BodyType.DynamicBody;
 			fixtureDef.f.a = 32;
 		}
 
@@ -364,12 +372,12 @@ public class LevelScreen extends BaseScreen {
 		bodiesById.put((Integer) ms.a().b("id"), valun);
 	}
 
-	void addBat(c.a.a.t.b_2 ms, int layerIndex) {
+	void addBat(MapObject ms, int layerIndex) {
 
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+		bodyDef.a = BodyDef.BodyType.DynamicBody;
 		float x = (Float) ms.a().b("x") / 100f;
 		float y = (Float) ms.a().b("y") / 100f;
 		float width = 0.5f * (Float) ms.a().b("width") ;
@@ -425,12 +433,12 @@ public class LevelScreen extends BaseScreen {
 		bodiesById.put((Integer) ms.a().b("id"), valun);
 	}
 
-	void addWitch(c.a.a.t.b_2 ms, int layerIndex) {
+	void addWitch(MapObject ms, int layerIndex) {
 
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+		bodyDef.a = BodyDef.BodyType.DynamicBody;
 		float x = (Float) ms.a().b("x") / 100f;
 		float y = (Float) ms.a().b("y") / 100f;
 		float width =  0.5f * (Float) ms.a().b("width") ;
@@ -482,8 +490,8 @@ public class LevelScreen extends BaseScreen {
 
 
 	static class Segment {
-		m start;
-		m end;
+		Vector2 start;
+		Vector2 end;
 		float length;
 	}
 

@@ -1,8 +1,8 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -25,19 +25,26 @@ import com.raldavik.mkenin.spikeball.labels.TextLabel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.utils.Array;
 
 public class LevelScreen extends BaseScreen {
     private float tileSize;
     private World world;
-    private com.badlogic.gdx.utils.a_2<Entity>[] layers;
+    private Array<Entity>[] layers;
     int activeLayer = -1;
     TextLabel timerLabel;
-    f skipButton;
+    Sprite skipButton;
     private LevelData levelData;
     private LevelState levelState;
     private PointPath pointPath;
-    f pauseButton;
-    f hudPanel;
+    Sprite pauseButton;
+    Sprite hudPanel;
     Marker[] anchors;
     TextLabel foregroundEffect;
     TextLabel loseLabel;
@@ -50,7 +57,7 @@ public class LevelScreen extends BaseScreen {
     TextLabel blockTexture;
     TextLabel hudButton;
     TextLabel extraLifeSprite;
-    m camera;
+    Vector2 camera;
     TextLabel glowEffect;
     Map<Integer, BodyAnchor> anchorsById = new HashMap<>();
     Map<Integer, Body> bodiesById = new HashMap<>();
@@ -60,10 +67,10 @@ public class LevelScreen extends BaseScreen {
     Map<Integer, Flame> flamesById = new HashMap<>();
     private Map<Integer, Button> clickablesById = new HashMap<>();
 
-    void createBox(c.a.a.t.b_2 obj, final int layerNum) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+    void createBox(MapObject obj, final int layerNum) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
         // Level coordinates are in pixels and Box2D works in metres, so positions are divided by
         // 100; a tile at x = 250 lands at 2.5 m.
         float px = (Float) obj.a().b("x") / 100f;
@@ -112,12 +119,12 @@ public class LevelScreen extends BaseScreen {
         bodiesById.put((Integer) obj.a().b("id"), box);
 
         float orient = 0;
-        i ap = null;
-        c.a.a.t.f.d.a_2 to;
+        TextureRegion ap = null;
+        TiledMapTileMapObject to;
         // Only objects of exactly this class carry an orientation and a texture region; for any
         // other class the tile gets no rotation and a null region.
-        if (obj.getClass().equals(c.a.a.t.f.d.a_2.class)) {
-            to = (c.a.a.t.f.d.a_2) obj;
+        if (obj.getClass().equals(TiledMapTileMapObject.class)) {
+            to = (TiledMapTileMapObject) obj;
             ap = to.f();
             orient = to.e();
         }
@@ -131,10 +138,10 @@ public class LevelScreen extends BaseScreen {
         box.F(tileBody);
     }
 
-    void createZombie(c.a.a.t.b_2 obj, final int layerNum) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+    void createZombie(MapObject obj, final int layerNum) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
         float px = (Float) obj.a().b("x") / 100f;
         float py = (Float) obj.a().b("y") / 100f;
         // Unlike the other builders, the width is not halved and is otherwise unused; the
@@ -196,7 +203,7 @@ public class LevelScreen extends BaseScreen {
         zombie.setMovement(movex, movey, period, levelWidth);
         // This cast assumes every zombie object is of this class; any other object class throws a
         // ClassCastException here.
-        if (((c.a.a.t.f.d.a_2) obj).m() && ((movex == 0) || zombie.stopped))
+        if (((TiledMapTileMapObject) obj).m() && ((movex == 0) || zombie.stopped))
             zombie.turnAround();
         zombie.target = obj.b();
         layers[layerNum].a(zombie);
@@ -207,13 +214,13 @@ public class LevelScreen extends BaseScreen {
     /**
      * Adds a round body to the scene
      */
-    void createShip(c.a.a.t.b_2 obj, final int layerNum) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
-        c.a.a.t.f.d.a_2 to;
-        i ap = null;
-        if (obj.getClass().equals(c.a.a.t.f.d.a_2.class)) {
-            to = ((c.a.a.t.f.d.a_2) obj);
+    void createShip(MapObject obj, final int layerNum) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        TiledMapTileMapObject to;
+        TextureRegion ap = null;
+        if (obj.getClass().equals(TiledMapTileMapObject.class)) {
+            to = ((TiledMapTileMapObject) obj);
             ap = to.f();
         }
 
@@ -221,7 +228,7 @@ public class LevelScreen extends BaseScreen {
         float py = (float) (Float) obj.a().b("y") / 100f;
         float mwidth = (float) (Float) obj.a().b("width") / 2f;
         float mheight = (float) (Float) obj.a().b("height") / 2f;
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
         // The radius offset is added to both x and y because the circle is sized from the width
         // alone, so a non-square object is treated as square.
         bodyDef.b.l(px + mwidth / 100f, py + mwidth / 100f);
@@ -266,7 +273,7 @@ public class LevelScreen extends BaseScreen {
      * id is tried first, then a body id. An id of zero or less, or an id with no match, creates no
      * joint.
      */
-    void connectJoint(c.a.a.t.b_2 obj) {
+    void connectJoint(MapObject obj) {
         int id = (Integer) obj.a().b("id");
         Body ba1 = bodiesById.get(id);
         if (obj.a().a("connectto")) {
@@ -284,7 +291,7 @@ public class LevelScreen extends BaseScreen {
                     if (obj.a().a("wheelconnect"))
                         connectType = (Boolean) obj.a().b("wheelconnect");
                     if (connectType) {
-                        com.badlogic.gdx.physics.box2d.joints.h revoluteJointDef = new com.badlogic.gdx.physics.box2d.joints.h();
+                        RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
                         // Both joint kinds are anchored at ba1's current world centre, so ba1 has
                         // to be positioned before this is called.
                         revoluteJointDef.a(ba1, ba2, ba1.p());
@@ -292,7 +299,7 @@ public class LevelScreen extends BaseScreen {
                         Joint rj = world.f(revoluteJointDef);
                         jointsById.put((Integer) obj.a().b("id"), rj);
                     } else {
-                        com.badlogic.gdx.physics.box2d.joints.j revoluteJointDef2 = new com.badlogic.gdx.physics.box2d.joints.j();
+                        WeldJointDef revoluteJointDef2 = new WeldJointDef();
                         revoluteJointDef2.d = false;
                         revoluteJointDef2.a(ba1, ba2, ba1.p());
                         Joint rj2 = world.f(revoluteJointDef2);
@@ -307,20 +314,20 @@ public class LevelScreen extends BaseScreen {
      * A linear search over every entity in every layer; returns null when no entity owns the body.
      */
     Entity entityFor(Body box) {
-        for (com.badlogic.gdx.utils.a_2<Entity> layer : layers)
+        for (Array<Entity> layer : layers)
             for (Entity entity : layer)
                 if (entity.ownsBody(box))
                     return entity;
         return null;
     }
 
-    void createSleepingBox(c.a.a.t.b_2 obj, final int layerNum) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+    void createSleepingBox(MapObject obj, final int layerNum) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
         float orient = 0;
 
-        if (obj.getClass().equals(c.a.a.t.f.d.a_2.class)) {
-            c.a.a.t.f.d.a_2 to = (c.a.a.t.f.d.a_2) obj;
+        if (obj.getClass().equals(TiledMapTileMapObject.class)) {
+            TiledMapTileMapObject to = (TiledMapTileMapObject) obj;
             orient = to.e();
         }
 
@@ -328,7 +335,7 @@ public class LevelScreen extends BaseScreen {
         float py = (Float) obj.a().b("y") / 100f;
         float mwidth = (Float) obj.a().b("width") / 2f;
         float mheight = (Float) obj.a().b("height") / 2f;
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
         PolygonShape boxShape = new PolygonShape();
         float pwidth = mwidth / 100f;
         float pheight = mheight / 100f;
@@ -461,15 +468,15 @@ public class LevelScreen extends BaseScreen {
         hudButton.h(0.9f, 0.9f, 0f, 0.9f);
     }
 
-    void setupTrigger(c.a.a.t.b_2 obj) {
+    void setupTrigger(MapObject obj) {
         int id = (Integer) obj.a().b("id");
         Body ba1 = bodiesById.get(id);
         float mwidth = (float) (Float) obj.a().b("width");
         float mheight = (float) (Float) obj.a().b("height");
         // This point is a third of the full height below the trigger's centre, measured in the
         // body's local frame and converted to world coordinates.
-        m vec = new m(0, -mheight / 3 / 100);
-        m point = ba1.q(vec);
+        Vector2 vec = new Vector2(0, -mheight / 3 / 100);
+        Vector2 point = ba1.q(vec);
         // trigger connect points are numbered 1000 above the current body id
         createConnectPoint(point.d, point.e, currentBodyId + 1000, -1);
         vec.d = 0;

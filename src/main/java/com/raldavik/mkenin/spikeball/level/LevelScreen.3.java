@@ -52,6 +52,7 @@ import com.raldavik.mkenin.spikeball.map.ObjectLayer;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 
 /**
  * Builds a level from the map file "maps/<levelNumber>.tmx". Map coordinates are in pixels and
@@ -80,7 +81,7 @@ public class LevelScreen extends BaseScreen {
     private World world;
     Sprite background2;
     TextLabel scoreLabel;
-    private com.badlogic.gdx.physics.box2d.b_2 physicsRenderer;
+    private Box2DDebugRenderer physicsRenderer;
     TextLabel ballLabel;
     TextLabel livesLabel;
     TextLabel timeLabel;

@@ -1,8 +1,8 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.glutils.q;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -40,6 +40,13 @@ import com.raldavik.mkenin.spikeball.labels.TextLabel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.badlogic.gdx.physics.box2d.joints.PrismaticJointDef;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Level screen that builds a Box2D world and its entities from map objects, draws the result
@@ -54,7 +61,7 @@ public class LevelScreen extends BaseScreen
         float length;
     }
 
-    f[] foregroundLayers;
+    Sprite[] foregroundLayers;
 
     TextLabel timerLabel;
 
@@ -64,12 +71,12 @@ public class LevelScreen extends BaseScreen
 
     Background backdrop;
 
-    f hudSprite;
-    f pauseSprite;
-    f menuSprite;
-    f iconSprite;
+    Sprite hudSprite;
+    Sprite pauseSprite;
+    Sprite menuSprite;
+    Sprite iconSprite;
 
-    f bottomLayer;
+    Sprite bottomLayer;
 
     TextLabel foregroundLabel;
 
@@ -88,29 +95,29 @@ public class LevelScreen extends BaseScreen
 
     TextLabel lostLabel;
 
-    c.a.a.s.j assets;
+    OrthographicCamera assets;
 
     TextLabel hintLabel;
     TextLabel infoLabel;
 
-    q shapeRenderer;
+    ShaderProgram shapeRenderer;
 
     TextLabel extraLifeSprite;
 
-    c.a.a.v.a.e_2 adGroup;
-    c.a.a.v.a.e_2 hudStage;
+    Group adGroup;
+    Group hudStage;
 
     Body secondBody;
 
     TextLabel glowEffect;
 
-    f backgroundSprite;
+    Sprite backgroundSprite;
 
     int coinsHeld;
 
     ContactHandler bodyQueue;
 
-    c.a.a.q.b_2 camera2;
+    Sound camera2;
 
     MovingSprite[] gameOverButtons;
 
@@ -201,7 +208,7 @@ public class LevelScreen extends BaseScreen
 
     float cooldown;
 
-    void addBlock(c.a.a.t.b_2 obj, int layer)
+    void addBlock(MapObject obj, int layer)
     {
         float x = (float)obj.a().b("x");
         float y = (float)obj.a().b("y");
@@ -309,7 +316,7 @@ public class LevelScreen extends BaseScreen
             createHelpArrows();
         }
 
-        assets = new c.a.a.s.j();
+        assets = new OrthographicCamera();
 
         // Screen width divided by 100 matches the 100 map units per world unit used by the object
         // loaders.
@@ -346,7 +353,7 @@ public class LevelScreen extends BaseScreen
      * The flame is sized from half the object width, with height 1.625 times that, so a 64 wide
      * object gives a 32 by 52 flame; the map height is read but not used.
      */
-    void addFlame(c.a.a.t.b_2 obj, int layer) {
+    void addFlame(MapObject obj, int layer) {
         float x = (float)obj.a().b("x");
         float y = (float)obj.a().b("y");
         float width = (float)obj.a().b("width")/2;
@@ -418,7 +425,7 @@ public class LevelScreen extends BaseScreen
         game.hideBanner();
     }
 
-    void addGrassPlatform(c.a.a.t.b_2 obj, int layer)
+    void addGrassPlatform(MapObject obj, int layer)
     {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
@@ -457,7 +464,7 @@ public class LevelScreen extends BaseScreen
                 new FoldPlatform(body, x, y, width, height,
                         FoldPlatform.FLAT);
 
-        if (((c.a.a.t.f.d.a_2) obj).m())
+        if (((TiledMapTileMapObject) obj).m())
             entity.flipped = true;
 
         float delay = 0;
@@ -498,7 +505,7 @@ public class LevelScreen extends BaseScreen
         BodyAnchor body_2 = anchorsById.get(id2);
         if(body_2 != null)
         {
-            com.badlogic.gdx.physics.box2d.joints.f def = new com.badlogic.gdx.physics.box2d.joints.f();
+            PrismaticJointDef def = new PrismaticJointDef();
             def.a(body,
                     body_2.getBody(), body_2.getAnchor(),
                     new Vector2(x, y));
@@ -523,7 +530,7 @@ public class LevelScreen extends BaseScreen
         }
     }
 
-    void addGrassPair(c.a.a.t.b_2 obj, int layer)
+    void addGrassPair(MapObject obj, int layer)
     {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
@@ -554,7 +561,7 @@ public class LevelScreen extends BaseScreen
         // Flipping here changes the type, which also decides on which side the upright piece is
         // placed.
         byte type = FoldPlatform.FOLD;
-        if (((c.a.a.t.f.d.a_2) obj).m())
+        if (((TiledMapTileMapObject) obj).m())
             type = FoldPlatform.FOLD_FLIPPED;
 
         FoldPlatform entity = new FoldPlatform(body, x, y, width, height, type);
@@ -634,7 +641,7 @@ public class LevelScreen extends BaseScreen
     /**
      * Enemy bodies are dynamic with rotation fixed at 0, so they move but do not spin.
      */
-    void addEnemy(c.a.a.t.b_2 obj, int layer)
+    void addEnemy(MapObject obj, int layer)
     {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
@@ -697,7 +704,7 @@ public class LevelScreen extends BaseScreen
         bodiesById.put((int)obj.a().b("id"), body);
     }
 
-    void drawLayers(g batch)
+    void drawLayers(SpriteBatch batch)
     {
         backgroundSprite.y(batch);
 
@@ -741,7 +748,7 @@ public class LevelScreen extends BaseScreen
      * Makes a revolute-style joint between body1 and body2. Without a valid body1 nothing is made;
      * a missing body2 is replaced by a fresh anchor body at the given point.
      */
-    void addJoint(c.a.a.t.b_2 obj)
+    void addJoint(MapObject obj)
     {
         float x = (float)obj.a().b("x")/100;
         float y = (float)obj.a().b("y")/100;
@@ -767,7 +774,7 @@ public class LevelScreen extends BaseScreen
                         body2.x(true);
                     }
 
-                    com.badlogic.gdx.physics.box2d.joints.h def = new com.badlogic.gdx.physics.box2d.joints.h();
+                    RevoluteJointDef def = new RevoluteJointDef();
 
                     def.a(body1, body2, anchor);
                     def.d = false;
@@ -801,7 +808,7 @@ public class LevelScreen extends BaseScreen
         }
     }
 
-    void drawForeground(g batch)
+    void drawForeground(SpriteBatch batch)
     {
         bottomLayer.y(batch);
         foregroundLabel.draw(batch);

@@ -1,11 +1,11 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import c.a.a.v.a.h;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Shape;
@@ -35,6 +35,24 @@ import com.raldavik.mkenin.spikeball.GameCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Gdx;
 
 public class LevelScreen extends BaseScreen {
 
@@ -42,35 +60,35 @@ public class LevelScreen extends BaseScreen {
 	private LevelState levelState;
 	private PlayerBall playerBall;
 	private ScaledEntity scaledEntity;
-	i[] backgroundRegions;
-	f backgroundSprite;
+	TextureRegion[] backgroundRegions;
+	Sprite backgroundSprite;
 	FadeLabel livesLabel;
-	f ballSprite;
+	Sprite ballSprite;
 	FadeLabel[] hintLabels;
-	f arrowSprite;
-	m[] buttonPositions;
+	Sprite arrowSprite;
+	Vector2[] buttonPositions;
 	FadeLabel scoreLabel;
 	// entities grouped by the map layer they were loaded from
-	private com.badlogic.gdx.utils.a_2<GameEntity>[] entityLayers;
-	f[] layerSprites;
+	private Array<GameEntity>[] entityLayers;
+	Sprite[] layerSprites;
 	FadeLabel[] infoLabels;
 	private World world;
-	f shadowSprite;
-	private com.badlogic.gdx.physics.box2d.b_2 contactListener;
+	Sprite shadowSprite;
+	private Box2DDebugRenderer contactListener;
 	FadeLabel coinsLabel;
 	FadeLabel timeLabel;
-	c.a.a.s.j camera;
+	OrthographicCamera camera;
 	FadeLabel levelLabel;
-	q shapeRenderer;
+	ShaderProgram shapeRenderer;
 	FadeLabel messageLabel;
-	c.a.a.v.a.e_2 hudGroup;
-	c.a.a.v.a.e_2 overlayGroup;
+	Group hudGroup;
+	Group overlayGroup;
 	Body playerBody;
 	Body secondBody;
-	f iconSprite;
+	Sprite iconSprite;
 	int coinsHeld;
 	TouchHandler touchHandler;
-	f overlaySprite;
+	Sprite overlaySprite;
 	boolean reloadLevel = false;
 	boolean levelSkipped = false;
 	boolean started = false;
@@ -78,23 +96,23 @@ public class LevelScreen extends BaseScreen {
 	 * The stage uses the world width and a fixed height of 853, which matches the size given to
 	 * the pause background.
 	 */
-	h stage = new h(new com.badlogic.gdx.utils.c0.b_2(SpikeBallGame.worldWidth, 853.0F));
+	Stage stage = new Stage(new FitViewport(SpikeBallGame.worldWidth, 853.0F));
 	LevelInfo levelInfo = null;
 	boolean ballLost = false;
 	int counter = 0;
 	boolean ballLaunched = false;
 	int launchCounter = 0;
-	private com.badlogic.gdx.utils.a_2<CoinEntity> coins = new com.badlogic.gdx.utils.a_2<>();
-	private com.badlogic.gdx.utils.a_2<LampEntity> lamps = new com.badlogic.gdx.utils.a_2<>();
+	private Array<CoinEntity> coins = new Array<>();
+	private Array<LampEntity> lamps = new Array<>();
 	Map<Integer, LampEntity> lampsById = new HashMap<>();
 	Map<Integer, SpikeTrap> trapsById = new HashMap<>();
 	Map<Integer, FoldPlatform> platformsById = new HashMap<>();
-	private com.badlogic.gdx.utils.a_2<MovingEntity> movingEntities = new com.badlogic.gdx.utils.a_2<>();
+	private Array<MovingEntity> movingEntities = new Array<>();
 	/**
 	 * A value of -1 stands for no current body id.
 	 */
 	int currentBodyId = -1;
-	private com.badlogic.gdx.utils.a_2<Rotator> rotators = new com.badlogic.gdx.utils.a_2<>();
+	private Array<Rotator> rotators = new Array<>();
 	MovingEntity activeMovingEntity = null;
 	boolean finished = false;
 	boolean ending = false;
@@ -118,8 +136,8 @@ public class LevelScreen extends BaseScreen {
 
 	// a line between two points together with its length
 	static class Segment {
-		m start;
-		m end;
+		Vector2 start;
+		Vector2 end;
 		float length;
 	}
 
@@ -127,36 +145,36 @@ public class LevelScreen extends BaseScreen {
 		// Play is frozen while the pause menu is open. The close, restart and skip actions clear
 		// the freeze, but the exit action does not.
 		frozen = true;
-		c.a.a.v.a.e_2 table = new c.a.a.v.a.e_2();
-		c.a.a.s.m bgPauseHalf = SpikeBallGame.assets.getTexture("fadeback");
-		c.a.a.v.a.b_2 bg = new c.a.a.v.a.k.b_2(bgPauseHalf);
+		Group table = new Group();
+		Texture bgPauseHalf = SpikeBallGame.assets.getTexture("fadeback");
+		Actor bg = new Image(bgPauseHalf);
 		bg.c0(SpikeBallGame.worldWidth, 853.0F);
 		table.i0(bg);
 
-		c.a.a.s.m pauseFrames = loadTexture("pausePlay");
+		Texture pauseFrames = loadTexture("pausePlay");
 		// The window size scales with half the world height, and the window is 0.9 times as tall
 		// as it is wide. Buttons are windowSize / 5.5, so a 600 window gives buttons of about 109
 		// and a close button of about 98.
 		float windowSize = SpikeBallGame.halfWorldHeight * 1.5F;
-		c.a.a.s.m windowTex = SpikeBallGame.assets.getTexture("stwindow");
-		i tRegion = new i(windowTex, 0, 0, 512, 346);
-		c.a.a.v.a.b_2 window = new c.a.a.v.a.k.b_2(tRegion);
+		Texture windowTex = SpikeBallGame.assets.getTexture("stwindow");
+		TextureRegion tRegion = new TextureRegion(windowTex, 0, 0, 512, 346);
+		Actor window = new Image(tRegion);
 		window.c0(windowSize, windowSize * 0.9F);
 		window.X(1);
 		window.a0(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight, 1);
 
-		c.a.a.s.m windowTex2 = SpikeBallGame.assets.getTexture("stwindow");
-		i tRegion2 = new i(windowTex2, 12, 368, 79, 79);
-		c.a.a.v.a.b_2 closeBtn = new c.a.a.v.a.k.b_2(tRegion2);
+		Texture windowTex2 = SpikeBallGame.assets.getTexture("stwindow");
+		TextureRegion tRegion2 = new TextureRegion(windowTex2, 12, 368, 79, 79);
+		Actor closeBtn = new Image(tRegion2);
 		float buttonSize = windowSize / 5.5F;
 		float closeSize = 0.9F * buttonSize;
 		closeBtn.c0(closeSize, closeSize);
 		closeBtn.X(1);
 		closeBtn.a0(window.H(16) * 0.982F, window.J(2) * 0.956F, 18);
-		closeBtn.j(new c.a.a.v.a.l.b_2() {
+		closeBtn.j(new ClickListener() {
 
 			@Override
-			public void l(c.a.a.v.a.f actor, float x, float y) {
+			public void l(InputEvent actor, float x, float y) {
 				game.saveSettings();
 				// Music restarts only when both sound and music are enabled. Otherwise it is
 				// stopped, so the setting chosen in the menu takes effect on close.
@@ -178,74 +196,74 @@ public class LevelScreen extends BaseScreen {
 		table.i0(window);
 		table.i0(closeBtn);
 
-		i[] soundFrames = new i[2];
-		soundFrames[0] = new i(pauseFrames, 128, 128, 128, 128);
-		soundFrames[1] = new i(pauseFrames, 0, 128, 128, 128);
-		c.a.a.v.a.k.b_2 soundButton = new c.a.a.v.a.k.b_2();
+		TextureRegion[] soundFrames = new TextureRegion[2];
+		soundFrames[0] = new TextureRegion(pauseFrames, 128, 128, 128, 128);
+		soundFrames[1] = new TextureRegion(pauseFrames, 0, 128, 128, 128);
+		Image soundButton = new Image();
 		if (SpikeBallGame.soundEnabled) {
-			soundButton.k0(new c.a.a.v.a.l.g(soundFrames[0]));
+			soundButton.k0(new TextureRegionDrawable(soundFrames[0]));
 		} else {
-			soundButton.k0(new c.a.a.v.a.l.g(soundFrames[1]));
+			soundButton.k0(new TextureRegionDrawable(soundFrames[1]));
 		}
 		soundButton.c0(buttonSize, buttonSize);
 		soundButton.X(1);
 		soundButton.a0(window.G() + window.F() / 2.7F, window.J(2) - window.v() * 0.3F, 2);
-		soundButton.j(new c.a.a.v.a.l.b_2() {
+		soundButton.j(new ClickListener() {
 
 			@Override
-			public void l(c.a.a.v.a.f actor, float x, float y) {
+			public void l(InputEvent actor, float x, float y) {
 				// Assigning inside the condition flips the sound setting and tests its new value.
 				// The icon then shows the state that was just switched to.
 				if (SpikeBallGame.soundEnabled = !SpikeBallGame.soundEnabled) {
-					soundButton.k0(new c.a.a.v.a.l.g(soundFrames[0]));
+					soundButton.k0(new TextureRegionDrawable(soundFrames[0]));
 				} else {
-					soundButton.k0(new c.a.a.v.a.l.g(soundFrames[1]));
+					soundButton.k0(new TextureRegionDrawable(soundFrames[1]));
 				}
 			}
 		});
 		table.i0(soundButton);
 
-		i[] musicFrames = new i[2];
-		musicFrames[0] = new i(pauseFrames, 256, 128, 128, 128);
-		musicFrames[1] = new i(pauseFrames, 384, 128, 128, 128);
-		c.a.a.v.a.k.b_2 musicButton = new c.a.a.v.a.k.b_2();
+		TextureRegion[] musicFrames = new TextureRegion[2];
+		musicFrames[0] = new TextureRegion(pauseFrames, 256, 128, 128, 128);
+		musicFrames[1] = new TextureRegion(pauseFrames, 384, 128, 128, 128);
+		Image musicButton = new Image();
 		if (game.musicEnabled) {
-			musicButton.k0(new c.a.a.v.a.l.g(musicFrames[0]));
+			musicButton.k0(new TextureRegionDrawable(musicFrames[0]));
 		} else {
-			musicButton.k0(new c.a.a.v.a.l.g(musicFrames[1]));
+			musicButton.k0(new TextureRegionDrawable(musicFrames[1]));
 		}
 		musicButton.c0(buttonSize, buttonSize);
 		musicButton.X(1);
 		musicButton.a0(window.G() + window.F() - window.F() / 2.7F, window.J(2) - window.v() * 0.3F, 2);
-		musicButton.j(new c.a.a.v.a.l.b_2() {
+		musicButton.j(new ClickListener() {
 
 			@Override
-			public void l(c.a.a.v.a.f actor, float x, float y) {
+			public void l(InputEvent actor, float x, float y) {
 				// This uses the same toggle-and-test pattern as the sound button, applied to the
 				// music setting.
 				if (game.musicEnabled = !game.musicEnabled) {
-					musicButton.k0(new c.a.a.v.a.l.g(musicFrames[0]));
+					musicButton.k0(new TextureRegionDrawable(musicFrames[0]));
 				} else {
-					musicButton.k0(new c.a.a.v.a.l.g(musicFrames[1]));
+					musicButton.k0(new TextureRegionDrawable(musicFrames[1]));
 				}
 			}
 		});
 		table.i0(musicButton);
 
 		TextLabel pLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("pauseStr"));
-		pLabel.l0(new c.a.a.s.b_2(-18));
+		pLabel.l0(new Color(-18));
 		pLabel.b0(1.0F);
 		pLabel.a0(window.G() + window.F() / 2.0F, window.J(2) - buttonSize / 1.6F, 1);
 		table.i0(pLabel);
 
-		i exitTexture = new i(pauseFrames, 384, 1, 128, 127);
-		c.a.a.v.a.b_2 exitButton = new c.a.a.v.a.k.b_2(exitTexture);
+		TextureRegion exitTexture = new TextureRegion(pauseFrames, 384, 1, 128, 127);
+		Actor exitButton = new Image(exitTexture);
 		exitButton.c0(buttonSize, buttonSize);
 		exitButton.a0(window.G() + window.F() * 0.08F, window.J(4) + window.v() * 0.4F, 8);
-		exitButton.j(new c.a.a.v.a.l.b_2() {
+		exitButton.j(new ClickListener() {
 
 			@Override
-			public void l(c.a.a.v.a.f actor, float x, float y) {
+			public void l(InputEvent actor, float x, float y) {
 				table.Q();
 				services.hideBanner();
 				SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5F);
@@ -256,14 +274,14 @@ public class LevelScreen extends BaseScreen {
 		});
 		table.i0(exitButton);
 
-		i restartTexture = new i(pauseFrames, 256, 1, 128, 127);
-		c.a.a.v.a.b_2 restartButton = new c.a.a.v.a.k.b_2(restartTexture);
+		TextureRegion restartTexture = new TextureRegion(pauseFrames, 256, 1, 128, 127);
+		Actor restartButton = new Image(restartTexture);
 		restartButton.c0(buttonSize, buttonSize);
 		restartButton.a0(window.H(16) - window.F() * 0.08F, window.J(4) + window.v() * 0.4F, 16);
-		restartButton.j(new c.a.a.v.a.l.b_2() {
+		restartButton.j(new ClickListener() {
 
 			@Override
-			public void l(c.a.a.v.a.f actor, float x, float y) {
+			public void l(InputEvent actor, float x, float y) {
 				table.Q();
 				game.setInputHandler(new GameInputHandler(context));
 				frozen = false;
@@ -296,14 +314,14 @@ public class LevelScreen extends BaseScreen {
 		// levelNumber + 1 must be below the level count, the second test holds whenever the first
 		// does.
 		if (bonus && levelNumber + 1 < game.getLevelCount() && levelNumber < game.getLevelCount()) {
-			i backgroundSkip = new i(pauseFrames, 0, 603, 283, 112);
-			c.a.a.v.a.b_2 skipLevel = new c.a.a.v.a.k.b_2(backgroundSkip);
+			TextureRegion backgroundSkip = new TextureRegion(pauseFrames, 0, 603, 283, 112);
+			Actor skipLevel = new Image(backgroundSkip);
 			skipLevel.c0(2.5F * buttonSize, buttonSize);
 			skipLevel.a0(window.H(1), window.J(4) + window.v() * 0.2F, 1);
-			skipLevel.j(new c.a.a.v.a.l.b_2() {
+			skipLevel.j(new ClickListener() {
 
 				@Override
-				public void l(c.a.a.v.a.f actor, float x, float y) {
+				public void l(InputEvent actor, float x, float y) {
 					table.Q();
 					game.setInputHandler(new GameInputHandler(context));
 					game.saveProgress();
@@ -336,11 +354,11 @@ public class LevelScreen extends BaseScreen {
 			table.i0(skipLevel);
 
 			float iconHeight = skipLevel.v() * 0.5F;
-			i skipWindow = new i(pauseFrames, 286, 602, 100, 84);
-			c.a.a.v.a.b_2 iconWithNew = new c.a.a.v.a.k.b_2(skipWindow);
+			TextureRegion skipWindow = new TextureRegion(pauseFrames, 286, 602, 100, 84);
+			Actor iconWithNew = new Image(skipWindow);
 			iconWithNew.c0(1.2F * iconHeight, iconHeight);
 			iconWithNew.a0(skipLevel.H(8) + skipLevel.F() * 0.08F, skipLevel.J(1) + skipLevel.v() * 0.05F, 8);
-			c.a.a.v.a.i disabled = c.a.a.v.a.i.disabled;
+			Touchable disabled = Touchable.disabled;
 			iconWithNew.e0(disabled);
 			iconWithNew.U(1.0F, 1.0F, 1.0F, 0.8F);
 			table.i0(iconWithNew);
@@ -362,13 +380,13 @@ public class LevelScreen extends BaseScreen {
 		}
 
 		stage.D(table);
-		c.a.a.h.d.d(stage);
+		Gdx.d.d(stage);
 	}
 
-	void createCoin(c.a.a.t.b_2 mapObject, int layer) {
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
-		bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.StaticBody;
+	void createCoin(MapObject mapObject, int layer) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+		bodyDef.a = BodyDef.BodyType.StaticBody;
 		// Map coordinates are in pixels and divided by 100 to get world units. The 0.32 offset
 		// equals the coin radius, so for example x = 200 becomes 2.32, the centre of a circle
 		// whose edge sits at 2.0.
@@ -379,7 +397,7 @@ public class LevelScreen extends BaseScreen {
 		shape.c(0.32F);
 		fixtureDef.a = shape;
 		fixtureDef.e = true;
-		com.badlogic.gdx.physics.box2d.e_2 filter = fixtureDef.f;
+		Filter filter = fixtureDef.f;
 		// The coin filter values are fixed here, and other fixtures must use matching values to
 		// meet coins.
 		filter.a = 16;
@@ -405,10 +423,10 @@ public class LevelScreen extends BaseScreen {
 		livesLabel.setText("" + game.lives);
 	}
 
-	void createSpider(c.a.a.t.b_2 mapObject, int layer) {
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
-		bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+	void createSpider(MapObject mapObject, int layer) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+		bodyDef.a = BodyDef.BodyType.DynamicBody;
 		float x = (Float) mapObject.a().b("x") / 100.0F;
 		float y = (Float) mapObject.a().b("y") / 100.0F;
 		// Width and height stay in pixels here and are divided by 100 only where they feed body
@@ -416,7 +434,7 @@ public class LevelScreen extends BaseScreen {
 		// 0.24) and a radius of 0.24.
 		float halfWidth = (Float) mapObject.a().b("width") / 2.0F;
 		float halfHeight = (Float) mapObject.a().b("height") / 2.0F;
-		m position = bodyDef.b;
+		Vector2 position = bodyDef.b;
 		float centerX = x + halfWidth / 100.0F;
 		float radius = halfHeight / 100.0F;
 		// The circle's radius comes from the height, so the body is round even when the map object
@@ -470,7 +488,7 @@ public class LevelScreen extends BaseScreen {
 		// Objects are dispatched by their "type" property. Objects with no type or an unlisted
 		// type are skipped without error, and the layer index is not passed on to these creators.
 		for (int index = 0; index < layers.getCount(); index++) {
-			for (c.a.a.t.b_2 mapObject : layers.get(index).getObjects()) {
+			for (MapObject mapObject : layers.get(index).getObjects()) {
 				if (mapObject.a().a("type")) {
 					String type = (String) mapObject.a().b("type");
 					if (type.equals("wood")) {

@@ -1,9 +1,9 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -38,21 +38,32 @@ import com.raldavik.mkenin.spikeball.labels.TextLabel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.maps.objects.PolylineMapObject;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.maps.objects.PolygonMapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.Gdx;
 
 public class LevelScreen extends BaseScreen {
     boolean loaded = false;
     StarProgressBar activeLevel = null;
     int checkpointIndex = 0;
     private World world;
-    private com.badlogic.gdx.physics.box2d.b_2 contactListener;
-    q debugRenderer;
-    q renderer;
+    private Box2DDebugRenderer contactListener;
+    ShaderProgram debugRenderer;
+    ShaderProgram renderer;
     private LevelData entityList;
-    private com.badlogic.gdx.utils.a_2<Entity>[] layers;
+    private Array<Entity>[] layers;
     int activeLayer = -1;
     Map<Integer, Body> bodiesById = new HashMap<>();
     Map<Integer, Joint> jointsById = new HashMap<>();
-    private com.badlogic.gdx.utils.a_2<AngleTrigger> hazards2 = new com.badlogic.gdx.utils.a_2<>();
+    private Array<AngleTrigger> hazards2 = new Array<>();
     private Map<Integer, Button> clickablesById = new HashMap<>();
     Map<Integer, Prop> connectionsById = new HashMap<>();
     Map<Integer, EntityState> doorsById = new HashMap<>();
@@ -73,11 +84,11 @@ public class LevelScreen extends BaseScreen {
      * world units. Box2D places the body by its centre, so half-width and half-height are added to
      * the top-left corner.
      */
-    void createBox2(c.a.a.t.b_2 object, int layer) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+    void createBox2(MapObject object, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
 
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
         float x = (Float) object.a().b("x") / 100;
         float y = (Float) object.a().b("y") / 100;
         float hw = (Float) object.a().b("width") / 2;
@@ -107,11 +118,11 @@ public class LevelScreen extends BaseScreen {
         // The shape can be released here because creating the fixture has already taken its
         // geometry.
         bShape.a();
-        i texture = null;
+        TextureRegion texture = null;
 
         // An exact class match is used, so subclasses of that object type do not supply a texture.
-        if (object.getClass() == c.a.a.t.f.d.a_2.class) {
-            texture = ((c.a.a.t.f.d.a_2) object).f();
+        if (object.getClass() == TiledMapTileMapObject.class) {
+            texture = ((TiledMapTileMapObject) object).f();
         }
         Entity e = new TileEntity(ground, hw, hh, texture);
         layers[layer].a(e);
@@ -155,15 +166,15 @@ public class LevelScreen extends BaseScreen {
      * Only polygon objects, which are closed, and polyline objects, which are open, become paths.
      * Any other object type, or a null point list, is silently ignored.
      */
-    void addObstacle(c.a.a.t.b_2 object) {
-        m[] nodes = null;
+    void addObstacle(MapObject object) {
+        Vector2[] nodes = null;
         boolean closed = false;
-        if (object instanceof c.a.a.t.e.c_2) {
-            nodes = polygonPoints((c.a.a.t.e.c_2) object);
+        if (object instanceof PolygonMapObject) {
+            nodes = polygonPoints((PolygonMapObject) object);
             closed = true;
         } else {
-            if (object instanceof c.a.a.t.e.d_2) {
-                nodes = polylinePoints((c.a.a.t.e.d_2) object);
+            if (object instanceof PolylineMapObject) {
+                nodes = polylinePoints((PolylineMapObject) object);
             } else
                 return;
         }
@@ -212,11 +223,11 @@ public class LevelScreen extends BaseScreen {
      * The circle radius is 0.6 of the half-width, so a 100 px wide spider gets a radius of 0.6 ×
      * 50 / 100 = 0.3 world units.
      */
-    void createSpider(c.a.a.t.b_2 object, int layer) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+    void createSpider(MapObject object, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
 
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
         float x = (Float) object.a().b("x") / 100;
         float y = (Float) object.a().b("y") / 100;
         float hw = (Float) object.a().b("width") / 2;
@@ -363,7 +374,7 @@ public class LevelScreen extends BaseScreen {
 
         // The two triangles share one size and are rotated +90 and -90, so they appear as mirrored
         // controls.
-        background = new f(SpikeBallGame.assets.k("triangle"));
+        background = new Sprite(SpikeBallGame.assets.k("triangle"));
         background.M(133.73627f, 97.48571f);
         background.V(268.08572f, 243.71428f);
 
@@ -371,20 +382,20 @@ public class LevelScreen extends BaseScreen {
 
         background.T(90);
 
-        cloudSprite = new f(SpikeBallGame.assets.k("triangle"));
+        cloudSprite = new Sprite(SpikeBallGame.assets.k("triangle"));
         cloudSprite.M(397.45056f, 97.48571f);
         cloudSprite.V(268.08572f, 243.71428f);
 
         cloudSprite.R();
         cloudSprite.T(-90);
 
-        bottomPlatform = new f(SpikeBallGame.assets.k("triangle"));
+        bottomPlatform = new Sprite(SpikeBallGame.assets.k("triangle"));
         bottomPlatform.M((SpikeBallGame.screenWidth - 121.85714f - 70), 187.47253f);
         bottomPlatform.V(231.52856f, 231.52856f);
 
         bottomPlatform.R();
 
-        attackSprite = new f(SpikeBallGame.assets.k("attack"));
+        attackSprite = new Sprite(SpikeBallGame.assets.k("attack"));
         attackSprite.M((SpikeBallGame.screenWidth - 243.71428f - 180), 69.63265f);
         attackSprite.V(219.34285f, 219.34285f);
         attackSprite.R();
@@ -398,12 +409,12 @@ public class LevelScreen extends BaseScreen {
         // Takes the first row of 128×128 tiles from the "health" texture, and index 4 is used
         // below. A texture with fewer than five tiles in that row will throw.
         backgroundRegions = i.x(SpikeBallGame.assets.k("health"), 128, 128)[0];
-        backgroundSprite = new f(SpikeBallGame.assets.k("gameliverect"));
+        backgroundSprite = new Sprite(SpikeBallGame.assets.k("gameliverect"));
         backgroundSprite.V(181.9449f, 153.54001f);
-        backgroundSprite.O(c.a.a.s.b_2.c);
+        backgroundSprite.O(Color.c);
         backgroundSprite.S(10, 689.45996f);
 
-        batch = new f(backgroundRegions[4]);
+        batch = new Sprite(backgroundRegions[4]);
         batch.V(89.0532f, 89.0532f);
         // The icon is placed relative to the lives panel, at 40% of its width and 48% of its
         // height. Moving the panel moves the icon with it.
@@ -417,21 +428,21 @@ public class LevelScreen extends BaseScreen {
         // Language 0 selects the lower row of the text atlas, and every other language selects the
         // top row.
         if (game.getLanguage() == 0) {
-            allTextSprite = new f(SpikeBallGame.assets.k("allText"), 0, 128, 384, 128);
+            allTextSprite = new Sprite(SpikeBallGame.assets.k("allText"), 0, 128, 384, 128);
         } else {
-            allTextSprite = new f(SpikeBallGame.assets.k("allText"), 0, 0, 384, 128);
+            allTextSprite = new Sprite(SpikeBallGame.assets.k("allText"), 0, 0, 384, 128);
         }
 
         float textSizeGames = SpikeBallGame.centerY / 2f;
         // The banner keeps a 3:1 aspect ratio, matching the 384×128 region.
-        m textSizeGamesVector = new m(textSizeGames * 3, textSizeGames);
+        Vector2 textSizeGamesVector = new Vector2(textSizeGames * 3, textSizeGames);
         allTextSprite.V(textSizeGamesVector.d, textSizeGamesVector.e);
 
         allTextSprite.M(SpikeBallGame.centerX, hudCamera.a.g);
 
-        camera = new m(545.92004f, 682.4f);
+        camera = new Vector2(545.92004f, 682.4f);
 
-        anchor = new f(SpikeBallGame.assets.k("gameOverMaket"), 0, 0, 411, 512);
+        anchor = new Sprite(SpikeBallGame.assets.k("gameOverMaket"), 0, 0, 411, 512);
         anchor.V(camera.d, camera.e);
         anchor.M(SpikeBallGame.centerX, SpikeBallGame.centerY);
 
@@ -442,16 +453,16 @@ public class LevelScreen extends BaseScreen {
 
         // Three panel pieces are fanned at +35, 0 and -35 degrees around the anchor's upper half.
         // All offsets scale with the anchor size, so resizing camera keeps the layout.
-        anchors[0].position = new m(SpikeBallGame.centerX - camera.d / 3.2f - camera.d / 80, SpikeBallGame.centerY + camera.e / 4.2f);
-        anchors[0].size = new m(camera.d / 3.7f * 1.15f, camera.d / 4f * 1.15f);
+        anchors[0].position = new Vector2(SpikeBallGame.centerX - camera.d / 3.2f - camera.d / 80, SpikeBallGame.centerY + camera.e / 4.2f);
+        anchors[0].size = new Vector2(camera.d / 3.7f * 1.15f, camera.d / 4f * 1.15f);
         anchors[0].rotation = 35;
 
-        anchors[1].position = new m(SpikeBallGame.centerX - camera.d / 80, SpikeBallGame.centerY + camera.e / 3.4f);
-        anchors[1].size = new m(camera.d / 2.6f * 1.15f, camera.d / 2.7f * 1.15f);
+        anchors[1].position = new Vector2(SpikeBallGame.centerX - camera.d / 80, SpikeBallGame.centerY + camera.e / 3.4f);
+        anchors[1].size = new Vector2(camera.d / 2.6f * 1.15f, camera.d / 2.7f * 1.15f);
         anchors[1].rotation = 0;
 
-        anchors[2].position = new m(SpikeBallGame.centerX + camera.d / 3.2f - camera.d / 80, SpikeBallGame.centerY + camera.e / 4.2f - 5);
-        anchors[2].size = new m(camera.d / 3.7f * 1.15f, camera.d / 4f * 1.15f);
+        anchors[2].position = new Vector2(SpikeBallGame.centerX + camera.d / 3.2f - camera.d / 80, SpikeBallGame.centerY + camera.e / 4.2f - 5);
+        anchors[2].size = new Vector2(camera.d / 3.7f * 1.15f, camera.d / 4f * 1.15f);
         anchors[2].rotation = -35;
 
         gameOverButtons = new MovingSprite[3];
@@ -467,46 +478,46 @@ public class LevelScreen extends BaseScreen {
 
         buttonSize = camera.d / 5; // basically 1/5 width of the anchor
 
-        buttonPositions = new m[3];
+        buttonPositions = new Vector2[3];
 
-        buttonPositions[1] = new m(SpikeBallGame.centerX - 5, SpikeBallGame.centerY - camera.e / 3.5f);
+        buttonPositions[1] = new Vector2(SpikeBallGame.centerX - 5, SpikeBallGame.centerY - camera.e / 3.5f);
         // The side buttons sit 1.3 button widths from the centre one, offset 5 px down on the left
         // and 5 px up on the right.
-        buttonPositions[0] = new m(buttonPositions[1].d - buttonSize * 1.3f, buttonPositions[1].e - 5);
-        buttonPositions[2] = new m(buttonPositions[1].d + buttonSize * 1.3f, buttonPositions[1].e + 5);
+        buttonPositions[0] = new Vector2(buttonPositions[1].d - buttonSize * 1.3f, buttonPositions[1].e - 5);
+        buttonPositions[2] = new Vector2(buttonPositions[1].d + buttonSize * 1.3f, buttonPositions[1].e + 5);
 
-        gameOverSprites = new f[3];
+        gameOverSprites = new Sprite[3];
 
-        i[] iconRegions = new i[3];
-        iconRegions[0] = new i(SpikeBallGame.assets.k("gameOverMaket"), 443, 183, 109, 109);
-        iconRegions[1] = new i(SpikeBallGame.assets.k("gameOverMaket"), 443, 290, 109, 109);
-        iconRegions[2] = new i(SpikeBallGame.assets.k("gameOverMaket"), 443, 397, 109, 109);
+        TextureRegion[] iconRegions = new TextureRegion[3];
+        iconRegions[0] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 183, 109, 109);
+        iconRegions[1] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 290, 109, 109);
+        iconRegions[2] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 397, 109, 109);
 
         for (int i = 0; i < 3; i++) {
-            gameOverSprites[i] = new f(iconRegions[i]);
+            gameOverSprites[i] = new Sprite(iconRegions[i]);
             gameOverSprites[i].V(buttonSize, buttonSize);
             gameOverSprites[i].M(buttonPositions[i].d, buttonPositions[i].e);
         }
 
         initRescueUi(camera.d);
 
-        farRightButton = new f(SpikeBallGame.assets.k("pausePlay"), 0, 0, 128, 128);
+        farRightButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 0, 0, 128, 128);
         farRightButton.V(106.625f, 106.625f);
         farRightButton.M(SpikeBallGame.screenWidth - 106.625f, 746.375f);
 
-        overlayLayer = new f(SpikeBallGame.assets.k("pausePlay"), 128, 0, 128, 128);
+        overlayLayer = new Sprite(SpikeBallGame.assets.k("pausePlay"), 128, 0, 128, 128);
         overlayLayer.V(106.625f, 106.625f);
         overlayLayer.M(SpikeBallGame.centerX + 159.9375f, SpikeBallGame.centerY);
 
-        centerButton = new f(SpikeBallGame.assets.k("pausePlay"), 256, 0, 128, 128);
+        centerButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 256, 0, 128, 128);
         centerButton.V(106.625f, 106.625f);
         centerButton.M(SpikeBallGame.centerX, SpikeBallGame.centerY);
 
-        leftButton = new f(SpikeBallGame.assets.k("pausePlay"), 384, 0, 128, 128);
+        leftButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 384, 0, 128, 128);
         leftButton.V(106.625f, 106.625f);
         leftButton.M(SpikeBallGame.centerX - 159.9375f, SpikeBallGame.centerY);
 
-        backgroundTexture = new f(SpikeBallGame.assets.k("video"));
+        backgroundTexture = new Sprite(SpikeBallGame.assets.k("video"));
         backgroundTexture.V(127.950005f, 127.950005f);
         backgroundTexture.M(SpikeBallGame.centerX, SpikeBallGame.centerY - 5.33125f);
 
@@ -520,21 +531,21 @@ public class LevelScreen extends BaseScreen {
         // without disposing them.
         initLevelObjects();
 
-        String vertexShader = c.a.a.h.e.a("shaders/vertex.glsl").o();
-        String fragmentShader = c.a.a.h.e.a("shaders/fragment.glsl").o();
-        String underwaterShader = c.a.a.h.e.a("shaders/underwater.glsl").o();
+        String vertexShader = Gdx.e.a("shaders/vertex.glsl").o();
+        String fragmentShader = Gdx.e.a("shaders/fragment.glsl").o();
+        String underwaterShader = Gdx.e.a("shaders/underwater.glsl").o();
 
         // Turns off the shader program's strict uniform check, so the shaders can omit uniforms
         // without construction failing.
-        q.a = false;
-        debugRenderer = new q(vertexShader, fragmentShader);
+        ShaderProgram.a = false;
+        debugRenderer = new ShaderProgram(vertexShader, fragmentShader);
 
         if (!debugRenderer.R()) {
             System.err.println(debugRenderer.O());
             System.exit(0);
         }
 
-        renderer = new q(vertexShader, underwaterShader);
+        renderer = new ShaderProgram(vertexShader, underwaterShader);
         if (!renderer.R()) {
             System.err.println(renderer.O());
             System.exit(0);
@@ -543,26 +554,26 @@ public class LevelScreen extends BaseScreen {
 
     // Placement of one game-over panel piece: centre, size and rotation.
     static class Segment {
-        m position, size;
+        Vector2 position, size;
         float rotation;
 
     }
 
-    m[] buttonPositions;
+    Vector2[] buttonPositions;
 
-    f[] helpArrowSprites;
+    Sprite[] helpArrowSprites;
 
-    i[] backgroundRegions;
+    TextureRegion[] backgroundRegions;
 
-    c.a.a.q.b_2 camera2;
+    Sound camera2;
 
-    f menuOverlay;
+    Sprite menuOverlay;
 
     TextLabel banner;
 
-    f[] gameOverSprites;
+    Sprite[] gameOverSprites;
 
-    f batch;
+    Sprite batch;
 
     TextLabel lostLabel;
 
@@ -572,23 +583,23 @@ public class LevelScreen extends BaseScreen {
 
     float buttonSize;
 
-    f anchor;
+    Sprite anchor;
 
     Segment[] anchors;
     MovingSprite[] gameOverButtons;
     String[][] actionLabels = new String[][]{new String[]{"движение", "move"}, new String[]{"атака", "attack"}, new String[]{"прыжок", "bounce"}};
     boolean ending = false;
     Body playerBody;
-    f leftButton, centerButton, overlayLayer, farRightButton;
+    Sprite leftButton, centerButton, overlayLayer, farRightButton;
 
-    f background;
-    f cloudSprite;
-    f backgroundSprite;
-    f bottomPlatform;
-    f backgroundTexture;
-    m camera;
-    f attackSprite;
-    f allTextSprite;
+    Sprite background;
+    Sprite cloudSprite;
+    Sprite backgroundSprite;
+    Sprite bottomPlatform;
+    Sprite backgroundTexture;
+    Vector2 camera;
+    Sprite attackSprite;
+    Sprite allTextSprite;
 
     TextLabel livesLabel, infoLabel, hintLabel;
 

@@ -1,11 +1,11 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import c.a.a.v.a.h;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -33,6 +33,18 @@ import com.raldavik.mkenin.spikeball.map.LevelState;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Level screen: builds level objects (props, saws, platforms and their paths)
@@ -45,42 +57,42 @@ public class LevelScreen extends BaseScreen {
     private PlainEntity attachment;
     private PlayerBall attachment2;
     Background backdrop;
-    f background;
-    f cloudSprite;
-    f bottomPlatform;
-    f attackSprite;
-    i[] backgroundRegions;
-    f backgroundSprite;
-    f lowerLayer;
-    f overlayLayer;
-    f ballSprite;
+    Sprite background;
+    Sprite cloudSprite;
+    Sprite bottomPlatform;
+    Sprite attackSprite;
+    TextureRegion[] backgroundRegions;
+    Sprite backgroundSprite;
+    Sprite lowerLayer;
+    Sprite overlayLayer;
+    Sprite ballSprite;
     TextLabel[] buttons;
-    f finishSprite;
+    Sprite finishSprite;
     Segment[] segments;
-    m[] buttonPositions;
+    Vector2[] buttonPositions;
     TextLabel bottomLayer;
-    private com.badlogic.gdx.utils.a_2<Entity>[] layers;
-    f[] helpArrowSprites;
+    private Array<Entity>[] layers;
+    Sprite[] helpArrowSprites;
     TextLabel[] buttonLabels;
     TextLabel foregroundEffect;
     private World world;
-    f anchorTexture;
+    Sprite anchorTexture;
     TextLabel banner;
-    private com.badlogic.gdx.physics.box2d.b_2 contactListener;
+    private Box2DDebugRenderer contactListener;
     TextLabel createPlayerBodies;
-    c.a.a.s.j assets;
+    OrthographicCamera assets;
     TextLabel banner2;
-    q debugRenderer;
+    ShaderProgram debugRenderer;
     TextLabel infoLabel;
-    q renderer;
+    ShaderProgram renderer;
     TextLabel hudButton;
     TextLabel glowEffect;
-    f farRightButton;
+    Sprite farRightButton;
     Controls controls;
-    f spikeSprite;
+    Sprite spikeSprite;
     boolean finished = false;
     boolean loaded = false;
-    h stage = new h(new com.badlogic.gdx.utils.c0.b_2(SpikeBallGame.screenWidth, 853.0F));
+    Stage stage = new Stage(new FitViewport(SpikeBallGame.screenWidth, 853.0F));
     StarProgressBar activeLevel = null;
     boolean debugDraw = false;
     int checkpointIndex = 0;
@@ -103,12 +115,12 @@ public class LevelScreen extends BaseScreen {
     float elapsedTime = 0.0F;
 
     static class Segment {
-        m start;
-        m end;
+        Vector2 start;
+        Vector2 end;
         float length;
     }
 
-    void addWater(c.a.a.t.b_2 water2, int layer) {
+    void addWater(MapObject water2, int layer) {
 
         // Objects can be flagged to show only in one language: an object with "english" set is
         // skipped when language 0 is active, and one with "russian" set is skipped when language 1
@@ -124,11 +136,11 @@ public class LevelScreen extends BaseScreen {
             return;
         }
 
-        i region = null;
+        TextureRegion region = null;
         float rotation = 0;
 
-        if (water2.getClass() == c.a.a.t.f.d.a_2.class) {
-            c.a.a.t.e.f rectangleMapObject = (c.a.a.t.f.d.a_2) water2;
+        if (water2.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject rectangleMapObject = (TiledMapTileMapObject) water2;
             region = rectangleMapObject.f();
             rotation = rectangleMapObject.e();
         }
@@ -184,12 +196,12 @@ public class LevelScreen extends BaseScreen {
         game.pauseMusic();
     }
 
-    void loadSaw(c.a.a.t.b_2 object, int layerIndex) {
+    void loadSaw(MapObject object, int layerIndex) {
 
-        com.badlogic.gdx.physics.box2d.a_2 bd = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fd = new com.badlogic.gdx.physics.box2d.f();
+        BodyDef bd = new BodyDef();
+        FixtureDef fd = new FixtureDef();
 
-        bd.a = com.badlogic.gdx.physics.box2d.a_2.a_3.KinematicBody;
+        bd.a = BodyDef.BodyType.KinematicBody;
 
         float width = (Float) object.a().b("width");
         width /= 2;
@@ -224,10 +236,10 @@ public class LevelScreen extends BaseScreen {
         // must not be reused past this point.
         shape.a();
 
-        i region = null;
+        TextureRegion region = null;
 
-        if (object.getClass() == c.a.a.t.f.d.a_2.class) {
-            c.a.a.t.f.d.a_2 t = (c.a.a.t.f.d.a_2) object;
+        if (object.getClass() == TiledMapTileMapObject.class) {
+            TiledMapTileMapObject t = (TiledMapTileMapObject) object;
             region = t.f();
         }
 
@@ -274,7 +286,7 @@ public class LevelScreen extends BaseScreen {
 
     }
 
-    void setSawPath(c.a.a.t.b_2 mapObject) {
+    void setSawPath(MapObject mapObject) {
 
         if (!mapObject.a().a("path")) {
             return;
@@ -328,7 +340,7 @@ public class LevelScreen extends BaseScreen {
     public void render() {
 
         // Clear the colour buffer.
-        c.a.a.h.h.n(16384);
+        Gdx.h.n(16384);
 
         if (backdrop != null) {
             batch.B(hudCamera.f);
@@ -412,10 +424,10 @@ public class LevelScreen extends BaseScreen {
 
                         levelState.getBatch().b();
 
-                        c.a.a.s.f waterShader = c.a.a.h.b.c();
+                        GL20 waterShader = Gdx.b.c();
 
-                        c.a.a.s.h waterTexture = SpikeBallGame.assets.getTexture("water");
-                        c.a.a.s.h displacement = SpikeBallGame.assets.getTexture("waterdisplacement");
+                        GLTexture waterTexture = SpikeBallGame.assets.getTexture("water");
+                        GLTexture displacement = SpikeBallGame.assets.getTexture("waterdisplacement");
 
                         if (displacement != null) {
                             // The displacement texture is bound to unit 1 and the water texture to
@@ -454,14 +466,14 @@ public class LevelScreen extends BaseScreen {
 
                         Prop propEntity = (Prop) entity;
                         if (propEntity.enabled) {
-                            c.a.a.s.h region = propEntity.getRegion();
+                            GLTexture region = propEntity.getRegion();
 
                             if (region != null) {
 
                                 levelState.getBatch().b();
 
                                 renderer.z();
-                                c.a.a.h.b.c().d(33984);
+                                Gdx.b.c().d(33984);
                                 region.I();
                                 renderer.b();
 
@@ -542,7 +554,7 @@ public class LevelScreen extends BaseScreen {
 
             if (ending) {
 
-                for (f s : helpArrowSprites) {
+                for (Sprite s : helpArrowSprites) {
                     s.y(batch);
                 }
 
@@ -626,12 +638,12 @@ public class LevelScreen extends BaseScreen {
 
     }
 
-    void addBox(c.a.a.t.b_2 mapObject, int layerIndex) {
+    void addBox(MapObject mapObject, int layerIndex) {
 
-        com.badlogic.gdx.physics.box2d.a_2 bd = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f ddef = new com.badlogic.gdx.physics.box2d.f();
+        BodyDef bd = new BodyDef();
+        FixtureDef ddef = new FixtureDef();
 
-        bd.a = com.badlogic.gdx.physics.box2d.a_2.a_3.KinematicBody;
+        bd.a = BodyDef.BodyType.KinematicBody;
 
         float width = (Float) mapObject.a().b("width");
         width /= 2;
@@ -676,10 +688,10 @@ public class LevelScreen extends BaseScreen {
 
         shape.a();
 
-        i region = null;
-        if (mapObject.getClass() == c.a.a.t.f.d.a_2.class) {
+        TextureRegion region = null;
+        if (mapObject.getClass() == TiledMapTileMapObject.class) {
 
-            c.a.a.t.f.d.a_2 t = (c.a.a.t.f.d.a_2) mapObject;
+            TiledMapTileMapObject t = (TiledMapTileMapObject) mapObject;
             region = t.f();
 
         }
@@ -728,7 +740,7 @@ public class LevelScreen extends BaseScreen {
         updateCamera(0);
     }
 
-    void setPlatformPath(c.a.a.t.b_2 mapObject) {
+    void setPlatformPath(MapObject mapObject) {
 
         if (!mapObject.a().a("path")) {
             return;

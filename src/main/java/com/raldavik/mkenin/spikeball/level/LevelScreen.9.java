@@ -1,12 +1,12 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import c.a.a.v.a.h;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Joint;
@@ -41,6 +41,13 @@ import com.raldavik.mkenin.spikeball.labels.TextLabel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * Screen for one level: the per-frame step runs contact results, buoyancy, input, camera, entity
@@ -53,41 +60,41 @@ public class LevelScreen extends BaseScreen {
 	private Attachment attachment;
 	private PlayerBall assetSet;
 	Background background;
-	f cloudSprite;
-	i[] backgroundRegions;
-	f overlaySprite;
-	f batch;
+	Sprite cloudSprite;
+	TextureRegion[] backgroundRegions;
+	Sprite overlaySprite;
+	Sprite batch;
 	TextLabel label1;
-	f frameSprite;
+	Sprite frameSprite;
 	Segment[] polygons;
 	float pathLength;
 	TextLabel timeLabel;
-	private com.badlogic.gdx.utils.a_2<Entity>[] layers;
+	private Array<Entity>[] layers;
 	TextLabel ballOverlay;
 	TextLabel[] menuLabels;
 	TextLabel statusLabel;
 	private World world;
-	f shadowSprite;
-	private com.badlogic.gdx.physics.box2d.b_2 debugRenderer;
+	Sprite shadowSprite;
+	private Box2DDebugRenderer debugRenderer;
 	TextLabel hintLabel;
 	TextLabel recordLabel;
-	q shapeRenderer;
+	ShaderProgram shapeRenderer;
 	TextLabel levelLabel;
 	TextLabel extraLifeSprite;
 	Body playerBody;
-	l touchPoint;
+	Rectangle touchPoint;
 	Body secondBody;
-	l dragPoint;
-	m aimVector;
+	Rectangle dragPoint;
+	Vector2 aimVector;
 	int enemyTotal;
-	f starSprite;
+	Sprite starSprite;
 	ContactHandler bodyQueue;
-	f pauseSprite;
+	Sprite pauseSprite;
 	ResultStar[] gameOverButtons;
 	boolean touched = false;
 	boolean loaded = false;
 	boolean dragging = false;
-	h stage = new h(new com.badlogic.gdx.utils.c0.b_2(SpikeBallGame.worldWidth, 853.0F));
+	Stage stage = new Stage(new FitViewport(SpikeBallGame.worldWidth, 853.0F));
 	StarProgressBar activeLevel = null;
 	boolean started = false;
 	boolean onGrass = false;
@@ -95,12 +102,12 @@ public class LevelScreen extends BaseScreen {
 	boolean ballFired = false;
 	int bonusCount = 0;
 	float timer = 0.0F;
-	private com.badlogic.gdx.utils.a_2<LampEntity> activeEvents = new com.badlogic.gdx.utils.a_2<>();
+	private Array<LampEntity> activeEvents = new Array<>();
 	Map<Integer, LampEntity> lampsById = new HashMap<>();
 	Map<Integer, Flame> flamesById = new HashMap<>();
 	Map<Integer, Rope> ropesById = new HashMap<>();
-	private com.badlogic.gdx.utils.a_2<AdEntity> enemyList = new com.badlogic.gdx.utils.a_2<>();
-	private com.badlogic.gdx.utils.a_2<SpikeTrap> spikeTraps = new com.badlogic.gdx.utils.a_2<>();
+	private Array<AdEntity> enemyList = new Array<>();
+	private Array<SpikeTrap> spikeTraps = new Array<>();
 	String[] videoUnavailableText = {"\u0432\u0438\u0434\u0435\u043e \u043d\u0435 \u0434\u043e\u0441\u0442\u0443\u043f\u043d\u043e",
 			"video not available"};
 	AdEntity activeSpring = null;
@@ -116,12 +123,12 @@ public class LevelScreen extends BaseScreen {
 	int currentFrame = 4;
 	float winDelay = 0.0F;
 	float elapsedTime = 0.0F;
-	m inputVector = new m();
+	Vector2 inputVector = new Vector2();
 	Map<Integer, Joint> jointsById = new HashMap<>();
 	Map<Integer, Prop> connectionsById = new HashMap<>();
-	private com.badlogic.gdx.utils.a_2<Checkpoint> actors = new com.badlogic.gdx.utils.a_2<>();
+	private Array<Checkpoint> actors = new Array<>();
 	private int ballIndex = 0;
-	private com.badlogic.gdx.utils.a_2<FinishFlag> hazards = new com.badlogic.gdx.utils.a_2<>();
+	private Array<FinishFlag> hazards = new Array<>();
 	boolean firstRun = true;
 	private Map<Integer, Button> buttonsById = new HashMap<>();
 	boolean paused = true;
@@ -265,7 +272,7 @@ public class LevelScreen extends BaseScreen {
 			if (dt > 0.05f) dt = 0.05f;
 
 			// поиск коснувшихся мячиков
-			final com.badlogic.gdx.utils.a_2<Body> bodies = bodyQueue.getAmmoBodies();
+			final Array<Body> bodies = bodyQueue.getAmmoBodies();
 			for (int i = 0; i < bodies.b; i++) {
 				Body body0 = bodies.get(i);
 				// An exact class check is used, so subclasses of AdEntity or LampEntity fall
@@ -310,7 +317,7 @@ public class LevelScreen extends BaseScreen {
 						activeLevel.addKill();
 						enemiesLeft--;
 						coinCount += 15;
-						final c.a.a.q.b_2 sound = entity.getSound();
+						final Sound sound = entity.getSound();
 						if (sound != null) SpikeBallGame.playSound(sound);
 					} else {
 						int group = findGroup(entity);
@@ -327,7 +334,7 @@ public class LevelScreen extends BaseScreen {
 										body0.k().e * 100, 64, 64));
 								float angle = body0.k().d;
 								float angle2 = body0.k().e;
-								m twerk = playerBody.k().n(angle, angle2);
+								Vector2 twerk = playerBody.k().n(angle, angle2);
 								// push the ball away from a close hit
 								if (twerk.f() < 1) {
 									twerk = twerk.g().k(entity.scale * 1.5f);
@@ -351,7 +358,7 @@ public class LevelScreen extends BaseScreen {
 			bodies.clear();
 
 			// buoyancy for bodies in water
-			final com.badlogic.gdx.utils.a_2<Body> waters = bodyQueue.getWaterBodies();
+			final Array<Body> waters = bodyQueue.getWaterBodies();
 			float speed = 1;
 			boolean soundNotify = false;
 			// Water bodies are expected before the bodies they hold; speed carries over from the
@@ -395,13 +402,13 @@ public class LevelScreen extends BaseScreen {
 			final boolean left = playerBody.k().d * 100 > camera.a.f;
 			updateCamera(dt);
 			// update entities
-			for (com.badlogic.gdx.utils.a_2<Entity> layer : layers) {
+			for (Array<Entity> layer : layers) {
 				for (Entity entity : layer) {
 					entity.update(dt);
 				}
 			}
 			// remove one finished effect per layer
-			for (com.badlogic.gdx.utils.a_2<Entity> layer : layers) {
+			for (Array<Entity> layer : layers) {
 				for (Entity entity : layer) {
 					if (entity.getClass() == Explosion.class) {
 						if (((Explosion) entity).isFinished2()) {
@@ -499,7 +506,7 @@ public class LevelScreen extends BaseScreen {
 			final float x = playerBody.k().d * 100;
 			final float y = playerBody.k().e * 100;
 			// checkpoints
-			m v = new m();
+			Vector2 v = new Vector2();
 			for (int i = actors.b - 1; i >= 0; i--)
 			{
 				Checkpoint cp = actors.get(i);
@@ -555,9 +562,9 @@ public class LevelScreen extends BaseScreen {
 
 	void createPlayerBodies() {
 		scaleDelta = 1;
-		com.badlogic.gdx.physics.box2d.a_2 def = new com.badlogic.gdx.physics.box2d.a_2();
-		com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
-		def.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+		BodyDef def = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+		def.a = BodyDef.BodyType.DynamicBody;
 		// def.g is 3.
 		def.g = 3;
 		fixtureDef.b = 1.8f;
@@ -576,7 +583,7 @@ public class LevelScreen extends BaseScreen {
 		Shape circle = new CircleShape();
 		circle.c(anchorSize / 100);
 		fixtureDef.a = circle;
-		com.badlogic.gdx.physics.box2d.e_2 filter = fixtureDef.f;
+		Filter filter = fixtureDef.f;
 		filter.a = 8;
 		filter.b = 1970;
 		playerBody.c(fixtureDef).g("player");
@@ -586,8 +593,8 @@ public class LevelScreen extends BaseScreen {
 		// The foot body is created once and kept across respawns; it is a sensor of half the ball
 		// radius placed one radius below the ball.
 		if (secondBody == null) {
-			com.badlogic.gdx.physics.box2d.a_2 bdef2 = new com.badlogic.gdx.physics.box2d.a_2();
-			bdef2.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+			BodyDef bdef2 = new BodyDef();
+			bdef2.a = BodyDef.BodyType.DynamicBody;
 
 			if (actors.b > 0)
 				bdef2.b.l(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100 - anchorSize / 100);
@@ -596,11 +603,11 @@ public class LevelScreen extends BaseScreen {
 			}
 			secondBody = world.e(bdef2);
 
-			com.badlogic.gdx.physics.box2d.f fdef2 = new com.badlogic.gdx.physics.box2d.f();
+			FixtureDef fdef2 = new FixtureDef();
 			Shape circle2 = new CircleShape();
 			circle2.c(anchorSize * 0.5f / 100);
 			fdef2.a = circle2;
-			com.badlogic.gdx.physics.box2d.e_2 filter2 = fdef2.f;
+			Filter filter2 = fdef2.f;
 			filter2.a = 64;
 			filter2.b = 1318;
 			fdef2.e = true;
@@ -616,7 +623,7 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	static class Segment {
-		m start, end;
+		Vector2 start, end;
 		float length;
 	}
 

@@ -1,12 +1,12 @@
 package com.raldavik.mkenin.spikeball.level;
 
-import c.a.a.v.a.h;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.i;
-import com.badlogic.gdx.graphics.glutils.q;
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -43,12 +43,30 @@ import com.raldavik.mkenin.spikeball.enemy.Tile;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.physics.box2d.joints.RopeJointDef;
+import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.objects.PolylineMapObject;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.maps.objects.PolygonMapObject;
+import com.badlogic.gdx.maps.objects.CircleMapObject;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.Circle;
 
 public class LevelScreen extends BaseScreen {
-    f[] sprites;
+    Sprite[] sprites;
     com.raldavik.mkenin.spikeball.labels.TextLabel timerLabel;
-    private com.badlogic.gdx.utils.a_2<Entity>[] layers;
-    f overlaySprite;
+    private Array<Entity>[] layers;
+    Sprite overlaySprite;
     private LevelData entityList;
     private float tileSize;
     private LevelState levelState;
@@ -56,71 +74,71 @@ public class LevelScreen extends BaseScreen {
 
     private PlayerBall assetSet;
     Background backdrop;
-    f background;
-    f cloudSprite;
-    f bottomPlatform;
-    f attackSprite;
-    i[] backgroundRegions;
-    f backgroundSprite;
-    f lowerLayer;
-    f batch;
+    Sprite background;
+    Sprite cloudSprite;
+    Sprite bottomPlatform;
+    Sprite attackSprite;
+    TextureRegion[] backgroundRegions;
+    Sprite backgroundSprite;
+    Sprite lowerLayer;
+    Sprite batch;
 
-    f finishSprite;
+    Sprite finishSprite;
     com.raldavik.mkenin.spikeball.labels.TextLabel livesLabel;
-    f cancelButton;
+    Sprite cancelButton;
     com.raldavik.mkenin.spikeball.labels.TextLabel[] buttons;
-    f allTextSprite;
+    Sprite allTextSprite;
     Segment[] anchors;
     float buttonSize;
-    m[] buttonPositions;
+    Vector2[] buttonPositions;
 
     com.raldavik.mkenin.spikeball.labels.TextLabel foregroundEffect;
     com.raldavik.mkenin.spikeball.labels.TextLabel loseLabel;
-    f[] helpArrowSprites;
+    Sprite[] helpArrowSprites;
     com.raldavik.mkenin.spikeball.labels.TextLabel ballOverlay;
     com.raldavik.mkenin.spikeball.labels.TextLabel[] buttonLabels;
     com.raldavik.mkenin.spikeball.labels.TextLabel anchorTexture;
 
-    f background2;
+    Sprite background2;
 
     com.raldavik.mkenin.spikeball.labels.TextLabel ballSprite;
     private World world;
-    private com.badlogic.gdx.physics.box2d.b_2 contactListener;
+    private Box2DDebugRenderer contactListener;
     com.raldavik.mkenin.spikeball.labels.TextLabel lostLabel;
     com.raldavik.mkenin.spikeball.labels.TextLabel banner;
-    c.a.a.s.j assets;
+    OrthographicCamera assets;
     com.raldavik.mkenin.spikeball.labels.TextLabel hintLabel;
-    q debugRenderer;
+    ShaderProgram debugRenderer;
     com.raldavik.mkenin.spikeball.labels.TextLabel bottomLayer;
-    q renderer;
+    ShaderProgram renderer;
     com.raldavik.mkenin.spikeball.labels.TextLabel blockTexture;
     com.raldavik.mkenin.spikeball.labels.TextLabel hudButton;
     com.raldavik.mkenin.spikeball.labels.TextLabel extraLifeSprite;
-    c.a.a.v.a.e_2 adGroup;
-    c.a.a.v.a.e_2 hudStage;
+    Group adGroup;
+    Group hudStage;
     Body playerBody;
-    l playerPosition;
+    Rectangle playerPosition;
     Body secondBody;
-    l ballOffset;
-    m camera;
+    Rectangle ballOffset;
+    Vector2 camera;
     com.raldavik.mkenin.spikeball.labels.TextLabel glowEffect;
-    f anchor;
+    Sprite anchor;
     int coinsHeld;
-    f farRightButton;
+    Sprite farRightButton;
     com.raldavik.mkenin.spikeball.engine.ContactHandler bodyQueue;
-    f overlayLayer;
-    c.a.a.q.b_2 camera2;
-    f leftButton;
-    f centerButton;
+    Sprite overlayLayer;
+    Sound camera2;
+    Sprite leftButton;
+    Sprite centerButton;
     com.raldavik.mkenin.spikeball.enemy.MovingSprite[] gameOverButtons;
     boolean finished = false;
     boolean loaded = false;
     boolean paused = false;
-    h stage_ = new h(new com.badlogic.gdx.utils.c0.b_2(SpikeBallGame.viewportWidth, 853.0F));
+    Stage stage_ = new Stage(new FitViewport(SpikeBallGame.viewportWidth, 853.0F));
 
     static class Segment {
-        m start;
-        m end;
+        Vector2 start;
+        Vector2 end;
         float length;
     }
 
@@ -131,16 +149,16 @@ public class LevelScreen extends BaseScreen {
     boolean ballLaunched = false;
     int checkpointIndex = 0;
     float timer = 0f;
-    private com.badlogic.gdx.utils.a_2<CoinEntity> coinList = new com.badlogic.gdx.utils.a_2<CoinEntity>();
-    private com.badlogic.gdx.utils.a_2<LampEntity> activeEvents = new com.badlogic.gdx.utils.a_2<LampEntity>();
+    private Array<CoinEntity> coinList = new Array<CoinEntity>();
+    private Array<LampEntity> activeEvents = new Array<LampEntity>();
     Map<Integer, LampEntity> blocksById = new HashMap<Integer, LampEntity>();
     Map<Integer, Flame> flamesById = new HashMap<Integer, Flame>();
     Map<Integer, SpikeTrap> ropeLinks = new HashMap<Integer, SpikeTrap>();
     Map<Integer, FoldPlatform> entitiesById = new HashMap<Integer, FoldPlatform>();
     Map<Integer, PointPath> enemiesById = new HashMap<Integer, PointPath>();
-    private com.badlogic.gdx.utils.a_2<AdEntity> enemyList = new com.badlogic.gdx.utils.a_2<AdEntity>();
+    private Array<AdEntity> enemyList = new Array<AdEntity>();
     int currentBodyId = -1;
-    private com.badlogic.gdx.utils.a_2<ScaledEntity> scaledEntities = new com.badlogic.gdx.utils.a_2<ScaledEntity>();
+    private Array<ScaledEntity> scaledEntities = new Array<ScaledEntity>();
     String[][] menuTextsLife = {{"получить жизнь", "get a life"}, {"за просмотр", " for watching a"}, {"короткого видео ролика?", "short ad video clip?"}};
     String[][] menuTextsTwoLives = {{"получить ДВЕ жизни", "get a TWO lifes"}, {"за просмотр", " for watching a"}, {"короткого видео ролика?", "short ad video clip?"}};
     String[][] menuTextsRescue = {{"вы можете возродить", "you can rescue"}, {"героя или пропустить", "ball or skip"}, {"уровень, за просмотр", "level, for watching a"}, {"короткого видео ролика?", "short ad video clip?"}};
@@ -162,7 +180,7 @@ public class LevelScreen extends BaseScreen {
     boolean fullRestart = false;
     boolean finished2 = false;
     float elapsed2 = 0f;
-    m inputVector = new m();
+    Vector2 inputVector = new Vector2();
     float bounceBoost = 0f;
     Map<Integer, BodyAnchor> anchorsById = new HashMap<Integer, BodyAnchor>();
     Map<Integer, Body> bodiesById = new HashMap<Integer, Body>();
@@ -170,11 +188,11 @@ public class LevelScreen extends BaseScreen {
     Map<Integer, Joint> jointsById = new HashMap<Integer, Joint>();
     Map<Integer, Prop> connectionsById = new HashMap<Integer, Prop>();
     Map<Integer, EntityState> doorsById = new HashMap<Integer, EntityState>();
-    private com.badlogic.gdx.utils.a_2<com.raldavik.mkenin.spikeball.enemy.Checkpoint> actors = new com.badlogic.gdx.utils.a_2<com.raldavik.mkenin.spikeball.enemy.Checkpoint>();
+    private Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint> actors = new Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint>();
     private int ballIndex = 0;
-    private com.badlogic.gdx.utils.a_2<FinishFlag> hazards = new com.badlogic.gdx.utils.a_2<FinishFlag>();
+    private Array<FinishFlag> hazards = new Array<FinishFlag>();
     boolean firstRun = true;
-    private com.badlogic.gdx.utils.a_2<AngleTrigger> hazards2 = new com.badlogic.gdx.utils.a_2<AngleTrigger>();
+    private Array<AngleTrigger> hazards2 = new Array<AngleTrigger>();
     private Map<Integer, Button> clickablesById = new HashMap<Integer, Button>();
 
     boolean pauseShown = true;
@@ -222,47 +240,47 @@ public class LevelScreen extends BaseScreen {
         // The body is first placed as if unrotated, its centre offset by the half-extents from the
         // target corner; the following steps then rotate about that corner instead of the centre.
         body.D(toX + skinX, toY + skinY, 0);  // set final normal position
-        m zeroPoint = new m(-skinX, -skinY);  // pivot point to rotate around
-        m zeroOffset = body.q(zeroPoint).c(); // offset to pivot point before rotation
+        Vector2 zeroPoint = new Vector2(-skinX, -skinY);  // pivot point to rotate around
+        Vector2 zeroOffset = body.q(zeroPoint).c(); // offset to pivot point before rotation
         // The angle comes in degrees and is negated, so a positive value turns clockwise in world
         // space; 90 degrees becomes about -1.5708 radians.
         float angle_ = (float) Math.toRadians(-angle);
         body.E(body.k(), angle_);
-        m zeroOffsetRot = body.q(zeroPoint).c(); // offset to pivot point after rotation
+        Vector2 zeroOffsetRot = body.q(zeroPoint).c(); // offset to pivot point after rotation
         // Adding the pre-rotation offset and subtracting the post-rotation one moves the body back
         // so the pivot corner stays at (toX, toY) after turning.
         body.E(body.k().a(zeroOffset).o(zeroOffsetRot), angle_); // now revert overall pivot transition
     }
 
-    private CircleShape createCircleShape(c.a.a.t.e.a_2 object) {
-        com.badlogic.gdx.math.b_2 circle = object.e();
+    private CircleShape createCircleShape(CircleMapObject object) {
+        Circle circle = object.e();
 
         CircleShape circleShape = new CircleShape();
         float radius = circle.c;
         circleShape.c(radius / 100f);
-        circleShape.e(new m(circle.a / 100f, circle.b / 100f));
+        circleShape.e(new Vector2(circle.a / 100f, circle.b / 100f));
         return circleShape;
     }
 
-    private PolygonShape createPolygonShape(c.a.a.t.e.c_2 object) {
+    private PolygonShape createPolygonShape(PolygonMapObject object) {
         PolygonShape polygonShape = new PolygonShape();
         polygonShape.f(toScaledFloats(object));
         return polygonShape;
     }
 
-    private m[] polygonPoints(c.a.a.t.e.c_2 object) {
+    private Vector2[] polygonPoints(PolygonMapObject object) {
         float[] vertices = object.e().a();
-        m[] scaledvertices = new m[vertices.length / 2];
+        Vector2[] scaledvertices = new Vector2[vertices.length / 2];
 
         for (int i = 0; i < vertices.length / 2; i++) {
-            scaledvertices[i] = new m();
+            scaledvertices[i] = new Vector2();
             scaledvertices[i].d = vertices[i * 2] / 100.0f;
             scaledvertices[i].e = vertices[i * 2 + 1] / 100.0f;
         }
         return scaledvertices;
     }
 
-    private float[] toScaledFloats(c.a.a.t.e.c_2 object) {
+    private float[] toScaledFloats(PolygonMapObject object) {
         float[] vertices = object.e().a();
         float[] scaledVertices = new float[vertices.length];
 
@@ -272,18 +290,18 @@ public class LevelScreen extends BaseScreen {
         return scaledVertices;
     }
 
-    private ChainShape createChainShape(c.a.a.t.e.d_2 object) {
+    private ChainShape createChainShape(PolylineMapObject object) {
         ChainShape chainShape = new ChainShape();
         chainShape.d(polylinePoints(object));
         return chainShape;
     }
 
-    private m[] polylinePoints(c.a.a.t.e.d_2 object) {
+    private Vector2[] polylinePoints(PolylineMapObject object) {
         float[] vertices = object.e().a();
-        m[] scaledvertices = new m[vertices.length / 2];
+        Vector2[] scaledvertices = new Vector2[vertices.length / 2];
 
         for (int i = 0; i < vertices.length / 2; i++) {
-            scaledvertices[i] = new m();
+            scaledvertices[i] = new Vector2();
             scaledvertices[i].d = vertices[i * 2] / 100.0f;
             scaledvertices[i].e = vertices[i * 2 + 1] / 100.0f;
         }
@@ -305,16 +323,16 @@ public class LevelScreen extends BaseScreen {
         RopeJoint[] ropes = new RopeJoint[count - 1];
         // The step direction is (w, 1) turned by -deg; gaps scales how far along it the first link
         // starts from (sx, sy).
-        m size = new m(w, 1).i(-deg);
-        m anchor = size.c().k(-1);
+        Vector2 size = new Vector2(w, 1).i(-deg);
+        Vector2 anchor = size.c().k(-1);
         float startX = sx + size.d * gaps;
         float startY = sy + size.e * gaps;
-        com.badlogic.gdx.physics.box2d.a_2 chainDef = new com.badlogic.gdx.physics.box2d.a_2();
+        BodyDef chainDef = new BodyDef();
         chainDef.g = dampening;
         chainDef.f = dampening / 2;
         PolygonShape sh = new PolygonShape();
         sh.g(w / 2, h / 2);
-        com.badlogic.gdx.physics.box2d.f chainPiece = new com.badlogic.gdx.physics.box2d.f();
+        FixtureDef chainPiece = new FixtureDef();
         // angelGrab links use category 32 with the default mask; otherwise category 64 with mask
         // 2048 narrows what the links touch.
         if (angelGrab) {
@@ -329,11 +347,11 @@ public class LevelScreen extends BaseScreen {
         chainPiece.b = 0.01f;
         chainPiece.c = 0;
         // Each next link is placed one and a half link heights along the reversed step direction.
-        m position = anchor.c().k(h * 1.5f);
+        Vector2 position = anchor.c().k(h * 1.5f);
         float pivotX = startX;
         float pivotY = startY - h / 1.3f;
         for (int i = 0; i < count; i++) {
-            chainDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+            chainDef.a = BodyDef.BodyType.DynamicBody;
             bodies[i] = world.e(chainDef);
             // The shape is resized before the last fixture is attached, so only that fixture gets
             // the larger box; the fixture copies the shape at attach time.
@@ -347,7 +365,7 @@ public class LevelScreen extends BaseScreen {
             pivotX += position.d;
             pivotY += position.e;
         }
-        com.badlogic.gdx.physics.box2d.joints.h jd = new com.badlogic.gdx.physics.box2d.joints.h();
+        RevoluteJointDef jd = new RevoluteJointDef();
         // The same definition is reused for every joint, so the anchor values set here hold for
         // all links until the last pair overrides the second anchor below.
         float loS = jd.e.e = -h / 1.35f;
@@ -366,7 +384,7 @@ public class LevelScreen extends BaseScreen {
             joints[i] = (RevoluteJoint) world.f(jd);
         }
 
-        com.badlogic.gdx.physics.box2d.joints.i ropeJointDef = new com.badlogic.gdx.physics.box2d.joints.i();
+        RopeJointDef ropeJointDef = new RopeJointDef();
         ropeJointDef.e.l(0, loS);
         ropeJointDef.f.l(0, hiS);
         // The rope caps the distance between the joint anchors at h/3.5, which keeps the links
@@ -385,13 +403,13 @@ public class LevelScreen extends BaseScreen {
         return bodies;
     }
 
-    private PolygonShape createRectShape(c.a.a.t.e.e_2 object) {
-        l rectangle = object.e();
+    private PolygonShape createRectShape(RectangleMapObject object) {
+        Rectangle rectangle = object.e();
 
         PolygonShape rectangleShape = new PolygonShape();
         // Map units are converted to physics units by dividing by 100; the centre is the rectangle
         // origin plus half its size, so x 200, width 100 gives a centre of 2.5.
-        m size = new m(
+        Vector2 size = new Vector2(
                 (rectangle.c + rectangle.e * 0.5f) / 100f,
                 (rectangle.d + rectangle.f * 0.5f) / 100f);
         rectangleShape.h(rectangle.e * 0.5f / 100f, rectangle.f * 0.5f / 100f, size, 0.0f);
@@ -403,11 +421,11 @@ public class LevelScreen extends BaseScreen {
      * repeating movement from the "movex" and "time" properties. Width and height are halved here
      * but kept in map units for the entity itself.
      */
-    void addSpider(c.a.a.t.b_2 object, int layer) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+    void addSpider(MapObject object, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
 
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
 
         float x = (float) object.a().b("x") / 100.0f;
         float y = (float) object.a().b("y") / 100.0f;
@@ -450,16 +468,16 @@ public class LevelScreen extends BaseScreen {
      * bodiesById; a missing "id" would fail the unboxing cast. Without the "static" property the
      * box is dynamic.
      */
-    void addBox(c.a.a.t.b_2 object, int layer) {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        com.badlogic.gdx.physics.box2d.f fixtureDef = new com.badlogic.gdx.physics.box2d.f();
+    void addBox(MapObject object, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
 
         float angle = 0;
-        i chosenTexture = null;
+        TextureRegion chosenTexture = null;
         // Only tile map objects carry a texture region and rotation; other objects get no texture
         // and angle 0.
-        if (object.getClass() == c.a.a.t.f.d.a_2.class) {
-            c.a.a.t.e.f tile2 = (c.a.a.t.f.d.a_2) object;
+        if (object.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject tile2 = (TiledMapTileMapObject) object;
             chosenTexture = tile2.f();
             angle = tile2.e();
         }
@@ -471,14 +489,14 @@ public class LevelScreen extends BaseScreen {
         if (object.a().a("static")) {
             boolean value = (boolean) object.a().b("static");
             if (value) {
-                bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.StaticBody;
+                bodyDef.a = BodyDef.BodyType.StaticBody;
                 fixtureDef.f.a = (short) 2;
             } else {
-                bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+                bodyDef.a = BodyDef.BodyType.DynamicBody;
                 fixtureDef.f.a = (short) 32;
             }
         } else {
-            bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+            bodyDef.a = BodyDef.BodyType.DynamicBody;
             fixtureDef.f.a = (short) 32;
         }
         // Turning collisions off sets the mask to 64 so the box only meets that category.

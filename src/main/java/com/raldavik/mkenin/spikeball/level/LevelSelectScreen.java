@@ -7,26 +7,30 @@ import static com.raldavik.mkenin.spikeball.SpikeBallGame.halfWorldWidth;
 import static com.raldavik.mkenin.spikeball.SpikeBallGame.senseiFont;
 import static com.raldavik.mkenin.spikeball.SpikeBallGame.worldWidth;
 
-import c.a.a.h;
-import c.a.a.s.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.g2d.i;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.raldavik.mkenin.spikeball.GameServices;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.engine.InputHelper;
 import com.raldavik.mkenin.spikeball.engine.ScreenStack;
 import com.raldavik.mkenin.spikeball.enemy.MovingSprite;
 import com.raldavik.mkenin.spikeball.labels.TextLabel;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 
 public class LevelSelectScreen extends BaseScreen {
     // Background image of the screen.
-    f background;
+    Sprite background;
     // Top-left button that returns to the previous screen.
-    f menuButton;
+    Sprite menuButton;
     // Header icons: lives, game-over counter, rating and the plus button that opens the lives panel.
-    f lifeIcon, gameOverIcon, ratingIcon, plusIcon;
+    Sprite lifeIcon, gameOverIcon, ratingIcon, plusIcon;
     // Labels of the header icons and of the panel buttons.
     TextLabel livesLabel, statusLabel, watchLabel, gameOverLabel, premiumLabel, restoreCountLabel;
     // Current page of the level grid.
@@ -36,9 +40,9 @@ public class LevelSelectScreen extends BaseScreen {
     // Number of levels shown on one page.
     int levelsPerPage = 3 * 7;
     // Left and right page navigation arrows.
-    f[] pageArrows = new f[2];
+    Sprite[] pageArrows = new Sprite[2];
     // Card backgrounds for the level slots.
-    i[] levelBackgrounds;
+    TextureRegion[] levelBackgrounds;
     // True when a rewarded video can be shown.
     boolean adInProgress = false;
     // True once the player has started a level from this screen.
@@ -56,14 +60,14 @@ public class LevelSelectScreen extends BaseScreen {
     // Cleared when lives are refilled by a rewarded video.
     long lastTimestamp;
     // Overlay panels shared by rating, rewarded ads, and restore prompts.
-    f watchPanel, watchButton, premiumButton;
-    f ratePanel, rateButton;
-    f restorePanel, restoreButton, premiumPurchaseButton;
+    Sprite watchPanel, watchButton, premiumButton;
+    Sprite ratePanel, rateButton;
+    Sprite restorePanel, restoreButton, premiumPurchaseButton;
     TextLabel[] panelLabels;
     TextLabel[] ratingLabels;
     TextLabel[] restoreLabels;
     // Overlay drawn on locked level cards.
-    i premiumSprite;
+    TextureRegion premiumSprite;
     // Cells of all levels.
     LevelSlot[] levelSlots;
     // Delay before retrying to fetch the price text.
@@ -78,8 +82,8 @@ public class LevelSelectScreen extends BaseScreen {
         // Small badge label with the earned score for one level.
         TextLabel bonusLabel;
 
-        void draw(g batch) {
-            sprite.y(batch);
+        void draw(SpriteBatch batch) {
+            sprite.draw(batch);
             if (numberLabel != null) {
                 numberLabel.draw(batch);
             }
@@ -87,7 +91,7 @@ public class LevelSelectScreen extends BaseScreen {
                 bonusLabel.draw(batch);
             }
             if (bonusSprite != null) {
-                bonusSprite.y(batch);
+                bonusSprite.draw(batch);
             }
         }
 
@@ -102,7 +106,7 @@ public class LevelSelectScreen extends BaseScreen {
                     nextScale = 1.1f;
                 }
                 numberLabel.setScale(nextScale);
-                numberLabel.applyAlignment(sprite.getCenterX(), sprite.getCenterY() + sprite.C() / 5f, 1);
+                numberLabel.applyAlignment(sprite.getCenterX(), sprite.getCenterY() + sprite.getHeight() / 5f, 1);
                 numberLabel.refresh();
             }
             if (bonusLabel != null && bonusLabel.getScale() < 0.4f) {
@@ -111,7 +115,7 @@ public class LevelSelectScreen extends BaseScreen {
                     nextScale = 0.4f;
                 }
                 bonusLabel.setScale(nextScale);
-                bonusLabel.applyAlignment(sprite.getCenterX(), sprite.getCenterY() - sprite.C() / 3.3f, 1);
+                bonusLabel.applyAlignment(sprite.getCenterX(), sprite.getCenterY() - sprite.getHeight() / 3.3f, 1);
                 bonusLabel.refresh();
             }
         }
@@ -126,7 +130,7 @@ public class LevelSelectScreen extends BaseScreen {
         // Distance between adjacent slot centers.
         float stepX, stepY;
         // Resolved center point of every grid slot.
-        com.badlogic.gdx.math.m[] positions;
+        Vector2[] positions;
     }
 
     public LevelSelectScreen(ScreenStack screenStack) {
@@ -163,7 +167,7 @@ public class LevelSelectScreen extends BaseScreen {
                 new String[] { "или стань премиум и ", "or go premium for" },
                 new String[] { "открой все уровни.", "unlock all levels." }
         };
-        levelBackgrounds = new i[4];
+        levelBackgrounds = new TextureRegion[4];
         adInProgress = false;
         game.rewardCallback = new AdListener2();
         game.showBanner();
@@ -175,9 +179,9 @@ public class LevelSelectScreen extends BaseScreen {
             if (game.pendingText == null && game.adsEnabled) {
                 game.pendingText = game.getPriceText("com.ads.spikeball.disable");
                 if (game.pendingText != null) {
-                    h.a.log("billing ads info - ", game.pendingText);
+                    Gdx.app.log("billing ads info - ", game.pendingText);
                 } else {
-                    h.a.log("billing ads info - ", "null");
+                    Gdx.app.log("billing ads info - ", "null");
                 }
             }
         }
@@ -195,63 +199,63 @@ public class LevelSelectScreen extends BaseScreen {
     public void show() {
         if (assets.region("levelsback") == null) {
             // Assets are missing, quit the application.
-            h.a.exit();
+            Gdx.app.exit();
             return;
         }
         int originBackWidth = 1024;
-        i bg = new i(assets.region("levelsback"), 0, 0, originBackWidth, (int)(originBackWidth / aspectRatio));
-        background = new f(bg);
-        background.V(worldWidth, 853);
+        TextureRegion bg = new TextureRegion(assets.region("levelsback"), 0, 0, originBackWidth, (int)(originBackWidth / aspectRatio));
+        background = new Sprite(bg);
+        background.setSize(worldWidth, 853);
         // Setup top-left menu.
-        menuButton = new f(assets.region("levelsButtons"), 256, 0, 128, 128);
-        menuButton.V(94.77778f, 94.77778f);
-        menuButton.S(20, 833 - menuButton.C());
-        m levels = assets.region("OneLevelMaket");
+        menuButton = new Sprite(assets.region("levelsButtons"), 256, 0, 128, 128);
+        menuButton.setSize(94.77778f, 94.77778f);
+        menuButton.setPosition(20, 833 - menuButton.getHeight());
+        Texture levels = assets.region("OneLevelMaket");
         for (int i2 = 0; i2 < levelBackgrounds.length; i2++) {
-            levelBackgrounds[i2] = new i(levels, i2 * 210, 0, 209, 256);
+            levelBackgrounds[i2] = new TextureRegion(levels, i2 * 210, 0, 209, 256);
         }
-        premiumSprite = new i(levels, 853, 0, 170, 256);
+        premiumSprite = new TextureRegion(levels, 853, 0, 170, 256);
         layoutHeader();
         livesLabel = new TextLabel(senseiFont, "x" + game.lives);
         livesLabel.setScale(1.1f);
-        livesLabel.applyAlignment(lifeIcon.I() + lifeIcon.H() + 5, lifeIcon.J() + lifeIcon.C() / 2,
+        livesLabel.applyAlignment(lifeIcon.getX() + lifeIcon.getWidth() + 5, lifeIcon.getY() + lifeIcon.getHeight() / 2,
             8);
         livesLabel.setColor(1, 1, 1, 0.9f);
         statusLabel = new TextLabel(senseiFont, "");
         statusLabel.setScale(0.7f);
-        statusLabel.applyAlignment(lifeIcon.I() - 10, lifeIcon.J() + lifeIcon.C() / 2,
+        statusLabel.applyAlignment(lifeIcon.getX() - 10, lifeIcon.getY() + lifeIcon.getHeight() / 2,
                 16);
-        statusLabel.setColor(c.a.a.s.b_2.b);
-        plusIcon = new f(assets.region("plusIcon"));
-        plusIcon.V(45, 45);
-        plusIcon.M(lifeIcon.I() + lifeIcon.H() + 80,  lifeIcon.J());
+        statusLabel.setColor(Color.LIGHT_GRAY);
+        plusIcon = new Sprite(assets.region("plusIcon"));
+        plusIcon.setSize(45, 45);
+        plusIcon.setCenter(lifeIcon.getX() + lifeIcon.getWidth() + 80,  lifeIcon.getY());
         // Setup the game-over icon.
-        gameOverIcon = new f(assets.region("gameOverMaket"), 414, 9, 171, 160);
-        gameOverIcon.V(65, 65);
-        gameOverIcon.M(halfWorldWidth / 4,  803);
+        gameOverIcon = new Sprite(assets.region("gameOverMaket"), 414, 9, 171, 160);
+        gameOverIcon.setSize(65, 65);
+        gameOverIcon.setCenter(halfWorldWidth / 4,  803);
         // rating icon
-        ratingIcon = new f(assets.region("ratingicon"));
-        ratingIcon.V(60, 60);
-        ratingIcon.M(halfWorldWidth / 2, 803);
+        ratingIcon = new Sprite(assets.region("ratingicon"));
+        ratingIcon.setSize(60, 60);
+        ratingIcon.setCenter(halfWorldWidth / 2, 803);
         // Setup restore count label
         restoreCountLabel = new TextLabel(senseiFont, "x" + game.totalBallScore);
         restoreCountLabel.setScale(0.8f);
-        restoreCountLabel.applyAlignment(ratingIcon.I() + ratingIcon.H() + 5,
-                ratingIcon.J() + ratingIcon.C() / 2, 8);
+        restoreCountLabel.applyAlignment(ratingIcon.getX() + ratingIcon.getWidth() + 5,
+                ratingIcon.getY() + ratingIcon.getHeight() / 2, 8);
         restoreCountLabel.setColor(1, 1, 1, 0.9f);
         // Setup the counter next to the game-over icon.
         gameOverLabel = new TextLabel(senseiFont, "x" + game.totalBallLevel);
         gameOverLabel.setScale(0.8f);
-        gameOverLabel.applyAlignment(gameOverIcon.I() + gameOverIcon.H() + 5,
-                gameOverIcon.J() + gameOverIcon.C() / 2, 8);
+        gameOverLabel.applyAlignment(gameOverIcon.getX() + gameOverIcon.getWidth() + 5,
+                gameOverIcon.getY() + gameOverIcon.getHeight() / 2, 8);
         gameOverLabel.setColor(1, 1, 1, 0.9f);
         // Setup left and right page arrows.
-        pageArrows[0] = new f(assets.region("levelsButtons"), 0, 0, 128, 128);
-        pageArrows[0].V(94.77778f, 94.77778f);
-        pageArrows[0].M(pageArrows[0].H(), halfWorldHeight);
-        pageArrows[1] = new f(assets.region("levelsButtons"), 128, 0, 128, 128);
-        pageArrows[1].V(94.77778f, 94.77778f);
-        pageArrows[1].M(worldWidth - pageArrows[0].H(), halfWorldHeight);
+        pageArrows[0] = new Sprite(assets.region("levelsButtons"), 0, 0, 128, 128);
+        pageArrows[0].setSize(94.77778f, 94.77778f);
+        pageArrows[0].setCenter(pageArrows[0].getWidth(), halfWorldHeight);
+        pageArrows[1] = new Sprite(assets.region("levelsButtons"), 128, 0, 128, 128);
+        pageArrows[1].setSize(94.77778f, 94.77778f);
+        pageArrows[1].setCenter(worldWidth - pageArrows[0].getWidth(), halfWorldHeight);
         String langText = new String[] { "загрузка...", "loading..." }[game.getLanguage()];
         loadingLabel = new TextLabel(senseiFont, langText);
         loadingLabel.setScale(1.2f);
@@ -306,24 +310,24 @@ public class LevelSelectScreen extends BaseScreen {
 
     @Override
     public void render() {
-        h.h.n(16384);
+        Gdx.gl20.glClear(16384);
         if (background == null) {
             return;
         }
         batch.B(ScreenColors.batchColor);
         batch.z();
-        background.y(batch);
-        menuButton.y(batch);
-        lifeIcon.y(batch);
-        ratingIcon.y(batch);
+        background.draw(batch);
+        menuButton.draw(batch);
+        lifeIcon.draw(batch);
+        ratingIcon.draw(batch);
         livesLabel.draw(batch);
         statusLabel.draw(batch);
         restoreCountLabel.draw(batch);
         if (game.adsEnabled && game.lives < 5) {
-            plusIcon.y(batch);
+            plusIcon.draw(batch);
         }
         if (game.totalBallLevel > 0) {
-            gameOverIcon.y(batch);
+            gameOverIcon.draw(batch);
             gameOverLabel.draw(batch);
         }
         int start = currentPage * levelsPerPage;
@@ -331,17 +335,17 @@ public class LevelSelectScreen extends BaseScreen {
             levelSlots[index].draw(batch);
         }
         if (currentPage > 0) {
-            pageArrows[0].y(batch);
+            pageArrows[0].draw(batch);
         }
         if (currentPage < pageCount - 1) {
-            pageArrows[1].y(batch);
+            pageArrows[1].draw(batch);
         }
         if (watchPanelOpen) {
-            watchPanel.y(batch);
-            watchButton.y(batch);
+            watchPanel.draw(batch);
+            watchButton.draw(batch);
             watchLabel.draw(batch);
             if (game.billing != null && game.pendingText != null) {
-                premiumButton.y(batch);
+                premiumButton.draw(batch);
                 premiumLabel.draw(batch);
             }
             for (TextLabel label: panelLabels) {
@@ -349,8 +353,8 @@ public class LevelSelectScreen extends BaseScreen {
             }
         }
         if (ratePanelOpen) {
-            ratePanel.y(batch);
-            rateButton.y(batch);
+            ratePanel.draw(batch);
+            rateButton.draw(batch);
             if (ratingLabels != null) {
                 for (TextLabel label : ratingLabels) {
                     label.draw(batch);
@@ -358,9 +362,9 @@ public class LevelSelectScreen extends BaseScreen {
             }
         }
         if (restorePanelOpen) {
-            restorePanel.y(batch);
-            restoreButton.y(batch);
-            premiumPurchaseButton.y(batch);
+            restorePanel.draw(batch);
+            restoreButton.draw(batch);
+            premiumPurchaseButton.draw(batch);
             if (restoreLabels != null) {
                 for (TextLabel label : restoreLabels) {
                     label.draw(batch);
@@ -392,9 +396,9 @@ public class LevelSelectScreen extends BaseScreen {
                     if (game.pendingText == null && game.adsEnabled) {
                         game.pendingText = game.getPriceText("com.ads.spikeball.disable");
                         if (game.pendingText != null) {
-                            h.a.log("billing ads info - ", game.pendingText);
+                            Gdx.app.log("billing ads info - ", game.pendingText);
                         } else {
-                            h.a.log("billing ads info - ", "null");
+                            Gdx.app.log("billing ads info - ", "null");
                             adDelay = 1.f;
                         }
                     }
@@ -430,7 +434,7 @@ public class LevelSelectScreen extends BaseScreen {
      *
      * @param item purchase receipt returned by the platform billing service
      */
-    void onPurchaseComplete(com.badlogic.gdx.pay.i item) {
+    void onPurchaseComplete(Transaction item) {
         game.adsEnabled = false;
         game.lives = 5;
         game.hideSplash();
@@ -450,9 +454,9 @@ public class LevelSelectScreen extends BaseScreen {
         // The spritesheet has five 128-pixel cells per row.
         int row = activeLevel / 5;
         int col = (activeLevel - (row * 5));
-        lifeIcon = new f(assets.region("spikeballpresent"), col * 128, row * 128, 128, 128);
-        lifeIcon.V(70f, 70f);
-        lifeIcon.M(worldWidth - 310, 803);
+        lifeIcon = new Sprite(assets.region("spikeballpresent"), col * 128, row * 128, 128, 128);
+        lifeIcon.setSize(70f, 70f);
+        lifeIcon.setCenter(worldWidth - 310, 803);
     }
 
     /**
@@ -465,8 +469,8 @@ public class LevelSelectScreen extends BaseScreen {
     void layoutLevels() {
         levelSlots = new LevelSlot[game.getLevelCount()];
         GridLayout layout = computeGrid(levelsPerPage, levelsPerPage / 3, 1.0f, 0.808f);
-        c.a.a.s.b_2 numberColor = new c.a.a.s.b_2(0xFFFF22AA);
-        c.a.a.s.b_2 addedColor = new c.a.a.s.b_2(0xFFFFFFCC);
+        Color numberColor = new Color(0xFFFF22AA);
+        Color addedColor = new Color(0xFFFFFFCC);
 
         pageCount = game.getLevelCount() / levelsPerPage;
         int totalCount = game.getLevelCount();
@@ -483,26 +487,26 @@ public class LevelSelectScreen extends BaseScreen {
                 // Create the card sprite for each level.
                 levelSlots[index] = new LevelSlot();
                 levelSlots[index].sprite = new MovingSprite(levelBackgrounds[game.getBallLevel(index)]);
-                levelSlots[index].sprite.V(0, 0);
+                levelSlots[index].sprite.setSize(0, 0);
                 levelSlots[index].sprite.scaleTo(layout.slotWidth, layout.slotHeight, 0.20f);
-                levelSlots[index].sprite.M(layout.positions[slot].d, layout.positions[slot].e);
+                levelSlots[index].sprite.setCenter(layout.positions[slot].x, layout.positions[slot].y);
                 if (!checkPremium && game.adsEnabled) {
                     levelSlots[index].bonusSprite = new MovingSprite(premiumSprite);
-                    levelSlots[index].bonusSprite.V(0, 0);
-                    levelSlots[index].bonusSprite.M(layout.positions[slot].d, layout.positions[slot].e);
+                    levelSlots[index].bonusSprite.setSize(0, 0);
+                    levelSlots[index].bonusSprite.setCenter(layout.positions[slot].x, layout.positions[slot].y);
                     levelSlots[index].bonusSprite.scaleTo(layout.slotWidth / 2, layout.slotHeight / 1.5f, 0.2f);
                 } else {
                     levelSlots[index].numberLabel = new TextLabel(senseiFont, String.valueOf(index + 1));
                     levelSlots[index].numberLabel.setColor(numberColor);
                     levelSlots[index].numberLabel.setScale(0);
-                    levelSlots[index].numberLabel.applyAlignment(layout.positions[slot].d,
-                            layout.positions[slot].e + layout.slotHeight / 8, 1);
+                    levelSlots[index].numberLabel.applyAlignment(layout.positions[slot].x,
+                            layout.positions[slot].y + layout.slotHeight / 8, 1);
                     if (game.getBallScore(index) > 0) {
                         levelSlots[index].bonusLabel = new TextLabel(senseiFont, String.valueOf(game.getBallScore(index)));
                         levelSlots[index].bonusLabel.setColor(addedColor);
                         levelSlots[index].bonusLabel.setScale(0);
-                        levelSlots[index].bonusLabel.applyAlignment(layout.positions[slot].d,
-                                layout.positions[slot].e - layout.slotHeight / 1.0f, 1);
+                        levelSlots[index].bonusLabel.applyAlignment(layout.positions[slot].x,
+                                layout.positions[slot].y - layout.slotHeight / 1.0f, 1);
                     }
                 }
                 checkPremium = game.hasLevelTime(index);
@@ -530,11 +534,11 @@ public class LevelSelectScreen extends BaseScreen {
         layout.originX = 200f + layout.stepX / 2f;
         layout.originY = 853f - layout.stepY / 2;
         layout.originY -= 110f;
-        layout.positions = new com.badlogic.gdx.math.m[itemCount];
+        layout.positions = new Vector2[itemCount];
         int row = 0;
         int column = 0;
         for (int index = 0; index < itemCount; index++) {
-            layout.positions[index] = new com.badlogic.gdx.math.m(
+            layout.positions[index] = new Vector2(
                 layout.originX + column * layout.stepX,
                 layout.originY - row * layout.stepY);
             column++;
@@ -555,21 +559,21 @@ public class LevelSelectScreen extends BaseScreen {
     void showRatePanel() {
         if (!game.endGameMessage) {
             if (ratePanel == null) {
-                ratePanel = new f(assets.region("panel"));
-                rateButton = new f(assets.region("panelButton"));
-                ratePanel.V(1134.49f, 810.35f);
-                ratePanel.M(halfWorldWidth, halfWorldHeight);
-                rateButton.V(428.32785f, 115.76428f);
-                rateButton.M(halfWorldWidth, halfWorldHeight - 324.13998f + 57.88214f);
+                ratePanel = new Sprite(assets.region("panel"));
+                rateButton = new Sprite(assets.region("panelButton"));
+                ratePanel.setSize(1134.49f, 810.35f);
+                ratePanel.setCenter(halfWorldWidth, halfWorldHeight);
+                rateButton.setSize(428.32785f, 115.76428f);
+                rateButton.setCenter(halfWorldWidth, halfWorldHeight - 324.13998f + 57.88214f);
                 ratingLabels = new TextLabel[thanksText.length + 1];
                 ratingLabels[0] = new TextLabel(senseiFont, new String[] { "оценить", "rate" }[game.getLanguage()]);
                 ratingLabels[0].setScale(0.85f);
-                ratingLabels[0].applyAlignment(rateButton.I() + rateButton.H() / 2, rateButton.J() + rateButton.C() * 0.55f, 1);
+                ratingLabels[0].applyAlignment(rateButton.getX() + rateButton.getWidth() / 2, rateButton.getY() + rateButton.getHeight() * 0.55f, 1);
                 ratingLabels[0].setColor(1, 1, 1, 0.8f);
                 for (int index = 1; index < ratingLabels.length; index++) {
                     ratingLabels[index] = new TextLabel(senseiFont, thanksText[index - 1][game.getLanguage()]);
                     ratingLabels[index].setScale(0.85f);
-                    ratingLabels[index].applyAlignment(ratePanel.I() + ratePanel.H() / 2, ratePanel.J() + ratePanel.C() * (0.8f - (index * 0.08f)),
+                    ratingLabels[index].applyAlignment(ratePanel.getX() + ratePanel.getWidth() / 2, ratePanel.getY() + ratePanel.getHeight() * (0.8f - (index * 0.08f)),
                         1);
                     ratingLabels[index].setColor(1, 1, 1, 0.8f);
                 }
@@ -593,25 +597,25 @@ public class LevelSelectScreen extends BaseScreen {
         // Create the watch-video panel once and reuse it for repeated prompts.
         unlockIndex = 0;
         if (watchPanel == null) {
-            watchPanel = new f(assets.region("panel"));
-            watchButton = new f(assets.region("panelButton"));
-            premiumButton = new f(assets.region("panelButton"));
+            watchPanel = new Sprite(assets.region("panel"));
+            watchButton = new Sprite(assets.region("panelButton"));
+            premiumButton = new Sprite(assets.region("panelButton"));
 
-            watchPanel.V(909.63920f, 682.40f);
-            watchPanel.M(halfWorldWidth, halfWorldHeight);
-            watchButton.V(341.20f, 97.48572f);
-            watchButton.M(halfWorldWidth - watchButton.H() * 0.55f, halfWorldHeight - 272.96002f + 48.74286f);
-            premiumButton.V(341.20f, 97.48572f);
-            premiumButton.M(halfWorldWidth + premiumButton.H() * 0.55f, halfWorldHeight - 272.96002f + 48.74286f);
+            watchPanel.setSize(909.63920f, 682.40f);
+            watchPanel.setCenter(halfWorldWidth, halfWorldHeight);
+            watchButton.setSize(341.20f, 97.48572f);
+            watchButton.setCenter(halfWorldWidth - watchButton.getWidth() * 0.55f, halfWorldHeight - 272.96002f + 48.74286f);
+            premiumButton.setSize(341.20f, 97.48572f);
+            premiumButton.setCenter(halfWorldWidth + premiumButton.getWidth() * 0.55f, halfWorldHeight - 272.96002f + 48.74286f);
             watchLabel = new TextLabel(senseiFont, new String[]{ "смотреть", "watch" }[game.getLanguage()]);
             watchLabel.setScale(0.9f);
-            watchLabel.applyAlignment(watchButton.I() + watchButton.H() / 2,
-                    watchButton.J() + watchButton.C() * 0.55f, 1);
+            watchLabel.applyAlignment(watchButton.getX() + watchButton.getWidth() / 2,
+                    watchButton.getY() + watchButton.getHeight() * 0.55f, 1);
             watchLabel.setColor(1, 1, 1, 0.8f);
             premiumLabel = new TextLabel(senseiFont, new String[]{ "премиум", "premium" }[game.getLanguage()]);
             premiumLabel.setScale(0.9f);
-            premiumLabel.applyAlignment(premiumButton.I() + premiumButton.H() / 2,
-                    premiumButton.J() + premiumButton.C() * 0.55f, 1);
+            premiumLabel.applyAlignment(premiumButton.getX() + premiumButton.getWidth() / 2,
+                    premiumButton.getY() + premiumButton.getHeight() * 0.55f, 1);
             premiumLabel.setColor(1, 1, 1, 0.8f);
             // To show or hide premium button
             int startIndex = 0;
@@ -623,17 +627,17 @@ public class LevelSelectScreen extends BaseScreen {
                 startPoint = 0.7f;
                 padding = 0.1f;
                 scale = 0.9f;
-                watchButton.M(halfWorldWidth, halfWorldHeight - 272.96002f + 48.74286f);
-                watchLabel.applyAlignment(watchButton.I() + watchButton.H() / 2,
-                        watchButton.J() + watchButton.C() * 0.55f, 1);
+                watchButton.setCenter(halfWorldWidth, halfWorldHeight - 272.96002f + 48.74286f);
+                watchLabel.applyAlignment(watchButton.getX() + watchButton.getWidth() / 2,
+                        watchButton.getY() + watchButton.getHeight() * 0.55f, 1);
                 watchLabel.setColor(0.7f, 1, 0.7f, 0.9f);
             }
             panelLabels = new TextLabel[lines.length - startIndex];
             for (int index = 0; index < panelLabels.length; index++) {
                 panelLabels[index] = new TextLabel(senseiFont, lines[index][game.getLanguage()]);
                 panelLabels[index].setScale(scale);
-                panelLabels[index].applyAlignment(watchPanel.I() + watchPanel.H() / 2,
-                        watchPanel.J() + watchPanel.C() * (startPoint - (index * padding)), 1);
+                panelLabels[index].applyAlignment(watchPanel.getX() + watchPanel.getWidth() / 2,
+                        watchPanel.getY() + watchPanel.getHeight() * (startPoint - (index * padding)), 1);
                 panelLabels[index].setColor(1, 1, 1, 0.8f);
             }
         }
@@ -652,15 +656,15 @@ public class LevelSelectScreen extends BaseScreen {
      */
     void showRestorePanel() {
         if (restorePanel == null) {
-            restorePanel = new f(assets.region("panel"));
-            restoreButton = new f(assets.region("panelButton"));
-            premiumPurchaseButton = new f(assets.region("panelButton"));
-            restorePanel.V(1023.34400f, 767.69995f);
-            restorePanel.M(halfWorldWidth, halfWorldHeight);
-            restoreButton.V(427.71857f, 109.671425f);
-            restoreButton.M(halfWorldWidth + restoreButton.H() * 0.55f, halfWorldHeight - 307.0800f + 54.835712f);
-            premiumPurchaseButton.V(383.84998f, 109.671425f);
-            premiumPurchaseButton.M(halfWorldWidth - premiumPurchaseButton.H() * 0.55f, halfWorldHeight - 307.0800f + 54.835712f);
+            restorePanel = new Sprite(assets.region("panel"));
+            restoreButton = new Sprite(assets.region("panelButton"));
+            premiumPurchaseButton = new Sprite(assets.region("panelButton"));
+            restorePanel.setSize(1023.34400f, 767.69995f);
+            restorePanel.setCenter(halfWorldWidth, halfWorldHeight);
+            restoreButton.setSize(427.71857f, 109.671425f);
+            restoreButton.setCenter(halfWorldWidth + restoreButton.getWidth() * 0.55f, halfWorldHeight - 307.0800f + 54.835712f);
+            premiumPurchaseButton.setSize(383.84998f, 109.671425f);
+            premiumPurchaseButton.setCenter(halfWorldWidth - premiumPurchaseButton.getWidth() * 0.55f, halfWorldHeight - 307.0800f + 54.835712f);
             restoreLabels = new TextLabel[premiumTexts.length + 2];
             String pendingLabel = new String[] { "всего ", "just "}[game.getLanguage()];
             if (game.pendingText != null) {
@@ -668,24 +672,24 @@ public class LevelSelectScreen extends BaseScreen {
             }
             restoreLabels[0] = new TextLabel(senseiFont, new String[] { "восстановить", "restore" }[game.getLanguage()]);
             restoreLabels[0].setScale(0.6f);
-            restoreLabels[0].applyAlignment(premiumPurchaseButton.I() + premiumPurchaseButton.H() / 2,
-                premiumPurchaseButton.J() + premiumPurchaseButton.C() * 0.55f, 1);
+            restoreLabels[0].applyAlignment(premiumPurchaseButton.getX() + premiumPurchaseButton.getWidth() / 2,
+                premiumPurchaseButton.getY() + premiumPurchaseButton.getHeight() * 0.55f, 1);
             restoreLabels[0].setColor(1, 1, 1, 0.8f);
             restoreLabels[1] = new TextLabel(senseiFont, pendingLabel);
             restoreLabels[1].setScale(0.65f);
-            restoreLabels[1].applyAlignment(restoreButton.I() + restoreButton.H() / 2,
-                restoreButton.J() + restoreButton.C() * 0.55f, 1);
+            restoreLabels[1].applyAlignment(restoreButton.getX() + restoreButton.getWidth() / 2,
+                restoreButton.getY() + restoreButton.getHeight() * 0.55f, 1);
             restoreLabels[1].setColor(1, 1, 1, 0.8f);
             for (int index = 2; index < restoreLabels.length; index++) {
                 restoreLabels[index] = new TextLabel(senseiFont, premiumTexts[index - 2][game.getLanguage()]);
                 if (index == 2) {
                     restoreLabels[index].setScale(0.95f);
-                    restoreLabels[index].applyAlignment(restorePanel.I() + restorePanel.H() / 2,
-                            restorePanel.J() + restorePanel.C() * 0.85f, 1);
+                    restoreLabels[index].applyAlignment(restorePanel.getX() + restorePanel.getWidth() / 2,
+                            restorePanel.getY() + restorePanel.getHeight() * 0.85f, 1);
                 } else {
                     restoreLabels[index].setScale(0.8f);
-                    restoreLabels[index].applyAlignment(restorePanel.I() + restorePanel.H() / 2,
-                            restorePanel.J() + restorePanel.C() * (0.75f - ((index - 2) * 0.1f)), 1);
+                    restoreLabels[index].applyAlignment(restorePanel.getX() + restorePanel.getWidth() / 2,
+                            restorePanel.getY() + restorePanel.getHeight() * (0.75f - ((index - 2) * 0.1f)), 1);
                 }
                 restoreLabels[index].setColor(1, 1, 1, 0.8f);
             }
@@ -713,10 +717,10 @@ public class LevelSelectScreen extends BaseScreen {
         }
         for (int index = 0; index < InputHelper.touchCount(); index++) {
             if (InputHelper.isKeyPressed(4)) {
-                com.badlogic.gdx.math.m touch = InputHelper.touchAt(index);
+                Vector2 touch = InputHelper.touchAt(index);
                 if (watchPanelOpen) {
                     // Handle the rewarded panel modal before any background buttons can react.
-                    if (watchButton.A().b(touch)) {
+                    if (watchButton.getBoundingRectangle().contains(touch)) {
                         game.showBanner();
                         if (adInProgress) {
                             game.showRewardedAdFor("reward");
@@ -724,58 +728,58 @@ public class LevelSelectScreen extends BaseScreen {
                             game.sendAnalytics(videoMessages[game.getLanguage()]);
                         }
                         watchPanelOpen = false;
-                    } else if (game.billing != null && game.pendingText != null && premiumButton.A().b(touch)) {
+                    } else if (game.billing != null && game.pendingText != null && premiumButton.getBoundingRectangle().contains(touch)) {
                         watchPanelOpen = false;
                         showRestorePanel();
-                    } else if (!watchPanel.A().b(touch)) {
+                    } else if (!watchPanel.getBoundingRectangle().contains(touch)) {
                         watchPanelOpen = false;
                     }
                     return;
                 }
                 if (ratePanelOpen) {
-                    if (rateButton.A().b(touch)) {
-                        if (h.a.getType() == c.a.a.c_2.a_2.iOS) {
+                    if (rateButton.getBoundingRectangle().contains(touch)) {
+                        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
                             // Link to AppStore.
-                            h.f.a("https://apps.apple.com/us/app/sample-game/id0000000000");
-                        } else if (h.a.getType() == c.a.a.c_2.a_2.Android) {
+                            Gdx.net.openURI("https://apps.apple.com/us/app/sample-game/id0000000000");
+                        } else if (Gdx.app.getType() == Application.ApplicationType.Android) {
                             // Link to Google Play.
-                            h.f.a("https://play.google.com/store/apps/details?id=com.example.samplegame");
+                            Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.samplegame");
                         }
                         ratePanelOpen = false;
-                    } else if (!ratePanel.A().b(touch)) {
+                    } else if (!ratePanel.getBoundingRectangle().contains(touch)) {
                         ratePanelOpen = false;
                     }
                     return;
                 }
                 if (restorePanelOpen) {
-                    if (restoreButton.A().b(touch)) {
+                    if (restoreButton.getBoundingRectangle().contains(touch)) {
                         game.registerPurchaseHandler("com.ads.spikeball.disable", new SpikeBallGame.PurchaseListener() {
                             @Override
-                            public void onPurchase(com.badlogic.gdx.pay.i item) {
+                            public void onPurchase(Transaction item) {
                                 onPurchaseComplete(item);
                             }
                         });
                         restorePanelOpen = false;
-                    } else if (premiumPurchaseButton.A().b(touch)) {
+                    } else if (premiumPurchaseButton.getBoundingRectangle().contains(touch)) {
                         game.setPurchaseListener(new SpikeBallGame.PurchaseListener() {
                             @Override
-                            public void onPurchase(com.badlogic.gdx.pay.i item) {
+                            public void onPurchase(Transaction item) {
                                 onPurchaseComplete(item);
                             }
                         });
                         restorePanelOpen = false;
-                    } else if (!restorePanel.A().b(touch)) {
+                    } else if (!restorePanel.getBoundingRectangle().contains(touch)) {
                         restorePanelOpen = false;
                     }
                     return;
                 }
-                if (currentPage > 0 && pageArrows[0].A().b(touch)) {
+                if (currentPage > 0 && pageArrows[0].getBoundingRectangle().contains(touch)) {
                     currentPage--;
                 }
-                if (currentPage < pageCount - 1 && pageArrows[1].A().b(touch)) {
+                if (currentPage < pageCount - 1 && pageArrows[1].getBoundingRectangle().contains(touch)) {
                     currentPage++;
                 }
-                if (lifeIcon.A().b(touch) || plusIcon.A().b(touch)) {
+                if (lifeIcon.getBoundingRectangle().contains(touch) || plusIcon.getBoundingRectangle().contains(touch)) {
                     if (game.adsEnabled) {
                         if (game.lives < 5) {
                             showPanel(livesTexts);
@@ -785,7 +789,7 @@ public class LevelSelectScreen extends BaseScreen {
                     }
                     return;
                 }
-                if (menuButton.A().b(touch)) {
+                if (menuButton.getBoundingRectangle().contains(touch)) {
                     // Return to the previous screen.
                     screenStack.popState();
                     SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5f);
@@ -795,14 +799,14 @@ public class LevelSelectScreen extends BaseScreen {
                         LevelSlot slot = levelSlots[level];
                         if (slot.bonusSprite != null && game.adsEnabled) {
                             // Level is watch only
-                            if (slot.sprite.A().b(touch)) {
+                            if (slot.sprite.getBoundingRectangle().contains(touch)) {
                                 game.showBanner();
                                 showPanel(unlockText);
                                 unlockIndex = level;
                                 return;
                             }
                             break;
-                        } else if (slot.sprite.A().b(touch)) {
+                        } else if (slot.sprite.getBoundingRectangle().contains(touch)) {
                             game.stopMenuMusic();
                             game.levelIndex = level;
                             game.screenActive = currentPage;

@@ -2,7 +2,7 @@ package com.raldavik.mkenin.spikeball.level;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
@@ -17,6 +17,16 @@ import com.raldavik.mkenin.spikeball.labels.TextLabel;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
 import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
 import com.raldavik.mkenin.spikeball.spriter.Timeline;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Main menu: background, top score plates, sliding main buttons, the ball and the overlay panels.
@@ -32,15 +42,15 @@ public class MenuScreen extends BaseScreen {
    MovingSprite playGamesButton;
    MovingSprite ratingButton;
    MovingSprite noAdsButton;
-   c.a.a.v.a.k.b_2 livesPlate;
+   Image livesPlate;
    FadeLabel livesLabel;
-   c.a.a.v.a.k.b_2 scorePlate;
-   c.a.a.v.a.k.b_2 starPlate;
-   c.a.a.v.a.k.b_2 scoreIcon;
-   c.a.a.v.a.k.b_2 starIcon;
+   Image scorePlate;
+   Image starPlate;
+   Image scoreIcon;
+   Image starIcon;
    FadeLabel starLabel;
    FadeLabel scoreLabel;
-   c.a.a.v.a.e_2 healthGroup;
+   Group healthGroup;
    Rectangle healthBounds;
    SpikeBallActor playerBall;
    LevelPanel levelPanel;
@@ -70,7 +80,7 @@ public class MenuScreen extends BaseScreen {
     * comes back null, so the query repeats once a second.
     */
    float adsTimer = 1.0F;
-   c.a.a.v.a.k.b_2 livesIcon = null;
+   Image livesIcon = null;
    boolean purchaseOpen = false;
    Sprite purchasePanel;
    Sprite buyAdsButton;
@@ -108,7 +118,7 @@ public class MenuScreen extends BaseScreen {
       }
 
       // Desktop builds never show ads.
-      if (c.a.a.h.a.getType() == c.a.a.c_2.a_2.Desktop) {
+      if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
          game.adsEnabled = false;
       }
 
@@ -140,16 +150,16 @@ public class MenuScreen extends BaseScreen {
          ty = 0;
       }
 
-      c.a.a.s.m texture = (c.a.a.s.m)SpikeBallGame.assets.k("menu");
+      Texture texture = (Texture)SpikeBallGame.assets.k("menu");
       // Without the menu texture the app exits and no widgets are built. render skips drawing
       // while background is null.
       if (texture == null) {
-         c.a.a.h.a.exit();
+         Gdx.app.exit();
       } else {
          TextureRegion bgSheet = new TextureRegion(texture, 0, ty, 1024, bgHeight);
          this.background = new Sprite(bgSheet);
-         this.background.V(SpikeBallGame.worldWidth, 853.0F);
-         c.a.a.s.m atlas = (c.a.a.s.m)SpikeBallGame.assets.k("allText");
+         this.background.setSize(SpikeBallGame.worldWidth, 853.0F);
+         Texture atlas = (Texture)SpikeBallGame.assets.k("allText");
          this.playRegions[0] = new TextureRegion(atlas, 800, 0, 220, 80);
          this.playRegions[1] = new TextureRegion(atlas, 800, 80, 220, 80);
          this.settingsRegions[0] = new TextureRegion(atlas, 640, 160, 400, 80);
@@ -157,27 +167,27 @@ public class MenuScreen extends BaseScreen {
          this.exitRegions[0] = new TextureRegion(atlas, 800, 320, 220, 80);
          this.exitRegions[1] = new TextureRegion(atlas, 800, 400, 220, 80);
          this.createPlayerBall();
-         this.levelsButton = new MovingSprite((c.a.a.s.m)SpikeBallGame.assets.k("masks"));
-         this.levelsButton.R();
-         this.levelsButton.M(SpikeBallGame.worldWidth - 568.6667F, this.topOffset + 94.77778F);
-         this.levelsButton.V(0.0F, 0.0F);
+         this.levelsButton = new MovingSprite((Texture)SpikeBallGame.assets.k("masks"));
+         this.levelsButton.setOriginCenter();
+         this.levelsButton.setCenter(SpikeBallGame.worldWidth - 568.6667F, this.topOffset + 94.77778F);
+         this.levelsButton.setSize(0.0F, 0.0F);
          this.levelsButton.scaleTo(this.pulseScales[this.pulseIndex], this.pulseScales[this.pulseIndex], 0.3F);
          // Advance the pulse so the next buttons start at the other size.
          this.pulseIndex = this.pulseIndex == this.pulseScales.length - 1 ? 0 : this.pulseIndex + 1;
-         this.playGamesButton = new MovingSprite((c.a.a.s.m)SpikeBallGame.assets.k("playGamesIcon"));
-         this.playGamesButton.R();
-         this.playGamesButton.M(SpikeBallGame.worldWidth - 284.33334F, this.topOffset + 94.77778F);
-         this.playGamesButton.V(0.0F, 0.0F);
+         this.playGamesButton = new MovingSprite((Texture)SpikeBallGame.assets.k("playGamesIcon"));
+         this.playGamesButton.setOriginCenter();
+         this.playGamesButton.setCenter(SpikeBallGame.worldWidth - 284.33334F, this.topOffset + 94.77778F);
+         this.playGamesButton.setSize(0.0F, 0.0F);
          // This icon is drawn at 72% of its width in height.
          this.playGamesButton.scaleTo(this.pulseScales[this.pulseIndex], this.pulseScales[this.pulseIndex] * 0.72F, 0.3F);
-         this.ratingButton = new MovingSprite((c.a.a.s.m)SpikeBallGame.assets.k("ratingicon"));
-         this.ratingButton.R();
-         this.ratingButton.M(SpikeBallGame.worldWidth - 121.85714F, this.topOffset + 284.33334F);
-         this.ratingButton.V(0.0F, 0.0F);
+         this.ratingButton = new MovingSprite((Texture)SpikeBallGame.assets.k("ratingicon"));
+         this.ratingButton.setOriginCenter();
+         this.ratingButton.setCenter(SpikeBallGame.worldWidth - 121.85714F, this.topOffset + 284.33334F);
+         this.ratingButton.setSize(0.0F, 0.0F);
          this.ratingButton.scaleTo(this.pulseScales[this.pulseIndex], this.pulseScales[this.pulseIndex], 0.3F);
-         this.noAdsButton = new MovingSprite((c.a.a.s.m)SpikeBallGame.assets.k("noads"));
-         this.noAdsButton.M(SpikeBallGame.worldWidth - 90.0F, this.topOffset + 94.77778F);
-         this.noAdsButton.V(0.0F, 0.0F);
+         this.noAdsButton = new MovingSprite((Texture)SpikeBallGame.assets.k("noads"));
+         this.noAdsButton.setCenter(SpikeBallGame.worldWidth - 90.0F, this.topOffset + 94.77778F);
+         this.noAdsButton.setSize(0.0F, 0.0F);
          this.noAdsButton.scaleTo(120.0F, 120.0F, 0.3F);
          this.layoutMainButtons();
          this.createLangFlags();
@@ -204,7 +214,7 @@ public class MenuScreen extends BaseScreen {
       this.createPlayerBall();
       game.playMenuMusic();
       // On desktop, running out of lives is refilled to 5 on return to the menu.
-      if (c.a.a.h.a.getType() == c.a.a.c_2.a_2.Desktop && game.lives == 0) {
+      if (Gdx.app.getType() == Application.ApplicationType.Desktop && game.lives == 0) {
          game.lives = 5;
       }
 
@@ -230,45 +240,45 @@ public class MenuScreen extends BaseScreen {
    @Override
    public void render() {
       // clear the color buffer
-      c.a.a.h.h.n(16384);
+      Gdx.gl20.glClear(16384);
       if (this.background != null) {
          batch.B(camera.f);
          batch.z();
-         this.background.y(batch);
-         this.scorePlate.p(batch, 1.0F);
-         this.starPlate.p(batch, 1.0F);
-         this.livesPlate.p(batch, 1.0F);
-         this.livesIcon.p(batch, 1.0F);
-         this.scoreIcon.p(batch, 1.0F);
-         this.starIcon.p(batch, 1.0F);
+         this.background.draw(batch);
+         this.scorePlate.draw(batch, 1.0F);
+         this.starPlate.draw(batch, 1.0F);
+         this.livesPlate.draw(batch, 1.0F);
+         this.livesIcon.draw(batch, 1.0F);
+         this.scoreIcon.draw(batch, 1.0F);
+         this.starIcon.draw(batch, 1.0F);
          if (this.healthGroup != null) {
-            this.healthGroup.p(batch, 1.0F);
+            this.healthGroup.draw(batch, 1.0F);
          }
 
-         this.livesLabel.p(batch, 1.0F);
-         this.starLabel.p(batch, 1.0F);
-         this.scoreLabel.p(batch, 1.0F);
-         this.playButton.y(batch);
-         this.settingsButton.y(batch);
-         this.exitButton.y(batch);
+         this.livesLabel.draw(batch, 1.0F);
+         this.starLabel.draw(batch, 1.0F);
+         this.scoreLabel.draw(batch, 1.0F);
+         this.playButton.draw(batch);
+         this.settingsButton.draw(batch);
+         this.exitButton.draw(batch);
          if (this.playerBall != null) {
             this.playerBall.render();
          }
 
-         this.levelsButton.y(batch);
+         this.levelsButton.draw(batch);
          // The sign-in and rating buttons exist only on Android. The rating icon replaces the
          // sign-in icon once rewardInProgress is set.
-         if (c.a.a.h.a.getType() == c.a.a.c_2.a_2.Android && !SpikeBallGame.isReady) {
+         if (Gdx.app.getType() == Application.ApplicationType.Android && !SpikeBallGame.isReady) {
             if (game.rewardInProgress) {
-               this.ratingButton.y(batch);
+               this.ratingButton.draw(batch);
             } else {
-               this.playGamesButton.y(batch);
+               this.playGamesButton.draw(batch);
             }
          }
 
          // The no-ads button appears only after a price has arrived.
          if (game.billing != null && game.pendingText != null && game.adsEnabled) {
-            this.noAdsButton.y(batch);
+            this.noAdsButton.draw(batch);
          }
 
          if (this.settingsOpen) {
@@ -280,9 +290,9 @@ public class MenuScreen extends BaseScreen {
          }
 
          if (this.rewardPanelOpen) {
-            this.rewardPanel.y(batch);
-            this.rewardYesButton.y(batch);
-            this.rewardNoButton.y(batch);
+            this.rewardPanel.draw(batch);
+            this.rewardYesButton.draw(batch);
+            this.rewardNoButton.draw(batch);
             if (this.rewardLabels != null) {
                for (TextLabel label : this.rewardLabels) {
                   label.draw(batch);
@@ -291,9 +301,9 @@ public class MenuScreen extends BaseScreen {
          }
 
          if (this.purchaseOpen) {
-            this.purchasePanel.y(batch);
-            this.buyAdsButton.y(batch);
-            this.restoreButton.y(batch);
+            this.purchasePanel.draw(batch);
+            this.buyAdsButton.draw(batch);
+            this.restoreButton.draw(batch);
             if (this.purchaseLabels != null) {
                for (TextLabel label : this.purchaseLabels) {
                   label.draw(batch);
@@ -330,9 +340,9 @@ public class MenuScreen extends BaseScreen {
             if (this.adsTimer <= 0.0F && game.billing != null && game.pendingText == null && game.adsEnabled) {
                game.pendingText = game.getPriceText("com.ads.spikeball.disable");
                if (game.pendingText != null) {
-                  c.a.a.h.a.log("billing ads info - ", game.pendingText);
+                  Gdx.app.log("billing ads info - ", game.pendingText);
                } else {
-                  c.a.a.h.a.log("billing ads info - ", "null");
+                  Gdx.app.log("billing ads info - ", "null");
                   this.adsTimer = 1.0F;
                }
             }
@@ -344,7 +354,7 @@ public class MenuScreen extends BaseScreen {
          }
 
          if (this.healthGroup != null) {
-            this.healthGroup.h(delta);
+            this.healthGroup.act(delta);
          }
 
          this.handleTouch();
@@ -451,18 +461,18 @@ public class MenuScreen extends BaseScreen {
    void createLivesButton(float size, float fontScale) {
       // Built only once; later calls keep the existing lives widgets.
       if (this.livesIcon == null) {
-         TextureRegion reg = new TextureRegion((c.a.a.s.m)SpikeBallGame.assets.k("guibuttons"), 641, 1, 127, 127);
-         this.livesIcon = new c.a.a.v.a.k.b_2(reg);
-         this.livesIcon.c0(size, size);
-         this.livesIcon.a0(SpikeBallGame.worldWidth * 0.85F, 843.0F, 2);
-         reg = new TextureRegion((c.a.a.s.m)SpikeBallGame.assets.k("guibuttons"), 0, 130, 261, 64);
-         this.livesPlate = new c.a.a.v.a.k.b_2(reg);
-         this.livesPlate.c0(1.3F * size, 0.6F * size);
-         this.livesPlate.a0(this.livesIcon.H(1), this.livesIcon.J(1), 8);
+         TextureRegion reg = new TextureRegion((Texture)SpikeBallGame.assets.k("guibuttons"), 641, 1, 127, 127);
+         this.livesIcon = new Image(reg);
+         this.livesIcon.setSize(size, size);
+         this.livesIcon.setPosition(SpikeBallGame.worldWidth * 0.85F, 843.0F, 2);
+         reg = new TextureRegion((Texture)SpikeBallGame.assets.k("guibuttons"), 0, 130, 261, 64);
+         this.livesPlate = new Image(reg);
+         this.livesPlate.setSize(1.3F * size, 0.6F * size);
+         this.livesPlate.setPosition(this.livesIcon.getX(1), this.livesIcon.getY(1), 8);
          this.livesLabel = new FadeLabel(SpikeBallGame.senseiFont, "" + game.lives);
          this.livesLabel.setFontScale(fontScale);
-         this.livesLabel.a0(this.livesPlate.H(16) - 8.0F, this.livesPlate.J(1) + size * 0.045F, 16);
-         this.livesLabel.U(1.0F, 1.0F, 1.0F, 0.9F);
+         this.livesLabel.setPosition(this.livesPlate.getX(16) - 8.0F, this.livesPlate.getY(1) + size * 0.045F, 16);
+         this.livesLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
       }
 
    }
@@ -473,42 +483,42 @@ public class MenuScreen extends BaseScreen {
 
    void createLevelPanel() {
       this.levelPanel = new LevelPanel();
-      this.levelPanel.panel = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("panel"));
-      this.levelPanel.panel.V(1023.344F, 767.69995F);
-      this.levelPanel.panel.M(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight);
+      this.levelPanel.panel = new Sprite((Texture)SpikeBallGame.assets.k("panel"));
+      this.levelPanel.panel.setSize(1023.344F, 767.69995F);
+      this.levelPanel.panel.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight);
 
       for(int i = 0; i < this.levelPanel.levelButtons.length; ++i) {
          // Five columns per row: i = 7 gives row 1, col 2.
          int row = i / 5;
          int col = i - row * 5;
-         this.levelPanel.levelButtons[i] = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("spikeballpresent"), col * 128, row * 128, 128, 128);
-         float bs = this.levelPanel.panel.C() / 5.0F;
-         this.levelPanel.levelButtons[i].V(bs, bs);
-         float x = this.levelPanel.panel.I() + this.levelPanel.panel.H() * 0.16F + (float)col * bs * 1.15F;
-         float y = this.levelPanel.panel.J() + this.levelPanel.panel.C() * 0.75F - (float)row * bs * 1.8F;
-         this.levelPanel.levelButtons[i].M(x, y);
+         this.levelPanel.levelButtons[i] = new Sprite((Texture)SpikeBallGame.assets.k("spikeballpresent"), col * 128, row * 128, 128, 128);
+         float bs = this.levelPanel.panel.getHeight() / 5.0F;
+         this.levelPanel.levelButtons[i].setSize(bs, bs);
+         float x = this.levelPanel.panel.getX() + this.levelPanel.panel.getWidth() * 0.16F + (float)col * bs * 1.15F;
+         float y = this.levelPanel.panel.getY() + this.levelPanel.panel.getHeight() * 0.75F - (float)row * bs * 1.8F;
+         this.levelPanel.levelButtons[i].setCenter(x, y);
          // Every skin except the owned one is tinted.
          if (i != game.maskActive) {
-            this.levelPanel.levelButtons[i].O(c.a.a.s.b_2.c);
+            this.levelPanel.levelButtons[i].setColor(Color.GRAY);
          }
 
          // Skin 0 has no lock. Locks, labels and video icons exist only for skins locked when the
          // panel is built; LevelPanel.draw applies the same score test.
          if (i > 0) {
             int li = i - 1;
-            float lockY = this.levelPanel.levelButtons[i].J() - 5.0F;
+            float lockY = this.levelPanel.levelButtons[i].getY() - 5.0F;
             if (game.totalBallLevel < this.levelScores[i]) {
-               this.levelPanel.lockIcons[li] = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("gameOverMaket"), 414, 9, 171, 160);
-               this.levelPanel.lockIcons[li].V(80.0F, 80.0F);
-               this.levelPanel.lockIcons[li].M(x, lockY);
+               this.levelPanel.lockIcons[li] = new Sprite((Texture)SpikeBallGame.assets.k("gameOverMaket"), 414, 9, 171, 160);
+               this.levelPanel.lockIcons[li].setSize(80.0F, 80.0F);
+               this.levelPanel.lockIcons[li].setCenter(x, lockY);
                this.levelPanel.levelLabels[li] = new TextLabel(SpikeBallGame.senseiFont, "" + this.levelScores[i]);
                this.levelPanel.levelLabels[li].setScale(0.6F);
                this.levelPanel.levelLabels[li].applyAlignment(x, lockY, 1);
                this.levelPanel.levelLabels[li].setColor(0.0F, 0.0F, 0.0F, 0.9F);
-               this.levelPanel.videoIcons[li] = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("videoIcon"));
-               this.levelPanel.videoIcons[li].V(105.0F, 72.0F);
-               this.levelPanel.videoIcons[li].M(x, lockY - 55.0F);
-               this.levelPanel.videoIcons[li].O(c.a.a.s.b_2.b);
+               this.levelPanel.videoIcons[li] = new Sprite((Texture)SpikeBallGame.assets.k("videoIcon"));
+               this.levelPanel.videoIcons[li].setSize(105.0F, 72.0F);
+               this.levelPanel.videoIcons[li].setCenter(x, lockY - 55.0F);
+               this.levelPanel.videoIcons[li].setColor(Color.LIGHT_GRAY);
             }
          }
       }
@@ -521,19 +531,19 @@ public class MenuScreen extends BaseScreen {
       // use a fixed 123.62.
       float btnW = 1483.4783F > SpikeBallGame.worldWidth ? SpikeBallGame.worldWidth / 12.0F : 123.623184F;
       float btnH = btnW;
-      this.playButton.V(btnW * 3.0F, btnW);
+      this.playButton.setSize(btnW * 3.0F, btnW);
       // Play, settings and exit are stacked one unit apart, lowered by half the banner offset.
       this.playTarget = new Vector2(SpikeBallGame.worldWidth / 4.0F, 853.0F - btnW * 1.8F + this.topOffset / 2.0F);
       // Each button starts just off the left edge.
-      this.playButton.M(-this.playButton.H(), this.playTarget.y);
+      this.playButton.setCenter(-this.playButton.getWidth(), this.playTarget.y);
       this.settingsButton = new MovingSprite(this.settingsRegions[this.getLangIndex()]);
-      this.settingsButton.V(btnW * 5.0F, btnH);
+      this.settingsButton.setSize(btnW * 5.0F, btnH);
       this.settingsTarget = new Vector2(SpikeBallGame.worldWidth / 4.0F, 853.0F - btnW * 2.8F + this.topOffset / 2.0F);
-      this.settingsButton.M(-this.settingsButton.H(), this.settingsTarget.y);
+      this.settingsButton.setCenter(-this.settingsButton.getWidth(), this.settingsTarget.y);
       this.exitButton = new MovingSprite(this.exitRegions[this.getLangIndex()]);
-      this.exitButton.V(btnW * 3.0F, btnH);
+      this.exitButton.setSize(btnW * 3.0F, btnH);
       this.exitTarget = new Vector2(SpikeBallGame.worldWidth / 4.0F, 853.0F - btnW * 3.8F + this.topOffset / 2.0F);
-      this.exitButton.M(-this.exitButton.H(), this.exitTarget.y);
+      this.exitButton.setCenter(-this.exitButton.getWidth(), this.exitTarget.y);
       // The slide overshoots by 50 units; update snaps it back to the target.
       this.playButton.moveTo(this.playTarget.x + 50.0F, this.playTarget.y, 0.0F, 0.4F);
       this.settingsButton.moveTo(this.settingsTarget.x + 50.0F, this.settingsTarget.y, 0.0F, 0.4F);
@@ -548,140 +558,140 @@ public class MenuScreen extends BaseScreen {
 
    void createHealthGroup() {
       if (game.adsEnabled) {
-         TextureRegion[][] regions = TextureRegion.split((c.a.a.s.m)SpikeBallGame.assets.k("health"), 128, 128);
+         TextureRegion[][] regions = TextureRegion.split((Texture)SpikeBallGame.assets.k("health"), 128, 128);
          TextureRegion[] frames = regions[0];
-         this.healthGroup = new c.a.a.v.a.e_2();
-         c.a.a.v.a.k.b_2 heartImg = new c.a.a.v.a.k.b_2(frames[4]);
-         heartImg.c0(100.0F, 100.0F);
-         heartImg.X(1);
-         heartImg.a0(SpikeBallGame.worldWidth - 70.0F, 603.0F, 16);
-         c.a.a.v.a.j.c_2 zoom = c.a.a.v.a.j.a_2.e();
-         zoom.g(c.a.a.v.a.j.a_2.c(0.05F, 0.1F, 0.2F));
-         zoom.g(c.a.a.v.a.j.a_2.c(-0.05F, -0.1F, 0.2F));
-         heartImg.i(c.a.a.v.a.j.a_2.b(zoom));
+         this.healthGroup = new Group();
+         Image heartImg = new Image(frames[4]);
+         heartImg.setSize(100.0F, 100.0F);
+         heartImg.setOrigin(1);
+         heartImg.setPosition(SpikeBallGame.worldWidth - 70.0F, 603.0F, 16);
+         SequenceAction zoom = Actions.sequence();
+         zoom.addAction(Actions.scaleBy(0.05F, 0.1F, 0.2F));
+         zoom.addAction(Actions.scaleBy(-0.05F, -0.1F, 0.2F));
+         heartImg.addAction(Actions.forever(zoom));
          // Hit area taken once at creation and used for touches; the pulsing zoom does not change
          // it.
          this.healthBounds = new Rectangle();
-         this.healthBounds.x = heartImg.G();
-         this.healthBounds.y = heartImg.I();
-         this.healthBounds.width = heartImg.F();
-         this.healthBounds.height = heartImg.v();
+         this.healthBounds.x = heartImg.getX();
+         this.healthBounds.y = heartImg.getY();
+         this.healthBounds.width = heartImg.getWidth();
+         this.healthBounds.height = heartImg.getHeight();
          // Shows the lives an ad would give. With 2 lives it shows "+3"; at 5 or more it shows
          // "+1", matching the reward callback.
          int needLives = game.lives < 5 ? 5 - game.lives : 1;
          FadeLabel label = new FadeLabel(SpikeBallGame.senseiFont, "+" + needLives);
          label.setFontScale(0.6F);
-         label.a0(heartImg.H(1), heartImg.J(1) + heartImg.v() * 0.1F, 1);
+         label.setPosition(heartImg.getX(1), heartImg.getY(1) + heartImg.getHeight() * 0.1F, 1);
          // Label and icon take no touches, so only healthBounds decides hits.
-         label.e0(c.a.a.v.a.i.disabled);
-         float iconSize = heartImg.v() * 0.4F;
-         c.a.a.v.a.k.b_2 adsIcon = new c.a.a.v.a.k.b_2((c.a.a.s.m)SpikeBallGame.assets.k("adsIcon"));
-         adsIcon.c0(1.2F * iconSize, iconSize);
-         adsIcon.a0(heartImg.H(16), heartImg.J(4), 20);
-         adsIcon.e0(c.a.a.v.a.i.disabled);
-         this.healthGroup.i0(heartImg);
-         this.healthGroup.i0(label);
-         this.healthGroup.i0(adsIcon);
+         label.setTouchable(Touchable.disabled);
+         float iconSize = heartImg.getHeight() * 0.4F;
+         Image adsIcon = new Image((Texture)SpikeBallGame.assets.k("adsIcon"));
+         adsIcon.setSize(1.2F * iconSize, iconSize);
+         adsIcon.setPosition(heartImg.getX(16), heartImg.getY(4), 20);
+         adsIcon.setTouchable(Touchable.disabled);
+         this.healthGroup.addActor(heartImg);
+         this.healthGroup.addActor(label);
+         this.healthGroup.addActor(adsIcon);
       }
    }
 
    void createSettingsWindow() {
       this.settingsWindow = new SettingsWindow();
-      this.settingsWindow.panel = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("stwindow"), 0, 0, 512, 346);
+      this.settingsWindow.panel = new Sprite((Texture)SpikeBallGame.assets.k("stwindow"), 0, 0, 512, 346);
       float panelH = SpikeBallGame.halfWorldHeight * 1.4F;
-      this.settingsWindow.panel.V(panelH * 1.48F, panelH);
-      this.settingsWindow.panel.M(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 0.02F * panelH);
-      this.settingsWindow.closeIcon = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("stwindow"), 12, 368, 79, 79);
+      this.settingsWindow.panel.setSize(panelH * 1.48F, panelH);
+      this.settingsWindow.panel.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 0.02F * panelH);
+      this.settingsWindow.closeIcon = new Sprite((Texture)SpikeBallGame.assets.k("stwindow"), 12, 368, 79, 79);
       float closeSize = panelH / 5.5F;
-      this.settingsWindow.closeIcon.V(closeSize, closeSize);
-      this.settingsWindow.closeIcon.M(this.settingsWindow.panel.I() + this.settingsWindow.panel.H() - closeSize / 1.25F, this.settingsWindow.panel.J() + this.settingsWindow.panel.C() - closeSize / 1.25F);
+      this.settingsWindow.closeIcon.setSize(closeSize, closeSize);
+      this.settingsWindow.closeIcon.setCenter(this.settingsWindow.panel.getX() + this.settingsWindow.panel.getWidth() - closeSize / 1.25F, this.settingsWindow.panel.getY() + this.settingsWindow.panel.getHeight() - closeSize / 1.25F);
       float iconSize = closeSize * 0.9F;
       if (SpikeBallGame.soundEnabled) {
-         this.settingsWindow.soundIcon = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("stwindow"), 273, 350, 117, 123);
+         this.settingsWindow.soundIcon = new Sprite((Texture)SpikeBallGame.assets.k("stwindow"), 273, 350, 117, 123);
       } else {
-         this.settingsWindow.soundIcon = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("stwindow"), 134, 350, 117, 123);
+         this.settingsWindow.soundIcon = new Sprite((Texture)SpikeBallGame.assets.k("stwindow"), 134, 350, 117, 123);
       }
 
-      this.settingsWindow.soundIcon.V(iconSize, iconSize);
-      this.settingsWindow.soundIcon.M(this.settingsWindow.panel.I() + iconSize * 1.3F, this.settingsWindow.panel.J() + iconSize * 3.9F);
+      this.settingsWindow.soundIcon.setSize(iconSize, iconSize);
+      this.settingsWindow.soundIcon.setCenter(this.settingsWindow.panel.getX() + iconSize * 1.3F, this.settingsWindow.panel.getY() + iconSize * 3.9F);
       if (game.musicEnabled) {
-         this.settingsWindow.musicIcon = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("stwindow"), 273, 350, 117, 123);
+         this.settingsWindow.musicIcon = new Sprite((Texture)SpikeBallGame.assets.k("stwindow"), 273, 350, 117, 123);
       } else {
-         this.settingsWindow.musicIcon = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("stwindow"), 134, 350, 117, 123);
+         this.settingsWindow.musicIcon = new Sprite((Texture)SpikeBallGame.assets.k("stwindow"), 134, 350, 117, 123);
       }
 
-      this.settingsWindow.musicIcon.V(iconSize, iconSize);
-      this.settingsWindow.musicIcon.M(this.settingsWindow.panel.I() + iconSize * 1.3F, this.settingsWindow.panel.J() + iconSize * 2.7F);
+      this.settingsWindow.musicIcon.setSize(iconSize, iconSize);
+      this.settingsWindow.musicIcon.setCenter(this.settingsWindow.panel.getX() + iconSize * 1.3F, this.settingsWindow.panel.getY() + iconSize * 2.7F);
       if (game.lowGraphics) {
-         this.settingsWindow.graphicsIcon = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("stwindow"), 273, 350, 117, 123);
+         this.settingsWindow.graphicsIcon = new Sprite((Texture)SpikeBallGame.assets.k("stwindow"), 273, 350, 117, 123);
       } else {
-         this.settingsWindow.graphicsIcon = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("stwindow"), 134, 350, 117, 123);
+         this.settingsWindow.graphicsIcon = new Sprite((Texture)SpikeBallGame.assets.k("stwindow"), 134, 350, 117, 123);
       }
 
-      this.settingsWindow.graphicsIcon.V(iconSize, iconSize);
-      this.settingsWindow.graphicsIcon.M(this.settingsWindow.panel.I() + iconSize * 1.3F, this.settingsWindow.panel.J() + iconSize * 1.48F);
+      this.settingsWindow.graphicsIcon.setSize(iconSize, iconSize);
+      this.settingsWindow.graphicsIcon.setCenter(this.settingsWindow.panel.getX() + iconSize * 1.3F, this.settingsWindow.panel.getY() + iconSize * 1.48F);
       this.settingsWindow.soundLabel = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Звук", "Sound"})[this.getLangIndex()]);
-      this.settingsWindow.soundLabel.setTint(c.a.a.s.b_2.e);
+      this.settingsWindow.soundLabel.setTint(Color.BLACK);
       this.settingsWindow.soundLabel.setScale(0.9F);
-      this.settingsWindow.soundLabel.applyAlignment(this.settingsWindow.soundIcon.I() + this.settingsWindow.soundIcon.H() + 10.0F, this.settingsWindow.soundIcon.J() + this.settingsWindow.soundIcon.C() / 2.0F, 8);
+      this.settingsWindow.soundLabel.applyAlignment(this.settingsWindow.soundIcon.getX() + this.settingsWindow.soundIcon.getWidth() + 10.0F, this.settingsWindow.soundIcon.getY() + this.settingsWindow.soundIcon.getHeight() / 2.0F, 8);
       this.settingsWindow.musicLabel = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Музыка", "Music"})[this.getLangIndex()]);
-      this.settingsWindow.musicLabel.setTint(c.a.a.s.b_2.e);
+      this.settingsWindow.musicLabel.setTint(Color.BLACK);
       this.settingsWindow.musicLabel.setScale(0.9F);
-      this.settingsWindow.musicLabel.applyAlignment(this.settingsWindow.musicIcon.I() + this.settingsWindow.musicIcon.H() + 10.0F, this.settingsWindow.musicIcon.J() + this.settingsWindow.musicIcon.C() / 2.0F, 8);
+      this.settingsWindow.musicLabel.applyAlignment(this.settingsWindow.musicIcon.getX() + this.settingsWindow.musicIcon.getWidth() + 10.0F, this.settingsWindow.musicIcon.getY() + this.settingsWindow.musicIcon.getHeight() / 2.0F, 8);
       this.settingsWindow.lowGraphicsLabel = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Упрощённая графика", "Low graphics"})[this.getLangIndex()]);
-      this.settingsWindow.lowGraphicsLabel.setTint(c.a.a.s.b_2.e);
+      this.settingsWindow.lowGraphicsLabel.setTint(Color.BLACK);
       this.settingsWindow.lowGraphicsLabel.setScale(0.9F);
-      this.settingsWindow.lowGraphicsLabel.applyAlignment(this.settingsWindow.graphicsIcon.I() + this.settingsWindow.graphicsIcon.H() + 10.0F, this.settingsWindow.graphicsIcon.J() + this.settingsWindow.graphicsIcon.C() / 2.0F, 8);
+      this.settingsWindow.lowGraphicsLabel.applyAlignment(this.settingsWindow.graphicsIcon.getX() + this.settingsWindow.graphicsIcon.getWidth() + 10.0F, this.settingsWindow.graphicsIcon.getY() + this.settingsWindow.graphicsIcon.getHeight() / 2.0F, 8);
       this.settingsWindow.settingsTitle = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Настройки", "Settings"})[this.getLangIndex()]);
-      this.settingsWindow.settingsTitle.setTint(new c.a.a.s.b_2(-65366));
+      this.settingsWindow.settingsTitle.setTint(new Color(-65366));
       this.settingsWindow.settingsTitle.setScale(1.0F);
-      this.settingsWindow.settingsTitle.applyAlignment(this.settingsWindow.panel.I() + iconSize / 1.7F, this.settingsWindow.panel.J() + this.settingsWindow.panel.C() - iconSize / 1.3F, 8);
+      this.settingsWindow.settingsTitle.applyAlignment(this.settingsWindow.panel.getX() + iconSize / 1.7F, this.settingsWindow.panel.getY() + this.settingsWindow.panel.getHeight() - iconSize / 1.3F, 8);
       this.settingsWindow.languageFlag = new Sprite(this.langFlagRegions[this.getLangIndex()]);
-      this.settingsWindow.languageFlag.V(iconSize * 1.6F * 1.25F, iconSize * 1.6F);
-      this.settingsWindow.languageFlag.M(this.settingsWindow.panel.I() + this.settingsWindow.panel.H() * 0.7F, this.settingsWindow.panel.J() + this.settingsWindow.panel.C() * 0.6F);
+      this.settingsWindow.languageFlag.setSize(iconSize * 1.6F * 1.25F, iconSize * 1.6F);
+      this.settingsWindow.languageFlag.setCenter(this.settingsWindow.panel.getX() + this.settingsWindow.panel.getWidth() * 0.7F, this.settingsWindow.panel.getY() + this.settingsWindow.panel.getHeight() * 0.6F);
       this.settingsWindow.prevLangLabel = new TextLabel(SpikeBallGame.senseiFont, "<");
-      this.settingsWindow.prevLangLabel.setTint(c.a.a.s.b_2.b);
+      this.settingsWindow.prevLangLabel.setTint(Color.LIGHT_GRAY);
       this.settingsWindow.prevLangLabel.setScale(1.0F);
-      this.settingsWindow.prevLangLabel.applyAlignment(this.settingsWindow.languageFlag.I() - 15.0F, this.settingsWindow.languageFlag.J() + this.settingsWindow.languageFlag.C() * 0.5F, 16);
+      this.settingsWindow.prevLangLabel.applyAlignment(this.settingsWindow.languageFlag.getX() - 15.0F, this.settingsWindow.languageFlag.getY() + this.settingsWindow.languageFlag.getHeight() * 0.5F, 16);
       this.settingsWindow.nextLangLabel = new TextLabel(SpikeBallGame.senseiFont, ">");
-      this.settingsWindow.nextLangLabel.setTint(c.a.a.s.b_2.b);
+      this.settingsWindow.nextLangLabel.setTint(Color.LIGHT_GRAY);
       this.settingsWindow.nextLangLabel.setScale(1.0F);
-      this.settingsWindow.nextLangLabel.applyAlignment(this.settingsWindow.languageFlag.I() + this.settingsWindow.languageFlag.H() + 13.0F, this.settingsWindow.languageFlag.J() + this.settingsWindow.languageFlag.C() * 0.5F, 8);
+      this.settingsWindow.nextLangLabel.applyAlignment(this.settingsWindow.languageFlag.getX() + this.settingsWindow.languageFlag.getWidth() + 13.0F, this.settingsWindow.languageFlag.getY() + this.settingsWindow.languageFlag.getHeight() * 0.5F, 8);
    }
 
    void createScoreLabels() {
       this.createLivesButton(70.0F, 0.6F);
-      TextureRegion reg = new TextureRegion((c.a.a.s.m)SpikeBallGame.assets.k("guibuttons"), 770, 131, 126, 122);
-      this.scoreIcon = new c.a.a.v.a.k.b_2(reg);
-      this.scoreIcon.c0(70.0F, 70.0F);
-      this.scoreIcon.a0(SpikeBallGame.halfWorldWidth / 3.5F, this.livesIcon.J(1), 1);
-      reg = new TextureRegion((c.a.a.s.m)SpikeBallGame.assets.k("guibuttons"), 0, 130, 261, 64);
-      this.scorePlate = new c.a.a.v.a.k.b_2(reg);
-      this.scorePlate.c0(105.0F, 42.0F);
-      this.scorePlate.a0(this.scoreIcon.H(1), this.scoreIcon.J(1) - 3.5F, 8);
-      reg = new TextureRegion((c.a.a.s.m)SpikeBallGame.assets.k("guibuttons"), 640, 129, 128, 127);
-      this.starIcon = new c.a.a.v.a.k.b_2(reg);
-      this.starIcon.c0(70.0F, 70.0F);
-      this.starIcon.a0(SpikeBallGame.halfWorldWidth / 1.5F, this.scoreIcon.J(1), 1);
-      reg = new TextureRegion((c.a.a.s.m)SpikeBallGame.assets.k("guibuttons"), 0, 130, 261, 64);
-      this.starPlate = new c.a.a.v.a.k.b_2(reg);
-      this.starPlate.c0(175.0F, 42.0F);
-      this.starPlate.a0(this.starIcon.H(1), this.scorePlate.J(1), 8);
+      TextureRegion reg = new TextureRegion((Texture)SpikeBallGame.assets.k("guibuttons"), 770, 131, 126, 122);
+      this.scoreIcon = new Image(reg);
+      this.scoreIcon.setSize(70.0F, 70.0F);
+      this.scoreIcon.setPosition(SpikeBallGame.halfWorldWidth / 3.5F, this.livesIcon.getY(1), 1);
+      reg = new TextureRegion((Texture)SpikeBallGame.assets.k("guibuttons"), 0, 130, 261, 64);
+      this.scorePlate = new Image(reg);
+      this.scorePlate.setSize(105.0F, 42.0F);
+      this.scorePlate.setPosition(this.scoreIcon.getX(1), this.scoreIcon.getY(1) - 3.5F, 8);
+      reg = new TextureRegion((Texture)SpikeBallGame.assets.k("guibuttons"), 640, 129, 128, 127);
+      this.starIcon = new Image(reg);
+      this.starIcon.setSize(70.0F, 70.0F);
+      this.starIcon.setPosition(SpikeBallGame.halfWorldWidth / 1.5F, this.scoreIcon.getY(1), 1);
+      reg = new TextureRegion((Texture)SpikeBallGame.assets.k("guibuttons"), 0, 130, 261, 64);
+      this.starPlate = new Image(reg);
+      this.starPlate.setSize(175.0F, 42.0F);
+      this.starPlate.setPosition(this.starIcon.getX(1), this.scorePlate.getY(1), 8);
       this.starLabel = new FadeLabel(SpikeBallGame.senseiFont, "" + game.totalBallScore);
       this.starLabel.setFontScale(0.6F);
-      this.starLabel.a0(this.starPlate.H(16) - 8.0F, this.starPlate.J(1) + 2.8F, 16);
-      this.starLabel.U(1.0F, 1.0F, 1.0F, 0.9F);
+      this.starLabel.setPosition(this.starPlate.getX(16) - 8.0F, this.starPlate.getY(1) + 2.8F, 16);
+      this.starLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
       this.scoreLabel = new FadeLabel(SpikeBallGame.senseiFont, "" + game.totalBallLevel);
       this.scoreLabel.setFontScale(0.6F);
-      this.scoreLabel.a0(this.scorePlate.H(16) - 8.0F, this.scorePlate.J(1) + 2.8F, 16);
-      this.scoreLabel.U(1.0F, 1.0F, 1.0F, 0.9F);
+      this.scoreLabel.setPosition(this.scorePlate.getX(16) - 8.0F, this.scorePlate.getY(1) + 2.8F, 16);
+      this.scoreLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
    }
 
    void createLangFlags() {
       float sw = SpikeBallGame.worldWidth;
       this.langFlagRegions = new TextureRegion[2];
-      this.langFlagRegions[0] = new TextureRegion((c.a.a.s.m)SpikeBallGame.assets.k("langflags"), 0, 0, 128, 102);
-      this.langFlagRegions[1] = new TextureRegion((c.a.a.s.m)SpikeBallGame.assets.k("langflags"), 129, 0, 128, 102);
+      this.langFlagRegions[0] = new TextureRegion((Texture)SpikeBallGame.assets.k("langflags"), 0, 0, 128, 102);
+      this.langFlagRegions[1] = new TextureRegion((Texture)SpikeBallGame.assets.k("langflags"), 129, 0, 128, 102);
    }
 
    void openAdsPurchase() {
@@ -710,16 +720,16 @@ public class MenuScreen extends BaseScreen {
    }
 
    void createPurchasePanel() {
-      this.purchasePanel = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("panel"));
-      this.buyAdsButton = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("panelButton"));
-      this.restoreButton = new Sprite((c.a.a.s.m)SpikeBallGame.assets.k("panelButton"));
-      this.purchasePanel.V(1023.344F, 767.69995F);
-      this.purchasePanel.M(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight);
+      this.purchasePanel = new Sprite((Texture)SpikeBallGame.assets.k("panel"));
+      this.buyAdsButton = new Sprite((Texture)SpikeBallGame.assets.k("panelButton"));
+      this.restoreButton = new Sprite((Texture)SpikeBallGame.assets.k("panelButton"));
+      this.purchasePanel.setSize(1023.344F, 767.69995F);
+      this.purchasePanel.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight);
       float btnDrop = SpikeBallGame.halfWorldHeight - 307.08F;
-      this.buyAdsButton.V(427.71857F, 109.671425F);
-      this.buyAdsButton.M(SpikeBallGame.halfWorldWidth + this.buyAdsButton.H() * 0.55F, btnDrop + 54.835712F);
-      this.restoreButton.V(383.84998F, 109.671425F);
-      this.restoreButton.M(SpikeBallGame.halfWorldWidth - this.restoreButton.H() * 0.55F, btnDrop + 54.835712F);
+      this.buyAdsButton.setSize(427.71857F, 109.671425F);
+      this.buyAdsButton.setCenter(SpikeBallGame.halfWorldWidth + this.buyAdsButton.getWidth() * 0.55F, btnDrop + 54.835712F);
+      this.restoreButton.setSize(383.84998F, 109.671425F);
+      this.restoreButton.setCenter(SpikeBallGame.halfWorldWidth - this.restoreButton.getWidth() * 0.55F, btnDrop + 54.835712F);
       // Slot 0 is restore, slot 1 is the price, and the rest are perk lines.
       this.purchaseLabels = new TextLabel[this.premiumPerks.length + 2];
       String ps = (new String[]{"всего ", "just "})[game.getLanguage()];
@@ -729,11 +739,11 @@ public class MenuScreen extends BaseScreen {
 
       this.purchaseLabels[0] = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"восстановить", "restore"})[game.getLanguage()]);
       this.purchaseLabels[0].setScale(0.6F);
-      this.purchaseLabels[0].applyAlignment(this.restoreButton.I() + this.restoreButton.H() / 2.0F, this.restoreButton.J() + this.restoreButton.C() * 0.55F, 1);
+      this.purchaseLabels[0].applyAlignment(this.restoreButton.getX() + this.restoreButton.getWidth() / 2.0F, this.restoreButton.getY() + this.restoreButton.getHeight() * 0.55F, 1);
       this.purchaseLabels[0].setColor(1.0F, 1.0F, 1.0F, 0.8F);
       this.purchaseLabels[1] = new TextLabel(SpikeBallGame.senseiFont, ps);
       this.purchaseLabels[1].setScale(0.65F);
-      this.purchaseLabels[1].applyAlignment(this.buyAdsButton.I() + this.buyAdsButton.H() / 2.0F, this.buyAdsButton.J() + this.buyAdsButton.C() * 0.55F, 1);
+      this.purchaseLabels[1].applyAlignment(this.buyAdsButton.getX() + this.buyAdsButton.getWidth() / 2.0F, this.buyAdsButton.getY() + this.buyAdsButton.getHeight() * 0.55F, 1);
       this.purchaseLabels[1].setColor(1.0F, 1.0F, 1.0F, 0.8F);
 
       for(int i = 2; i < this.purchaseLabels.length; ++i) {
@@ -741,11 +751,11 @@ public class MenuScreen extends BaseScreen {
          this.purchaseLabels[i] = new TextLabel(SpikeBallGame.senseiFont, this.premiumPerks[ri][game.getLanguage()]);
          if (i == 2) {
             this.purchaseLabels[i].setScale(0.95F);
-            this.purchaseLabels[i].applyAlignment(this.purchasePanel.I() + this.purchasePanel.H() / 2.0F, this.purchasePanel.J() + this.purchasePanel.C() * 0.85F, 1);
+            this.purchaseLabels[i].applyAlignment(this.purchasePanel.getX() + this.purchasePanel.getWidth() / 2.0F, this.purchasePanel.getY() + this.purchasePanel.getHeight() * 0.85F, 1);
          } else {
             this.purchaseLabels[i].setScale(0.8F);
             // Perk rows step down 0.1 of the panel height: ri = 1 sits at 0.65.
-            this.purchaseLabels[i].applyAlignment(this.purchasePanel.I() + this.purchasePanel.H() / 2.0F, this.purchasePanel.J() + this.purchasePanel.C() * (0.75F - (float)ri * 0.1F), 1);
+            this.purchaseLabels[i].applyAlignment(this.purchasePanel.getX() + this.purchasePanel.getWidth() / 2.0F, this.purchasePanel.getY() + this.purchasePanel.getHeight() * (0.75F - (float)ri * 0.1F), 1);
          }
 
          this.purchaseLabels[i].setColor(1.0F, 1.0F, 1.0F, 0.8F);
@@ -761,10 +771,10 @@ public class MenuScreen extends BaseScreen {
          if (InputHelper.hasEvent(i, 4)) {
             Vector2 pos = InputHelper.getTouchPosition(i);
             if (this.purchaseOpen) {
-               if (this.buyAdsButton.A().contains(pos)) {
+               if (this.buyAdsButton.getBoundingRectangle().contains(pos)) {
                   game.registerPurchaseHandler("com.ads.spikeball.disable", new SpikeBallGame.PurchaseListener() {
                      @Override
-                     public void onPurchase(com.badlogic.gdx.pay.i transaction) {
+                     public void onPurchase(Transaction transaction) {
                         SpikeBallGame current = MenuScreen.this.game;
                         current.adsEnabled = false;
                         current.lives = 5;
@@ -773,10 +783,10 @@ public class MenuScreen extends BaseScreen {
                      }
                   });
                   this.purchaseOpen = false;
-               } else if (this.restoreButton.A().contains(pos)) {
+               } else if (this.restoreButton.getBoundingRectangle().contains(pos)) {
                   game.setPurchaseListener(new SpikeBallGame.PurchaseListener() {
                      @Override
-                     public void onPurchase(com.badlogic.gdx.pay.i transaction) {
+                     public void onPurchase(Transaction transaction) {
                         SpikeBallGame current = MenuScreen.this.game;
                         current.adsEnabled = false;
                         current.lives = 5;
@@ -785,17 +795,17 @@ public class MenuScreen extends BaseScreen {
                      }
                   });
                   this.purchaseOpen = false;
-               } else if (!this.purchasePanel.A().contains(pos)) {
+               } else if (!this.purchasePanel.getBoundingRectangle().contains(pos)) {
                   this.purchaseOpen = false;
                }
                return;
             } else if (this.rewardPanelOpen) {
                if (InputHelper.hasEvent(i, 4)) {
-                  if (this.rewardYesButton.A().contains(pos)) {
+                  if (this.rewardYesButton.getBoundingRectangle().contains(pos)) {
                      game.pauseMusic();
                      this.rewardPanelOpen = false;
                      game.showRewardedAdFor("reward");
-                  } else if (this.rewardNoButton.A().contains(pos)) {
+                  } else if (this.rewardNoButton.getBoundingRectangle().contains(pos)) {
                      this.rewardPanelOpen = false;
                   }
                }
@@ -809,8 +819,8 @@ public class MenuScreen extends BaseScreen {
 
                for(int j = 0; j < this.levelPanel.levelButtons.length; ++j) {
                   // a skin is picked by its button or by the video icon under it
-                  boolean touched = this.levelPanel.levelButtons[j].A().contains(pos)
-                        || j > 0 && this.levelPanel.videoIcons != null && this.levelPanel.videoIcons[j - 1] != null && this.levelPanel.videoIcons[j - 1].A().contains(pos);
+                  boolean touched = this.levelPanel.levelButtons[j].getBoundingRectangle().contains(pos)
+                        || j > 0 && this.levelPanel.videoIcons != null && this.levelPanel.videoIcons[j - 1] != null && this.levelPanel.videoIcons[j - 1].getBoundingRectangle().contains(pos);
                   // A skin is picked by its button or by the video icon under it.
                   if (touched) {
                      if (j != cur) {
@@ -831,18 +841,18 @@ public class MenuScreen extends BaseScreen {
                                     }
 
                                     current.selectedLevel = MenuScreen.this.pendingLevel;
-                                    MenuScreen.this.levelPanel.levelButtons[selected].O(c.a.a.s.b_2.c);
-                                    MenuScreen.this.levelPanel.levelButtons[MenuScreen.this.pendingLevel].O(c.a.a.s.b_2.a);
+                                    MenuScreen.this.levelPanel.levelButtons[selected].setColor(Color.GRAY);
+                                    MenuScreen.this.levelPanel.levelButtons[MenuScreen.this.pendingLevel].setColor(Color.WHITE);
                                     MenuScreen.this.game.showBanner();
                                  }
                               });
                            }
                         } else {
                            // An unlocked skin becomes owned and clears any trial.
-                           this.levelPanel.levelButtons[cur].O(c.a.a.s.b_2.c);
+                           this.levelPanel.levelButtons[cur].setColor(Color.GRAY);
                            game.maskActive = j;
                            game.selectedLevel = -1;
-                           this.levelPanel.levelButtons[j].O(c.a.a.s.b_2.a);
+                           this.levelPanel.levelButtons[j].setColor(Color.WHITE);
                         }
                      }
                      return;
@@ -851,7 +861,7 @@ public class MenuScreen extends BaseScreen {
 
                // A touch outside the panel saves, logs the chosen skin and rebuilds the ball to
                // show it.
-               if (!this.levelPanel.panel.A().contains(pos)) {
+               if (!this.levelPanel.panel.getBoundingRectangle().contains(pos)) {
                   game.saveAllSettings();
                   SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5F);
                   this.levelsOpen = false;
@@ -864,7 +874,7 @@ public class MenuScreen extends BaseScreen {
                   this.createPlayerBall();
                }
             } else if (this.settingsOpen) {
-               if (this.settingsWindow.closeIcon.A().contains(pos)) {
+               if (this.settingsWindow.closeIcon.getBoundingRectangle().contains(pos)) {
                   game.saveAllSettings();
                   // Music is reloaded only when both sound and music are on; otherwise it is
                   // stopped and released.
@@ -878,39 +888,39 @@ public class MenuScreen extends BaseScreen {
 
                   SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5F);
                   this.settingsOpen = false;
-               } else if (this.settingsWindow.soundIcon.A().contains(pos)) {
+               } else if (this.settingsWindow.soundIcon.getBoundingRectangle().contains(pos)) {
                   // The assignment toggles the flag, and the new value picks the on or off icon.
                   if (SpikeBallGame.soundEnabled = !SpikeBallGame.soundEnabled) {
-                     this.settingsWindow.soundIcon.n(273, 350, 117, 123);
+                     this.settingsWindow.soundIcon.setRegion(273, 350, 117, 123);
                   } else {
-                     this.settingsWindow.soundIcon.n(134, 350, 117, 123);
+                     this.settingsWindow.soundIcon.setRegion(134, 350, 117, 123);
                   }
 
                   SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5F);
-               } else if (this.settingsWindow.musicIcon.A().contains(pos)) {
+               } else if (this.settingsWindow.musicIcon.getBoundingRectangle().contains(pos)) {
                   if (game.musicEnabled = !game.musicEnabled) {
-                     this.settingsWindow.musicIcon.n(273, 350, 117, 123);
+                     this.settingsWindow.musicIcon.setRegion(273, 350, 117, 123);
                   } else {
-                     this.settingsWindow.musicIcon.n(134, 350, 117, 123);
+                     this.settingsWindow.musicIcon.setRegion(134, 350, 117, 123);
                   }
 
                   SpikeBallGame.playSoundByNameWithVolume("changeScreenSound", 0.5F);
-               } else if (this.settingsWindow.graphicsIcon.A().contains(pos)) {
+               } else if (this.settingsWindow.graphicsIcon.getBoundingRectangle().contains(pos)) {
                   if (game.lowGraphics = !game.lowGraphics) {
-                     this.settingsWindow.graphicsIcon.n(273, 350, 117, 123);
+                     this.settingsWindow.graphicsIcon.setRegion(273, 350, 117, 123);
                   } else {
-                     this.settingsWindow.graphicsIcon.n(134, 350, 117, 123);
+                     this.settingsWindow.graphicsIcon.setRegion(134, 350, 117, 123);
                   }
 
                   SpikeBallGame.playSoundByNameWithVolume("changeScreenSound", 0.5F);
-               } else if (this.settingsWindow.languageFlag.A().contains(pos)) {
+               } else if (this.settingsWindow.languageFlag.getBoundingRectangle().contains(pos)) {
                   // Only two languages exist, so a tap on the flag toggles between them.
                   this.setLanguage(this.getLangIndex() == 1 ? 0 : 1);
-                  this.settingsWindow.languageFlag.o(this.langFlagRegions[this.getLangIndex()]);
+                  this.settingsWindow.languageFlag.setRegion(this.langFlagRegions[this.getLangIndex()]);
                   SpikeBallGame.playSoundByNameWithVolume("changeScreenSound", 0.5F);
                }
             } else {
-               if (game.billing != null && game.pendingText != null && game.adsEnabled && this.noAdsButton.A().contains(pos)) {
+               if (game.billing != null && game.pendingText != null && game.adsEnabled && this.noAdsButton.getBoundingRectangle().contains(pos)) {
                   this.openAdsPurchase();
                   return;
                }
@@ -934,7 +944,7 @@ public class MenuScreen extends BaseScreen {
                            MenuScreen.this.game.showBanner();
                            MenuScreen.this.livesLabel.setText("" + MenuScreen.this.game.lives);
                            // The heart group is rebuilt so its "+N" matches the new lives.
-                           MenuScreen.this.healthGroup.Q();
+                           MenuScreen.this.healthGroup.remove();
                            MenuScreen.this.createHealthGroup();
                         }
                      });
@@ -945,8 +955,8 @@ public class MenuScreen extends BaseScreen {
                   return;
                }
 
-               if (c.a.a.h.a.getType() == c.a.a.c_2.a_2.Android && !SpikeBallGame.isReady) {
-                  if (this.playGamesButton.A().contains(pos) && !game.rewardInProgress) {
+               if (Gdx.app.getType() == Application.ApplicationType.Android && !SpikeBallGame.isReady) {
+                  if (this.playGamesButton.getBoundingRectangle().contains(pos) && !game.rewardInProgress) {
                      game.setAdCallback(new SignInCallback() {
                         @Override
                         public void onSignedIn() {
@@ -959,24 +969,24 @@ public class MenuScreen extends BaseScreen {
                      return;
                   }
 
-                  if (game.rewardInProgress && this.ratingButton.A().contains(pos)) {
+                  if (game.rewardInProgress && this.ratingButton.getBoundingRectangle().contains(pos)) {
                      game.saveLevels("LEADERBOARD_ID_PLACEHOLDER");
                      return;
                   }
                }
 
-               if (this.playButton.A().contains(pos)) {
+               if (this.playButton.getBoundingRectangle().contains(pos)) {
                   this.startPending = true;
-               } else if (this.settingsButton.A().contains(pos)) {
+               } else if (this.settingsButton.getBoundingRectangle().contains(pos)) {
                   SpikeBallGame.playSoundByNameWithVolume("openmenu", 0.5F);
                   this.settingsOpen = true;
-               } else if (this.levelsButton.A().contains(pos)) {
+               } else if (this.levelsButton.getBoundingRectangle().contains(pos)) {
                   SpikeBallGame.playSoundByNameWithVolume("openmenu", 0.5F);
                   game.showBanner();
                   this.levelsOpen = true;
-               } else if (this.exitButton.A().contains(pos)) {
+               } else if (this.exitButton.getBoundingRectangle().contains(pos)) {
                   game.showInterstitial("full");
-                  c.a.a.h.a.exit();
+                  Gdx.app.exit();
                }
             }
          }
@@ -999,8 +1009,8 @@ public class MenuScreen extends BaseScreen {
          }
 
          current.selectedLevel = MenuScreen.this.pendingLevel;
-         MenuScreen.this.levelPanel.levelButtons[cur].O(c.a.a.s.b_2.c);
-         MenuScreen.this.levelPanel.levelButtons[MenuScreen.this.pendingLevel].O(c.a.a.s.b_2.a);
+         MenuScreen.this.levelPanel.levelButtons[cur].setColor(Color.GRAY);
+         MenuScreen.this.levelPanel.levelButtons[MenuScreen.this.pendingLevel].setColor(Color.WHITE);
          MenuScreen.this.game.showBanner();
       }
 
@@ -1011,7 +1021,7 @@ public class MenuScreen extends BaseScreen {
    }
 
    static class SpikeBallActor extends AnimatedSprite {
-      public SpikeBallActor(String name, g batch, int skin) {
+      public SpikeBallActor(String name, SpriteBatch batch, int skin) {
          super(name, batch, skin);
       }
 
@@ -1066,17 +1076,17 @@ public class MenuScreen extends BaseScreen {
        * Lock, video and label entry k belongs to skin k+1, so it is tested against scores[k+1].
        * Video icons also need a reward to be available.
        */
-      public void draw(g batch, int curScore, int[] scores, boolean canReward) {
-         this.panel.y(batch);
+      public void draw(SpriteBatch batch, int curScore, int[] scores, boolean canReward) {
+         this.panel.draw(batch);
          for (Sprite btn : this.levelButtons) {
-            btn.y(batch);
+            btn.draw(batch);
          }
 
          int labelIndex = 1;
          int videoIndex = 1;
          for (Sprite video : this.videoIcons) {
             if (curScore < scores[videoIndex] && canReward) {
-               video.y(batch);
+               video.draw(batch);
             }
 
             ++videoIndex;
@@ -1085,7 +1095,7 @@ public class MenuScreen extends BaseScreen {
          int lockIndex = 1;
          for (Sprite lock : this.lockIcons) {
             if (curScore < scores[lockIndex]) {
-               lock.y(batch);
+               lock.draw(batch);
             }
 
             ++lockIndex;
@@ -1116,13 +1126,13 @@ public class MenuScreen extends BaseScreen {
       TextLabel prevLangLabel;
       TextLabel nextLangLabel;
 
-      public void draw(g batch) {
-         this.panel.y(batch);
-         this.closeIcon.y(batch);
-         this.soundIcon.y(batch);
-         this.musicIcon.y(batch);
-         this.graphicsIcon.y(batch);
-         this.languageFlag.y(batch);
+      public void draw(SpriteBatch batch) {
+         this.panel.draw(batch);
+         this.closeIcon.draw(batch);
+         this.soundIcon.draw(batch);
+         this.musicIcon.draw(batch);
+         this.graphicsIcon.draw(batch);
+         this.languageFlag.draw(batch);
          this.settingsTitle.draw(batch);
          this.soundLabel.draw(batch);
          this.musicLabel.draw(batch);
