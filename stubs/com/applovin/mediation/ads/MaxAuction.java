@@ -1,0 +1,33 @@
+/* Stand-in for the AppLovin (with MAX) SDK (an outside ad service): only the members the adapters call; loads and shows post the listener calls to the main thread, with no network and no UI. */
+package com.applovin.mediation.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.sdk.AppLovinSdk;
+
+/** The MAX auction the stand-in runs for each load: one network wins at one price. */
+final class MaxAuction {
+    /** The network that wins the stand-in auction and its revenue per impression (USD). */
+    static final String NETWORK = "APPLOVIN_EXCHANGE";
+    static final double REVENUE = 0.002;
+    static final Handler main = new Handler(Looper.getMainLooper());
+
+    static void load(String adUnitId, MaxAdFormat format, MaxAdListener listener, java.util.function.Consumer<MaxAd> onLoaded) {
+        main.post(() -> {
+            if (adUnitId == null || adUnitId.isEmpty()) {
+                listener.onAdLoadFailed(adUnitId, new MaxError(-5001, "Ad unit id is empty"));
+            } else if (!AppLovinSdk.fill) {
+                listener.onAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No Fill"));
+            } else {
+                MaxAd ad = new MaxAd(adUnitId, format, NETWORK, REVENUE);
+                onLoaded.accept(ad);
+                listener.onAdLoaded(ad);
+            }
+        });
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Pangle SDK (an outside ad service): only the members the adapters call; loads and shows post the listener calls to the main thread, with no network and no UI. */
+package com.bytedance.sdk.openadsdk;
+
+public final class TTAdSdk {
+    private static final TTAdManager manager = new TTAdManager();
+
+    public static TTAdManager getAdManager() {
+        return manager;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Unity Ads SDK (an outside ad service): only the members the adapters call; loads and shows post the listener calls to the main thread, with no network and no UI. */
+package com.unity3d.services.core.properties;
+
+public final class SdkProperties {
+    public static String getVersionName() {
+        return "4.4.1";
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Vungle SDK (an outside ad service): only the members the adapters call; loads and shows post the listener calls to the main thread, with no network and no UI. */
+package com.vungle.warren;
+
+public class BannerAdConfig extends AdConfig {
+    public BannerAdConfig(AdConfig.AdSize size) {
+        setAdSize(size);
+    }
+}
