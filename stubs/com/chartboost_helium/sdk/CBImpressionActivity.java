@@ -1,0 +1,5 @@
+/* Stand-in for the classic Chartboost (its obfuscated names, as the adapters call them) SDK (an outside ad service): only the members the adapters call; loads and shows post the listener calls to the main thread, with no network and no UI. */
+package com.chartboost_helium.sdk;
+
+public class CBImpressionActivity extends android.app.Activity {
+}
