@@ -1,17 +1,9 @@
 /* Stand-in for the Google Mobile Ads (AdMob) SDK (an outside ad service): only the members the adapters call; loads and shows post the listener calls to the main thread, with no network and no UI. */
 package com.google.android.gms.ads.appopen;
 
-import android.app.Activity;
-import android.content.Context;
-
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
 
 public final class AppOpenAd {
-    private FullScreenContentCallback callback;
-
     public abstract static class AppOpenAdLoadCallback {
         public void onAdLoaded(AppOpenAd ad) {
         }
@@ -21,23 +13,5 @@ public final class AppOpenAd {
     }
 
     private AppOpenAd() {
-    }
-
-    public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        MobileAds.load(adUnitId, AppOpenAd::new, callback::onAdLoaded, callback::onAdFailedToLoad);
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    /** Shows the ad through to its dismissal. */
-    public void show(Activity activity) {
-        MobileAds.post(() -> {
-            if (callback == null) return;
-            callback.onAdShowedFullScreenContent();
-            callback.onAdImpression();
-            callback.onAdDismissedFullScreenContent();
-        });
     }
 }
