@@ -2,19 +2,21 @@ package com.cleversolutions.adapters
 
 import androidx.annotation.Keep
 
-import com.cleversolutions.adapters.kidoz.b_2
-import com.cleversolutions.ads.d_2
-import com.cleversolutions.ads.mediation.g_2
-import com.cleversolutions.ads.mediation.i_2
-import com.cleversolutions.ads.mediation.j_2
-import com.cleversolutions.ads.mediation.l_2
+import com.cleversolutions.adapters.kidoz.KidozBannerAgent
+import com.cleversolutions.adapters.kidoz.KidozDebug
+import com.cleversolutions.adapters.kidoz.KidozFullscreenAgent
+import com.cleversolutions.ads.AdSizeSpec
+import com.cleversolutions.ads.mediation.AdRequestData
+import com.cleversolutions.ads.mediation.BannerAgent
+import com.cleversolutions.ads.mediation.InterstitialAgent
+import com.cleversolutions.ads.mediation.MediationAdapter
 import com.kidoz.sdk.api.KidozSDK
 import com.kidoz.sdk.api.interfaces.a_2
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class KidozAdapter : g_2("Kidoz"), a_2 {
+class KidozAdapter : MediationAdapter("Kidoz"), a_2 {
 
     override val adapterVersion = "8.9.7.0"
     override val requiredVersion = ""
@@ -37,11 +39,11 @@ class KidozAdapter : g_2("Kidoz"), a_2 {
 
     private var token = ""
 
-    override fun prepareSettings(info: l_2) {
+    override fun prepareSettings(info: AdRequestData) {
         // If either value is missing, both are reloaded from the settings, replacing whichever one
         // was already set.
         if (appID.isEmpty() || token.isEmpty()) {
-            info.b().apply {
+            info.getSettingsJson().apply {
                 appID = optString("AppID", "")
                 token = optString("Token", "")
             }
@@ -50,13 +52,13 @@ class KidozAdapter : g_2("Kidoz"), a_2 {
 
     override fun onDebugModeChanged(enabled: Boolean) {
         com.kidoz.sdk.api.general.utils.a_2.a(enabled)
-        com.cleversolutions.adapters.kidoz.d_2.a = enabled
+        KidozDebug.enabled = enabled
         KidozSDK.setLoggingEnabled(enabled)
     }
 
     override fun initMain() {
         contextService.activity.apply {
-            onDebugModeChanged(settings.f())
+            onDebugModeChanged(settings.debugMode)
             // The adapter subscribes before initializing so the init result event can reach
             // onHandleEvent.
             EventBus.getDefault().register(this@KidozAdapter)
@@ -65,17 +67,17 @@ class KidozAdapter : g_2("Kidoz"), a_2 {
         }
     }
 
-    override fun initBanner(info: l_2, size: d_2): j_2 {
-        if (size.a() < 50 || size.b() < 320) throw u6.j_2()
-        return com.cleversolutions.adapters.kidoz.a_2()
+    override fun initBanner(info: AdRequestData, size: AdSizeSpec): BannerAgent {
+        if (size.height < 50 || size.width < 320) throw NotImplementedError()
+        return KidozBannerAgent()
     }
 
-    override fun initInterstitial(info: l_2): i_2 {
-        return b_2(com.kidoz.sdk.api.a_2.a_3.INTERSTITIAL)
+    override fun initInterstitial(info: AdRequestData): InterstitialAgent {
+        return KidozFullscreenAgent(com.kidoz.sdk.api.a_2.a_3.INTERSTITIAL)
     }
 
-    override fun initRewarded(info: l_2): i_2 {
-        return b_2(com.kidoz.sdk.api.a_2.a_3.REWARDED_VIDEO)
+    override fun initRewarded(info: AdRequestData): InterstitialAgent {
+        return KidozFullscreenAgent(com.kidoz.sdk.api.a_2.a_3.REWARDED_VIDEO)
     }
 
     @Keep

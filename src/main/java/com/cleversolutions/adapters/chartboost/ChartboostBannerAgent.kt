@@ -4,10 +4,10 @@ import com.chartboost.heliumsdk.HeliumSdk
 import com.chartboost.heliumsdk.ad.HeliumAdError
 import com.chartboost.heliumsdk.ad.HeliumBannerAd
 import com.chartboost.heliumsdk.ad.HeliumBannerAdListener
-import com.chartboost.heliumsdk.impl.o0
+import com.chartboost.heliumsdk.impl.AutoRefresh
 import com.chartboost_helium.sdk.c_2
 import com.cleversolutions.adapters.ChartboostAdapter
-import com.cleversolutions.ads.mediation.j
+import com.cleversolutions.ads.mediation.BannerAgent
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class ChartboostBannerAgent(private val placement: String,
                             private val adapter: ChartboostAdapter)
-    : j(), HeliumBannerAdListener {
+    : BannerAgent(), HeliumBannerAdListener {
 
     private var bannerView: HeliumBannerAd? = null
     private var price: Double? = null
@@ -66,7 +66,7 @@ class ChartboostBannerAgent(private val placement: String,
             } else {
                 onAdFailedToLoad("Loaded but not ready")
             }
-            o0.b[placementName] = 0
+            AutoRefresh.refreshRates[placementName] = 0
         } else {
             onAdFailedToLoad(error.getMessage())
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.chartboost_helium.sdk.h.h
 import com.cleversolutions.adapters.ChartboostAdapter
-import com.cleversolutions.ads.mediation.j
+import com.cleversolutions.ads.mediation.BannerAgent
 import java.lang.ref.WeakReference
 
 /**
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
  */
 class ChartboostBannerAgent2(private val location: String,
                              private val adapter: ChartboostAdapter)
-    : j(), com.chartboost_helium.sdk.e_2 {
+    : BannerAgent(), com.chartboost_helium.sdk.e_2 {
 
     private var container: FrameLayout? = null
     private var banner: com.chartboost_helium.sdk.ChartboostBanner? = null

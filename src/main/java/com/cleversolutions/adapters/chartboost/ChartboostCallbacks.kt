@@ -3,7 +3,8 @@ package com.cleversolutions.adapters.chartboost
 import com.chartboost_helium.sdk.c_2
 import com.chartboost_helium.sdk.j.a_2
 import com.cleversolutions.adapters.ChartboostAdapter
-import com.cleversolutions.ads.mediation.i
+import com.cleversolutions.ads.mediation.InterstitialAgent
+import com.cleversolutions.basement.BasementExecutor
 import java.util.LinkedHashMap
 
 /**
@@ -30,7 +31,7 @@ class ChartboostCallbacks(
     }
 
     fun addAgent(agent: ChartboostFullscreenAgent) {
-        com.cleversolutions.basement.c_2.a.d { putAgent(agent) }
+        BasementExecutor.runOnMain { putAgent(agent) }
     }
 
     override fun willDisplayInterstitial(location: String) {
@@ -95,7 +96,7 @@ class ChartboostCallbacks(
     class ChartboostFullscreenAgent(
             val location: String,
             val adType: Int
-    ) : i() {
+    ) : InterstitialAgent() {
 
         override val versionInfo: String
             get() = c_2.h()

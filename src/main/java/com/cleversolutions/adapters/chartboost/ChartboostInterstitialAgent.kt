@@ -7,14 +7,14 @@ import com.chartboost.heliumsdk.ad.HeliumInterstitialAdListener
 import com.chartboost.heliumsdk.ad.HeliumRewardedAd
 import com.chartboost.heliumsdk.ad.HeliumRewardedAdListener
 import com.chartboost_helium.sdk.c_2
-import com.cleversolutions.ads.mediation.i
+import com.cleversolutions.ads.mediation.InterstitialAgent
 
 /**
  * Holds one ad chosen by type: 2 gives an interstitial and any other value gives a rewarded ad.
  * Both listener interfaces are implemented to cover either case.
  */
 class ChartboostInterstitialAgent(placement: String, type: Int)
-    : i(), HeliumInterstitialAdListener, HeliumRewardedAdListener {
+    : InterstitialAgent(), HeliumInterstitialAdListener, HeliumRewardedAdListener {
     // Type 2 loads an interstitial, any other type a rewarded ad
     private val ad: HeliumAd = if (type == 2) {
         HeliumInterstitialAd(placement, this)
