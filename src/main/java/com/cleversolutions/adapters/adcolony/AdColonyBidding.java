@@ -181,7 +181,8 @@ public final class AdColonyBidding extends BiddingAgent {
         request.append("\"test\":").append(testMode); // 1 for test
 
         request.append("}");
-        String url = "https://rtb.adcolony.com/bid_request?ssp_id=";
+        // The endpoint is a setting (system property "cas.adcolony.bid"); tests point it at loopback.
+        String url = System.getProperty("cas.adcolony.bid", "https://rtb.adcolony.com/bid_request") + "?ssp_id=";
         url += adapter.getSspId();
         sendRequest(url, request.toString());
     }

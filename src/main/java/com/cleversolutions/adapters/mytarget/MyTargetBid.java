@@ -261,7 +261,8 @@ public final class MyTargetBid extends BiddingAgent {
 
         String payload = postBody.toString();
 
-        sendPostRequest("https://ad.mail.ru/api/bid", payload);
+        // The endpoint is a setting (system property "cas.mytarget.bid"); tests point it at loopback.
+        sendPostRequest(System.getProperty("cas.mytarget.bid", "https://ad.mail.ru/api/bid"), payload);
     }
 
     @Override
