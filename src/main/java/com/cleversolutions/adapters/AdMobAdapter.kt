@@ -1,0 +1,33 @@
+package com.cleversolutions.adapters
+
+import com.cleversolutions.adapters.admob.AdMobBannerAgent
+import com.cleversolutions.adapters.admob.AdMobInterstitialAgent
+import com.cleversolutions.adapters.admob.AdMobRewardedAgent
+import com.cleversolutions.ads.AdSizeSpec
+import com.cleversolutions.ads.mediation.AdRequestData
+import com.cleversolutions.ads.mediation.BannerAgent
+import com.cleversolutions.ads.mediation.InterstitialAgent
+import com.cleversolutions.ads.mediation.MediationAdapter
+import com.google.android.gms.ads.AdRequest
+
+class AdMobAdapter : MediationAdapter("AdMob") {
+
+    override val adapterVersion = "21.3.0.0"
+    override val versionAndVerify: String
+        get() = "21.3.0"
+
+    override fun initBanner(info: AdRequestData, size: AdSizeSpec): BannerAgent {
+        return AdMobBannerAgent(info.getValue("UnitID", "ca-app-pub-3940256099942544/6300978111"),
+            AdRequest.Builder().build(), false)
+    }
+
+    override fun initInterstitial(info: AdRequestData): InterstitialAgent {
+        return AdMobInterstitialAgent(info.getValue("UnitID", "ca-app-pub-3940256099942544/1033173712"),
+            AdRequest.Builder().build())
+    }
+
+    override fun initRewarded(info: AdRequestData): InterstitialAgent {
+        return AdMobRewardedAgent(info.getValue("UnitID", "ca-app-pub-3940256099942544/5224354917"),
+            AdRequest.Builder().build())
+    }
+}
