@@ -17,17 +17,17 @@ class AdMobAdapter : MediationAdapter("AdMob") {
         get() = "21.3.0"
 
     override fun initBanner(info: AdRequestData, size: AdSizeSpec): BannerAgent {
-        return AdMobBannerAgent(info.getValue("UnitID", "ca-app-pub-3940256099942544/6300978111"),
+        return AdMobBannerAgent(info.getValue("UnitID", "DEMO"),
             AdRequest.Builder().build(), false)
     }
 
     override fun initInterstitial(info: AdRequestData): InterstitialAgent {
-        return AdMobInterstitialAgent(info.getValue("UnitID", "ca-app-pub-3940256099942544/1033173712"),
+        return AdMobInterstitialAgent(info.getValue("UnitID", "DEMO"),
             AdRequest.Builder().build())
     }
 
     override fun initRewarded(info: AdRequestData): InterstitialAgent {
-        return AdMobRewardedAgent(info.getValue("UnitID", "ca-app-pub-3940256099942544/5224354917"),
+        return AdMobRewardedAgent(info.getValue("UnitID", "DEMO"),
             AdRequest.Builder().build())
     }
 }

@@ -18,18 +18,18 @@ class InMobiAdapter : MediationAdapter("InMobi") {
         get() = InMobiSdk.getVersion()
 
     override fun initBidding(type: Int, info: AdRequestData, size: AdSizeSpec?): BiddingAgent? {
-        return InMobiBiddingAgent(type, info, info.getValue("PlacementID", 1473189489298L))
+        return InMobiBiddingAgent(type, info, info.getValue("PlacementID", 1L))
     }
 
     override fun initBanner(info: AdRequestData, size: AdSizeSpec): BannerAgent {
-        return InMobiBannerAgent(info.getValue("PlacementID", 1473189489298L), null)
+        return InMobiBannerAgent(info.getValue("PlacementID", 1L), null)
     }
 
     override fun initInterstitial(info: AdRequestData): InterstitialAgent {
-        return InMobiInterstitialAgent(info.getValue("PlacementID", 1473189489298L), null)
+        return InMobiInterstitialAgent(info.getValue("PlacementID", 1L), null)
     }
 
     override fun initRewarded(info: AdRequestData): InterstitialAgent {
-        return InMobiInterstitialAgent(info.getValue("PlacementID", 1473189489298L), null)
+        return InMobiInterstitialAgent(info.getValue("PlacementID", 1L), null)
     }
 }

@@ -16,7 +16,7 @@ class MintegralAdapter : MediationAdapter("Mintegral") {
         get() = "MAL_16.0.11"
 
     override fun initBidding(type: Int, info: AdRequestData, size: AdSizeSpec?): BiddingAgent? {
-        return MintegralBid(type, info, info.getValue("PlacementID", "138780"),
-            info.getValue("UnitID", 146874), size)
+        return MintegralBid(type, info, info.getValue("PlacementID", "DEMO"),
+            info.getValue("UnitID", 1), size)
     }
 }

@@ -31,18 +31,18 @@ class MyTargetAdapter : MediationAdapter("myTarget") {
     }
 
     override fun initBidding(type: Int, info: AdRequestData, size: AdSizeSpec?): BiddingAgent? {
-        return MyTargetBid(type, info, info.getValue("SlotID", 6481), size, this)
+        return MyTargetBid(type, info, info.getValue("SlotID", 1), size, this)
     }
 
     override fun initBanner(info: AdRequestData, size: AdSizeSpec): BannerAgent {
-        return MyTargetBannerAd(info.getValue("SlotID", 794557), null)
+        return MyTargetBannerAd(info.getValue("SlotID", 1), null)
     }
 
     override fun initInterstitial(info: AdRequestData): InterstitialAgent {
-        return MyTargetInterstitialAd(info.getValue("SlotID", 6481), null)
+        return MyTargetInterstitialAd(info.getValue("SlotID", 1), null)
     }
 
     override fun initRewarded(info: AdRequestData): InterstitialAgent {
-        return MyTargetRewardedAd(info.getValue("SlotID", 45101), null)
+        return MyTargetRewardedAd(info.getValue("SlotID", 1), null)
     }
 }

@@ -17,14 +17,14 @@ class PangleAdapter : MediationAdapter("Pangle") {
         get() = TTAdSdk.getAdManager().sdkVersion
 
     override fun initBanner(info: AdRequestData, size: AdSizeSpec): BannerAgent {
-        return PangleBannerAdapter(info.getValue("UnitID", "980088188"), null)
+        return PangleBannerAdapter(info.getValue("UnitID", "DEMO"), null)
     }
 
     override fun initInterstitial(info: AdRequestData): InterstitialAgent {
-        return PangleFullScreenVideoAdapter(info.getValue("UnitID", "980088192"), null)
+        return PangleFullScreenVideoAdapter(info.getValue("UnitID", "DEMO"), null)
     }
 
     override fun initRewarded(info: AdRequestData): InterstitialAgent {
-        return PangleRewardVideoAdapter(info.getValue("UnitID", "980088196"), null)
+        return PangleRewardVideoAdapter(info.getValue("UnitID", "DEMO"), null)
     }
 }
