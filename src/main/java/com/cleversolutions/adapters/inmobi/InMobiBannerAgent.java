@@ -116,7 +116,7 @@ public final class InMobiBannerAgent extends BannerAgent implements InMobiBiddin
     }
 
     @Override
-    public void preload(Context context, InMobiBiddingAgent bidding) {
+    public void startBidding(Context context, InMobiBiddingAgent bidding) {
         InMobiBanner banner = this.banner;
         // Preload may run before any request and then creates the banner that the later request
         // reuses.
@@ -167,12 +167,12 @@ public final class InMobiBannerAgent extends BannerAgent implements InMobiBiddin
         public void onAdFetchSuccessful(InMobiBanner inMobiBanner, AdMetaInfo adMetaInfo) {
             // Fetch callbacks matter only in bidding mode; without a bidding agent they are
             // ignored.
-            if (bidding != null) bidding.onAdLoaded(InMobiBannerAgent.this, adMetaInfo);
+            if (bidding != null) bidding.onAgentAdLoaded(InMobiBannerAgent.this, adMetaInfo);
         }
 
         @Override
         public void onAdFetchFailed(final InMobiBanner inMobiBanner, InMobiAdRequestStatus requestStatus) {
-            if (bidding != null) bidding.onAdFailed(InMobiBannerAgent.this, requestStatus);
+            if (bidding != null) bidding.onAgentAdFailed(InMobiBannerAgent.this, requestStatus);
         }
 
         @Override
@@ -183,7 +183,7 @@ public final class InMobiBannerAgent extends BannerAgent implements InMobiBiddin
         @Override
         public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus requestStatus) {
             // Load failures go to the shared InMobi error handler whether or not bidding is used.
-            InMobiErrorHandler.handleError(InMobiBannerAgent.this, requestStatus);
+            InMobiErrorHandler.notifyLoadResult(InMobiBannerAgent.this, requestStatus);
         }
 
         @Override

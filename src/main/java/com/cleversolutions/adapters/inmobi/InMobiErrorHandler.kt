@@ -1,3 +1,5 @@
+@file:JvmName("InMobiErrorHandler")
+
 package com.cleversolutions.adapters.inmobi
 
 import com.cleversolutions.ads.mediation.InterstitialAgent

@@ -71,7 +71,7 @@ public final class InMobiInterstitialAgent extends InterstitialAgent implements 
     }
 
     @Override
-    public void preload(Context context, InMobiBiddingAgent bidding) {
+    public void startBidding(Context context, InMobiBiddingAgent bidding) {
         Activity activity;
         // An Activity context is used directly; any other context falls back to findActivity.
         if (context instanceof Activity) {
@@ -147,12 +147,12 @@ public final class InMobiInterstitialAgent extends InterstitialAgent implements 
         public void onAdFetchSuccessful(InMobiInterstitial inMobiInterstitial, AdMetaInfo adMetaInfo) {
             // Fetch callbacks matter only in bidding mode; without a bidding agent they are
             // ignored.
-            if (bidding != null) bidding.onAdLoaded(InMobiInterstitialAgent.this, adMetaInfo);
+            if (bidding != null) bidding.onAgentAdLoaded(InMobiInterstitialAgent.this, adMetaInfo);
         }
 
         @Override
         public void onAdFetchFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus requestStatus) {
-            if (bidding != null) bidding.onAdFailed(InMobiInterstitialAgent.this, requestStatus);
+            if (bidding != null) bidding.onAgentAdFailed(InMobiInterstitialAgent.this, requestStatus);
         }
 
         @Override
@@ -162,7 +162,7 @@ public final class InMobiInterstitialAgent extends InterstitialAgent implements 
 
         @Override
         public void onAdLoadFailed(InMobiInterstitial inMobiInterstitial, InMobiAdRequestStatus requestStatus) {
-            InMobiErrorHandler.handleError(InMobiInterstitialAgent.this, requestStatus);
+            InMobiErrorHandler.notifyLoadResult(InMobiInterstitialAgent.this, requestStatus);
         }
 
         @Override
