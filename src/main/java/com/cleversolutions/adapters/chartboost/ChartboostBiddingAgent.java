@@ -45,7 +45,7 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
                 // state are still cleared below.
                 try {
                     if (interstitialAgent instanceof ChartboostInterstitialAgent) {
-                        ((ChartboostInterstitialAgent) interstitialAgent).release();
+                        ((ChartboostInterstitialAgent) interstitialAgent).clearLoadedAd();
                     }
                     interstitialAgent.disposeAd();
                 } catch (Throwable ignored) {}
@@ -79,9 +79,9 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
 
         Double price = null;
         if (interstitialAgent instanceof ChartboostInterstitialAgent) {
-            price = ((ChartboostInterstitialAgent)interstitialAgent).getBidPrice();
+            price = ((ChartboostInterstitialAgent)interstitialAgent).getPrice();
         } else if (interstitialAgent instanceof ChartboostBannerAgent) {
-            price = ((ChartboostBannerAgent)interstitialAgent).getBidPrice();
+            price = ((ChartboostBannerAgent)interstitialAgent).getPrice();
         }
         // Without a bid price the load is not forwarded to the base class, so the bid never
         // becomes ready.
