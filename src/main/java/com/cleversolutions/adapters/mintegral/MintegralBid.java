@@ -57,7 +57,7 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
     private final void postResponse(BidResponsed responsed, String message) {
         // SDK callbacks may arrive on any thread; posting keeps handleResponse, and so every
         // bidResponse write, on the BasementExecutor thread.
-        BasementExecutor.INSTANCE.post(() -> {
+        BasementExecutor.INSTANCE.postWorker(() -> {
             dispatchResponse(this, responsed, message);
         });
     }

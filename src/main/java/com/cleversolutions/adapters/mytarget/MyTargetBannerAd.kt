@@ -78,9 +78,9 @@ internal class MyTargetBannerAd(
         myTargetView.layoutParams = createLayoutParams()
 
         val customParams = myTargetView.customParams
-        val androidInfo = AndroidInfo.instance
-        customParams.setAge(androidInfo.getAge())
-        val genderCode = androidInfo.getGender()
+        val androidInfo = AndroidInfo.targeting
+        customParams.setAge(androidInfo.age)
+        val genderCode = androidInfo.gender
         // Gender codes 1 and 2 pass through unchanged; any other value is sent as -1.
         customParams.gender =
             if (genderCode == 2) 2

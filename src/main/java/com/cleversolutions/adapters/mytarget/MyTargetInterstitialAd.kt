@@ -73,9 +73,9 @@ internal class MyTargetInterstitialAd(
         myTargetAd.isMediationEnabled = false
 
         val customParams = myTargetAd.customParams
-        val androidInfo = AndroidInfo.instance
-        customParams.setAge(androidInfo.getAge())
-        val genderCode = androidInfo.getGender()
+        val androidInfo = AndroidInfo.targeting
+        customParams.setAge(androidInfo.age)
+        val genderCode = androidInfo.gender
         customParams.gender =
             if (genderCode == 2) 2
             else if (genderCode == 1) 1
