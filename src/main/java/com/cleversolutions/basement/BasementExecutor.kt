@@ -232,10 +232,10 @@ object BasementExecutor {
 	 * when offline.
 	 */
 	fun executeWhenReady(@WorkerThread action: Runnable): Boolean {
-		val holder = AppContextHolder.instance
+		val holder = AppContextHolder
 		if (holder.hasPendingActions()) {
 			holder.addPendingAction(action)
-		} else if (FullscreenContent.isShowing) {
+		} else if (FullscreenContent.isShowing()) {
 			FullscreenContent.addResumeAction(action)
 		} else if (!isNetworkConnected()) {
 			postWorkerDelayed(2000, action)

@@ -26,8 +26,7 @@ object AndroidInfo {
 	 */
 	@JvmStatic
 	val sdk: AdManager
-		get() = AppContextHolder.instance
-			.getAdManager()
+		get() = AppContextHolder.getAdManager()
 
 	/**
 	 * Global SDK settings and configuration.

@@ -57,7 +57,7 @@ internal class BidRequestTask(
             connection.setRequestProperty("Content-length", "0")
             connection.setRequestProperty("Accept-Language", "en-US")
             connection.setRequestProperty("x-openrtb-version", "2.5")
-            connection.setRequestProperty("User-Agent", "CAS/" + AndroidInfo.version())
+            connection.setRequestProperty("User-Agent", "CAS/" + AndroidInfo.getVersion())
             code = connection.responseCode
             // On GET, 204 counts as a success and is delivered as {"response":204}. On POST, 204
             // becomes a NO_BID error.
@@ -106,7 +106,7 @@ internal class BidRequestTask(
             connection.setRequestProperty("Accept-Charset", "UTF-8")
             connection.setRequestProperty("Content-Length", Integer.toString(dataBuffer.size))
             connection.setRequestProperty("x-openrtb-version", "2.5")
-            connection.setRequestProperty("User-Agent", "CAS/" + AndroidInfo.version())
+            connection.setRequestProperty("User-Agent", "CAS/" + AndroidInfo.getVersion())
             connection.setRequestProperty("Accept-Language", "en-US")
             connection.outputStream.buffered().use { output ->
                 output.write(dataBuffer)
@@ -153,12 +153,12 @@ internal class BidRequestTask(
      * thread. Its empty host keeps it from sending again.
      */
     fun postError(error: BidError) {
-        BasementExecutor.post(BidRequestTask(
+        BasementExecutor.postWorker(BidRequestTask(
                 "", "", error, null, listener))
     }
 
     fun postResponse(response: JSONObject) {
-        BasementExecutor.post(BidRequestTask(
+        BasementExecutor.postWorker(BidRequestTask(
                 "", "", null, response, listener))
     }
 
@@ -172,10 +172,10 @@ internal class BidRequestTask(
             // A response is checked before an error. A task holding neither, with an empty host,
             // does nothing.
             response != null -> {
-                listener?.onBidResponse(response)
+                listener?.onSuccess(response)
             }
             error != null -> {
-                listener?.onBidError(error)
+                listener?.onError(error)
             }
             host.isNotEmpty() -> {
                 // An empty post body selects GET. Any other body is sent as a POST.

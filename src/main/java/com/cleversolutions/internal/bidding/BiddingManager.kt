@@ -9,6 +9,7 @@ import com.cleversolutions.ads.bidding.BidListener
 import com.cleversolutions.ads.bidding.BiddingAgent
 import com.cleversolutions.ads.mediation.InterstitialAgent
 import com.cleversolutions.basement.BasementExecutor
+import com.cleversolutions.internal.AdsSettingsData
 import com.cleversolutions.internal.mediation.AdRequestManager
 import com.cleversolutions.internal.mediation.AdUnitListener
 import com.cleversolutions.internal.mediation.MediationHost
@@ -21,6 +22,16 @@ internal class BiddingManager(
     val adType: AdType,
     val bidUnits: MutableList<BiddingAgent>
 ) : MediationHost, Comparator<BiddingAgent>, (BiddingAgent) -> Boolean, AdUnitListener {
+
+    companion object {
+        /** The application context for auctions whose manager has no Activity yet. */
+        var appContext: Context? = null
+            private set
+
+        fun update(context: Context, data: AdsSettingsData) {
+            appContext = context.applicationContext
+        }
+    }
 
     var managerRef: WeakReference<AdRequestManager> = WeakReference(null)
     private var loadTimer = RequestTimeout()
@@ -48,8 +59,8 @@ internal class BiddingManager(
      * comes first, so 2.0 sorts before 1.5.
      */
     override fun compare(o1: BiddingAgent, o2: BiddingAgent): Int {
-        val statusLoaded1 = o1.currStatus == 0 && o1.isAdCached
-        val statusLoaded2 = o2.currStatus == 0 && o2.isAdCached
+        val statusLoaded1 = o1.currStatus == 0 && o1.isAdCached()
+        val statusLoaded2 = o2.currStatus == 0 && o2.isAdCached()
         if (statusLoaded1 != statusLoaded2) {
             return if (statusLoaded1) -1 else 1
         }
@@ -63,10 +74,10 @@ internal class BiddingManager(
     fun findReadyUnit(): BiddingAgent? {
         val hasNetwork = BasementExecutor.isNetworkConnected()
         return bidUnits.find {
-            if (it.isAdCached) {
+            if (it.isAdCached()) {
                 val agent = it.agent ?: return@find false
-                if (agent.isAdCached) {
-                    return@find if (hasNetwork || agent.isShowWithoutNetwork) {
+                if (agent.isAdCached()) {
+                    return@find if (hasNetwork || agent.isShowWithoutNetwork()) {
                         true
                     } else {
                         agent.log("Ready but show are not allowed without network connection")
@@ -121,14 +132,14 @@ internal class BiddingManager(
             currentTask = null
             if (task.isFilled) {
                 bidUnits.removeAll(this)
-                host.removeBiddingUnit(bidUnits[0])
+                host.attachAgent(bidUnits[0])
             }
             host.startWaterfall()
         } else logInfo("Bidding request done Task mismatch")
     }
 
     fun findCachedUnit(): BiddingAgent? {
-        return bidUnits.find { it.isAdCached }
+        return bidUnits.find { it.isAdCached() }
     }
 
     @WorkerThread
@@ -141,12 +152,12 @@ internal class BiddingManager(
         // A detached manager skips loading entirely and only logs.
         val host = managerRef.get() ?: return logInfo("Load ad content called but manager detached")
         try {
-            val agent = unit.agent ?: unit.createInstance()
+            val agent = unit.agent ?: unit.createAgent()
             unit.bindAgent(agent, this)
             agent.loadListener = this
-            if (agent.isAdCached) {
+            if (agent.isAdCached()) {
                 logWithNetwork("Ad content already loaded", unit.network, true)
-                onAdFailed(agent)
+                onAdLoaded(agent)
             } else {
                 logWithNetwork("Begin load Ad content", unit.network, true)
                 loadTimer.startTimeout(agent, 5L)
@@ -157,7 +168,7 @@ internal class BiddingManager(
             // 6 * 60 * 1000 ms is 360000 ms, or six minutes.
             unit.onRequestFailed(6 * 60 * 1000L, 3)
             bidUnits.removeAll(this)
-            host.removeBiddingUnit(unit)
+            host.attachAgent(unit)
             host.startWaterfall()
         }
     }
@@ -170,7 +181,7 @@ internal class BiddingManager(
     }
 
     fun detachUnit(unit: BiddingAgent) {
-        managerRef.get()?.removeBiddingUnit(unit)
+        managerRef.get()?.attachAgent(unit)
     }
 
     override fun log(message: String, debugOnly: Boolean) {
@@ -202,7 +213,7 @@ internal class BiddingManager(
      */
     fun logWithNetwork(message: String, network: String?, debugOnly: Boolean) {
         val manager = MediationManager2
-        if (manager.isDebugLog) {
+        if (manager.debugLog) {
             val msg = buildLog(message, network)
             if (debugOnly) {
                 Log.v("CAS", msg)
@@ -216,7 +227,7 @@ internal class BiddingManager(
     }
 
     @WorkerThread
-    override fun onAdLoaded(agent: InterstitialAgent) {
+    override fun onAdFailed(agent: InterstitialAgent) {
         // The timer and listener are cleared before the host check, so a detached manager still
         // stops the timeout.
         loadTimer.cancel()
@@ -229,14 +240,14 @@ internal class BiddingManager(
             } else {
                 unit.onRequestFailed(6 * 60 * 1000L, 3)
             }
-            host.removeBiddingUnit(unit)
+            host.attachAgent(unit)
         }
         bidUnits.removeAll(this)
         host.startWaterfall()
     }
 
     @WorkerThread
-    override fun onAdFailed(agent: InterstitialAgent) {
+    override fun onAdLoaded(agent: InterstitialAgent) {
         loadTimer.cancel()
         agent.loadListener = null
         val host = managerRef.get() ?: return
@@ -255,9 +266,9 @@ internal class BiddingManager(
     fun onBidSuccess(unit: BiddingAgent) {
         if (unit.isBidding) reportEvent(2, unit.network)
         detachUnit(unit)
-        if (MediationManager2.isDebugLog) {
+        if (MediationManager2.debugLog) {
             val message =
-                "Bid success: ${unit.cpm} [${unit.lastResponseTime} millis]"
+                "Bid success: ${unit.cpm} [${unit.getLastResponseTime()} millis]"
             if (unit.originNetwork == unit.network) {
                 logWithNetwork(message, unit.network, false)
             } else {
@@ -269,9 +280,9 @@ internal class BiddingManager(
 
     @WorkerThread
     fun onBidFailed(unit: BiddingAgent, error: BidError) {
-        if (MediationManager2.isDebugLog) {
+        if (MediationManager2.debugLog) {
             logWithNetwork(
-                "Bid failed: ${error.message} Code:${error.code} [${unit.lastResponseTime} millis]",
+                "Bid failed: ${error.message} Code:${error.code} [${unit.getLastResponseTime()} millis]",
                 unit.network,
                 true
             )
@@ -286,7 +297,7 @@ internal class BiddingManager(
         currentTask?.onUnitCancelled(unit)
     }
 
-    override fun onAdEvent(agent: InterstitialAgent) {
+    override fun notifyAd(agent: InterstitialAgent) {
         // Nothing to do
     }
 
@@ -330,7 +341,7 @@ internal class BiddingManager(
         // rest.
         bidUnits.forEach { unit ->
             try {
-                if (unit != sendToUnit && unit.isAdCached) {
+                if (unit != sendToUnit && unit.isAdCached()) {
                     logWithNetwork("Send Loss notice, clearing price: $price", unit.network, true)
                     if (unit.isBidding && unit.bidPrice?.isValid == true) {
                         reportEvent(4, unit.network)

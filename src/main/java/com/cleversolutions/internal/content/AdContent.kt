@@ -48,8 +48,8 @@ internal abstract class AdContent(
         val callback = callback ?: return
         // A setting decides whether delivery is posted to the main thread or runs on the caller's
         // thread.
-        if (AndroidInfo.instance.manager.isCallbacksOnMainThread()) {
-            BasementExecutor.instance.runOnMain {
+        if (AndroidInfo.manager.isCallbacksOnMainThread()) {
+            BasementExecutor.runOnMain {
                 dispatchCallback(callback, i, param)
             }
         } else {
@@ -60,8 +60,8 @@ internal abstract class AdContent(
     protected fun logAnalyticsEvent(source: Bundle, action: String, adapterName: String) {
         // A null test mode counts as not test; events are sent only outside test mode and with
         // analytics enabled.
-        if (MediationManager2.instance.isTestMode != true
-            && AndroidInfo.instance.manager.isAnalyticsEnabled()
+        if (MediationManager2.testMode != true
+            && AndroidInfo.manager.isAnalyticsEnabled()
         ) {
             source.putString("ad", controller.adType.name)
             source.putString("action", action)
@@ -75,7 +75,7 @@ internal abstract class AdContent(
                         source.putString("waterfall", waterfallName)
                 }
             }
-            AnalyticsHub.instance.logEvent("PSV_AdEvent", source)
+            AnalyticsHub.logEvent("PSV_AdEvent", source)
         }
     }
 

@@ -121,7 +121,7 @@ internal class BannerContent(
         closed = true
         agent.loadListener = null
         agent.contentListener = null
-        BasementExecutor.instance.postWorker {
+        BasementExecutor.postWorker {
             agent.safeDisposeAd()
         }
     }

@@ -6,10 +6,10 @@ import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.mediation.InterstitialAgent
 import com.cleversolutions.internal.AdSessionTracker
-import com.cleversolutions.internal.ErrorCodes
+import com.cleversolutions.internal.LocalStorage
 import com.cleversolutions.internal.mediation.AdRequestManager
 import com.cleversolutions.internal.mediation.MediationManager2
-import com.cleversolutions.lastpagead.LastPageAdContent
+import com.cleversolutions.lastpagead.LastPageAgent
 import java.util.HashSet
 
 internal class FullscreenContent(
@@ -66,8 +66,8 @@ internal class FullscreenContent(
         showingAgent = null
         agent.contentListener = null
         agent.warning("Show failed: $error")
-        // A LastPageAdContent failure is final: error code 0 is reported and resume actions run.
-        if (agent is LastPageAdContent) {
+        // A LastPageAgent failure is final: error code 0 is reported and resume actions run.
+        if (agent is LastPageAgent) {
             reportShowError(0)
             runResumeActions()
         } else {
@@ -97,13 +97,13 @@ internal class FullscreenContent(
         // Interstitial closes record the close time and fire onComplete once; other types reset
         // the session tracker.
         if (controller.adType === AdType.Interstitial) {
-            MediationManager2.instance.requestCounter.set(System.currentTimeMillis())
+            MediationManager2.requestCounter.set(System.currentTimeMillis())
             if (!rewardGiven) {
                 rewardGiven = true
                 notifyCallback(1, "")
             }
         } else {
-            AdSessionTracker.instance.reset()
+            AdSessionTracker.reset()
         }
         runResumeActions()
         controller.onInitFinished()
@@ -123,7 +123,7 @@ internal class FullscreenContent(
 
     fun reportShowError(error: Int) {
         closed = true
-        notifyCallback(3, ErrorCodes.instance.getMessage(error))
+        notifyCallback(3, LocalStorage.getErrorText(error))
     }
 
     fun show(agent: InterstitialAgent) {

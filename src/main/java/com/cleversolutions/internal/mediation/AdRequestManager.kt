@@ -59,7 +59,7 @@ internal open class AdRequestManager(val adType: AdType,
         }
     }
 
-    val waterfall: WaterfallAuditor
+    val waterfall: Waterfall
     val biddingManager: BiddingManager
 
     var managerRef = WeakReference<MediationManager>(null)
@@ -107,9 +107,9 @@ internal open class AdRequestManager(val adType: AdType,
 
     private fun isInterstitialCooldown(): Boolean {
         return adType == AdType.Interstitial
-                && AndroidInfo.manager.targeting.let { cooldown ->
+                && AndroidInfo.manager.interstitialDelay.let { cooldown ->
             cooldown > 0 &&
-                    cooldown * DateUtils.SECOND_IN_MILLIS + MediationRegistry.requestCounter.get() >
+                    cooldown * DateUtils.SECOND_IN_MILLIS + MediationManager2.requestCounter.get() >
                     System.currentTimeMillis()
         }
     }
@@ -171,7 +171,7 @@ internal open class AdRequestManager(val adType: AdType,
     }
 
     fun pollBestAd(allowAuditor: Boolean): InterstitialAgent? {
-        val waterfallAgent = waterfall.peekBest()
+        val waterfallAgent = waterfall.findReadyAgent()
         val biddingUnit = biddingManager.findReadyUnit()
         // A ready bid unit wins only with strictly higher cpm. If takeAgent gives nothing, the
         // waterfall agent is used instead.
@@ -185,7 +185,7 @@ internal open class AdRequestManager(val adType: AdType,
         if (waterfallAgent != null) {
             // With allowAuditor false the agent stays in the waterfall; showAd passes false.
             if (allowAuditor) {
-                waterfall.remove(waterfallAgent)
+                waterfall.tryFree(waterfallAgent)
             }
             return waterfallAgent
         }
@@ -211,7 +211,7 @@ internal open class AdRequestManager(val adType: AdType,
             content.reportShowError(2001)
             return
         }
-        if (FullscreenContent.isShowing) {
+        if (FullscreenContent.isShowing()) {
             content.reportShowError(2002)
             logShowSkipped("Displayed:" + FullscreenContent.currentNetwork)
             return
@@ -263,7 +263,7 @@ internal open class AdRequestManager(val adType: AdType,
                 && !LocalStorage.isAvailable(AndroidInfo.manager)) {
             return false
         }
-        if (manager.lastPageContent == null && waterfall.peekBest() == null
+        if (manager.lastPageContent == null && waterfall.findReadyAgent() == null
                 && biddingManager.findReadyUnit() == null) {
             // With nothing of its own, Rewarded can still show if the Interstitial manager can.
             return adType == AdType.Rewarded
@@ -275,26 +275,26 @@ internal open class AdRequestManager(val adType: AdType,
     }
 
     fun updateWaterfallState() {
-        if (waterfall.hasReadyAgent()) {
+        if (waterfall.hasLevelsLeft) {
             state = STARTED
-            waterfall.start()
+            waterfall.startWaterfall()
         } else {
             state = TIMEOUT
             // Bidding floor is the best waterfall cpm, or 0.0 when the waterfall is empty.
-            biddingManager.startBidding(waterfall.peekBest()?.cpm ?: 0.0)
+            biddingManager.startBidding(waterfall.findReadyAgent()?.cpm ?: 0.0)
         }
     }
 
     @WorkerThread
     fun resolveWinner(timeoutErrorCode: Int) {
         val biddingUnit = biddingManager.findCachedUnit()
-        val waterfallAgent = waterfall.peekBest()
+        val waterfallAgent = waterfall.findReadyAgent()
         if (biddingUnit != null) {
             val biddingPrice = biddingUnit.cpm
             if (waterfallAgent == null) {
                 state = BIDDING_WINS
                 logDebug(String.format("Bidding wins with price %.4f", biddingPrice))
-                biddingManager.sendWinNotice(biddingUnit, waterfall.getSecondPrice(biddingPrice))
+                biddingManager.sendWinNotice(biddingUnit, waterfall.findLowerEcpm(biddingPrice))
                 return
             }
             val waterfallPrice = waterfallAgent.cpm
@@ -369,10 +369,10 @@ internal open class AdRequestManager(val adType: AdType,
 
     fun startWaterfall() {
         val biddingUnit = biddingManager.findCachedUnit()
-        waterfall.setBiddingPrice(biddingUnit?.cpm ?: -5.0)
+        waterfall.floor = biddingUnit?.cpm ?: -5.0
         // INSTANT makes requestAd only log while this waterfall runs.
         state = INSTANT
-        waterfall.start()
+        waterfall.startWaterfall()
     }
 
     open fun onConnected() {
@@ -413,7 +413,7 @@ internal open class AdRequestManager(val adType: AdType,
         // Failure is reported when no source can show. A pending or idle request is then retried
         // from a clean loadState, so it can report again.
         if (manager?.lastPageContent == null
-                && waterfall.peekBest() == null
+                && waterfall.findReadyAgent() == null
                 && biddingManager.findReadyUnit() == null) {
             loadState = LOAD_FAILED
             val callbacks = managerRef.get()?.loadCallbacks
@@ -437,7 +437,7 @@ internal open class AdRequestManager(val adType: AdType,
     }
 
     fun logDebug(message: String) {
-        if (MediationRegistry.isDebugLog) {
+        if (MediationManager2.debugLog) {
             Log.d("CAS", typeName + ' ' + message)
         }
     }
@@ -464,14 +464,14 @@ internal open class AdRequestManager(val adType: AdType,
             if (index >= networks.size) continue
             val config = networks[index] ?: continue
             if (hasNetwork(agents, config.net)) continue
-            val adapter = MediationRegistry.getAdapter(config.net) ?: continue
+            val adapter = MediationManager2.getAdapter(config.net) ?: continue
             if (adapter.state == 5) continue
             try {
                 adapter.initBidding(adType.networkType(), config, attachSize)?.let { agent ->
                     agents.add(agent)
                 }
             } catch (e: NotImplementedError) {
-                if (MediationRegistry.isDebugLog) {
+                if (MediationManager2.debugLog) {
                     Log.d("CAS", "$logPrefix [${config.net}] Bidding not implemented")
                 }
             } catch (t: Throwable) {
@@ -488,7 +488,7 @@ internal open class AdRequestManager(val adType: AdType,
                 if (priority > networks.lastIndex) continue
                 val config = networks[priority] ?: continue
                 if (hasNetwork(agents, config.net)) continue
-                val adapter = MediationRegistry.getAdapter(config.net) ?: continue
+                val adapter = MediationManager2.getAdapter(config.net) ?: continue
                 // validateBeforeInit may change the adapter state, so the state 5 check must come
                 // after it.
                 if (adapter.state == 1) {
@@ -504,9 +504,9 @@ internal open class AdRequestManager(val adType: AdType,
                         // Can duplicate next line
                     } else {
                         val lastConfig = biddingWaterfall[biddingWaterfall.lastIndex]
-                        if (MediationRegistry.isDebugLog) {
+                        if (MediationManager2.debugLog) {
                             Log.v("CAS", logPrefix +
-                                    "[${lastConfig.uniqueId}] Skipping a repetition of the same net in a row in a waterfall")
+                                    "[${lastConfig.uniqueID}] Skipping a repetition of the same net in a row in a waterfall")
                         }
                         biddingWaterfall[biddingWaterfall.lastIndex] = config
                         if (lastConfig.level > config.level) {
@@ -528,16 +528,16 @@ internal open class AdRequestManager(val adType: AdType,
             position = 0
         }
         biddingManager = BiddingManager(adType, agents)
-        waterfall = WaterfallAuditor(adType, biddingWaterfall, position)
+        waterfall = Waterfall(adType, biddingWaterfall, position)
         // Helpers get weak references, so they never keep this manager alive.
-        waterfall.attachManager(wrf)
+        waterfall.managerRef = WeakReference(this)
         biddingManager.managerRef = wrf
         if (biddingManager.bidUnits.isEmpty() && biddingWaterfall.isEmpty()) {
-            if (MediationRegistry.isDebugLog) {
+            if (MediationManager2.debugLog) {
                 Log.d("CAS", "$logPrefix Prepare plug")
             }
         } else {
-            if (MediationRegistry.isDebugLog) {
+            if (MediationManager2.debugLog) {
                 Log.d("CAS", "$logPrefix Init Bidding[${biddingManager.bidUnits.size}]" +
                         " and Waterfall[${biddingWaterfall.size}] networks")
             }

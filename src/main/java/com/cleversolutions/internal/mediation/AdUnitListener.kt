@@ -5,7 +5,7 @@ import com.cleversolutions.ads.mediation.InterstitialAgent
 /**
  * Notified with the agent itself when an interstitial agent loads or fails.
  */
-internal interface AdUnitListener {
+interface AdUnitListener {
 
     fun onAdLoaded(agent: InterstitialAgent)
     fun onAdFailed(agent: InterstitialAgent)

@@ -1,7 +1,7 @@
 package com.cleversolutions.internal.mediation
 
 import android.annotation.SuppressLint
-import com.cleversolutions.ads.mediation.InitializationCallback
+import com.cleversolutions.ads.mediation.MediationAdapter
 import com.cleversolutions.internal.SdkLogger
 import java.util.Locale
 
@@ -12,19 +12,19 @@ import java.util.Locale
 internal class AdapterResult private constructor(
     val sdkMissing: Boolean,
     val adapterFailed: Boolean,
-    val adapter: InitializationCallback?
+    val adapter: MediationAdapter?
 ) {
 
     companion object Factory {
         /**
          * Builds "com.cleversolutions.adapters." + net with its first letter title-cased +
          * "Adapter", so "myTarget" becomes "MyTargetAdapter". Gives null when the class is not an
-         * InitializationCallback.
+         * MediationAdapter.
          */
-        private fun instantiateAdapter(net: String): InitializationCallback? {
+        private fun instantiateAdapter(net: String): MediationAdapter? {
             val className = "com.cleversolutions.adapters." +
                     net.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.ENGLISH) else it.toString() } + "Adapter"
-            return Class.forName(className).newInstance() as? InitializationCallback
+            return Class.forName(className).newInstance() as? MediationAdapter
         }
 
         /**

@@ -113,7 +113,7 @@ internal class BannerManager(
             tryLoad(container)
             return
         }
-        val content = BannerContent(agent, this)
+        val content = BannerContent(agent, this, container.adListener)
         agent.contentListener = content
         // Show on the main thread
         BasementExecutor.runOnMain {

@@ -12,6 +12,6 @@ internal interface MediationHost {
     fun log(message: String, toConsole:Boolean = false)
     fun logInfo(message: String)
 
-    val context: Context
+    val context: Context?
 
 }

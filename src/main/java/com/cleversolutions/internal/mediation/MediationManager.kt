@@ -2,15 +2,16 @@ package com.cleversolutions.internal.mediation
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.os.Looper
 import android.util.Log
 import androidx.annotation.WorkerThread
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdEventListener
 import com.cleversolutions.ads.AdLoadCallback
-import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatus
+import com.cleversolutions.ads.AdSizeSpec
 import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.AdsManager
+import com.cleversolutions.ads.AdInfo
+import com.cleversolutions.ads.AdManager
 import com.cleversolutions.ads.LastPageAdContent
 import com.cleversolutions.ads.OnInitializationListener
 import com.cleversolutions.ads.android.AndroidInfo
@@ -21,7 +22,7 @@ import com.cleversolutions.internal.AdsController
 import com.cleversolutions.internal.AdsSettingsData
 import com.cleversolutions.internal.AnrWatchdog
 import com.cleversolutions.internal.AppContextHolder
-import com.cleversolutions.internal.CASBannerInternal
+import com.cleversolutions.internal.BannerContainer
 import com.cleversolutions.internal.RemoteSettingsLoader
 import com.cleversolutions.internal.SdkCore
 import com.cleversolutions.internal.bidding.BiddingManager
@@ -32,7 +33,7 @@ class MediationManager(
     initialSettingsID: Int,
     private var initListener: OnInitializationListener?,
     override val isTestMode: Boolean
-) : AdsManager {
+) : AdManager {
 
     /**
      * A content object with an empty destination URL is rejected and logged, so the previous value
@@ -51,16 +52,16 @@ class MediationManager(
         }
     var settingsData = AdsSettingsData()
         private set
-    override var bannerSize: AdSize = AdSize.BANNER
+    override var bannerSize: AdSizeSpec = AdSizeSpec.BANNER
         private set
     private var pendingUpdate: CancellableTask? = null
     private var enabledTypes: Int = initialSettingsID
 
-    private var bannerManagers: MutableMap<AdSize, BannerManager> = LinkedHashMap()
+    private var bannerManagers: MutableMap<AdSizeSpec, BannerManager> = LinkedHashMap()
     private var interstitialManager =
-        AdManager(AdType.Interstitial, settingsData, intArrayOf(), null)
+        AdRequestManager(AdType.Interstitial, settingsData, intArrayOf(), null)
     private var rewardedManager =
-        AdManager(AdType.Rewarded, settingsData, intArrayOf(), null)
+        AdRequestManager(AdType.Rewarded, settingsData, intArrayOf(), null)
     override val loadCallbacks = CallbackQueue<AdLoadCallback>()
     override val eventCallbacks = CallbackQueue<AdEventListener>()
 
@@ -69,8 +70,8 @@ class MediationManager(
      */
     init {
         val reference = WeakReference(this)
-        interstitialManager.setOwner(reference)
-        rewardedManager.setOwner(reference)
+        interstitialManager.managerRef = reference
+        rewardedManager.managerRef = reference
         AppContextHolder.register(managerID, reference)
     }
 
@@ -78,12 +79,12 @@ class MediationManager(
     private fun initialize() {
         // The watchdog is shared through MediationService and started once; bit 1 of collectLvl
         // turns it on.
-        if (MediationService.anrWatchdog() == null) {
+        if (MediationManager2.anrWatchdog == null) {
             if (settingsData.collectLvl and 1 == 1) {
                 try {
                     val observer = AnrWatchdog()
                     observer.start()
-                    MediationService.setAnrWatchdog(observer)
+                    MediationManager2.anrWatchdog = observer
                 } catch (e: Throwable) {
                     Log.e("CAS", "Catch Create ANR observer:" + e.javaClass.name, e)
                 }
@@ -93,32 +94,32 @@ class MediationManager(
         SdkCore.setCancelNetLevel(settingsData.cancelNetLvl)
         // A value of -1 or lower leaves the current timer unchanged.
         if (settingsData.banner_refresh > -1) {
-            AndroidInfo.adTimers().bannerInterval = settingsData.banner_refresh
+            AndroidInfo.manager.bannerInterval = settingsData.banner_refresh
             val message =
                 ("The interval display Banner between load next Ad changed to " + settingsData.banner_refresh + " seconds by Remote Settings")
-            if (MediationService.isDebug()) {
+            if (MediationManager2.debugLog) {
                 Log.d("CAS", message)
             }
         }
         if (settingsData.inter_delay > -1) {
-            AndroidInfo.adTimers().interstitialDelay = settingsData.inter_delay
+            AndroidInfo.manager.interstitialDelay = settingsData.inter_delay
             val message =
                 ("The interval between impressions Interstitial Ad changed to " + settingsData.inter_delay + " seconds by Remote Settings")
-            if (MediationService.isDebug()) {
+            if (MediationManager2.debugLog) {
                 Log.d("CAS", message)
             }
         }
         val privacy = settingsData.privacy
         if (privacy != null) {
             val message = "Server apply privacy policy: " + privacy
-            if (MediationService.isDebug()) {
+            if (MediationManager2.debugLog) {
                 Log.d("CAS", message)
             }
         }
 
         val layers =
             "Create mediation with layers: " + settingsData.providers.size
-        if (MediationService.isDebug()) {
+        if (MediationManager2.debugLog) {
             Log.d("CAS", layers)
         }
 
@@ -127,19 +128,19 @@ class MediationManager(
         settingsData.actual = true
         for ((layerNum, info) in settingsData.providers.withIndex()) {
             if (info != null) {
-                MediationService.addProvider(info, settingsData, layerNum)
+                MediationManager2.applySettings(info, settingsData, layerNum)
             } else {
                 Log.w("CAS", "Create are empty info")
             }
         }
 
         BiddingManager.update(AppContextHolder.context, settingsData)
-        MediationService.onSettingsLoaded()
+        MediationManager2.initEarlyNetworks()
 
         if (isTestMode) {
             Log.e(
                 "CAS",
-                ("Initialization complete in TEST AD MODE by CAS version: " + AndroidInfo.sdkVersion() + " for enabled placements: " + Integer.toString(
+                ("Initialization complete in TEST AD MODE by CAS version: " + AndroidInfo.getVersion() + " for enabled placements: " + Integer.toString(
                     enabledTypes,
                     2
                 ) + "\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!\nMake sure you replace these test ad mode to FALSE before publishing your app.\n!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!")
@@ -147,7 +148,7 @@ class MediationManager(
         } else {
             Log.d(
                 "CAS",
-                ("Initialization complete with id: " + managerID + " by CAS version: " + AndroidInfo.sdkVersion() + " for enabled placements: " + Integer.toString(
+                ("Initialization complete with id: " + managerID + " by CAS version: " + AndroidInfo.getVersion() + " for enabled placements: " + Integer.toString(
                     enabledTypes,
                     2
                 ))
@@ -161,31 +162,31 @@ class MediationManager(
         val newRef = WeakReference(this)
 
         // Recreate the managers with the new settings, carrying over the state of the previous ones
-        val newBannerManagers: MutableMap<AdSize, BannerManager> = LinkedHashMap()
+        val newBannerManagers: MutableMap<AdSizeSpec, BannerManager> = LinkedHashMap()
         for ((size, manager) in bannerManagers) {
             val newManager =
                 BannerManager(AdType.Banner, settingsData, settingsData.Banner, size)
-            newManager.setOwner(newRef)
-            newManager.restoreFrom(manager)
+            newManager.managerRef = newRef
+            newManager.onPeerLoaded(manager)
             newBannerManagers[size] = newManager
         }
         bannerManagers = newBannerManagers
 
         val newInterstitial =
-            AdManager(AdType.Interstitial, settingsData, settingsData.Interstitial, null)
-        newInterstitial.setOwner(newRef)
+            AdRequestManager(AdType.Interstitial, settingsData, settingsData.Interstitial, null)
+        newInterstitial.managerRef = newRef
         // Interstitial state is carried over only while its flag (2) is set in enabledTypes;
         // otherwise the fresh manager starts empty.
-        if (enabledTypes and 2 == 2) newInterstitial.restoreFrom(
+        if (enabledTypes and 2 == 2) newInterstitial.onPeerLoaded(
             interstitialManager
         )
         interstitialManager = newInterstitial
 
         val newRewarded =
-            AdManager(AdType.Rewarded, settingsData, settingsData.Rewarded, null)
-        newRewarded.setOwner(newRef)
+            AdRequestManager(AdType.Rewarded, settingsData, settingsData.Rewarded, null)
+        newRewarded.managerRef = newRef
         // Rewarded state is carried over only while its flag (4) is set in enabledTypes.
-        if (enabledTypes and 4 == 4) newRewarded.restoreFrom(
+        if (enabledTypes and 4 == 4) newRewarded.onPeerLoaded(
             rewardedManager
         )
         rewardedManager = newRewarded
@@ -204,7 +205,7 @@ class MediationManager(
      * on first use.
      */
     @WorkerThread
-    fun loadBanner(container: CASBannerInternal) {
+    fun loadBanner(container: BannerContainer) {
         val manager = bannerManagers[container.size]
         if (manager == null) {
             val newManager =
@@ -214,11 +215,11 @@ class MediationManager(
                     settingsData.Banner,
                     container.size
                 )
-            newManager.setOwner(WeakReference(this))
+            newManager.managerRef = WeakReference(this)
             bannerManagers[container.size] = newManager
-            newManager.attachContainer(container)
+            newManager.tryLoad(container)
         } else {
-            manager.attachContainer(container)
+            manager.tryLoad(container)
         }
     }
 
@@ -229,7 +230,7 @@ class MediationManager(
     @WorkerThread
     fun loadSettings() {
         if (isTestMode) {
-            if (MediationService.isDebug()) {
+            if (MediationManager2.debugLog) {
                 Log.d("CAS", "Apply DEMO ad data for test")
             }
             settingsData = SdkCore.defaultSettings()
@@ -238,19 +239,19 @@ class MediationManager(
         }
         settingsData = SdkCore.loadCachedSettings(AppContextHolder.context, managerID)
         if (settingsData.actual) {
-            if (MediationService.isDebug()) {
+            if (MediationManager2.debugLog) {
                 Log.d("CAS", "Remote Settings loaded from cache")
             }
             initialize()
             return
         }
-        if (MediationService.metaData()?.get("disableServerUpdate") == "1") {
+        if (MediationManager2.remoteSettings?.get("disableServerUpdate") == "1") {
             Log.w("CAS", "LoadRemote: Server Update disabled by metadata")
             initialize()
             return
         }
 
-        if (MediationService.isDebug()) {
+        if (MediationManager2.debugLog) {
             Log.d("CAS", "Require update Remote Settings")
         }
         val loader = RemoteSettingsLoader(this, enabledTypes)
@@ -270,23 +271,27 @@ class MediationManager(
      */
     override fun isReady(type: AdType): Boolean {
         if (type != AdType.Banner) {
-            return getManager(type)?.isReady(true, true) == true
+            return getManager(type)?.canShowAd(true, true) == true
         }
         var isReady = false
         try {
             isReady =
-                bannerManagers[bannerSize]?.isReady(false, false) == true
+                bannerManagers[bannerSize]?.canShowAd(false, false) == true
         } catch (e: Throwable) {
         }
         return isReady
     }
 
+    override fun loadInterstitial() {
+        BasementExecutor.postWorker(MediationTask(MediationUpdate.InterstitialLoad))
+    }
+
     override fun loadRewarded() {
-        BasementExecutor.runInBackground(MediationTask(MediationUpdate.RewardedLoad))
+        BasementExecutor.postWorker(MediationTask(MediationUpdate.RewardedLoad))
     }
 
     override fun showInterstitial(activity: Activity, callback: AdCallback?) {
-        BasementExecutor.runInBackground(
+        BasementExecutor.postWorker(
             MediationTask(
                 MediationUpdate.InterstitialShow,
                 activity,
@@ -296,7 +301,7 @@ class MediationManager(
     }
 
     override fun showRewarded(activity: Activity, callback: AdCallback?) {
-        BasementExecutor.runInBackground(
+        BasementExecutor.postWorker(
             MediationTask(
                 MediationUpdate.RewardedShow,
                 activity,
@@ -312,10 +317,10 @@ class MediationManager(
 
     override fun setEnabled(type: AdType, isEnabled: Boolean) {
         val message = "Set enabled processing by user of type $type to $isEnabled"
-        if (MediationService.isDebug()) {
+        if (MediationManager2.debugLog) {
             Log.v("CAS", message)
         }
-        BasementExecutor.runInBackground(
+        BasementExecutor.postWorker(
             MediationTask(
                 MediationUpdate.SetEnabled,
                 type,
@@ -324,7 +329,7 @@ class MediationManager(
         )
     }
 
-    fun getManager(type: AdType): AdManager? {
+    internal fun getManager(type: AdType): AdRequestManager? {
         if (type == AdType.Interstitial) return interstitialManager
         return if (type == AdType.Rewarded) rewardedManager else null
     }
@@ -333,12 +338,12 @@ class MediationManager(
      * The next node is taken before the call, so a listener that removes itself while handling the
      * event does not break the walk.
      */
-    fun notifyEvent(status: AdStatus) {
-        var next = eventCallbacks.head()
+    fun notifyEvent(status: AdInfo) {
+        var next = eventCallbacks.head
         while (next != null) {
-            val nextLocal = next.next()
+            val nextLocal = next.next
             try {
-                next.value().onEvent(status)
+                next.value.onEvent(status)
             } catch (e: Throwable) {
                 Log.e("CAS", "Catched SafeEvent", e)
             }
@@ -346,8 +351,8 @@ class MediationManager(
         }
     }
 
-    fun addBanner(container: CASBannerInternal) {
-        BasementExecutor.runInBackground(MediationTask(MediationUpdate.AddBanner, container))
+    fun addBanner(container: BannerContainer) {
+        BasementExecutor.postWorker(MediationTask(MediationUpdate.AddBanner, container))
     }
 
     fun onSettingsReceived(settings: AdsSettingsData?) {
@@ -356,7 +361,7 @@ class MediationManager(
 
     private fun scheduleRetry() {
         pendingUpdate =
-            BasementExecutor.runDelayed(10000L, ::retryRemoteUpdate)
+            BasementExecutor.postMainDelayed(10000L, ::retryRemoteUpdate)
     }
 
     /**
@@ -364,7 +369,7 @@ class MediationManager(
      * schedules itself again in another 10 seconds.
      */
     private fun retryRemoteUpdate() {
-        if (BasementExecutor.isMainThread()) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
             postRemoteUpdate(null)
         } else {
             scheduleRetry()
@@ -372,7 +377,7 @@ class MediationManager(
     }
 
     private fun postRemoteUpdate(settings: AdsSettingsData?) {
-        BasementExecutor.runInBackground(MediationTask(MediationUpdate.SettingsUpdate, settings))
+        BasementExecutor.postWorker(MediationTask(MediationUpdate.SettingsUpdate, settings))
     }
 
     /**
@@ -399,11 +404,11 @@ class MediationManager(
                         enabledTypes = enabledTypes or flag
                         when (flag) {
                             1 -> for (entry in bannerManagers.entries) {
-                                entry.value.enable()
+                                entry.value.onConnected()
                             }
 
-                            2 -> interstitialManager.enable()
-                            4 -> rewardedManager.enable()
+                            2 -> interstitialManager.onConnected()
+                            4 -> rewardedManager.onConnected()
                         }
                     } else {
                         enabledTypes = enabledTypes and flag.inv()
@@ -417,12 +422,12 @@ class MediationManager(
                     pendingUpdate = null
                     val settings = arg1 as? AdsSettingsData
                     if (settings != null) {
-                        if (MediationService.isDebug()) {
+                        if (MediationManager2.debugLog) {
                             Log.d("CAS", "Update Remote settings success")
                         }
                         settingsData = settings
                     } else {
-                        if (MediationService.isDebug()) {
+                        if (MediationManager2.debugLog) {
                             Log.d("CAS", "Update Remote settings failed")
                         }
                     }
@@ -430,33 +435,33 @@ class MediationManager(
                 }
 
                 MediationUpdate.BannerSizeChange -> {
-                    val manager = bannerManagers[arg1 as AdSize]
-                    if (manager != null) manager.setSize(arg2 as AdSize)
+                    val manager = bannerManagers[arg1 as AdSizeSpec]
+                    if (manager != null) manager.onSizeChanged(arg2 as AdSizeSpec)
                 }
 
                 MediationUpdate.InterstitialLoad -> {
-                    interstitialManager.load()
-                    interstitialManager.update()
+                    interstitialManager.resetLoadState()
+                    interstitialManager.requestAd()
                 }
 
                 MediationUpdate.RewardedLoad -> {
-                    rewardedManager.load()
-                    rewardedManager.update()
+                    rewardedManager.resetLoadState()
+                    rewardedManager.requestAd()
                 }
 
-                MediationUpdate.InterstitialShow -> interstitialManager.show(
+                MediationUpdate.InterstitialShow -> interstitialManager.showAd(
                     arg1 as? Activity,
                     arg2 as? AdCallback,
                     true
                 )
 
-                MediationUpdate.RewardedShow -> rewardedManager.show(
+                MediationUpdate.RewardedShow -> rewardedManager.showAd(
                     arg1 as? Activity,
                     arg2 as? AdCallback,
                     false
                 )
 
-                MediationUpdate.AddBanner -> loadBanner(arg1 as CASBannerInternal)
+                MediationUpdate.AddBanner -> loadBanner(arg1 as BannerContainer)
                 MediationUpdate.Resume -> AdsController.resume()
                 MediationUpdate.CallbackManager -> AdsController.attachCallback(
                     this@MediationManager,

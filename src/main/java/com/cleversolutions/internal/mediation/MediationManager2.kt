@@ -7,6 +7,7 @@ import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.NetworkNames
 import com.cleversolutions.ads.mediation.MediationAdapter
 import com.cleversolutions.internal.AdsSettingsData
+import com.cleversolutions.internal.AnrWatchdog
 import com.cleversolutions.internal.InitListener
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
@@ -23,6 +24,7 @@ internal object MediationManager2 {
 
     private var adapterMap: ConcurrentHashMap<String, MediationAdapter>? = null
     var initListener: InitListener? = null
+    var anrWatchdog: AnrWatchdog? = null
 
     val requestCounter = AtomicLong()
 
@@ -51,7 +53,7 @@ internal object MediationManager2 {
             val message = if (remoteBlackList != null && net in remoteBlackList) {
                 "Network in black list"
             } else {
-                val adapter = AdapterResult.factory.create(net)
+                val adapter = AdapterResult.create(net)
                 // Networks whose SDK is missing are skipped without a log line, unlike blocked or
                 // failed ones.
                 if (adapter.sdkMissing) continue
@@ -156,7 +158,7 @@ internal object MediationManager2 {
                 "MAX" -> adsData.applovin_app_id
                 else -> null
             }
-            if (appId != null) adapter.setAppID(appId)
+            if (appId != null) adapter.appID = appId
         }
         for (adType in 0..2) {
             updateEcpm(adapter, adType, adsData, level)

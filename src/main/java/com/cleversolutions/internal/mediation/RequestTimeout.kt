@@ -22,7 +22,7 @@ internal class RequestTimeout : CancellableTask {
     fun startTimeout(unit: RequestState, timeout: Long) {
         unit.beginRequest()
         unitRef = WeakReference(unit)
-        BasementExecutor.scheduleJob(LocalStorage.instance.requestTimeout / timeout, this)
+        BasementExecutor.scheduleJob(LocalStorage.requestTimeout / timeout, this)
     }
 
     /**

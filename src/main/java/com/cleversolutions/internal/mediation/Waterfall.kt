@@ -16,7 +16,7 @@ import org.json.JSONException
 import java.lang.ref.WeakReference
 
 @Suppress("LeakingThis")
-class Waterfall(
+internal class Waterfall(
     val type: AdType, val netData: MutableList<NetworkConfig>, private var minLevel: Int
 ) : Runnable, MediationInitListener, MediationHost, AdUnitListener {
 
@@ -74,10 +74,10 @@ class Waterfall(
                 log("Agent created", true)
             }
         } catch (e: ActivityNotFoundException) {
-            log("${net.network} Init Agent delayed: $e")
+            log("${net.net} Init Agent delayed: $e")
             null
         } catch (e: Throwable) {
-            log("${net.network} Init agent failed: $e")
+            log("${net.net} Init agent failed: $e")
             // Other failures leave an ErrorAgent in the slot, so run skips this network instead of
             // creating it again.
             ErrorAgent(index, 6, e.localizedMessage)
@@ -95,7 +95,7 @@ class Waterfall(
     ): BannerAgent {
         val manager = managerRef.get()!! as BannerManager
         val agent = try {
-            adapter.initBanner(net, manager.size)
+            adapter.initBanner(net, manager.adSize)
         } catch (e: Throwable) {
             // Fall back to the adapter's initBanner without size, keeping the first error if it is not implemented
             try {
@@ -106,7 +106,7 @@ class Waterfall(
             }
         }
         return agent.apply {
-            size = manager.size
+            size = manager.adSize
             validateSize()
         }
     }
@@ -119,7 +119,7 @@ class Waterfall(
     @WorkerThread
     private fun removeActive(agent: InterstitialAgent) {
         if (activeAgents.isNotEmpty()) {
-            val identifier = netData[agent.index].network
+            val identifier = netData[agent.index].net
             // Only clears the entry if it still belongs to this agent, not a newer agent from the
             // same network.
             if (activeAgents[identifier] == agent) {
@@ -132,7 +132,7 @@ class Waterfall(
     private fun tryRequest(agent: InterstitialAgent): Boolean {
         // Status 2 counts as already requested, so run keeps waiting for its callback.
         if (agent.currStatus == 2) return true
-        if (!agent.isRequestAllowed) return false
+        if (!agent.isRequestAllowed()) return false
         try {
             // An agent whose content is still on screen must not load again.
             if (agent.contentListener != null) {
@@ -144,7 +144,7 @@ class Waterfall(
                 agent.onRequestSuccess()
                 return true
             }
-            val identifier = netData[agent.index].network
+            val identifier = netData[agent.index].net
             val impostor = activeAgents[identifier]
             if (impostor != null && impostor != agent) {
                 agent.message = "Another is already processed"
@@ -175,7 +175,7 @@ class Waterfall(
     }
 
     private fun logStatus() {
-        if (MediationManager2.isDebugLog) {
+        if (MediationManager2.debugLog) {
             val manager = managerRef.get() ?: return
             if (agents.isEmpty()) return
             val report = StringBuilder("${manager.typeName} Waterfall:")
@@ -219,7 +219,7 @@ class Waterfall(
         }
     }
 
-    override fun onAdLoaded(agent: InterstitialAgent) {
+    override fun onAdFailed(agent: InterstitialAgent) {
         removeActive(agent)
         // Callbacks from agents that are not the timeout owner only free their network slot.
         if (timeout.isOwnedBy(agent)) {
@@ -234,14 +234,14 @@ class Waterfall(
     }
 
     override fun log(message: String, isVerbose: Boolean) {
-        if (MediationManager2.isDebugLog) {
+        if (MediationManager2.debugLog) {
             val logMessage = formatMessage(message)
             if (isVerbose) Log.v("CAS", logMessage)
             else {
                 Log.d("CAS", logMessage)
-                MediationManager2.initListener?.e(logMessage)
+                MediationManager2.initListener?.onLog(logMessage)
             }
-        } else if (!isVerbose) MediationManager2.initListener?.e(formatMessage(message))
+        } else if (!isVerbose) MediationManager2.initListener?.onLog(formatMessage(message))
     }
 
     override fun notifyAd(agent: InterstitialAgent) {
@@ -263,7 +263,7 @@ class Waterfall(
         return -5.0
     }
 
-    override fun onAdFailed(agent: InterstitialAgent) {
+    override fun onAdLoaded(agent: InterstitialAgent) {
         removeActive(agent)
         if (timeout.isOwnedBy(agent)) timeout.cancel()
         // A failure at or before the current position ends this pass at once; otherwise the
@@ -274,17 +274,16 @@ class Waterfall(
         } else managerRef.get()?.resetRequest()
     }
 
-    override fun getContext(): Context? {
-        return managerRef.get()?.contextRef?.get()
-    }
+    override val context: Context?
+        get() = managerRef.get()?.contextRef?.get()
 
     fun findReadyAgent(): InterstitialAgent? {
-        val hasNetwork = BasementExecutor.networkConnected
+        val hasNetwork = BasementExecutor.isNetworkConnected()
         agents.forEach {
             if (it != null && it.isAdCached()) {
                 // Without a connection only agents allowed to show offline can be returned; the
                 // first match in array order wins.
-                if (hasNetwork || it.isShowWithoutNetwork)
+                if (hasNetwork || it.isShowWithoutNetwork())
                     return it
                 it.log("Ready but show are not allowed without network connection")
             }
@@ -307,7 +306,7 @@ class Waterfall(
             return
         }
         val net = netData[index]
-        val adapter = MediationManager2.getAdapter(net.network)
+        val adapter = MediationManager2.getAdapter(net.net)
         if (adapter != null) {
             initAgent(index, adapter, net)
         } else logInfo("Try Free agent but Network Adapter not found.")
@@ -330,7 +329,7 @@ class Waterfall(
             }
             var target: InterstitialAgent? = agents[startIndex]
             if (target == null) {
-                val adapter = MediationManager2.getAdapter(net.network)
+                val adapter = MediationManager2.getAdapter(net.net)
                 if (adapter != null) when (adapter.state) {
                     0 -> {
                         target = initAgent(startIndex, adapter, net)

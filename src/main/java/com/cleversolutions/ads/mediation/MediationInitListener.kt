@@ -1,0 +1,5 @@
+package com.cleversolutions.ads.mediation
+
+fun interface MediationInitListener {
+	fun onMediationInitialized(wrapper: MediationAdapter)
+}

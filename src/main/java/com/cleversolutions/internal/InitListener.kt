@@ -1,0 +1,8 @@
+package com.cleversolutions.internal
+
+/**
+ * Receives the mediation's log lines.
+ */
+fun interface InitListener {
+	fun onLog(message: String)
+}

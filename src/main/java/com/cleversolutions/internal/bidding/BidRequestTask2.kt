@@ -1,0 +1,72 @@
+package com.cleversolutions.internal.bidding
+
+import androidx.annotation.WorkerThread
+import com.cleversolutions.ads.android.AndroidInfo
+import com.cleversolutions.ads.bidding.BiddingAgent
+import com.cleversolutions.basement.BasementExecutor
+import com.cleversolutions.basement.CancellableTask
+import com.cleversolutions.internal.LocalStorage
+
+/**
+ * One auction round: every unit that may ask is asked for a bid above floor; when all have
+ * answered (or the round times out) the units are sorted best first and the manager is told.
+ */
+internal class BidRequestTask2(private val manager: BiddingManager, val floor: Double) : Runnable {
+
+	private val pending = HashSet<BiddingAgent>()
+	private var timeoutTask: CancellableTask? = null
+	private var done = false
+
+	/** True when some unit holds a bid. */
+	var isFilled = false
+		private set
+
+	@WorkerThread
+	override fun run() {
+		val context = manager.context ?: BiddingManager.appContext
+		for (unit in manager.bidUnits) {
+			if (unit.isAdCached()) {
+				isFilled = true
+				continue
+			}
+			if (context == null || !unit.isRequestAllowed()) continue
+			pending.add(unit)
+			unit.manager = manager
+			try {
+				unit.beginRequest()
+				unit.requestBid(context, manager.adType.networkType(), AndroidInfo.manager, floor.toString())
+			} catch (e: Throwable) {
+				manager.logError("Bid request failed: $e", unit.network)
+				pending.remove(unit)
+				unit.onRequestFailed(-1L, 3)
+			}
+		}
+		if (pending.isEmpty()) finish()
+		else timeoutTask = BasementExecutor.postWorkerDelayed(LocalStorage.requestTimeout / 5) {
+			for (unit in pending) unit.onRequestTimeout()
+			pending.clear()
+			finish()
+		}
+	}
+
+	@WorkerThread
+	fun onBidFilled(unit: BiddingAgent) {
+		if (!pending.remove(unit)) return
+		if (unit.cpm >= floor) isFilled = true
+		else unit.sendLossNotice(102, floor)
+		if (pending.isEmpty()) finish()
+	}
+
+	@WorkerThread
+	fun onUnitCancelled(unit: BiddingAgent) {
+		if (pending.remove(unit) && pending.isEmpty()) finish()
+	}
+
+	private fun finish() {
+		if (done) return
+		done = true
+		timeoutTask?.cancel()
+		manager.bidUnits.sortWith(manager)
+		manager.onRequestDone(this)
+	}
+}
