@@ -34,8 +34,9 @@ object AppContextHolder : ContextService, Application.ActivityLifecycleCallbacks
 
 	fun attach(activity: Activity) {
 		activityRef = WeakReference(activity)
-		if (appContext == null) {
-			val application = activity.application
+		paused = false
+		val application = activity.application
+		if (appContext != application) {
 			appContext = application
 			application.registerActivityLifecycleCallbacks(this)
 		}

@@ -1,0 +1,4 @@
+package com.facebook.ads;
+
+/** Test only: the class whose presence tells the SDK that this network is installed. */
+public class AudienceNetworkActivity {}
