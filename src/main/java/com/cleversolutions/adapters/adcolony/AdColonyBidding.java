@@ -54,26 +54,26 @@ public final class AdColonyBidding extends BiddingAgent {
     }
 
     @Override
-    public void onBidResponse(JSONObject json) {
+    public void onSuccess(JSONObject json) {
         // Saved before the no-bid check so that the check reads this response.
-        saveResponse(json);
+        parseBid(json);
         // No bids case
-        if (getBidResponse() == null) {
+        if (getBidPrice() == null) {
             // A missing "nbr" reads as 0 through optInt.
             onBidFailed(new BidError(204,
                     deviceInfo.getNoBidCode(json.optInt("nbr")),
                     json));
         } else {
-            super.onBidResponse(json);
+            super.onSuccess(json);
         }
     }
 
     @Override
-    public void startBid(Context context, int testMode, AdSettings adSettings,
+    public void requestBid(Context context, int testMode, AdSettings adSettings,
                          String floorPrice) throws JSONException {
         // Without an IP the request is never sent and no request id is assigned.
-        if (deviceInfo.getIp().length() == 0) {
-            reportError("Ip Address can not be null -- GDPR Consent opt-out may cause this");
+        if (deviceInfo.getIpAddress().length() == 0) {
+            onBidFailed(new BidError("Ip Address can not be null -- GDPR Consent opt-out may cause this"));
             return;
         }
 
@@ -101,7 +101,7 @@ public final class AdColonyBidding extends BiddingAgent {
         request.append("\"bidfloor\":").append(floorPrice).append(",");
         request.append("\"bidfloorcur\":\"USD\",");
         // A null spec or a null size selects the full-screen video impression.
-        Integer bannerSize = adSize != null ? adSize.getSize() : null;
+        Integer bannerSize = adSize != null ? adSize.getHeight() : null;
         if (bannerSize == null) { // Interstitial and Rewarded
             request.append("\"video\": {");
             request.append("\"w\":").append(screenSize.x).append(",");
@@ -122,7 +122,7 @@ public final class AdColonyBidding extends BiddingAgent {
                 request.append("\"banner\": {\"h\":50,\"w\":320,");
             } else {
                 // The request id is already set but nothing is sent.
-                reportError("NOT SUPPORTED AD FORMAT");
+                onBidFailed(new BidError("NOT SUPPORTED AD FORMAT"));
                 return;
             }
         }
@@ -140,7 +140,7 @@ public final class AdColonyBidding extends BiddingAgent {
         request.append("\"app\":{");
         request.append("\"id\":\"").append(adapter.getAppID()).append("\",");
         request.append("\"name\":\"").append(deviceInfo.getAppName()).append("\",");
-        request.append(deviceInfo.getAppExtra());
+        request.append(deviceInfo.getAppExtraFields());
         request.append("\"bundle\":\"").append(packageName).append("\",");
         request.append("\"storeurl\":\"https://play.google.com/store/apps/details?id=").append(packageName).append("\",");
         request.append("\"publisher\":{");
@@ -151,10 +151,10 @@ public final class AdColonyBidding extends BiddingAgent {
         request.append("\"ua\":\"").append(deviceInfo.getUserAgent()).append("\",");
         request.append("\"geo\":").append(deviceInfo.getGeo()).append(",");
         request.append("\"dnt\":0,");
-        request.append("\"ip\":\"").append(deviceInfo.getIp()).append("\",");
-        request.append("\"ifa\":\"").append(deviceInfo.getIfa()).append("\",");
+        request.append("\"ip\":\"").append(deviceInfo.getIpAddress()).append("\",");
+        request.append("\"ifa\":\"").append(deviceInfo.getAdvertisingId()).append("\",");
         request.append("\"carrier\":\"").append(deviceInfo.getCarrier()).append("\",");
-        request.append("\"make\":\"").append(deviceInfo.getMake()).append("\",");
+        request.append("\"make\":\"").append(deviceInfo.getManufacturer()).append("\",");
         request.append("\"model\":\"").append(deviceInfo.getModel()).append("\",");
         request.append("\"os\":\"android\",");
         request.append("\"osv\":\"").append(deviceInfo.getOsVersion()).append("\",");
@@ -173,7 +173,7 @@ public final class AdColonyBidding extends BiddingAgent {
         // In OpenRTB, auction type 2 is a second-price auction.
         request.append("\"at\":2,");
         request.append("\"cur\":[\"USD\"],");
-        request.append(deviceInfo.getExtraBody());
+        request.append(deviceInfo.getRequestFields());
         request.append("\"displaymanagerver\":\"").append(sdkVersion).append("\",");
         // Fixed at 2000 ms regardless of timeoutSeconds.
         request.append("\"tmax\":").append(2000).append(",");
@@ -191,13 +191,13 @@ public final class AdColonyBidding extends BiddingAgent {
     public InterstitialAgent createAgent() {
         // Type 1 builds a banner agent. Types 2 and 4 build the same interstitial agent and differ
         // only in the boolean flag. Any other type throws.
-        switch (getRequestType()) {
+        switch (getType()) {
             case 1:
-                return new AdColonyBannerAgent(zoneId, getAdMarkup());
+                return new AdColonyBannerAgent(zoneId, getBidPrice().getAdm());
             case 2:
-                return new AdColonyInterstitialAgent(zoneId, false, getAdMarkup());
+                return new AdColonyInterstitialAgent(zoneId, false, getBidPrice().getAdm());
             case 4:
-                return new AdColonyInterstitialAgent(zoneId, true, getAdMarkup());
+                return new AdColonyInterstitialAgent(zoneId, true, getBidPrice().getAdm());
             default:
                 throw new NoWhenBranchMatchedException();
         }

@@ -51,7 +51,7 @@ public final class AdMobBridge extends BiddingAgent {
     }
 
     @Override
-    public void checkExpiry(int activityHash, double priceMultiplier) {
+    public void sendLossNotice(int activityHash, double priceMultiplier) {
         if (!isExpired()) return;
 
         InterstitialAgent agent = getAgent();
@@ -59,7 +59,7 @@ public final class AdMobBridge extends BiddingAgent {
             agent.log("Ad has Expired");
             // Disposal errors are ignored so that the reset below still runs.
             try {
-                agent.disposeAd();
+                agent.safeDisposeAd();
             } catch (Throwable ignored) {
             }
             setAgent(null);
@@ -68,9 +68,9 @@ public final class AdMobBridge extends BiddingAgent {
     }
 
     @Override
-    public void requestBidPrice(double floorPrice, BidListener listener) {
+    public void notifyWin(double floorPrice, BidListener listener) {
         // Answers at once with an empty object. The actual price comes from parsePriceResponse.
-        listener.onResponse(new JSONObject());
+        listener.onSuccess(new JSONObject());
     }
 
     /**
@@ -144,20 +144,19 @@ public final class AdMobBridge extends BiddingAgent {
     }
 
     @Override
-    public void onLoadFailed(InterstitialAgent agent) {
+    public void onAdFailed(InterstitialAgent agent) {
         if (!Intrinsics.areEqual(agent, getAgent())) return;
-        super.onLoadFailed(agent);
-        BidError bidError = new BidError(204, agent.getError(), null);
+        super.onAdFailed(agent);
+        BidError bidError = new BidError(204, agent.getMessage(), null);
         // Failed and has The Next, to early stop this bridge
         long waitMillis = lastPrice > 0 && lastPrice < floorPrice ? 10000L : 120000L;
-        scheduleFail(bidError, waitMillis);
+        onBidFailed(bidError, waitMillis);
     }
 
 
     @Override
     public void onAdLoaded(InterstitialAgent agent) {
         if (!Intrinsics.areEqual(agent, getAgent())) return;
-        resetLoad();
         int priceAccuracy = 0;
         // Accuracy is 0 when a price is known. With no price, the load reports accuracy 2 at a
         // placeholder price of 500.
@@ -167,12 +166,12 @@ public final class AdMobBridge extends BiddingAgent {
             agent.warning("Loaded with unknown price");
         }
         setPriceAccuracy(priceAccuracy);
-        setBiddingPrice(new BiddingPrice(stepPrice));
+        onBidResponse(new BiddingPrice(stepPrice));
         super.onAdLoaded(agent);
     }
 
     @Override
-    public void startBid(Context context,
+    public void requestBid(Context context,
                          int testMode,
                          AdSettings adSettings,
                          String floorPrice)
@@ -184,7 +183,7 @@ public final class AdMobBridge extends BiddingAgent {
         stepPrice = 0.0;
 
         InterstitialAgent agent;
-        switch (getRequestType()) {
+        switch (getType()) {
             case 1: {
                 agent = new AdMobBannerAgent(adUnitId, adRequest, true);
                 break;
@@ -200,7 +199,6 @@ public final class AdMobBridge extends BiddingAgent {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        registerAgent(agent);
         // Bound before the request begins, because load callbacks are ignored unless their agent
         // equals getAgent().
         bindAgent(agent);
@@ -210,7 +208,7 @@ public final class AdMobBridge extends BiddingAgent {
     @Override
     public InterstitialAgent createAgent() {
         InterstitialAgent agent = getAgent();
-        // Throws when there is no agent, so this is only valid after startBid has bound one.
+        // Throws when there is no agent, so this is only valid after requestBid has bound one.
         Intrinsics.checkNotNull(agent);
         return agent;
     }

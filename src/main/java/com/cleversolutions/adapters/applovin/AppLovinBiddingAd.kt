@@ -23,30 +23,30 @@ class AppLovinBiddingAd(adType: Int, data: AdRequestData, private val unitId: St
         private val adapter: AppLovinSdkAdapter) : BiddingAgent(adType, data, false) {
 
     private val units: ArrayList<AdRequestData> = arrayListOf()
-    override var networkName: String = "MAX"
+    override var network: String = "MAX"
 
-    override fun onTimeout(delayMillis: Int, controlPrice: Double) {
+    override fun sendLossNotice(delayMillis: Int, controlPrice: Double) {
         // Cleanup runs only once the bid has really timed out; an earlier call leaves the loaded
         // agent in place.
-        if (isTimedOut) {
+        if (isExpired) {
             agent?.run {
                 log("Ad has Expired")
                 try {
-                    disposeAd()
+                    safeDisposeAd()
                 } catch (e: Throwable) {
                     // Failures while disposing an expired ad are ignored
                 }
                 // Cleared even when disposal throws, so the expired agent is never reused.
                 agent = null
             }
-            release()
+            reset()
         }
     }
 
-    override fun requestBid(controlPrice: Double, listener: BidListener) {
+    override fun notifyWin(controlPrice: Double, listener: BidListener) {
         // No request is sent here; an empty bid result is returned at once, and the real price is
-        // set in onAgentLoaded.
-        listener.onBidResult(JSONObject())
+        // set in onAdLoaded.
+        listener.onSuccess(JSONObject())
     }
 
     val sdk: AppLovinSdk
@@ -55,33 +55,33 @@ class AppLovinBiddingAd(adType: Int, data: AdRequestData, private val unitId: St
     val unitID: String
         get() = unitId
 
-    override fun onAgentFailed(agent: InterstitialAgent) {
-        super.onAgentFailed(agent)
+    override fun onAdFailed(agent: InterstitialAgent) {
+        super.onAdFailed(agent)
         // Callbacks from an agent that was replaced or released are ignored.
         if (this.agent != agent)
             return
         val error = (agent as AppLovinAgent).error
-        // A missing error is treated as No Fill, so fail always gets a code.
+        // A missing error is treated as No Fill, so onBidFailed always gets a code.
         if (error == null || error.code == 204)
-            fail(BidError(204, "No Fill", null))
+            onBidFailed(BidError(204, "No Fill", null))
         else
-            fail(BidError(error.code, error.message, null))
+            onBidFailed(BidError(error.code, error.message, null))
     }
 
-    override fun onAgentLoaded(agent: InterstitialAgent) {
+    override fun onAdLoaded(agent: InterstitialAgent) {
         if (this.agent != agent)
             return
         agent as AppLovinAgent
         val ad = agent.ad
         if (ad == null) {
-            failLoad("Loaded but ad info is null")
+            onBidFailed(BidError("Loaded but ad info is null"))
             return
         }
-        // Overwrites the "MAX" placeholder set in loadAd, so the loaded network is what gets
+        // Overwrites the "MAX" placeholder set in requestBid, so the loaded network is what gets
         // reported.
-        networkName = ad.networkName
+        network = ad.networkName
         // Normalize the MAX network name to the mediation network name
-        networkName = when (networkName.lowercase(Locale.ENGLISH)) {
+        network = when (network.lowercase(Locale.ENGLISH)) {
             "applovin", "applovin_exchange" -> "AppLovin"
             "vungle" -> "Vungle"
             "facebook" -> "Facebook"
@@ -90,7 +90,7 @@ class AppLovinBiddingAd(adType: Int, data: AdRequestData, private val unitId: St
             "adcolony" -> "AdColony"
             "mytarget" -> "myTarget"
             "mintegral" -> "Mintegral"
-            else -> networkName
+            else -> network
         }
         // MAX revenue is per impression; times 1000 gives a per-mille price, e.g. 0.0025 becomes
         // 2.5.
@@ -98,19 +98,17 @@ class AppLovinBiddingAd(adType: Int, data: AdRequestData, private val unitId: St
         if (revenue > 0.0) {
             priceAccuracy = 1
         } else {
-            agent.warning("Loaded with unknown price from $networkName")
+            agent.warning("Loaded with unknown price from $network")
             priceAccuracy = 2
             // Without a reported revenue the price is estimated for Facebook and set to a nominal
             // 0.001 for any other network.
-            revenue = if (networkName == "Facebook") calcPrice(networkName, adType) else 0.001
+            revenue = if (network == "Facebook") calcPrice(network, type) else 0.001
         }
         // Matched against the normalized name, so units must use the same spelling as the mapping
         // above.
-        agent.unitInfo = units.firstOrNull { it.network == networkName }
-        this.price = BiddingPrice(revenue)
-        // The price must be set before completeBid so that the bid carries it.
-        completeBid()
-        super.onAgentLoaded(agent)
+        agent.unitInfo = units.firstOrNull { it.net == network }
+        onBidResponse(BiddingPrice(revenue))
+        super.onAdLoaded(agent)
     }
 
     override fun addUnit(data: AdRequestData) {
@@ -118,24 +116,23 @@ class AppLovinBiddingAd(adType: Int, data: AdRequestData, private val unitId: St
         units.add(data)
     }
 
-    override fun loadAd(context: Context, interval: Int,
+    override fun requestBid(context: Context, interval: Int,
             adSettings: AdSettings, floor: String) {
         // Reset for each load so a name from an earlier fill is not reported before the new ad
         // loads.
-        networkName = "MAX"
+        network = "MAX"
         // Ad type: 1 - banner, 2 - interstitial, 4 - rewarded
-        val agent = if (adType == 1) {
+        val agent = if (type == 1) {
             AppLovinMaxAdViewAd(this)
-        } else if (adType == 2) {
+        } else if (type == 2) {
             AppLovinInterstitialAd(this)
-        } else if (adType == 4) {
+        } else if (type == 4) {
             AppLovinRewardedAd(this)
         } else {
             // Any other ad type cannot be loaded by this agent.
             throw NotImplementedError()
         }
-        initAgent(agent)
-        addAgent(agent)
+        bindAgent(agent)
         agent.beginRequest()
     }
 
@@ -144,7 +141,7 @@ class AppLovinBiddingAd(adType: Int, data: AdRequestData, private val unitId: St
         return super.isAdCached() && agent?.isAdCached() == true
     }
 
-    override fun requireAgent(): InterstitialAgent {
+    override fun createAgent(): InterstitialAgent {
         return agent!!
     }
 

@@ -21,12 +21,11 @@ internal abstract class AppLovinFullscreenAd(protected val unit: AppLovinBidding
         return AppLovinSdk.VERSION
     }
 
-    override fun getNetwork(): String {
-        return unitInfo?.network ?: unit.networkName
-    }
+    override val network: String
+        get() = unitInfo?.net ?: unit.network
 
     override fun getIdentifier(): String {
-        return unitInfo?.identifier ?: unit.networkName
+        return unitInfo?.uniqueID ?: unit.network
     }
 
     override fun onAdLoaded(ad: MaxAd) {
@@ -38,7 +37,7 @@ internal abstract class AppLovinFullscreenAd(protected val unit: AppLovinBidding
     }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError?) {
-        // The ad is dropped on failure so onAgentLoaded cannot price an old ad.
+        // The ad is dropped on failure so onAdLoaded of the bidding agent cannot price an old ad.
         this.ad = null
         this.error = error
         onAdFailedToLoad(error?.message)

@@ -37,17 +37,16 @@ internal class AppLovinMaxAdViewAd(private val unit: AppLovinBiddingAd) : Banner
         return AppLovinSdk.VERSION
     }
 
-    override fun getNetwork(): String {
-        // Uses the matched mediation unit when there is one, otherwise the normalized network
-        // name.
-        return unitInfo?.network ?: unit.networkName
-    }
+    // Uses the matched mediation unit when there is one, otherwise the normalized network name.
+    override val network: String
+        get() = unitInfo?.net ?: unit.network
 
     override fun getIdentifier(): String {
-        return unitInfo?.identifier ?: unit.networkName
+        return unitInfo?.uniqueID ?: unit.network
     }
 
-    override fun getView(): MaxAdView? = adView
+    override val view: MaxAdView?
+        get() = adView
 
     override fun requestAd() {
         val activity = findActivity()

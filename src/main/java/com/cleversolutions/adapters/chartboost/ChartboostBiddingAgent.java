@@ -34,7 +34,7 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
     }
 
     @Override
-    public void onExpired(int adType, double price) {
+    public void sendLossNotice(int adType, double price) {
         // Cleanup runs only when the base class marks the bid expired; otherwise the call changes
         // nothing.
         if (isExpired()) {
@@ -47,32 +47,32 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
                     if (interstitialAgent instanceof ChartboostInterstitialAgent) {
                         ((ChartboostInterstitialAgent) interstitialAgent).clearLoadedAd();
                     }
-                    interstitialAgent.disposeAd();
+                    interstitialAgent.safeDisposeAd();
                 } catch (Throwable ignored) {}
                 setAgent(null);
             }
-            clearState();
+            reset();
         }
     }
 
     @Override
-    public void fetchBid(double fallbackPrice, BidListener bidListener) {
+    public void notifyWin(double fallbackPrice, BidListener bidListener) {
         // No bid is fetched here: an empty result is reported
-        bidListener.onBidResult(new JSONObject());
+        bidListener.onSuccess(new JSONObject());
     }
 
     @Override
-    public void onAgentFailed(InterstitialAgent interstitialAgent) {
-        super.onAgentFailed(interstitialAgent);
+    public void onAdFailed(InterstitialAgent interstitialAgent) {
+        super.onAdFailed(interstitialAgent);
         // Callbacks from an agent other than the bound one are ignored, so a stale agent cannot
         // report an error for the current bid.
         if (!Objects.equals(interstitialAgent, this.getAgent())) return;
 
-        reportError(new BidError(interstitialAgent.getError()));
+        onBidFailed(new BidError(interstitialAgent.getMessage()));
     }
 
     @Override
-    public void onAgentLoaded(InterstitialAgent interstitialAgent) {
+    public void onAdLoaded(InterstitialAgent interstitialAgent) {
         // Only the currently bound agent may set the price; a late load from a replaced agent is
         // dropped.
         if (!Objects.equals(interstitialAgent, this.getAgent())) return;
@@ -90,17 +90,16 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
         } else {
             // The price is stored and announced before the base class sees the load, so listeners
             // of the load already find a price.
-            setPrice(new BiddingPrice(price));
-            notifyPriceReady();
-            super.onAgentLoaded(interstitialAgent);
+            onBidResponse(new BiddingPrice(price));
+            super.onAdLoaded(interstitialAgent);
         }
     }
 
     @Override
-    public void startRequest(Context context, int adType, AdSettings settings, String fallbackFloor) throws InterruptedException, ExecutionException {
+    public void requestBid(Context context, int adType, AdSettings settings, String fallbackFloor) throws InterruptedException, ExecutionException {
         InterstitialAgent interstitialAgent;
         // Ad type 1 is served by a banner agent; every other type goes to an interstitial agent.
-        if (this.getAdType() == 1) {
+        if (this.getType() == 1) {
             WeakReference<BannerAgent> existRef = adapter.getActiveBanners().get(placement);
             if (existRef != null) {
                 BannerAgent banner = existRef.get();
@@ -113,11 +112,10 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
             }
             interstitialAgent = new ChartboostBannerAgent(placement, adapter);
         } else {
-            interstitialAgent = new ChartboostInterstitialAgent(placement, this.getAdType());
+            interstitialAgent = new ChartboostInterstitialAgent(placement, this.getType());
         }
         // The agent is registered and bound before the request begins, so its load or fail
         // callbacks pass the bound-agent checks.
-        addAgent(interstitialAgent);
         this.bindAgent(interstitialAgent);
         interstitialAgent.beginRequest();
     }
@@ -132,7 +130,7 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
     }
 
     @Override
-    public InterstitialAgent requireAgent() {
+    public InterstitialAgent createAgent() {
         InterstitialAgent interstitialAgent = getAgent();
         // Throws NullPointerException when no agent is bound.
         Objects.requireNonNull(interstitialAgent);

@@ -3,6 +3,7 @@ package com.cleversolutions.adapters.inmobi
 import android.content.Context
 import androidx.annotation.MainThread
 import com.cleversolutions.ads.AdSettings
+import com.cleversolutions.ads.bidding.BidError
 import com.cleversolutions.ads.bidding.BidListener
 import com.cleversolutions.ads.bidding.BiddingAgent
 import com.cleversolutions.ads.bidding.BiddingPrice
@@ -19,7 +20,7 @@ import org.json.JSONObject
  */
 class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMillis: Long) : BiddingAgent(adType, data, false) {
 
-    override var sourceName = "InMobi"
+    override var network = "InMobi"
 
     /**
      * Any Throwable from starting the bid becomes a load error instead of escaping the main-thread
@@ -34,7 +35,7 @@ class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMi
     }
 
     private fun reportFailure(th: Throwable) {
-        reportError(th.toString())
+        onBidFailed(BidError(th.toString()))
     }
 
     /**
@@ -44,12 +45,11 @@ class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMi
      */
     private fun onBidResult(info: AdMetaInfo?, status: InMobiAdRequestStatus) {
         if (info != null) {
-            sourceName = info.bidInfo.optString("adSourceName", "InMobi")
-            setBiddingPrice(BiddingPrice(info.bid))
-            notifyBidReady()
+            network = info.bidInfo.optString("adSourceName", "InMobi")
+            onBidResponse(BiddingPrice(info.bid))
             onRequestSuccess()
         } else {
-            reportError(status.message)
+            onBidFailed(BidError(status.message))
         }
     }
 
@@ -60,18 +60,18 @@ class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMi
     /**
      * A lost bid is dropped only when it has expired. An unexpired loss keeps the loaded ad.
      */
-    override fun onLoss(code: Int, winPrice: Double) {
+    override fun sendLossNotice(code: Int, winPrice: Double) {
         if (isExpired) {
             this.agent?.log("Ad has Expired")
-            setBidInfo(null)
-            dispose()
+            bidPrice = null
+            reset()
         }
     }
 
     /**
      * No request payload is sent. The listener gets an empty JSON object at once.
      */
-    override fun requestBidding(marginWinPrice: Double, listener: BidListener) {
+    override fun notifyWin(marginWinPrice: Double, listener: BidListener) {
         listener.onSuccess(JSONObject())
     }
 
@@ -79,8 +79,8 @@ class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMi
      * A new agent replaces the previous one on every load. Callbacks from the old agent are then
      * ignored by the identity checks below.
      */
-    override fun load(context: Context, minSize: Int, adSettings: AdSettings, floor: String) {
-        agent = if (adType == 1) {
+    override fun requestBid(context: Context, minSize: Int, adSettings: AdSettings, floor: String) {
+        agent = if (type == 1) {
             InMobiBannerAgent(timeoutMillis, this)
         } else {
             InMobiInterstitialAgent(timeoutMillis, this)
@@ -91,7 +91,7 @@ class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMi
         }
     }
 
-    override fun requireAgent(): InterstitialAgent = agent!!
+    override fun createAgent(): InterstitialAgent = agent!!
 
     /**
      * Results from a replaced agent are discarded. Accepted results are handled on a worker

@@ -39,7 +39,7 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
         super(adFormat, data, false);
 
         CommonBidRequestParams param;
-        // Format 1 is a banner: only banners carry a width and height, and createAd later casts
+        // Format 1 is a banner: only banners carry a width and height, and createAgent later casts
         // requestParams to BannerBidRequestParams for type 1.
         if (adFormat == 1) {
             if (adSize == null) {
@@ -69,7 +69,7 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
     private final void handleResponse(BidResponsed responsed, String message) {
         Double price;
         if (responsed == null) {
-            onFailure(new BidError(204, message == null ? "No Fill" : message, null));
+            onBidFailed(new BidError(204, message == null ? "No Fill" : message, null));
             return;
         }
         String priceStr = responsed.getPrice();
@@ -78,7 +78,7 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
             // A response that cannot be used is still reported to the SDK as lost, so the bid does
             // not stay open on its side.
             responsed.sendLossNotice(context, BidLossCode.bidPriceNotHighest());
-            onFailure(new BidError(406, "Price is empty or not Double: " + responsed.getPrice(),
+            onBidFailed(new BidError(406, "Price is empty or not Double: " + responsed.getPrice(),
                     null));
             return;
         }
@@ -86,19 +86,18 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
         String adm = responsed.getBidToken();
         if (adm == null) {
             responsed.sendLossNotice(context, BidLossCode.bidPriceNotHighest());
-            onFailure(new BidError(406, "AdMarkup is empty with price: " + parsedPrice, null));
+            onBidFailed(new BidError(406, "AdMarkup is empty with price: " + parsedPrice, null));
             return;
         }
         price = parsedPrice;
         String bidId = responsed.getBidId();
         String cur = responsed.getCur();
-        // The bid token is stored as the markup of the BiddingPrice; createAd reads the bid id
-        // back through getBidId, so setBid must run before any ad is created.
-        setBid(new BiddingPrice(null, "", bidId, cur, price, adm));
+        // The bid token is stored as the markup of the BiddingPrice; createAgent reads the bid id
+        // back through getBidId, so onBidResponse must run before any ad is created.
+        onBidResponse(new BiddingPrice(null, "", bidId, cur, price, adm));
 
         // Save response
         this.bidResponse = responsed;
-        onBidReceived();
 
         onRequestSuccess();
     }
@@ -145,8 +144,8 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
     }
 
     @Override
-    public void notifyLoss(int reason, double winPrice) {
-        if (!hasBid()) return;
+    public void sendLossNotice(int reason, double winPrice) {
+        if (getBidPrice() == null) return;
         final BidLossCode code;
         // Reason 2 maps to a timeout loss; every other reason is reported as being outbid.
         if (reason == 2) {
@@ -171,12 +170,12 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
             BidResponsed bid = bidResponse;
             if (bid != null) {
                 bid.sendWinNotice(context);
-                listener.onResponse(new JSONObject());
+                listener.onSuccess(new JSONObject());
                 return;
             }
         }
         // Reached on a second win call or when no response was saved.
-        listener.onFailure(new BidError("Bid is null"));
+        listener.onError(new BidError("Bid is null"));
     }
 
     @Override
@@ -187,13 +186,13 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
     //endregion
 
     @Override
-    public InterstitialAgent createAd() {
+    public InterstitialAgent createAgent() {
         String bidId = getBidId();
         // Fails fast when no bid id is present, since every ad type below needs one.
         Objects.requireNonNull(bidId);
 
         final InterstitialAgent ad;
-        switch (getAdType()) {
+        switch (getType()) {
             case 1:
                 ad = new MintegralBannerAd((BannerBidRequestParams) requestParams, bidId);
                 break;
@@ -204,7 +203,7 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
                 ad = new MintegralRewardedAd(requestParams, bidId);
                 break;
             default:
-                throw new Error("Not supported type " + getAdType());
+                throw new Error("Not supported type " + getType());
         }
         return ad;
     }

@@ -40,22 +40,22 @@ public final class MyTargetBid extends BiddingAgent {
     private String winNotice;
 
     @Override
-    public void onResponse(JSONObject response) {
-        // parseBid fills getBid(); a response without a bid id is turned into a 204 no-fill
+    public void onSuccess(JSONObject response) {
+        // parseBid fills getBidPrice(); a response without a bid id is turned into a 204 no-fill
         // instead of being passed on as a success.
         parseBid(response);
-        BiddingPrice bid = getBid();
+        BiddingPrice bid = getBidPrice();
         String bidId = bid == null ? null : bid.getId();
         if (bidId == null || bidId.length() == 0) {
-            onFailure(new BidError(204, "Bid ID is empty", response));
+            onBidFailed(new BidError(204, "Bid ID is empty", response));
         } else {
-            super.onResponse(response);
+            super.onSuccess(response);
         }
     }
 
     @Override
     public void notifyWin(double priceCpm, BidListener listener) {
-        BiddingPrice bid = getBid();
+        BiddingPrice bid = getBidPrice();
         // Only saves the win notice URL for this price; nothing is sent until flushWinNotice is
         // called.
         winNotice = bid == null ? null : bid.getWinNotice(priceCpm);
@@ -70,7 +70,7 @@ public final class MyTargetBid extends BiddingAgent {
         String winUrl = winNotice;
         if (winUrl != null) {
             winNotice = null;
-            sendGetRequest(winUrl, null);
+            sendRequest(winUrl, "", null);
         }
     }
 
@@ -79,7 +79,7 @@ public final class MyTargetBid extends BiddingAgent {
         // Without an IP the request is refused; the failure message points to a consent opt-out as
         // a possible cause.
         if (BiddingAgent.deviceInfo.getIpAddress().length() == 0) {
-            onRequestFailed("Ip Address can not be null -- GDPR Consent opt-out may cause this");
+            onBidFailed(new BidError("Ip Address can not be null -- GDPR Consent opt-out may cause this"));
             return;
         }
         String request_id = UUID.randomUUID().toString();
@@ -120,13 +120,13 @@ public final class MyTargetBid extends BiddingAgent {
         postBody.append(slotId);
         postBody.append("\",");
         // Ad Size
-        switch (getAdType()) {
+        switch (getType()) {
             case 1:
                 // Banner height is snapped down to a standard size, for example 100 gives 728x90
                 // and 260 gives 300x250; anything under 50 is rejected.
                 Integer h = adSize == null ? null : adSize.getHeight();
                 if (h == null) {
-                    onRequestFailed("Not supported ad format");
+                    onBidFailed(new BidError("Not supported ad format"));
                     return;
                 }
                 if (h > 249) {
@@ -136,7 +136,7 @@ public final class MyTargetBid extends BiddingAgent {
                 } else if (h > 49) {
                     postBody.append("\"banner\": {\"h\":50,\"w\":320},");
                 } else {
-                    onRequestFailed("Not supported ad format");
+                    onBidFailed(new BidError("Not supported ad format"));
                     return;
                 }
                 break;
@@ -170,7 +170,7 @@ public final class MyTargetBid extends BiddingAgent {
                 postBody.append("}]},");
                 break;
             default:
-                onRequestFailed("Not supported ad format");
+                onBidFailed(new BidError("Not supported ad format"));
                 return;
         }
         postBody.append("\"secure\":0"); // Receive only HTTP Ad Markup
@@ -262,13 +262,13 @@ public final class MyTargetBid extends BiddingAgent {
         String payload = postBody.toString();
 
         // The endpoint is a setting (system property "cas.mytarget.bid"); tests point it at loopback.
-        sendPostRequest(System.getProperty("cas.mytarget.bid", "https://ad.mail.ru/api/bid"), payload);
+        sendRequest(System.getProperty("cas.mytarget.bid", "https://ad.mail.ru/api/bid"), payload);
     }
 
     @Override
-    public InterstitialAgent createAd() {
+    public InterstitialAgent createAgent() {
         final InterstitialAgent ad;
-        switch (getAdType()) {
+        switch (getType()) {
             case 1:
                 ad = new MyTargetBannerAd(slotId, this);
                 break;
@@ -288,7 +288,7 @@ public final class MyTargetBid extends BiddingAgent {
 
     @Override
     public String getBidId() {
-        BiddingPrice bid = getBid();
+        BiddingPrice bid = getBidPrice();
         return bid == null ? null : bid.getId();
     }
 }

@@ -1,6 +1,7 @@
 package com.cleversolutions.ads.bidding
 
 import android.content.Context
+import android.util.Log
 import com.cleversolutions.ads.AdInfo
 import com.cleversolutions.ads.AdSettings
 import com.cleversolutions.ads.AdType
@@ -10,6 +11,7 @@ import com.cleversolutions.basement.BasementExecutor
 import com.cleversolutions.internal.bidding.BidRequestTask
 import com.cleversolutions.internal.bidding.BiddingManager
 import com.cleversolutions.internal.mediation.AdUnitListener
+import com.cleversolutions.internal.mediation.MediationManager2
 import com.cleversolutions.internal.mediation.MediationHost
 import com.cleversolutions.internal.mediation.RequestState
 import org.json.JSONObject
@@ -26,14 +28,21 @@ abstract class BiddingAgent(val type: Int, val data: AdRequestData, val isBiddin
 	var agent: InterstitialAgent? = null
 	var bidPrice: BiddingPrice? = null
 	var originNetwork: String = data.net
+	/** The id of the last OpenRTB request sent. */
+	var requestId: String = ""
 	internal var manager: BiddingManager? = null
 
 	override val adType: AdType get() = AdType.values().first { it.flag == type }
 	override val network: String get() = data.net
-	override val priceAccuracy: Int get() = 0
+	override var priceAccuracy: Int = 0
 	override val cpm: Double get() = bidPrice?.price ?: 0.0
 	val sortPrice: Double get() = cpm
+	/** The won bid's id, null without a bid. */
+	open val bidId: String? get() = bidPrice?.id
+	/** A loaded bid expires after BID_LIFETIME; an expired one is dropped on a loss notice. */
+	val isExpired: Boolean get() = getLastResponseTime() > BID_LIFETIME
 
+	@Throws(Exception::class)
 	abstract fun requestBid(context: Context, adType: Int, settings: AdSettings, floor: String)
 
 	abstract fun createAgent(): InterstitialAgent
@@ -48,6 +57,24 @@ abstract class BiddingAgent(val type: Int, val data: AdRequestData, val isBiddin
 		agent.priceAccuracy = 0
 	}
 
+	/**
+	 * Binds an agent this unit loads itself, before its price is known: the agent's load reports
+	 * to this unit (onAdLoaded, onAdFailed).
+	 */
+	fun bindAgent(agent: InterstitialAgent) {
+		manager?.let { bindAgent(agent, it) } ?: run { this.agent = agent }
+		agent.loadListener = this
+	}
+
+	/** Units of the networks this one mediates (MAX). */
+	open fun addUnit(data: AdRequestData) {}
+
+	/** The eCPM the settings give network net for ad type type (AdType.networkType()); 0 when unknown. */
+	fun calcPrice(net: String, type: Int): Double {
+		val index = when (type) { 1 -> 0; 2 -> 1; 4 -> 2; else -> return 0.0 }
+		return MediationManager2.getAdapter(net)?.adTypeECPM?.get(index)?.toDouble() ?: 0.0
+	}
+
 	fun onBidResponse(price: BiddingPrice) {
 		BasementExecutor.runOnWorker {
 			if (!price.isValid) {
@@ -60,10 +87,12 @@ abstract class BiddingAgent(val type: Int, val data: AdRequestData, val isBiddin
 		}
 	}
 
-	fun onBidFailed(error: BidError) {
+	/** retryMillis: the wait before the next request, the growing backoff when below 0. */
+	@JvmOverloads
+	fun onBidFailed(error: BidError, retryMillis: Long = -1L) {
 		BasementExecutor.runOnWorker {
 			bidPrice = null
-			onRequestFailed(-1L, 3)
+			onRequestFailed(retryMillis, 3)
 			manager?.onBidFailed(this, error)
 		}
 	}
@@ -88,22 +117,32 @@ abstract class BiddingAgent(val type: Int, val data: AdRequestData, val isBiddin
 
 	open fun enableCrossMediation(unitId: String) {}
 
-	/** An empty body sends a GET. */
-	fun sendRequest(url: String, body: String) {
-		BasementExecutor.postIo(BidRequestTask(url, body, null, null, this))
+	/** An empty body sends a GET. The answer goes to listener, by default this unit. */
+	@JvmOverloads
+	fun sendRequest(url: String, body: String, listener: BidListener? = this) {
+		BasementExecutor.postIo(BidRequestTask(url, body, null, null, listener))
 	}
 
-	/** The OpenRTB answer of sendRequest: seatbid[0].bid[0]. */
-	override fun onSuccess(response: JSONObject) {
+	/** Reads the OpenRTB answer's seatbid[0].bid[0] into bidPrice; null when it has no bid. */
+	fun parseBid(response: JSONObject) {
 		val bid = response.optJSONArray("seatbid")?.optJSONObject(0)?.optJSONArray("bid")?.optJSONObject(0)
-		if (bid == null) {
-			onBidFailed(BidError(204, "No bid", response))
-			return
+		bidPrice = bid?.let {
+			BiddingPrice(
+				it.optString("impid"), "", it.optString("id"), response.optString("cur", "USD"),
+				it.optDouble("price", 0.0), it.optString("adm")
+			).also { price -> price.winNotice = it.optString("nurl").ifEmpty { null } }
 		}
-		onBidResponse(BiddingPrice(
-			bid.optString("impid"), "", bid.optString("id"), response.optString("cur", "USD"),
-			bid.optDouble("price", 0.0), bid.optString("adm")
-		).also { it.winNotice = bid.optString("nurl").ifEmpty { null } })
+	}
+
+	/** The OpenRTB answer of sendRequest. */
+	override fun onSuccess(response: JSONObject) {
+		parseBid(response)
+		val price = bidPrice ?: return onBidFailed(BidError(204, "No bid", response))
+		onBidResponse(price)
+	}
+
+	fun warning(message: String) {
+		Log.w("CAS", "${adType.name} Bidding [${network}] $message")
 	}
 
 	override fun onError(error: BidError) {
@@ -118,5 +157,13 @@ abstract class BiddingAgent(val type: Int, val data: AdRequestData, val isBiddin
 
 	override fun onAdFailed(agent: InterstitialAgent) {
 		agent.loadListener = null
+	}
+
+	companion object {
+		/** The device and app fields of the OpenRTB requests. */
+		@JvmField
+		val deviceInfo = DeviceInfo()
+
+		const val BID_LIFETIME = 30 * 60 * 1000L
 	}
 }
