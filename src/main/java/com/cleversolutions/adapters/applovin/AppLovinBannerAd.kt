@@ -14,7 +14,7 @@ import com.cleversolutions.ads.mediation.BannerAgent
  */
 internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLovinSdk)
     : BannerAgent(), AppLovinAdClickListener, AppLovinAdLoadListener {
-    private var view: AppLovinAdView? = null
+    override var view: AppLovinAdView? = null
 
     private val adSize: AppLovinAdSize
         get() {
@@ -26,8 +26,6 @@ internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLo
                 else -> throw Exception("Wrong size")
             }
         }
-
-    override fun getView(): AppLovinAdView? = view
 
     override fun getVersionInfo(): String {
         return AppLovinSdk.VERSION

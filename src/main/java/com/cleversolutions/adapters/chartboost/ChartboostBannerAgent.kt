@@ -30,8 +30,8 @@ class ChartboostBannerAgent(private val placement: String,
     override val view: HeliumBannerAd?
         get() = bannerView
 
-    override val versionInfo: String
-        get() = c_2.h()
+    override fun getVersionInfo(): String =
+        c_2.h()
 
     override fun requestAd() {
         // Cleared so a winning bid from an earlier load is not reported for this one.

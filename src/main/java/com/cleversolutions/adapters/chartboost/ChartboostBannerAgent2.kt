@@ -24,11 +24,10 @@ class ChartboostBannerAgent2(private val location: String,
     override val view: FrameLayout?
         get() = container
 
-    override val isAdCached: Boolean
-        get() = super.isAdCached && banner != null
+    override fun isAdCached(): Boolean = super.isAdCached() && banner != null
 
-    override val versionInfo: String
-        get() = com.chartboost_helium.sdk.c_2.h()
+    override fun getVersionInfo(): String =
+        com.chartboost_helium.sdk.c_2.h()
 
     override fun requestAd() {
         (adapter.activeBanners[location] as? WeakReference<*>)?.let {

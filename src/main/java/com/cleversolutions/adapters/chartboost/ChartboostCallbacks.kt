@@ -98,8 +98,8 @@ class ChartboostCallbacks(
             val adType: Int
     ) : InterstitialAgent() {
 
-        override val versionInfo: String
-            get() = c_2.h()
+        override fun getVersionInfo(): String =
+            c_2.h()
 
         override fun isAdReadyMainThread(): Boolean {
             // adType 2 checks the interstitial cache; any other type checks the rewarded cache.

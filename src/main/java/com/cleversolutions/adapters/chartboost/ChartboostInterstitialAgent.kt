@@ -28,8 +28,8 @@ class ChartboostInterstitialAgent(placement: String, type: Int)
         return super.isAdReady() && ad.readyToShow() == true
     }
 
-    override val versionInfo: String
-        get() = c_2.h()
+    override fun getVersionInfo(): String =
+        c_2.h()
 
     override fun requestAd() {
         // Cleared so a bid from an earlier load is not reported for this one.

@@ -12,7 +12,8 @@ class KidozBannerAgent : BannerAgent(), KidozBannerView.Listener {
 
     override fun getVersionInfo(): String = KidozSDK.getSDKVersion()
 
-    override fun getView(): KidozBannerView? = bannerView
+    override val view: KidozBannerView?
+        get() = bannerView
 
     override fun requestAd() {
         requestMainThread()

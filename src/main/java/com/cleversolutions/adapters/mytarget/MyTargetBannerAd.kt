@@ -12,18 +12,17 @@ internal class MyTargetBannerAd(
 
     private var adView: MyTargetView? = null
 
-    override val versionInfo: String
-        get() = "5.15.0"
+    override fun getVersionInfo(): String =
+        "5.15.0"
 
     override fun disposeAd() {
         super.disposeAd()
-        destroyMainThread(getView())
+        destroyMainThread(view)
         setAdView(null)
     }
 
-    override fun getView(): MyTargetView? {
-        return adView
-    }
+    override val view: MyTargetView?
+        get() = adView
 
     fun setAdView(view: MyTargetView?) {
         adView = view
@@ -43,7 +42,7 @@ internal class MyTargetBannerAd(
     }
 
     override fun onNoAd(reason: String, p1: MyTargetView) {
-        destroyMainThread(getView())
+        destroyMainThread(view)
         adView = null
         onAdFailedToLoad(reason)
     }

@@ -18,8 +18,8 @@ internal class MyTargetInterstitialAd(
         interstitialAd = null
     }
 
-    override val versionInfo: String
-        get() = "5.15.0"
+    override fun getVersionInfo(): String =
+        "5.15.0"
 
     override fun isAdCached(): Boolean {
         return super.isAdCached() && interstitialAd != null

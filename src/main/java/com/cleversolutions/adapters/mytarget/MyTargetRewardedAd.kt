@@ -19,8 +19,8 @@ internal class MyTargetRewardedAd(
         rewardedAd = null
     }
 
-    override val versionInfo: String
-        get() = "5.15.0"
+    override fun getVersionInfo(): String =
+        "5.15.0"
 
     override fun isAdCached(): Boolean {
         return super.isAdCached() && rewardedAd != null

@@ -16,12 +16,11 @@ class PangleBannerAdapter(
 
     private var bannerView: View? = null
 
-    override val versionInfo: String
-        get() = TTAdSdk.getAdManager().sdkVersion
+    override fun getVersionInfo(): String =
+        TTAdSdk.getAdManager().sdkVersion
 
-    override fun getView(): View? {
-        return bannerView
-    }
+    override val view: View?
+        get() = bannerView
 
     fun setAdView(adView: View?) {
         bannerView = adView

@@ -16,8 +16,8 @@ class PangleFullScreenVideoAdapter(
 
     private var fullScreenAd: TTFullScreenVideoAd? = null
 
-    override val versionInfo: String
-        get() = TTAdSdk.getAdManager().sdkVersion
+    override fun getVersionInfo(): String =
+        TTAdSdk.getAdManager().sdkVersion
 
     /**
      * Cached also requires that an ad object was delivered by onFullScreenVideoAdLoad.

@@ -16,8 +16,8 @@ class PangleRewardVideoAdapter(
 
     private var rewardAd: TTRewardVideoAd? = null
 
-    override val versionInfo: String
-        get() = TTAdSdk.getAdManager().sdkVersion
+    override fun getVersionInfo(): String =
+        TTAdSdk.getAdManager().sdkVersion
 
     override fun onAdClose() {
         onAdClosed()

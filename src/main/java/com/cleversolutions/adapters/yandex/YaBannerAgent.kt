@@ -16,7 +16,7 @@ import com.yandex.mobile.ads.common.MobileAds
 internal class YaBannerAgent(private val placement: String) :
     BannerAgent(), BannerAdEventListener {
 
-	private var view: BannerAdView? = null
+	override var view: BannerAdView? = null
 
 	/**
 	 * Demo mode picks a demo block by loadedSizeIndex (1 gives 728x90, 2 gives 300x250, anything
@@ -39,8 +39,6 @@ internal class YaBannerAgent(private val placement: String) :
 	override fun getVersionInfo(): String {
 		return MobileAds.getLibraryVersion()
 	}
-
-	override fun getView() = view
 
 	// Called when the banner fails to load
 	override fun onAdFailedToLoad(error: AdRequestError) {
