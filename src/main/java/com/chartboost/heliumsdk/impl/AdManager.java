@@ -257,19 +257,19 @@ public class AdManager {
         // Banners skip the auction and go straight to the banner loader with their size. Other
         // types load with a null size after the auction finishes.
         if (ad.adIdentifier.adType == 2) {
-            bannerLoader.load(adIdentifier, adId, ((HeliumBannerAd) heliumAd).getSize(), shownCount);
+            bannerLoader.requestBids(adIdentifier, adId, ((HeliumBannerAd) heliumAd).getSize(), shownCount);
         } else {
             final AuctionManager.AuctionCallback callback = new AuctionManager.AuctionCallback() {
 
                 @Override
-                public void onAuctionFinished(final AdIdentifier finishedAdIdentifier) {
-                    bannerLoader.load(finishedAdIdentifier, adId, null, shownCount);
+                public void onComplete(final AdIdentifier finishedAdIdentifier) {
+                    bannerLoader.requestBids(finishedAdIdentifier, adId, null, shownCount);
                 }
             };
 
             //collect the load attempts configured for this placement
             final ArrayList<LoadAttempt> attempts = new ArrayList<>();
-            for (final LoadAttempt attempt : auctionManager.loadAttempts) {
+            for (final LoadAttempt attempt : auctionManager.mediatedPlacements) {
                 if (attempt.adIdentifier.equals(adIdentifier)) {
                     attempts.add(attempt);
                 }
@@ -278,19 +278,19 @@ public class AdManager {
             // When no load attempts are configured for this placement, the callback runs at once
             // on this thread and no auction state is recorded.
             if (attempts.isEmpty()) {
-                callback.onAuctionFinished(adIdentifier);
+                callback.onComplete(adIdentifier);
             } else {
                 final AuctionManager.AuctionState auctionState =
                         auctionManager.new AuctionState(adIdentifier, attempts, callback);
                 // The auction state is registered before any task is queued, so the tasks can find
                 // it by identifier.
-                auctionManager.auctionStates.put(adIdentifier, auctionState);
+                auctionManager.preloadGroups.put(adIdentifier, auctionState);
                 for (final LoadAttempt attempt : attempts) {
-                    auctionManager.executor.execute(new LoadAttemptTask(auctionManager, attempt));
+                    auctionManager.executor.execute(new BidFetchTask(auctionManager, attempt));
                 }
                 // The auction task is queued after the attempt tasks on the same executor, but the
                 // shown code does not make it wait for them to finish.
-                auctionManager.executor.execute(new AuctionTask(auctionManager, auctionState));
+                auctionManager.executor.execute(new AuctionFinishTask(auctionManager, auctionState));
             }
         }
     }
@@ -342,13 +342,13 @@ public class AdManager {
             if (proxy == null) {
                 // Every partner-side failure is reported through the partner listener rather than
                 // straight to the client, with codes 11, 13 or 7.
-                partnerRegistry.listener.onPartnerProxyShowedAd(activeBid.adIdentifier,
+                partnerRegistry.partnerProxyListener.onPartnerProxyShowedAd(activeBid.adIdentifier,
                         new HeliumAdError("PartnerController failure, partner proxy is null", 11));
             } else if (!proxy.supportedAdTypes.contains(activeBid.adIdentifier.adType)) {
-                partnerRegistry.listener.onPartnerProxyShowedAd(activeBid.adIdentifier,
+                partnerRegistry.partnerProxyListener.onPartnerProxyShowedAd(activeBid.adIdentifier,
                         new HeliumAdError("PartnerController failure, wrong ad type", 13));
             } else if (!proxy.isReady()) {
-                partnerRegistry.listener.onPartnerProxyShowedAd(activeBid.adIdentifier,
+                partnerRegistry.partnerProxyListener.onPartnerProxyShowedAd(activeBid.adIdentifier,
                         new HeliumAdError("PartnerController failure, partner proxy is not ready", 7));
             } else {
                 proxy.show(activeBid);
@@ -472,7 +472,7 @@ public class AdManager {
             // type are ignored.
             if (ad != null && ad.adIdentifier.adType == 1) {
                 ((HeliumRewardedAd) ad.heliumAd).heliumRewardedAdListener
-                        .didReceiveReward(event.adIdentifier.placementName, event.reward);
+                        .didReceiveReward(event.adIdentifier.placementName, event.rewardName);
 
                 final RewardRequest rewardRequest = new RewardRequest(ad.bids.getAuctionID(), new ApiRequest.Listener() {
                     @Override
@@ -573,7 +573,7 @@ public class AdManager {
                     // The ranked-list request is queued before the state is set to cached, but it
                     // runs on another thread, so the two are not ordered.
                     final RankedListListener listener = new RankedListListener(this);
-                    final RankedListRequest request = new RankedListRequest(ad.bids, listener);
+                    final CompletionRequest request = new CompletionRequest(ad.bids, listener);
 
                     requestDispatcher.executor.execute(requestDispatcher.new RequestTask(request));
 
@@ -784,8 +784,8 @@ public class AdManager {
                         // AdLoadedEvent.
                         adStore.setState(event.adIdentifier, 2);
                         final Bids bids = ad.bids;
-                        bidTracker.trackedBids.put(bids.adIdentifier, bids);
-                        bidTracker.track(bids);
+                        bidTracker.pendingBids.put(bids.adIdentifier, bids);
+                        bidTracker.loadNextBid(bids);
                     }
                 } else {
                     LogController.e("Helium Ad failed to load, internal Helium Error");

@@ -11,15 +11,10 @@ public class AttemptsRequest extends ApiRequest {
     public final AdIdentifier adIdentifier;
     public final AuctionManager.AuctionState auctionState;
 
-    public static final String ATTEMPTS_URL = String.format(
-            "%s://%s/%s/%s",
-            "https",
-            "helium-sdk.chartboost.com",
-            "v2",
-            "event/attempts");
+    public static final String ATTEMPTS_PATH = "/v2/event/attempts";
 
     public AttemptsRequest(final AuctionManager.AuctionState auctionState, final ApiRequest.Listener listener) {
-        super(listener, ATTEMPTS_URL, "POST");
+        super(listener, baseUrl() + ATTEMPTS_PATH, "POST");
         this.adIdentifier = auctionState.getAdIdentifier();
         this.auctionState = auctionState;
     }
@@ -47,13 +42,13 @@ public class AttemptsRequest extends ApiRequest {
                 break;
         }
         final JSONArray attempts = new JSONArray();
-        for (LoadAttempt attempt: auctionState.attempts) {
+        for (LoadAttempt attempt: auctionState.lineItems) {
             final JSONObject attemptJson = new JSONObject();
             put(attemptJson, "network_id", attempt.partnerName);
             put(attemptJson, "partner_placement", attempt.partnerPlacementName);
             put(attemptJson, "line_item_id", attempt.lineItemID);
             // Code is 1 for a successful attempt and 0 otherwise.
-            put(attemptJson, "code", Integer.valueOf(attempt.success ? 1 : 0));
+            put(attemptJson, "code", Integer.valueOf(attempt.preloaded ? 1 : 0));
             // A zero start time means the partner load never started, so the time is reported as 0
             // instead of end minus zero. For example, start 1000 and end 1450 give 450.
             if (attempt.loadTimePartnerStart == 0) {

@@ -210,7 +210,7 @@ public class AuctionManager {
         group.callback.onComplete(group.adIdentifier);
 
         // Sent in the background after the callback. Both the response and a failure are ignored.
-        AuctionRequest request = new AuctionRequest(group,
+        AttemptsRequest request = new AttemptsRequest(group,
                 new ApiRequest.Listener() {
                     @Override
                     public void onSuccess(ApiRequest request, JSONObject response) {
@@ -221,7 +221,7 @@ public class AuctionManager {
                     public void onFailure(ApiRequest request, ApiResponse response) {
                     }
                 });
-        taskRunner.executor.execute(taskRunner.new RequestRunnable(request));
+        taskRunner.executor.execute(taskRunner.new RequestTask(request));
 
 
     }

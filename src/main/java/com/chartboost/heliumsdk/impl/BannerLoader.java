@@ -32,11 +32,11 @@ public class BannerLoader {
     /**
      * Called when an auction needs to be executed to announce Bids
      * @param adIdentifier
-     * @param placementName
+     * @param loadId
      * @param size
-     * @param subtype
+     * @param shownCount
      */
-    public void requestBids(final AdIdentifier adIdentifier, String placementName, HeliumBannerAd.Size size, Integer subtype) {
+    public void requestBids(final AdIdentifier adIdentifier, String loadId, HeliumBannerAd.Size size, Integer shownCount) {
 
         final ApiRequest.Listener listener = new ApiRequest.Listener() {
             @Override
@@ -80,9 +80,9 @@ public class BannerLoader {
                 partners.add(proxy);
             }
         }
-        AuctionTask task = new AuctionTask(adIdentifier, placementName, size, subtype, listener, partners, requestFactory);
+        AuctionTask task = new AuctionTask(adIdentifier, loadId, size, shownCount, listener, partners, requestFactory);
         // The auction runs on taskRunner's executor, so requestBids returns before any result and
         // the listener reports later.
-        taskRunner.executor.execute(taskRunner.new RequestRunnable(task));
+        taskRunner.executor.execute(taskRunner.new RequestTask(task));
     }
 }

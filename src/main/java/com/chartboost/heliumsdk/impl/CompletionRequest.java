@@ -10,11 +10,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CompletionRequest extends ApiRequest {
-    public static final String WINNER_URL = String.format("%s://%s/%s/%s", "https", "helium-sdk.chartboost.com", "v2", "event/winner");
+    public static final String WINNER_PATH = "/v2/event/winner";
     public final Bids bids1;
 
     public CompletionRequest(Bids bids, Listener listener) {
-        super(listener, WINNER_URL, "POST");
+        super(listener, baseUrl() + WINNER_PATH, "POST");
         this.bids1 = bids;
     }
 

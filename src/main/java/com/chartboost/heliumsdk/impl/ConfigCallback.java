@@ -17,9 +17,9 @@ public class ConfigCallback implements ApiRequest.Listener{
     public void onSuccess(ApiRequest request, JSONObject response) {
         ConfigManager.parseConfig(response.toString());
         // The raw response is stored under HELIUM_CONFIG_IDENTIFIER only when
-        // ConfigManager.configError is null after parsing, so an invalid config never overwrites
+        // ConfigManager.error is null after parsing, so an invalid config never overwrites
         // the stored one.
-        if (ConfigManager.configError == null) {
+        if (ConfigManager.error == null) {
             SharedPreferences.Editor editor = this.configManager.prefs.edit();
             editor.putString("HELIUM_CONFIG_IDENTIFIER", response.toString());
             editor.apply();
@@ -27,7 +27,7 @@ public class ConfigCallback implements ApiRequest.Listener{
             LogController.e("Invalid Config from server");
         }
         // Called on both outcomes, with a null error meaning success.
-        configManager.notifyConfigResult(ConfigManager.configError);
+        configManager.notifyConfigResult(ConfigManager.error);
     }
 
     @Override

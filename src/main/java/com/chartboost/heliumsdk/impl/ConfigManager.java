@@ -21,6 +21,10 @@ public class ConfigManager {
     public static int startTimeout = 20;
     public static int nonProgBatchTimeout = 20;
     public static String testId;
+    /**
+     * The company_id of the placements config (AuctionManager.parseConfig).
+     */
+    public static String configHash;
     public static Error error;
     public static String configInfo;
     public static Boolean shouldSortBids;

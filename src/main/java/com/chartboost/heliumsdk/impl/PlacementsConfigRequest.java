@@ -7,13 +7,11 @@ import com.chartboost.heliumsdk.HeliumSdk;
  */
 public class PlacementsConfigRequest extends ApiRequest {
 
-    public static final String CONFIG_URL = String.format("%s://%s/%s/%s",
-            "https", "helium-rtb.chartboost.com",
-            "v3", "config/placements");
+    public static final String CONFIG_PATH = "/v3/config/placements";
 
     public PlacementsConfigRequest(Listener listener) {
         // The app id is appended as the last path segment.
-        super(listener, CONFIG_URL + "/" + HeliumSdk.getAppId(), "GET");
+        super(listener, baseUrl() + CONFIG_PATH + "/" + HeliumSdk.getAppId(), "GET");
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.chartboost.heliumsdk.HeliumSdk
 import com.chartboost.heliumsdk.ad.HeliumAdError
 import com.chartboost.heliumsdk.ad.HeliumBannerAd
 import com.chartboost.heliumsdk.ad.HeliumBannerAdListener
-import com.chartboost.heliumsdk.impl.o0
+import com.chartboost.heliumsdk.impl.AutoRefresh
 import com.chartboost_helium.sdk.c_2
 import com.cleversolutions.adapters.ChartboostAdapter
 import com.cleversolutions.ads.mediation.j
@@ -44,9 +44,9 @@ class ChartboostBannerAgent(private val placement: String,
         }
         // Create Banner ad
         val ad = HeliumBannerAd(context, placement, size, this)
-        EventBus.getDefault().unregister(ad.d)
+        EventBus.getDefault().unregister(ad.bannerAdRefresher)
 
-        ad.e = false
+        ad.autoRefreshEnabled = false
         setView(ad)
 
         ad.layoutParams = createLayoutParams()
@@ -66,7 +66,7 @@ class ChartboostBannerAgent(private val placement: String,
             } else {
                 onAdFailedToLoad("Loaded but not ready")
             }
-            o0.b[placementName] = 0
+            AutoRefresh.refreshRates[placementName] = 0
         } else {
             onAdFailedToLoad(error.getMessage())
         }
@@ -119,7 +119,7 @@ class ChartboostBannerAgent(private val placement: String,
         super.disposeAd()
         view?.let { ad ->
             setView(null)
-            ad.c = null
+            ad.heliumBannerAdListener = null
             // The ad is invalidated only while this agent still owns the placement.
             if ((adapter.activeBanners[placement] as? WeakReference<*>)?.get() == this) {
                 HeliumSdk.invalidate(ad)

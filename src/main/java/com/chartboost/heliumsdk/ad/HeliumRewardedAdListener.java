@@ -1,0 +1,18 @@
+package com.chartboost.heliumsdk.ad;
+
+import java.util.HashMap;
+
+/**
+ * Callbacks of a HeliumRewardedAd; a null error means success.
+ */
+public interface HeliumRewardedAdListener {
+    void didCache(String placementName, HeliumAdError error);
+
+    void didShow(String placementName, HeliumAdError error);
+
+    void didClose(String placementName, HeliumAdError error);
+
+    void didReceiveWinningBid(String placementName, HashMap<String, String> bidInfo);
+
+    void didReceiveReward(String placementName, String reward);
+}

@@ -1,0 +1,7 @@
+package com.chartboost.heliumsdk.impl;
+
+/**
+ * Posted when the SDK config request has answered, with success or not (ConfigManager2).
+ */
+public class ConfigReadyEvent {
+}
