@@ -30,8 +30,17 @@ public class HeliumBackend {
     public static final String SIGNATURE = "0123456789abcdef0123456789abcdef-signature";
     public final List<String> events = new CopyOnWriteArrayList<>();
     public final HttpServer server;
+    private static HeliumBackend shared;
 
-    public HeliumBackend() throws Exception {
+    /** One backend per test run: the SDK starts once per process and keeps its config. */
+    public static synchronized HeliumBackend shared() throws Exception {
+        if (shared == null) {
+            shared = new HeliumBackend();
+        }
+        return shared;
+    }
+
+    private HeliumBackend() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();

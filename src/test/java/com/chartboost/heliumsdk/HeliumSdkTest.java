@@ -71,7 +71,7 @@ public class HeliumSdkTest {
     @Before
     public void startOnce() throws Exception {
         if (backend == null) {
-            backend = new HeliumBackend();
+            backend = HeliumBackend.shared();
             HeliumSdk.start(RuntimeEnvironment.getApplication(), "app-1", HeliumBackend.SIGNATURE,
                     error -> started.add(String.valueOf(error)));
             assertEquals("null", started.poll(10, TimeUnit.SECONDS));
