@@ -1,9 +1,14 @@
 package com.cleversolutions.adapters
 
 import com.chartboost_helium.sdk.c_2
+import com.cleversolutions.adapters.chartboost.ChartboostBannerAgent
 import com.cleversolutions.adapters.chartboost.ChartboostBannerAgent2
+import com.cleversolutions.adapters.chartboost.ChartboostBiddingAgent
 import com.cleversolutions.adapters.chartboost.ChartboostCallbacks
+import com.cleversolutions.adapters.chartboost.ChartboostInitializer
+import com.cleversolutions.adapters.chartboost.ChartboostInterstitialAgent
 import com.cleversolutions.ads.AdSizeSpec
+import com.cleversolutions.ads.bidding.BiddingAgent
 import com.cleversolutions.ads.mediation.AdRequestData
 import com.cleversolutions.ads.mediation.BannerAgent
 import com.cleversolutions.ads.mediation.InterstitialAgent
@@ -12,7 +17,8 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Chartboost: the waterfall loads through the classic Chartboost SDK, whose delegate
+ * Chartboost picks its SDK by the network's label: "Helium" loads through the Helium SDK (which
+ * also bids), any other label through the classic Chartboost SDK, whose delegate
  * (ChartboostCallbacks) routes each location to its agent.
  */
 class ChartboostAdapter : MediationAdapter("Chartboost") {
@@ -28,8 +34,10 @@ class ChartboostAdapter : MediationAdapter("Chartboost") {
         private set
 
     private val callbacks = ChartboostCallbacks(this)
+    private var helium = false
 
     override fun prepareSettings(info: AdRequestData) {
+        helium = info.label == "Helium"
         if (appID.isEmpty() || appSignature.isEmpty()) {
             appID = info.getValueOr("AppID", "DEMO", "")
             appSignature = info.getValueOr("AppSignature", "DEMO", "")
@@ -37,21 +45,31 @@ class ChartboostAdapter : MediationAdapter("Chartboost") {
     }
 
     override fun initMain() {
-        c_2.setDelegate(callbacks)
-        c_2.startWithAppId(contextService.activity, appID, appSignature)
+        if (helium) {
+            ChartboostInitializer(this).run()
+        } else {
+            c_2.setDelegate(callbacks)
+            c_2.startWithAppId(contextService.activity, appID, appSignature)
+        }
+    }
+
+    override fun initBidding(type: Int, info: AdRequestData, size: AdSizeSpec?): BiddingAgent? {
+        if (!helium) throw NotImplementedError()
+        return ChartboostBiddingAgent(type, info, info.getValue("Placement", "Default"), this)
     }
 
     override fun initBanner(info: AdRequestData, size: AdSizeSpec): BannerAgent {
-        return ChartboostBannerAgent2(info.getValue("Location", "Default"), this)
+        return if (helium) ChartboostBannerAgent(info.getValue("Placement", "Default"), this)
+        else ChartboostBannerAgent2(info.getValue("Location", "Default"), this)
     }
 
-    override fun initInterstitial(info: AdRequestData): InterstitialAgent {
-        return ChartboostCallbacks.ChartboostFullscreenAgent(info.getValue("Location", "Default"), 2)
-            .also { callbacks.addAgent(it) }
-    }
+    override fun initInterstitial(info: AdRequestData): InterstitialAgent = initFullscreen(info, 2)
 
-    override fun initRewarded(info: AdRequestData): InterstitialAgent {
-        return ChartboostCallbacks.ChartboostFullscreenAgent(info.getValue("Location", "Default"), 4)
+    override fun initRewarded(info: AdRequestData): InterstitialAgent = initFullscreen(info, 4)
+
+    private fun initFullscreen(info: AdRequestData, type: Int): InterstitialAgent {
+        if (helium) return ChartboostInterstitialAgent(info.getValue("Placement", "Default"), type)
+        return ChartboostCallbacks.ChartboostFullscreenAgent(info.getValue("Location", "Default"), type)
             .also { callbacks.addAgent(it) }
     }
 }

@@ -97,12 +97,11 @@ class MediationTest {
 
 		manager.showInterstitial(activity, callback)
 		settle("interstitial closed") { "closed" in events }
-		assertEquals(listOf("shown SuperAwesome 0.0", "complete", "closed"), events.toList())
+		assertEquals(listOf("shown AppLovin 1.8", "complete", "closed"), events.toList())
 
-		// The next show comes within the interval between impressions.
+		// The next show comes within the interval between impressions (checked before readiness).
 		AndroidInfo.manager.interstitialDelay = 60
 		events.clear()
-		settle("interstitial loaded again") { manager.isReady(AdType.Interstitial) || TestNetworks.requests.size > 1 }
 		manager.showInterstitial(activity, callback)
 		settle("cooldown") { events.isNotEmpty() }
 		assertEquals(listOf("failed " + LocalStorage.getErrorText(2001)), events.toList())

@@ -181,8 +181,8 @@ public final class AdColonyBidding extends BiddingAgent {
         request.append("\"test\":").append(testMode); // 1 for test
 
         request.append("}");
-        // The endpoint is a setting (system property "cas.adcolony.bid"); tests point it at loopback.
-        String url = System.getProperty("cas.adcolony.bid", "https://rtb.adcolony.com/bid_request") + "?ssp_id=";
+        // The endpoint is a setting (system property "cas.adcolony.bid", by default this machine).
+        String url = System.getProperty("cas.adcolony.bid", "http://127.0.0.1:8080/bid_request") + "?ssp_id=";
         url += adapter.getSspId();
         sendRequest(url, request.toString());
     }

@@ -98,11 +98,11 @@ internal class AppLovinMaxAdViewAd(private val unit: AppLovinBiddingAd) : Banner
 
     override fun onAdExpanded(ad: MaxAd?) {
         // The refresh timer is paused while the banner is expanded and resumed when it collapses.
-        setRefreshTimerPause(true)
+        refreshTimerPause = true
     }
 
     override fun onAdCollapsed(ad: MaxAd?) {
-        setRefreshTimerPause(false)
+        refreshTimerPause = false
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError?) {

@@ -23,7 +23,7 @@ class ChartboostCallbacks(
 
     // Type 2 agents are interstitials, all others are rewarded videos
     private fun putAgent(agent: ChartboostFullscreenAgent) {
-        if (agent.adType == 2) {
+        if (agent.type == 2) {
             interstitialAgents[agent.location] = agent
         } else {
             rewardedAgents[agent.location] = agent
@@ -95,15 +95,15 @@ class ChartboostCallbacks(
 
     class ChartboostFullscreenAgent(
             val location: String,
-            val adType: Int
+            val type: Int
     ) : InterstitialAgent() {
 
         override fun getVersionInfo(): String =
             c_2.h()
 
         override fun isAdReadyMainThread(): Boolean {
-            // adType 2 checks the interstitial cache; any other type checks the rewarded cache.
-            return if (adType == 2) c_2.i(location)
+            // type 2 checks the interstitial cache; any other type checks the rewarded cache.
+            return if (type == 2) c_2.i(location)
             else c_2.j(location)
         }
 
@@ -118,7 +118,7 @@ class ChartboostCallbacks(
         }
 
         override fun showAd() {
-            if (adType == 2) c_2.r(location)
+            if (type == 2) c_2.r(location)
             else c_2.s(location)
         }
 
@@ -134,7 +134,7 @@ class ChartboostCallbacks(
             if (checkAdReadyMainThread()) {
                 onAdLoaded()
             } else {
-                if (adType == 2) c_2.b(location)
+                if (type == 2) c_2.b(location)
                 else c_2.d(location)
             }
         }

@@ -49,7 +49,7 @@ class MintegralInterstitialAd(private val params: CommonBidRequestParams,
     override fun showAd() {
         // This requires a completed load. Mute is applied here at show time.
         val handler = interstitialHandler!!
-        if (adSettings.isMuted())  handler.playVideoMute(1)
+        if (adSettings.isMuted)  handler.playVideoMute(1)
         handler.showFromBid()
     }
 

@@ -41,7 +41,7 @@ class MintegralRewardedAd(private val params: CommonBidRequestParams,
         val rewardVideoHandler = MBBidRewardVideoHandler(params.getmPlacementId(), params.getmUnitId())
         rewardVideoHandler.setRewardVideoListener(this)
         // For rewarded ads, mute is applied at load time, before loadFromBid.
-        if (adSettings.isMuted()) rewardVideoHandler.playVideoMute(1)
+        if (adSettings.isMuted) rewardVideoHandler.playVideoMute(1)
         rewardHandler = rewardVideoHandler
         rewardVideoHandler.loadFromBid(token)
     }

@@ -90,7 +90,7 @@ internal class MyTargetBannerAd(
         // load never succeeds.
         adView = myTargetView
 
-        val bidPayload = bidRequest?.getBidId()
+        val bidPayload = bidRequest?.bidId
         if (bidPayload != null) {
             log("Load with bid: $bidPayload")
             myTargetView.loadFromBid(bidPayload)

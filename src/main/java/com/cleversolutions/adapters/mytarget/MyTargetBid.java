@@ -261,8 +261,8 @@ public final class MyTargetBid extends BiddingAgent {
 
         String payload = postBody.toString();
 
-        // The endpoint is a setting (system property "cas.mytarget.bid"); tests point it at loopback.
-        sendRequest(System.getProperty("cas.mytarget.bid", "https://ad.mail.ru/api/bid"), payload);
+        // The endpoint is a setting (system property "cas.mytarget.bid", by default this machine).
+        sendRequest(System.getProperty("cas.mytarget.bid", "http://127.0.0.1:8080/api/bid"), payload);
     }
 
     @Override

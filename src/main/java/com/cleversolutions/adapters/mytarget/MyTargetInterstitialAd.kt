@@ -85,7 +85,7 @@ internal class MyTargetInterstitialAd(
         // callback arrives.
         interstitialAd = myTargetAd
 
-        val bidPayload = bidRequest?.getBidId()
+        val bidPayload = bidRequest?.bidId
         if (bidPayload != null) {
             log("Load with bid: $bidPayload")
             myTargetAd.loadFromBid(bidPayload)

@@ -82,7 +82,7 @@ internal class MyTargetRewardedAd(
         // callback arrives.
         rewardedAd = myTargetAd
 
-        val bidPayload = bidRequest?.getBidId()
+        val bidPayload = bidRequest?.bidId
         if (bidPayload != null) {
             log("Load with bid: $bidPayload")
             myTargetAd.loadFromBid(bidPayload)

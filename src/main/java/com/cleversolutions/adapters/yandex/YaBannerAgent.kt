@@ -51,11 +51,11 @@ internal class YaBannerAgent(private val placement: String) :
 	// The user left the app after a click: count the click and pause the refresh timer
 	override fun onLeftApplication() {
 		onAdClicked()
-		setRefreshTimerPause(true)
+		refreshTimerPause = true
 	}
 
 	override fun onReturnedToApplication() {
-		setRefreshTimerPause(false)
+		refreshTimerPause = false
 	}
 
 	override fun onDestroyMainThread(target: Any) {
@@ -84,7 +84,7 @@ internal class YaBannerAgent(private val placement: String) :
 
 		// If the OS will not make the view visible, the request fails with an Error and view stays
 		// null, since it is assigned only after this check.
-		val newView = BannerAdView(contextService.getContext()).apply {
+		val newView = BannerAdView(contextService.context).apply {
 			setVisibility(View.VISIBLE)
 			if (visibility != View.VISIBLE)
 				throw Error("Ad blocked by OS")

@@ -63,7 +63,7 @@ internal class YaInterstitialAgent(private val placement: String) :
 	}
 
 	override fun onRequestMainThread() {
-		val newAd = InterstitialAd(contextService.getContext())
+		val newAd = InterstitialAd(contextService.context)
 		newAd.setBlockId(placement)
 		newAd.setInterstitialAdEventListener(this)
 		val request = AdRequest.Builder()

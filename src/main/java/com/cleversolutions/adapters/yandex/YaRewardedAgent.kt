@@ -66,7 +66,7 @@ class YaRewardedAgent(private val placement: String) : InterstitialAgent(),
 	}
 
 	override fun onRequestMainThread() {
-		val newAd = RewardedAd(contextService.getContext())
+		val newAd = RewardedAd(contextService.context)
 		newAd.setBlockId(placement)
 		newAd.setRewardedAdEventListener(this)
 		// Creating the parameters of the request

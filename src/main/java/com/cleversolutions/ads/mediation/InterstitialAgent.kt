@@ -102,7 +102,7 @@ abstract class InterstitialAgent : RequestState(), AdInfo {
 	 * refreshSec below 0 retries with the growing backoff of RequestState.
 	 */
 	@JvmOverloads
-	fun onAdFailedToLoad(error: String?, refreshSec: Float = -1f) {
+	open fun onAdFailedToLoad(error: String?, refreshSec: Float = -1f) {
 		BasementExecutor.runOnWorker {
 			loaded = false
 			loadCode = 3
