@@ -36,6 +36,10 @@ class ChartboostAdapter : MediationAdapter("Chartboost") {
     private val callbacks = ChartboostCallbacks(this)
     private var helium = false
 
+    /** Helium bids, so it starts with the mediation, before the first auction. */
+    override val isEarlyInit: Boolean
+        get() = helium
+
     override fun prepareSettings(info: AdRequestData) {
         helium = info.label == "Helium"
         if (appID.isEmpty() || appSignature.isEmpty()) {

@@ -42,8 +42,9 @@ abstract class BiddingAgent(val type: Int, val data: AdRequestData, val isBiddin
 	/** A loaded bid expires after BID_LIFETIME; an expired one is dropped on a loss notice. */
 	val isExpired: Boolean get() = getLastResponseTime() > BID_LIFETIME
 
+	/** testMode: 1 in test mode, else 0 (the OpenRTB "test" field). */
 	@Throws(Exception::class)
-	abstract fun requestBid(context: Context, adType: Int, settings: AdSettings, floor: String)
+	abstract fun requestBid(context: Context, testMode: Int, settings: AdSettings, floor: String)
 
 	abstract fun createAgent(): InterstitialAgent
 
@@ -98,12 +99,11 @@ abstract class BiddingAgent(val type: Int, val data: AdRequestData, val isBiddin
 	}
 
 	/**
-	 * Sends the win notice of the bid, if it has one, then tells the listener.
+	 * The unit won at price: the network sends its own win notice (bidPrice.getWinNotice) when
+	 * its ad is used, as myTarget does at show time; then the listener is told.
 	 */
 	open fun notifyWin(price: Double, listener: BidListener) {
-		val url = bidPrice?.getWinNotice(price)
-		if (url.isNullOrEmpty()) listener.onSuccess(JSONObject())
-		else BasementExecutor.postIo(BidRequestTask(url, "", null, null, listener))
+		listener.onSuccess(JSONObject())
 	}
 
 	/** Reason 102: another unit won; 103: the waterfall won. The bid is dropped. */

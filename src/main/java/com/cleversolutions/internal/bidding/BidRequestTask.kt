@@ -52,7 +52,6 @@ internal class BidRequestTask(
             connection.readTimeout = 5000
             connection.allowUserInteraction = false
             connection.useCaches = false
-            connection.setChunkedStreamingMode(0)
             connection.setRequestProperty("Accept-Charset", "UTF-8")
             connection.setRequestProperty("Content-length", "0")
             connection.setRequestProperty("Accept-Language", "en-US")

@@ -1,11 +1,13 @@
 package com.cleversolutions.internal.bidding
 
+import android.content.Context
 import androidx.annotation.WorkerThread
 import com.cleversolutions.ads.android.AndroidInfo
 import com.cleversolutions.ads.bidding.BiddingAgent
 import com.cleversolutions.basement.BasementExecutor
 import com.cleversolutions.basement.CancellableTask
 import com.cleversolutions.internal.LocalStorage
+import com.cleversolutions.internal.mediation.MediationManager2
 
 /**
  * One auction round: every unit that may ask is asked for a bid above floor; when all have
@@ -30,15 +32,19 @@ internal class BidRequestTask2(private val manager: BiddingManager, val floor: D
 				continue
 			}
 			if (context == null || !unit.isRequestAllowed()) continue
+			val adapter = MediationManager2.getAdapter(unit.data.net)
+			if (adapter?.state == 5) continue
 			pending.add(unit)
 			unit.manager = manager
-			try {
-				unit.beginRequest()
-				unit.requestBid(context, manager.adType.networkType(), AndroidInfo.manager, floor.toString())
-			} catch (e: Throwable) {
-				manager.logError("Bid request failed: $e", unit.network)
-				pending.remove(unit)
-				unit.onRequestFailed(-1L, 3)
+			// As in the waterfall, a network's SDK starts before its first request.
+			if (adapter != null && adapter.state != 0) {
+				adapter.subscribeOnInit {
+					requestBid(unit, context)
+					if (pending.isEmpty()) finish()
+				}
+				adapter.initialize()
+			} else {
+				requestBid(unit, context)
 			}
 		}
 		if (pending.isEmpty()) finish()
@@ -46,6 +52,20 @@ internal class BidRequestTask2(private val manager: BiddingManager, val floor: D
 			for (unit in pending) unit.onRequestTimeout()
 			pending.clear()
 			finish()
+		}
+	}
+
+	@WorkerThread
+	private fun requestBid(unit: BiddingAgent, context: Context) {
+		if (done) return
+		try {
+			unit.beginRequest()
+			unit.requestBid(context, if (manager.managerRef.get()?.managerRef?.get()?.isTestMode == true) 1 else 0,
+				AndroidInfo.manager, floor.toString())
+		} catch (e: Throwable) {
+			manager.logError("Bid request failed: $e", unit.network)
+			pending.remove(unit)
+			unit.onRequestFailed(-1L, 3)
 		}
 	}
 
