@@ -30,6 +30,7 @@ class ErrorMappingTest {
 
 		override fun onAdFailedToLoad(error: String?, refreshSec: Float) {
 			failures.add("$error $refreshSec")
+			super.onAdFailedToLoad(error, refreshSec)
 		}
 	}
 
