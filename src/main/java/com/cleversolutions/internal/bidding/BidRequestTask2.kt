@@ -24,17 +24,16 @@ internal class BidRequestTask2(private val manager: BiddingManager, val floor: D
 	@WorkerThread
 	override fun run() {
 		val context = manager.context ?: BiddingManager.appContext
+		// All are pending before the first is asked, since a unit may answer at once.
 		for (unit in manager.bidUnits) {
-			if (unit.isAdCached()) {
-				isFilled = true
-				continue
-			}
-			if (context == null || !unit.isRequestAllowed()) continue
-			pending.add(unit)
+			if (unit.isAdCached()) isFilled = true
+			else if (context != null && unit.isRequestAllowed()) pending.add(unit)
+		}
+		for (unit in pending.toList()) {
 			unit.manager = manager
 			try {
 				unit.beginRequest()
-				unit.requestBid(context, manager.adType.networkType(), AndroidInfo.manager, floor.toString())
+				unit.requestBid(context!!, manager.adType.networkType(), AndroidInfo.manager, floor.toString())
 			} catch (e: Throwable) {
 				manager.logError("Bid request failed: $e", unit.network)
 				pending.remove(unit)
@@ -42,7 +41,7 @@ internal class BidRequestTask2(private val manager: BiddingManager, val floor: D
 			}
 		}
 		if (pending.isEmpty()) finish()
-		else timeoutTask = BasementExecutor.postWorkerDelayed(LocalStorage.requestTimeout / 5) {
+		else if (!done) timeoutTask = BasementExecutor.postWorkerDelayed(LocalStorage.requestTimeout / 5) {
 			for (unit in pending) unit.onRequestTimeout()
 			pending.clear()
 			finish()
