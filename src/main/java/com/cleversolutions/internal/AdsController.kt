@@ -23,6 +23,4 @@ internal object AdsController {
 	fun attachCallback(manager: MediationManager, callback: AdCallback) {
 		callbacks[manager] = callback
 	}
-
-	fun getCallback(manager: MediationManager): AdCallback? = callbacks[manager]
 }

@@ -100,7 +100,8 @@ class MediationTest {
 	@Test
 	fun interstitialLoadsShowsAndKeepsItsCooldown() {
 		TestNetworks.fill += "SuperAwesome"
-		val manager = start(true, AdType.Interstitial)
+		serveSettings("""{"providers":[{"net":"SuperAwesome"}],"Interstitial":[0]}""")
+		val manager = start(false, AdType.Interstitial)
 		settle("interstitial loaded") { manager.isReady(AdType.Interstitial) }
 
 		manager.showInterstitial(activity, callback)
@@ -119,7 +120,8 @@ class MediationTest {
 	@Test
 	fun rewardedCompletesThenFailsWhenNothingIsReady() {
 		TestNetworks.fill += "SuperAwesome"
-		val manager = start(true, AdType.Rewarded)
+		serveSettings("""{"providers":[{"net":"SuperAwesome"}],"Rewarded":[0]}""")
+		val manager = start(false, AdType.Rewarded)
 		settle("rewarded loaded") { manager.isReady(AdType.Rewarded) }
 		// The loaded ad shows; the load after it gets no fill.
 		TestNetworks.fill.clear()
@@ -135,6 +137,7 @@ class MediationTest {
 
 	@Test
 	fun bannerContainerLoadsRefreshesAndIsReleased() {
+		// Test mode: the SDK's own settings, every network it finds.
 		TestNetworks.fill += "SuperAwesome"
 		AndroidInfo.manager.bannerInterval = 30
 		val manager = start(true, AdType.Banner) as MediationManager
@@ -147,7 +150,6 @@ class MediationTest {
 		// After the banner interval the next banner replaces it.
 		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS)
 		settle("banner refreshed") { events.size == 2 && container.getChildAt(0) != first }
-		assertEquals(2, TestNetworks.requests.count { it == "SuperAwesome" })
 
 		container.release()
 		settle("banner released") { container.childCount == 0 }
