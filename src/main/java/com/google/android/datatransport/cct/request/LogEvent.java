@@ -55,10 +55,7 @@ abstract class LogEvent {
     public abstract LogEventBuilder setNetworkConnectionInfo(@Nullable ConnectionInfo networkConnectionInfo);
 
     @NonNull
-    abstract LogEventBuilder setEventCodeValue(@Nullable Integer code);
-
-    @NonNull
-    abstract LogEventBuilder setSourceExtensionJsonProto3Value(@Nullable String source);
+    abstract LogEventBuilder setEventCode(@Nullable Integer code);
 
     @NonNull
     public abstract LogEventBuilder setClientInfo(@Nullable ClientInfo clientInfo);
@@ -69,7 +66,7 @@ abstract class LogEvent {
      */
     @NonNull
     public LogEventBuilder setEventCode(int value) {
-      return setEventCodeValue(value);
+      return setEventCode(Integer.valueOf(value));
     }
 
     /**
@@ -77,9 +74,7 @@ abstract class LogEvent {
      * never set.
      */
     @NonNull
-    public LogEventBuilder setSourceExtensionJsonProto3(@NonNull String value) {
-      return setSourceExtensionJsonProto3Value(value);
-    }
+    public abstract LogEventBuilder setSourceExtensionJsonProto3(@NonNull String value);
 
     @NonNull
     public abstract LogEvent build();
