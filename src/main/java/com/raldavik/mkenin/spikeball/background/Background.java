@@ -26,7 +26,7 @@ public class Background {
 
 	public Background() {
 		TextureRegion backgroundImage = new TextureRegion(
-				SpikeBallGame.assets.k("sky"));
+				SpikeBallGame.assets.getTexture("sky"));
 
 		// One divisor per ground layer: the two mid-ground layers move at 1/14 of the camera
 		// speed, and the two foreground layers at 1/6.
@@ -42,7 +42,7 @@ public class Background {
 		sky.setSize(SpikeBallGame.worldWidth, SpikeBallGame.halfWorldHeight);
 		sky.setPosition(0, SpikeBallGame.halfWorldHeight);
 
-		moon = new Sprite(SpikeBallGame.assets.k("moon"));
+		moon = new Sprite(SpikeBallGame.assets.getTexture("moon"));
 		moon.setSize(142.166667f, 142.166667f);
 		moon.setCenter(426.5f, 758.222222f);
 
@@ -59,7 +59,7 @@ public class Background {
 
 		int cl = 1;
 		while (index < cloudCount) {
-			Texture cloudImage = SpikeBallGame.assets.k("cloud_" + cl);
+			Texture cloudImage = SpikeBallGame.assets.getTexture("cloud_" + cl);
 			cloudSpeeds[index] = 10 + new Random().nextInt(10);
 			clouds[index] = new Sprite(cloudImage);
 			clouds[index].setSize(cloudImage.getWidth() / 3, cloudImage.getHeight() / 3);
@@ -99,7 +99,7 @@ public class Background {
 
 	void addForeground(int texureIndex) {
 		TextureRegion backgroundImage = new TextureRegion(
-				SpikeBallGame.assets.k("foreground_grass"));
+				SpikeBallGame.assets.getTexture("foreground_grass"));
 		for (int i = 0; i < 2; i++) {
 			groundLayers[texureIndex + i] = new Sprite(backgroundImage);
 			groundLayers[texureIndex + i].setSize(SpikeBallGame.worldWidth,
@@ -118,7 +118,7 @@ public class Background {
 		if (SpikeBallGame.aspectRatio < 1.5f)
 			screenY = SpikeBallGame.halfWorldHeight / 2.0f;
 		for (int i = 0; i < 1; i++) { 
-			Texture backgroundImage = SpikeBallGame.assets.k("mid_ground_1");
+			Texture backgroundImage = SpikeBallGame.assets.getTexture("mid_ground_1");
 			float ratio = backgroundImage.getWidth() / (float) backgroundImage.getHeight();
 			groundLayers[startFrom + i] = new Sprite(backgroundImage);
 			groundLayers[startFrom + i].setSize(SpikeBallGame.worldWidth,
@@ -127,7 +127,7 @@ public class Background {
 					i * SpikeBallGame.worldWidth - i * 1, screenY);
 		}
 		for (int i = 1; i < 2; i++) {
-			Texture backgroundImage = SpikeBallGame.assets.k("mid_ground_2");
+			Texture backgroundImage = SpikeBallGame.assets.getTexture("mid_ground_2");
 			float ratio = backgroundImage.getWidth() / (float) backgroundImage.getHeight();
 			groundLayers[startFrom + i] = new Sprite(backgroundImage);
 			groundLayers[startFrom + i].setSize(SpikeBallGame.worldWidth,

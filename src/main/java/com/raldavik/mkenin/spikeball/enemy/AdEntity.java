@@ -12,7 +12,7 @@ public class AdEntity extends Entity {
 
 	public AdEntity(Body body, float width, float height) {
 		super(body, width, height);
-		TextureRegion[][] frames = TextureRegion.split(SpikeBallGame.assets.k("extralive"), 128, 128);
+		TextureRegion[][] frames = TextureRegion.split(SpikeBallGame.assets.getTexture("extralive"), 128, 128);
 		setFrames(frames[0], 0.1f);
 	}
 	
@@ -26,7 +26,7 @@ public class AdEntity extends Entity {
 	 * here on.
 	 */
 	public void showAd() {
-		adIcon = new Image(SpikeBallGame.assets.k("adsIcon"));
+		adIcon = new Image(SpikeBallGame.assets.getTexture("adsIcon"));
 		adIcon.setSize(halfHeight * 1 * 1.2f, halfHeight * 1);
 		// Alignment 10 passed to the image.
 		adIcon.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, 10);

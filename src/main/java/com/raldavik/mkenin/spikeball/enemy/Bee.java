@@ -3,7 +3,7 @@ package com.raldavik.mkenin.spikeball.enemy;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.raldavik.mkenin.spikeball.engine.AssetLoader;
+import com.raldavik.mkenin.spikeball.SpikeBallGame;
 
 public class Bee extends Entity{
     float timer = 0;
@@ -14,7 +14,7 @@ public class Bee extends Entity{
     public Bee(Body body, float radius, float halfHeight) {
         super(body, radius, halfHeight * 1f);
         
-        frames = TextureRegion.split(AssetLoader.getTexture("bee"), 64, 64)[0];
+        frames = TextureRegion.split(SpikeBallGame.assets.getTexture("bee"), 64, 64)[0];
         this.setFrames(frames, 0.04f);
     }
     

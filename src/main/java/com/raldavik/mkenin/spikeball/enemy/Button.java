@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.raldavik.mkenin.spikeball.engine.AssetLoader;
+import com.raldavik.mkenin.spikeball.SpikeBallGame;
 
 public class Button extends Entity{
     float originX, originY;
@@ -26,8 +26,8 @@ public class Button extends Entity{
         originX = body.getPosition().x;
         originY = body.getPosition().y;
         
-        TextureRegion frames[] = {new TextureRegion(AssetLoader.getTexture("button"), 128, 0, 128, 128)};
-        pressedImage = new TextureRegion(AssetLoader.getTexture("button"), 0, 0, 128, 128);
+        TextureRegion frames[] = {new TextureRegion(SpikeBallGame.assets.getTexture("button"), 128, 0, 128, 128)};
+        pressedImage = new TextureRegion(SpikeBallGame.assets.getTexture("button"), 0, 0, 128, 128);
         setFrames(frames, 1f);
     }
     

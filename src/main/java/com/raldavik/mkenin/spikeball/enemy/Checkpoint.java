@@ -2,7 +2,7 @@ package com.raldavik.mkenin.spikeball.enemy;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.raldavik.mkenin.spikeball.engine.AssetLoader;
+import com.raldavik.mkenin.spikeball.SpikeBallGame;
 
 public class Checkpoint extends Entity{
     float centerX, centerY;
@@ -16,7 +16,7 @@ public class Checkpoint extends Entity{
         this.centerX = x + halfWidth;
         this.centerY = y + halfHeight;
         
-        frames = TextureRegion.split(AssetLoader.getTexture("checkpoint"), 128, 152)[0];
+        frames = TextureRegion.split(SpikeBallGame.assets.getTexture("checkpoint"), 128, 152)[0];
         // 12 frames per second, not yet looping or playing until activated.
         playAnimation(frames, 1f / 12f, false, false);
     }
@@ -25,7 +25,7 @@ public class Checkpoint extends Entity{
     public void draw(SpriteBatch sb, float lx, float ux, float ly, float uy) {
         if(centerX - cullRadius > ux || centerY - cullRadius > uy || centerX + cullRadius < lx || centerY + cullRadius < ly) return;
         
-        sb.draw(animator.currentFrame(),
+        sb.draw(animator.getKeyFrame(),
             centerX - halfWidth,
             centerY - halfHeight,
             halfWidth,
@@ -40,7 +40,7 @@ public class Checkpoint extends Entity{
     public void activate(){
         // Only the first activation restarts the animation; later calls do nothing.
         if(!activated){
-            animator.setPlayback(true, 3);
+            animator.setLoop(true, 3);
             resetAnimation();
             activated = true;
         }

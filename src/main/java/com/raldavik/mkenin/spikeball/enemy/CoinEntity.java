@@ -11,7 +11,7 @@ public class CoinEntity extends Entity {
 
 		// Frames are cut on a 96 pixel grid and only the first row is played at 18 frames per
 		// second.
-		TextureRegion[][] frames = TextureRegion.split(SpikeBallGame.assets.k("moneta"), 96, 96);
+		TextureRegion[][] frames = TextureRegion.split(SpikeBallGame.assets.getTexture("moneta"), 96, 96);
 		setFrames(frames[0], 1 / 18f);
 	}
 }

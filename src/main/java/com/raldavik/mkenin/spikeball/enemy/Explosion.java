@@ -23,21 +23,21 @@ public class Explosion extends Entity {
 	public void draw(SpriteBatch batch, float xMin, float xMax, float yMin, float yMax){
 		// The frames are drawn only during the first pass of the animation. After that, finished
 		// turns true so the owner can drop this object.
-		if(animator.getLoopCount() == 0){
+		if(animator.getPlayCount() == 0){
 			// The frames are skipped when the position lies further than cullRadius outside the
 			// visible bounds on any side.
 			if(this.posX - cullRadius > xMax)
 				return;
 			if(this.posY - cullRadius > yMax || this.posX + cullRadius < xMin || this.posY + cullRadius < yMin)
 				return;
-			batch.draw(animator.getFrame(),
+			batch.draw(animator.getKeyFrame(),
 					posX - halfWidth, posY - halfHeight,
 					halfWidth, halfHeight,
 					width, height,
 					1f, 1f,
 					0);
 		}
-		finished = animator.getLoopCount() > 0;
+		finished = animator.getPlayCount() > 0;
 	}
 	
 	public boolean isFinished2(){

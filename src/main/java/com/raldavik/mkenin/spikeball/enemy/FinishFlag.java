@@ -33,7 +33,7 @@ public class FinishFlag extends Entity {
 		// ya..yb.
 		if (posX-cullRadius > xb || posY-cullRadius > yb || posX+cullRadius < xa || posY+cullRadius < ya) return;
 
-		TextureRegion frame = this.animator.getFrame();
+		TextureRegion frame = this.animator.getKeyFrame();
 		batch.draw(frame, posX-halfWidth, posY-halfHeight, halfWidth, halfHeight, width,  height, 1f, 1f, 0);
 	}
 	
@@ -41,7 +41,7 @@ public class FinishFlag extends Entity {
 	 * Restarts the flag animation with repeat enabled, with 5 passed as the repeat argument.
 	 */
 	public void collect() {
-		this.animator.setRepeat(true, 5);
+		this.animator.setLoop(true, 5);
 		
 		resetAnimation();
 	}

@@ -47,7 +47,7 @@ public class Flame extends Entity {
 		// A paused flame draws neither its frame nor its glow.
 		if (paused||posX-cullRadius > xb || posY-cullRadius > yb || posX+cullRadius < xa || posY+cullRadius < ya) return;
 		
-		TextureRegion frame = this.animator.getFrame();
+		TextureRegion frame = this.animator.getKeyFrame();
 		batch.draw(frame, posX-halfWidth, posY-halfHeight, halfWidth, halfHeight, width, height, 1f, 1f, 0);
 		glow.draw(batch);
 	}

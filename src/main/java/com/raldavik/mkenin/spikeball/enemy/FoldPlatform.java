@@ -72,20 +72,20 @@ public class FoldPlatform extends Entity {
 					timer = openTime;
 					setClosed(closing);
 					
-					sprite.setRegion(animator.getFrame());
+					sprite.setRegion(animator.getKeyFrame());
 					// Solid platforms draw their frames flipped horizontally.
 					if (solid2) sprite.flip(true, false);
 					return;
 				} else if (animator.getFrameIndex()==0) {
-					animator.advance(dt);
+					animator.update(dt);
 					
-					sprite.setRegion(animator.getFrame());
+					sprite.setRegion(animator.getKeyFrame());
 					if (solid2) sprite.flip(true, false);
 				}
 			} else if (animator.getFrameIndex()==0){
-				animator.advance(dt);
+				animator.update(dt);
 				
-				sprite.setRegion(animator.getFrame());
+				sprite.setRegion(animator.getKeyFrame());
 				if (solid2) sprite.flip(true, false);
 			}
 			
@@ -101,19 +101,19 @@ public class FoldPlatform extends Entity {
 					timer = openTime;
 					setClosed(closing);
 					
-					sprite.setRegion(animator.getFrame());
+					sprite.setRegion(animator.getKeyFrame());
 					if (solid2) sprite.flip(true, false);
 					return;
 				} else if (animator.getFrameIndex()==0){
-					animator.advance(dt);
+					animator.update(dt);
 					
-					sprite.setRegion(animator.getFrame());
+					sprite.setRegion(animator.getKeyFrame());
 					if (solid2) sprite.flip(true, false);
 				}
 			} else if (animator.getFrameIndex()==0){
-				animator.advance(dt);
+				animator.update(dt);
 				
-				sprite.setRegion(animator.getFrame());
+				sprite.setRegion(animator.getKeyFrame());
 				if (solid2) sprite.flip(true, false);
 			}
 		}

@@ -14,12 +14,12 @@ public class LampEntity extends Entity {
 
 	public LampEntity(Body body, float width, float height) {
 		super(body, width, height);
-		TextureRegion[][] frames = TextureRegion.split(SpikeBallGame.assets.k("lamp"), 128, 128);
+		TextureRegion[][] frames = TextureRegion.split(SpikeBallGame.assets.getTexture("lamp"), 128, 128);
 		setFrames(frames[0], 0.1f);
 
 		// The unlit sprite is positioned once here, so it does not follow the body if the body
 		// later moves.
-		lampSprite = new Sprite(SpikeBallGame.assets.k("lampoff"));
+		lampSprite = new Sprite(SpikeBallGame.assets.getTexture("lampoff"));
 
 		float x = body.getPosition().x * 100.0f;
 		float y = (body.getPosition().y * 100.0f);

@@ -18,7 +18,7 @@ public class MouseEntity extends Entity {
 		super(body, width * 1.0f, height * 1.15f);
 
 		// Content images
-		Texture mouseImage = SpikeBallGame.assets.k("mousewalk");
+		Texture mouseImage = SpikeBallGame.assets.getTexture("mousewalk");
 		frames = new TextureRegion[10];
 		// The texture holds two rows of five 205x104 frames, read row by row into a ten-frame
 		// cycle.

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.spikeball.assets.SpriterAssets;
+import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.engine.AssetLoader;
 import com.raldavik.mkenin.spikeball.renderers.SpriteRenderer;
 import com.raldavik.mkenin.spikeball.spriter.a_2;
@@ -28,7 +29,7 @@ public class PlayerBall {
         this.anchorBody = anchorBody;
         mesh = new ShapeRenderer();
         
-        SpriterAssets.EntityRenderer sr = AssetLoader.getSpriter("playerball");
+        SpriterAssets.EntityRenderer sr = SpikeBallGame.assets.getSpriter("playerball");
         renderer = new SpriteRenderer(sr.renderer, sb, mesh);
         // variant selects which Spriter entity of the playerball data is animated.
         animator = new o(sr.data.c(variant));

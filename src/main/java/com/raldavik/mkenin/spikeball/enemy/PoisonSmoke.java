@@ -23,19 +23,19 @@ public class PoisonSmoke extends Entity {
 	public void draw(SpriteBatch batch, float xMin, float xMax, float yMin, float yMax){
 		// It is drawn only during the first play-through and culled by cullRadius. finished
 		// becomes true when the loop count goes past zero.
-		if(animator.getLoopCount() == 0){
+		if(animator.getPlayCount() == 0){
 			if(this.posX - cullRadius > xMax)
 				return;
 			if(this.posY - cullRadius > yMax || this.posX + cullRadius < xMin || this.posY + cullRadius < yMin)
 				return;
-			batch.draw(animator.getFrame(),
+			batch.draw(animator.getKeyFrame(),
 					posX - halfWidth, posY - halfHeight,
 					halfWidth, halfHeight,
 					width, height,
 					1f, 1f,
 					0);
 		}
-		finished = animator.getLoopCount() > 0;
+		finished = animator.getPlayCount() > 0;
 	}
 	
 	public boolean isFinished4(){

@@ -3,7 +3,7 @@ package com.raldavik.mkenin.spikeball.enemy;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.raldavik.mkenin.spikeball.engine.AssetLoader;
+import com.raldavik.mkenin.spikeball.SpikeBallGame;
 
 public class Rope extends Entity{
     Entity segments[];
@@ -12,7 +12,7 @@ public class Rope extends Entity{
         // The rope has no body of its own; each segment wraps one body.
         super(null, halfWidth, halfHeight);
         this.segments = new Entity[bodies.length];
-        TextureRegion frames[] = {new TextureRegion(AssetLoader.getTexture("ropeEnd"))};
+        TextureRegion frames[] = {new TextureRegion(SpikeBallGame.assets.getTexture("ropeEnd"))};
         float segHalfWidth = halfWidth * 1.42f;
         float segHalfHeight = segHalfWidth * 2f;
         // The first segment is the rope end; the rest use the plain rope texture
@@ -24,7 +24,7 @@ public class Rope extends Entity{
             // After the first segment, later segments use the plain rope texture and the given
             // size.
             if(i == 0) {
-                frames[0] = new TextureRegion(AssetLoader.getTexture("rope"));
+                frames[0] = new TextureRegion(SpikeBallGame.assets.getTexture("rope"));
                 segHalfWidth = halfWidth;
                 segHalfHeight = halfHeight;
             }

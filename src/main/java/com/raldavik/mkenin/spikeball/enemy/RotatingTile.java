@@ -3,14 +3,14 @@ package com.raldavik.mkenin.spikeball.enemy;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.raldavik.mkenin.spikeball.engine.AssetLoader;
+import com.raldavik.mkenin.spikeball.SpikeBallGame;
 
 public class RotatingTile extends Entity{
     public RotatingTile(Body body, float halfWidth, float halfHeight, TextureRegion image) {
         super(body, halfWidth * 1.03f, halfHeight * 1.03f);
         TextureRegion frames[] = new TextureRegion[1];
         
-        if(image == null) frames[0] = new TextureRegion(AssetLoader.getTexture("tiles"), 64, 64, 64, 64);
+        if(image == null) frames[0] = new TextureRegion(SpikeBallGame.assets.getTexture("tiles"), 64, 64, 64, 64);
         else frames[0] = image;
         setFrames(frames, 1f);
     }
@@ -25,7 +25,7 @@ public class RotatingTile extends Entity{
         
         double rotation = Math.toDegrees(body.getAngle());
         
-        sb.draw(animator.currentFrame(),
+        sb.draw(animator.getKeyFrame(),
                 x - halfWidth,
                 y - halfHeight,
                 halfWidth,

@@ -15,7 +15,7 @@ public class ScaledEntity extends Entity {
 	 */
 	public ScaledEntity(Body body, float width, float height, float offsetY, float fps, String textureName) {
 		super(body, width, height, offsetY);
-		Texture texture = SpikeBallGame.assets.k(textureName);
+		Texture texture = SpikeBallGame.assets.getTexture(textureName);
 		TextureRegion[][] frames = TextureRegion.split(texture, 128, texture.getHeight());
 		// Only the first row is used; fps sets the frame time, so fps of zero gives an infinite
 		// frame time.

@@ -23,21 +23,21 @@ public class Smoke extends Entity {
 	public void draw(SpriteBatch batch, float xMin, float xMax, float yMin, float yMax){
 		// The frames play only once. Once the loop count passes zero nothing is drawn and finished
 		// is set for the owner to check.
-		if(animator.getLoopCount() == 0){
+		if(animator.getPlayCount() == 0){
 			if(this.posX - cullRadius > xMax)
 				return;
 			if(this.posY - cullRadius > yMax || this.posX + cullRadius < xMin || this.posY + cullRadius < yMin)
 				return;
 			// The frame is rotated by the angle passed in, around the centre, since the origin is
 			// set to the half extents.
-			batch.draw(animator.getFrame(),
+			batch.draw(animator.getKeyFrame(),
 					posX - halfWidth, posY - halfHeight,
 					halfWidth, halfHeight,
 					width, height,
 					1f, 1f,
 					angle);
 		}
-		finished = animator.getLoopCount() > 0;
+		finished = animator.getPlayCount() > 0;
 	}
 	
 	public boolean isFinished3(){

@@ -57,8 +57,8 @@ public class SpikeTrap extends Entity {
 
     @Override
     public void update(float delta) {
-        // The first-cycle pauseTimer counts down only while animator.c() is true.
-        if (animator.c()) {
+        // The first-cycle pauseTimer counts down only while animator.isPlaying() is true.
+        if (animator.isPlaying()) {
             if (pauseTimer > 0) {
                 pauseTimer -= delta;
                 if (pauseTimer > 0) return;
@@ -71,22 +71,22 @@ public class SpikeTrap extends Entity {
                 // launch.
                 timer = delay;
                 launch(0.05f, raised);
-                spikeSprite.setRegion(animator.a());
+                spikeSprite.setRegion(animator.getKeyFrame());
                 return;
-            } else if (animator.l() == 0) {
-                animator.m(delta);
-                spikeSprite.setRegion(animator.a());
+            } else if (animator.getPlayCount() == 0) {
+                animator.update(delta);
+                spikeSprite.setRegion(animator.getKeyFrame());
             }
         } else {
-            if (animator.l() == 0) {
-                animator.m(delta);
-                spikeSprite.setRegion(animator.a());
+            if (animator.getPlayCount() == 0) {
+                animator.update(delta);
+                spikeSprite.setRegion(animator.getKeyFrame());
             }
         }
 
         applyPendingImpulse();
 
-        if (animator.b() > 0) {
+        if (animator.getFrameIndex() > 0) {
             active = true;
         } else {
             active = false;
@@ -111,9 +111,9 @@ public class SpikeTrap extends Entity {
                 playAnimationReversed(spikeFrames, speed, false, true, false);
             } else {
                 playAnimationReversed(spikeFrames, speed, false, false, false);
-                animator.f(false, 1);
-                animator.h(1, false);
-                spikeSprite.setRegion(animator.a());
+                animator.setLoop(false, 1);
+                animator.setFrame(1, false);
+                spikeSprite.setRegion(animator.getKeyFrame());
                 active = true;
             }
             raised = true;
@@ -129,7 +129,7 @@ public class SpikeTrap extends Entity {
         if (!pendingImpulse) return;
         // Snaps the body to the exact raised or lowered spot and stops it, so impulse drift never
         // builds up.
-        if (animator.l() > 0 || !animator.c()) {
+        if (animator.getPlayCount() > 0 || !animator.isPlaying()) {
             if (raised)
                 body.setTransform(bodyX / 100, bodyY / 100, body.getAngle());
             else

@@ -12,7 +12,7 @@ public class TileEntity extends Entity {
 		TextureRegion[] frames = new TextureRegion[1];
 		// With no region, a default 64x64 cell at 128,64 of the tiles texture is used.
 		if (textureRegion == null)
-			frames[0] = new TextureRegion(SpikeBallGame.assets.k("tiles"), 128, 64, 64, 64);
+			frames[0] = new TextureRegion(SpikeBallGame.assets.getTexture("tiles"), 128, 64, 64, 64);
 		else
 			frames[0] = textureRegion;
 		setFrames(frames, 1.0f);

@@ -36,7 +36,7 @@ public class Water extends Entity {
 	 */
 	@Override
 	public void draw(SpriteBatch batch, float xa, float xb, float ya, float yb) {
-		TextureRegion frame = this.animator.getFrame();
+		TextureRegion frame = this.animator.getKeyFrame();
 		batch.draw(frame, posX-halfWidth, posY-halfHeight, halfWidth, halfHeight, width,  height, 1f, 1f, 0);
 	}
 

@@ -11,7 +11,7 @@ import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.enemy.EntityState;
 import com.raldavik.mkenin.spikeball.enemy.PlayerBall;
 import com.raldavik.mkenin.spikeball.enemy.SpikeTrap;
-import com.raldavik.mkenin.spikeball.enemy.WalkingEnemy;
+import com.raldavik.mkenin.spikeball.enemy.SpriterEntity;
 import com.raldavik.mkenin.spikeball.enemy.Water;
 
 import java.util.Map;
@@ -433,7 +433,7 @@ public class ContactHandler implements ContactListener {
 				PlayerBall ball = (PlayerBall)a.getBody().getUserData();
 				if (ball != null) {
 					if (ball.isTransitioning()) {
-						WalkingEnemy zombie = (WalkingEnemy)b.getBody().getUserData();
+						SpriterEntity zombie = (SpriterEntity)b.getBody().getUserData();
 						
 						//If coming vertically, throw.
 						if (norm.y > 0.6f) {

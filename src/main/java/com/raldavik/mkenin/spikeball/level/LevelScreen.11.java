@@ -27,7 +27,7 @@ import com.raldavik.mkenin.spikeball.enemy.SkeletonEnemy;
 import com.raldavik.mkenin.spikeball.enemy.SpiderEnemy;
 import com.raldavik.mkenin.spikeball.enemy.SpikeTrap;
 import com.raldavik.mkenin.spikeball.labels.TextLabel;
-import com.raldavik.mkenin.spikeball.GameCallback;
+import com.raldavik.mkenin.spikeball.GameServices.GameCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -26,7 +26,7 @@ import com.raldavik.mkenin.spikeball.map.LevelData;
 import com.raldavik.mkenin.spikeball.map.ObjectLayer;
 import com.raldavik.mkenin.spikeball.map.TileLayer;
 import com.raldavik.mkenin.spikeball.engine.ContactHandler;
-import com.raldavik.mkenin.spikeball.GameCallback;
+import com.raldavik.mkenin.spikeball.GameServices.GameCallback;
 import com.raldavik.mkenin.spikeball.labels.TextLabel;
 
 import java.util.HashMap;

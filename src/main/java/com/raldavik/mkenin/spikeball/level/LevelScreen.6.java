@@ -31,7 +31,7 @@ import com.raldavik.mkenin.spikeball.labels.TextLabel;
 import com.raldavik.mkenin.spikeball.map.LevelMap;
 import com.raldavik.mkenin.spikeball.map.LevelState;
 import com.raldavik.mkenin.spikeball.map.MapLayers;
-import com.raldavik.mkenin.spikeball.GameCallback;
+import com.raldavik.mkenin.spikeball.GameServices.GameCallback;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -207,7 +207,7 @@ public class LevelScreen extends BaseScreen {
         renderer.dispose();
         debugRenderer.dispose();
         game.onLevelDisposed();
-        SpikeBallGame.assets.f();
+        SpikeBallGame.assets.finishLoading();
         if (entityList != null) entityList.dispose();
         if (contactListener != null) contactListener.dispose();
         if (world != null) world.dispose();
@@ -374,7 +374,7 @@ public class LevelScreen extends BaseScreen {
 
         // The two triangles share one size and are rotated +90 and -90, so they appear as mirrored
         // controls.
-        background = new Sprite(SpikeBallGame.assets.k("triangle"));
+        background = new Sprite(SpikeBallGame.assets.getTexture("triangle"));
         background.M(133.73627f, 97.48571f);
         background.V(268.08572f, 243.71428f);
 
@@ -382,20 +382,20 @@ public class LevelScreen extends BaseScreen {
 
         background.T(90);
 
-        cloudSprite = new Sprite(SpikeBallGame.assets.k("triangle"));
+        cloudSprite = new Sprite(SpikeBallGame.assets.getTexture("triangle"));
         cloudSprite.M(397.45056f, 97.48571f);
         cloudSprite.V(268.08572f, 243.71428f);
 
         cloudSprite.R();
         cloudSprite.T(-90);
 
-        bottomPlatform = new Sprite(SpikeBallGame.assets.k("triangle"));
+        bottomPlatform = new Sprite(SpikeBallGame.assets.getTexture("triangle"));
         bottomPlatform.M((SpikeBallGame.screenWidth - 121.85714f - 70), 187.47253f);
         bottomPlatform.V(231.52856f, 231.52856f);
 
         bottomPlatform.R();
 
-        attackSprite = new Sprite(SpikeBallGame.assets.k("attack"));
+        attackSprite = new Sprite(SpikeBallGame.assets.getTexture("attack"));
         attackSprite.M((SpikeBallGame.screenWidth - 243.71428f - 180), 69.63265f);
         attackSprite.V(219.34285f, 219.34285f);
         attackSprite.R();
@@ -408,8 +408,8 @@ public class LevelScreen extends BaseScreen {
 
         // Takes the first row of 128×128 tiles from the "health" texture, and index 4 is used
         // below. A texture with fewer than five tiles in that row will throw.
-        backgroundRegions = i.x(SpikeBallGame.assets.k("health"), 128, 128)[0];
-        backgroundSprite = new Sprite(SpikeBallGame.assets.k("gameliverect"));
+        backgroundRegions = i.x(SpikeBallGame.assets.getTexture("health"), 128, 128)[0];
+        backgroundSprite = new Sprite(SpikeBallGame.assets.getTexture("gameliverect"));
         backgroundSprite.V(181.9449f, 153.54001f);
         backgroundSprite.O(Color.c);
         backgroundSprite.S(10, 689.45996f);
@@ -428,9 +428,9 @@ public class LevelScreen extends BaseScreen {
         // Language 0 selects the lower row of the text atlas, and every other language selects the
         // top row.
         if (game.getLanguage() == 0) {
-            allTextSprite = new Sprite(SpikeBallGame.assets.k("allText"), 0, 128, 384, 128);
+            allTextSprite = new Sprite(SpikeBallGame.assets.getTexture("allText"), 0, 128, 384, 128);
         } else {
-            allTextSprite = new Sprite(SpikeBallGame.assets.k("allText"), 0, 0, 384, 128);
+            allTextSprite = new Sprite(SpikeBallGame.assets.getTexture("allText"), 0, 0, 384, 128);
         }
 
         float textSizeGames = SpikeBallGame.centerY / 2f;
@@ -442,7 +442,7 @@ public class LevelScreen extends BaseScreen {
 
         camera = new Vector2(545.92004f, 682.4f);
 
-        anchor = new Sprite(SpikeBallGame.assets.k("gameOverMaket"), 0, 0, 411, 512);
+        anchor = new Sprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 0, 0, 411, 512);
         anchor.V(camera.d, camera.e);
         anchor.M(SpikeBallGame.centerX, SpikeBallGame.centerY);
 
@@ -468,7 +468,7 @@ public class LevelScreen extends BaseScreen {
         gameOverButtons = new MovingSprite[3];
 
         for (int i = 0; i < 3; i++) {
-            gameOverButtons[i] = new MovingSprite(SpikeBallGame.assets.k("gameOverMaket"), 410, 5, 179, 168);
+            gameOverButtons[i] = new MovingSprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 410, 5, 179, 168);
             gameOverButtons[i].V(0f, 0f);
             // The buttons start at zero size and grow to their anchor size over 0.5.
             gameOverButtons[i].scaleTo(anchors[i].size.d, anchors[i].size.e, 0.5f);
@@ -489,9 +489,9 @@ public class LevelScreen extends BaseScreen {
         gameOverSprites = new Sprite[3];
 
         TextureRegion[] iconRegions = new TextureRegion[3];
-        iconRegions[0] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 183, 109, 109);
-        iconRegions[1] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 290, 109, 109);
-        iconRegions[2] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 397, 109, 109);
+        iconRegions[0] = new TextureRegion(SpikeBallGame.assets.getTexture("gameOverMaket"), 443, 183, 109, 109);
+        iconRegions[1] = new TextureRegion(SpikeBallGame.assets.getTexture("gameOverMaket"), 443, 290, 109, 109);
+        iconRegions[2] = new TextureRegion(SpikeBallGame.assets.getTexture("gameOverMaket"), 443, 397, 109, 109);
 
         for (int i = 0; i < 3; i++) {
             gameOverSprites[i] = new Sprite(iconRegions[i]);
@@ -501,23 +501,23 @@ public class LevelScreen extends BaseScreen {
 
         initRescueUi(camera.d);
 
-        farRightButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 0, 0, 128, 128);
+        farRightButton = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 0, 0, 128, 128);
         farRightButton.V(106.625f, 106.625f);
         farRightButton.M(SpikeBallGame.screenWidth - 106.625f, 746.375f);
 
-        overlayLayer = new Sprite(SpikeBallGame.assets.k("pausePlay"), 128, 0, 128, 128);
+        overlayLayer = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 128, 0, 128, 128);
         overlayLayer.V(106.625f, 106.625f);
         overlayLayer.M(SpikeBallGame.centerX + 159.9375f, SpikeBallGame.centerY);
 
-        centerButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 256, 0, 128, 128);
+        centerButton = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 256, 0, 128, 128);
         centerButton.V(106.625f, 106.625f);
         centerButton.M(SpikeBallGame.centerX, SpikeBallGame.centerY);
 
-        leftButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 384, 0, 128, 128);
+        leftButton = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 384, 0, 128, 128);
         leftButton.V(106.625f, 106.625f);
         leftButton.M(SpikeBallGame.centerX - 159.9375f, SpikeBallGame.centerY);
 
-        backgroundTexture = new Sprite(SpikeBallGame.assets.k("video"));
+        backgroundTexture = new Sprite(SpikeBallGame.assets.getTexture("video"));
         backgroundTexture.V(127.950005f, 127.950005f);
         backgroundTexture.M(SpikeBallGame.centerX, SpikeBallGame.centerY - 5.33125f);
 

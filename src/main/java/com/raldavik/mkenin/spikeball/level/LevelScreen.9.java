@@ -15,7 +15,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.background.Background;
 import com.raldavik.mkenin.spikeball.background.StarProgressBar;
-import com.raldavik.mkenin.spikeball.GameCallback;
+import com.raldavik.mkenin.spikeball.GameServices.GameCallback;
 import com.raldavik.mkenin.spikeball.data.LevelData;
 import com.raldavik.mkenin.spikeball.data.LevelState;
 import com.raldavik.mkenin.spikeball.engine.ContactHandler;

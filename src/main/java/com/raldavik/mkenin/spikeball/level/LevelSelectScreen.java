@@ -197,20 +197,20 @@ public class LevelSelectScreen extends BaseScreen {
 
     @Override
     public void show() {
-        if (assets.region("levelsback") == null) {
+        if (assets.getTexture("levelsback") == null) {
             // Assets are missing, quit the application.
             Gdx.app.exit();
             return;
         }
         int originBackWidth = 1024;
-        TextureRegion bg = new TextureRegion(assets.region("levelsback"), 0, 0, originBackWidth, (int)(originBackWidth / aspectRatio));
+        TextureRegion bg = new TextureRegion(assets.getTexture("levelsback"), 0, 0, originBackWidth, (int)(originBackWidth / aspectRatio));
         background = new Sprite(bg);
         background.setSize(worldWidth, 853);
         // Setup top-left menu.
-        menuButton = new Sprite(assets.region("levelsButtons"), 256, 0, 128, 128);
+        menuButton = new Sprite(assets.getTexture("levelsButtons"), 256, 0, 128, 128);
         menuButton.setSize(94.77778f, 94.77778f);
         menuButton.setPosition(20, 833 - menuButton.getHeight());
-        Texture levels = assets.region("OneLevelMaket");
+        Texture levels = assets.getTexture("OneLevelMaket");
         for (int i2 = 0; i2 < levelBackgrounds.length; i2++) {
             levelBackgrounds[i2] = new TextureRegion(levels, i2 * 210, 0, 209, 256);
         }
@@ -226,15 +226,15 @@ public class LevelSelectScreen extends BaseScreen {
         statusLabel.applyAlignment(lifeIcon.getX() - 10, lifeIcon.getY() + lifeIcon.getHeight() / 2,
                 16);
         statusLabel.setColor(Color.LIGHT_GRAY);
-        plusIcon = new Sprite(assets.region("plusIcon"));
+        plusIcon = new Sprite(assets.getTexture("plusIcon"));
         plusIcon.setSize(45, 45);
         plusIcon.setCenter(lifeIcon.getX() + lifeIcon.getWidth() + 80,  lifeIcon.getY());
         // Setup the game-over icon.
-        gameOverIcon = new Sprite(assets.region("gameOverMaket"), 414, 9, 171, 160);
+        gameOverIcon = new Sprite(assets.getTexture("gameOverMaket"), 414, 9, 171, 160);
         gameOverIcon.setSize(65, 65);
         gameOverIcon.setCenter(halfWorldWidth / 4,  803);
         // rating icon
-        ratingIcon = new Sprite(assets.region("ratingicon"));
+        ratingIcon = new Sprite(assets.getTexture("ratingicon"));
         ratingIcon.setSize(60, 60);
         ratingIcon.setCenter(halfWorldWidth / 2, 803);
         // Setup restore count label
@@ -250,10 +250,10 @@ public class LevelSelectScreen extends BaseScreen {
                 gameOverIcon.getY() + gameOverIcon.getHeight() / 2, 8);
         gameOverLabel.setColor(1, 1, 1, 0.9f);
         // Setup left and right page arrows.
-        pageArrows[0] = new Sprite(assets.region("levelsButtons"), 0, 0, 128, 128);
+        pageArrows[0] = new Sprite(assets.getTexture("levelsButtons"), 0, 0, 128, 128);
         pageArrows[0].setSize(94.77778f, 94.77778f);
         pageArrows[0].setCenter(pageArrows[0].getWidth(), halfWorldHeight);
-        pageArrows[1] = new Sprite(assets.region("levelsButtons"), 128, 0, 128, 128);
+        pageArrows[1] = new Sprite(assets.getTexture("levelsButtons"), 128, 0, 128, 128);
         pageArrows[1].setSize(94.77778f, 94.77778f);
         pageArrows[1].setCenter(worldWidth - pageArrows[0].getWidth(), halfWorldHeight);
         String langText = new String[] { "загрузка...", "loading..." }[game.getLanguage()];
@@ -454,7 +454,7 @@ public class LevelSelectScreen extends BaseScreen {
         // The spritesheet has five 128-pixel cells per row.
         int row = activeLevel / 5;
         int col = (activeLevel - (row * 5));
-        lifeIcon = new Sprite(assets.region("spikeballpresent"), col * 128, row * 128, 128, 128);
+        lifeIcon = new Sprite(assets.getTexture("spikeballpresent"), col * 128, row * 128, 128, 128);
         lifeIcon.setSize(70f, 70f);
         lifeIcon.setCenter(worldWidth - 310, 803);
     }
@@ -559,8 +559,8 @@ public class LevelSelectScreen extends BaseScreen {
     void showRatePanel() {
         if (!game.endGameMessage) {
             if (ratePanel == null) {
-                ratePanel = new Sprite(assets.region("panel"));
-                rateButton = new Sprite(assets.region("panelButton"));
+                ratePanel = new Sprite(assets.getTexture("panel"));
+                rateButton = new Sprite(assets.getTexture("panelButton"));
                 ratePanel.setSize(1134.49f, 810.35f);
                 ratePanel.setCenter(halfWorldWidth, halfWorldHeight);
                 rateButton.setSize(428.32785f, 115.76428f);
@@ -597,9 +597,9 @@ public class LevelSelectScreen extends BaseScreen {
         // Create the watch-video panel once and reuse it for repeated prompts.
         unlockIndex = 0;
         if (watchPanel == null) {
-            watchPanel = new Sprite(assets.region("panel"));
-            watchButton = new Sprite(assets.region("panelButton"));
-            premiumButton = new Sprite(assets.region("panelButton"));
+            watchPanel = new Sprite(assets.getTexture("panel"));
+            watchButton = new Sprite(assets.getTexture("panelButton"));
+            premiumButton = new Sprite(assets.getTexture("panelButton"));
 
             watchPanel.setSize(909.63920f, 682.40f);
             watchPanel.setCenter(halfWorldWidth, halfWorldHeight);
@@ -656,9 +656,9 @@ public class LevelSelectScreen extends BaseScreen {
      */
     void showRestorePanel() {
         if (restorePanel == null) {
-            restorePanel = new Sprite(assets.region("panel"));
-            restoreButton = new Sprite(assets.region("panelButton"));
-            premiumPurchaseButton = new Sprite(assets.region("panelButton"));
+            restorePanel = new Sprite(assets.getTexture("panel"));
+            restoreButton = new Sprite(assets.getTexture("panelButton"));
+            premiumPurchaseButton = new Sprite(assets.getTexture("panelButton"));
             restorePanel.setSize(1023.34400f, 767.69995f);
             restorePanel.setCenter(halfWorldWidth, halfWorldHeight);
             restoreButton.setSize(427.71857f, 109.671425f);
