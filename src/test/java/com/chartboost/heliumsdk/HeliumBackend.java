@@ -90,6 +90,7 @@ public class HeliumBackend {
             + "{\"partner_id\":\"mintegral\",\"partner_placement\":\"m1:u1\",\"line_item_id\":\"li-1\",\"priority\":1}]}]},"
             + "{\"helium_placement\":\"banner\",\"type\":\"banner\",\"auto_refresh_rate\":5},"
             + "{\"helium_placement\":\"still\",\"type\":\"banner\",\"auto_refresh_rate\":0},"
+            + "{\"helium_placement\":\"quick\",\"type\":\"banner\",\"auto_refresh_rate\":5},"
             + "{\"helium_placement\":\"slow\",\"type\":\"banner\",\"auto_refresh_rate\":300},"
             + "{\"helium_placement\":\"nofill\",\"type\":\"interstitial\"},"
             + "{\"helium_placement\":\"broken\",\"type\":\"interstitial\"},"

@@ -149,9 +149,13 @@ public class HeliumSdkTest {
         String auctionId = assertWinner();
         assertEquals(1, banner.getChildCount());
         assertTrue(banner.readyToShow());
+        AutoRefresh.refreshRates.put("banner", 1);
         banner.show();
         recorder.expect("didShow banner null");
         assertNotNull(event("/v2/event/impression", auctionId));
+        // a second later the shown banner loads again, and the new ad shows by itself
+        recorder.expect("didReceiveWinningBid banner 2.5", "didCache banner null", "didShow banner null");
+        assertNotNull(event("/v2/event/impression", assertWinner()));
         HeliumSdk.invalidate(banner);
     }
 
@@ -171,7 +175,7 @@ public class HeliumSdkTest {
     /** Refresh rates from the placements config: 0 turns refresh off, others stay in 10..240. */
     @Test
     public void bannerRefreshRatesFollowTheRules() {
-        assertEquals(10, (int) AutoRefresh.refreshRates.get("banner"));
+        assertEquals(10, (int) AutoRefresh.refreshRates.get("quick"));
         assertEquals(240, (int) AutoRefresh.refreshRates.get("slow"));
         assertEquals(0, (int) AutoRefresh.refreshRates.get("still"));
         assertFalse(new HeliumBannerAd(RuntimeEnvironment.getApplication(), "still",
