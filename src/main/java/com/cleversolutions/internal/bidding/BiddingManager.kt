@@ -257,7 +257,7 @@ internal class BiddingManager(
             unit.cpm,
             102
         )
-        // Every other cached unit gets a loss notice with reason 102, priced at the failed unit's
+        // Every other cached unit gets a loss notice with reason 102, priced at the loaded unit's
         // cpm.
         host.clearWinnerState()
     }

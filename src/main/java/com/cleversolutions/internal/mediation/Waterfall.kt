@@ -266,7 +266,7 @@ internal class Waterfall(
     override fun onAdLoaded(agent: InterstitialAgent) {
         removeActive(agent)
         if (timeout.isOwnedBy(agent)) timeout.cancel()
-        // A failure at or before the current position ends this pass at once; otherwise the
+        // A load at or before the current position ends this pass at once; otherwise the
         // manager only resets its request.
         if (startIndex < agents.size && startIndex >= agent.index) {
             startIndex = agents.size
