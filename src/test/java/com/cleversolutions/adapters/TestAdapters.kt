@@ -21,6 +21,8 @@ import java.util.Collections
 object TestNetworks {
 	/** Networks that fill a load. */
 	val fill: MutableSet<String> = Collections.synchronizedSet(HashSet())
+	/** Networks that never answer a load. */
+	val silent: MutableSet<String> = Collections.synchronizedSet(HashSet())
 	/** Networks that bid, with their price. */
 	val bids: MutableMap<String, Double> = Collections.synchronizedMap(HashMap())
 	/** Loads in the order they were asked. */
@@ -29,7 +31,7 @@ object TestNetworks {
 	val lossNotices: MutableMap<String, Int> = Collections.synchronizedMap(HashMap())
 
 	fun reset() {
-		fill.clear(); bids.clear(); requests.clear(); winNotices.clear(); lossNotices.clear()
+		fill.clear(); silent.clear(); bids.clear(); requests.clear(); winNotices.clear(); lossNotices.clear()
 	}
 }
 
@@ -47,7 +49,7 @@ class FacebookAdapter : TestAdapter("Facebook")
 
 private fun InterstitialAgent.answer(net: String) {
 	TestNetworks.requests.add(net)
-	if (net in TestNetworks.fill) onAdLoaded() else onAdFailedToLoad("No Fill")
+	if (net in TestNetworks.fill) onAdLoaded() else if (net !in TestNetworks.silent) onAdFailedToLoad("No Fill")
 }
 
 class TestAgent(private val net: String) : InterstitialAgent() {

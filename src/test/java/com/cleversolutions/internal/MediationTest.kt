@@ -157,14 +157,18 @@ class MediationTest {
 	}
 
 	@Test
-	fun waterfallRequestsInItsOrderUntilOneFills() {
+	fun waterfallRequestsInItsOrderPastTimeoutsUntilOneFills() {
 		TestNetworks.fill += "FairBid"
-		// The waterfall lists providers by index: FairBid last in providers but second to ask.
+		TestNetworks.silent += "Facebook"
+		// The waterfall lists providers by index: SuperAwesome, then Facebook, then FairBid.
 		serveSettings("""{"providers":[{"net":"Facebook"},{"net":"SuperAwesome"},{"net":"FairBid"}],
-			"Interstitial":[1,2,0],"iEcpm":[1.0,3.0,2.0]}""")
+			"Interstitial":[1,0,2],"iEcpm":[2.5,3.0,2.0]}""")
 		val manager = start(false, AdType.Interstitial)
+		settle("Facebook asked") { TestNetworks.requests.size == 2 }
+		// Facebook never answers: after its timeout the waterfall goes on.
+		ShadowLooper.idleMainLooper(LocalStorage.requestTimeout / 5 + 1, TimeUnit.MILLISECONDS)
 		settle("interstitial loaded") { manager.isReady(AdType.Interstitial) }
-		assertEquals(listOf("SuperAwesome", "FairBid"), TestNetworks.requests.toList())
+		assertEquals(listOf("SuperAwesome", "Facebook", "FairBid"), TestNetworks.requests.toList())
 
 		manager.showInterstitial(activity, callback)
 		settle("interstitial closed") { "closed" in events }
