@@ -26,29 +26,28 @@ internal class BidRequestTask2(private val manager: BiddingManager, val floor: D
 	@WorkerThread
 	override fun run() {
 		val context = manager.context ?: BiddingManager.appContext
+		// All are pending before the first is asked, since a unit may answer at once.
 		for (unit in manager.bidUnits) {
-			if (unit.isAdCached()) {
-				isFilled = true
-				continue
-			}
-			if (context == null || !unit.isRequestAllowed()) continue
-			val adapter = MediationManager2.getAdapter(unit.data.net)
-			if (adapter?.state == 5) continue
-			pending.add(unit)
+			if (unit.isAdCached()) isFilled = true
+			else if (context != null && unit.isRequestAllowed()
+				&& MediationManager2.getAdapter(unit.data.net)?.state != 5) pending.add(unit)
+		}
+		for (unit in pending.toList()) {
 			unit.manager = manager
+			val adapter = MediationManager2.getAdapter(unit.data.net)
 			// As in the waterfall, a network's SDK starts before its first request.
 			if (adapter != null && adapter.state != 0) {
 				adapter.subscribeOnInit {
-					requestBid(unit, context)
+					requestBid(unit, context!!)
 					if (pending.isEmpty()) finish()
 				}
 				adapter.initialize()
 			} else {
-				requestBid(unit, context)
+				requestBid(unit, context!!)
 			}
 		}
 		if (pending.isEmpty()) finish()
-		else timeoutTask = BasementExecutor.postWorkerDelayed(LocalStorage.requestTimeout / 5) {
+		else if (!done) timeoutTask = BasementExecutor.postWorkerDelayed(LocalStorage.requestTimeout / 5) {
 			for (unit in pending) unit.onRequestTimeout()
 			pending.clear()
 			finish()
