@@ -189,11 +189,11 @@ public final class AdMobBridge extends BiddingAgent {
                 break;
             }
             case 2: {
-                agent = new AdMobRewardedAgent(adUnitId, adRequest);
+                agent = new AdMobInterstitialAgent(adUnitId, adRequest);
                 break;
             }
             case 4: {
-                agent = new AdMobInterstitialAgent(adUnitId, adRequest);
+                agent = new AdMobRewardedAgent(adUnitId, adRequest);
                 break;
             }
             default:
