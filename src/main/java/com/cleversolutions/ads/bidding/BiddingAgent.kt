@@ -37,8 +37,8 @@ abstract class BiddingAgent(val type: Int, val data: AdRequestData, val isBiddin
 	override var priceAccuracy: Int = 0
 	override val cpm: Double get() = bidPrice?.price ?: 0.0
 	val sortPrice: Double get() = cpm
-	/** The won bid's id, null without a bid. */
-	open val bidId: String? get() = bidPrice?.id
+	/** What the network's ad loads the won bid from: its markup (myTarget's is its id); null without a bid. */
+	open val bidId: String? get() = bidPrice?.adm
 	/** A loaded bid expires after BID_LIFETIME; an expired one is dropped on a loss notice. */
 	val isExpired: Boolean get() = getLastResponseTime() > BID_LIFETIME
 
