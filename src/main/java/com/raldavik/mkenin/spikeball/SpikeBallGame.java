@@ -1170,7 +1170,7 @@ public class SpikeBallGame implements ApplicationListener
     public void setGameScreen(GameScreen screen)
     {
         this.gameScreen = screen;
-        Gdx.input.d(screen);
+        Gdx.input.setInputProcessor(screen);
         Gdx.input.setCatchBackKey(true);
         InputHelper.setCatchKey(4, false);
     }

@@ -107,7 +107,7 @@ public class LevelSelectScreen extends BaseScreen {
                 }
                 numberLabel.setScale(nextScale);
                 numberLabel.applyAlignment(sprite.getCenterX(), sprite.getCenterY() + sprite.getHeight() / 5f, 1);
-                numberLabel.refresh();
+                numberLabel.updateTransform();
             }
             if (bonusLabel != null && bonusLabel.getScale() < 0.4f) {
                 float nextScale = bonusLabel.getScale() + dt * 4.8f;
@@ -116,7 +116,7 @@ public class LevelSelectScreen extends BaseScreen {
                 }
                 bonusLabel.setScale(nextScale);
                 bonusLabel.applyAlignment(sprite.getCenterX(), sprite.getCenterY() - sprite.getHeight() / 3.3f, 1);
-                bonusLabel.refresh();
+                bonusLabel.updateTransform();
             }
         }
     }
@@ -314,8 +314,8 @@ public class LevelSelectScreen extends BaseScreen {
         if (background == null) {
             return;
         }
-        batch.B(ScreenColors.batchColor);
-        batch.z();
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
         background.draw(batch);
         menuButton.draw(batch);
         lifeIcon.draw(batch);
@@ -374,7 +374,7 @@ public class LevelSelectScreen extends BaseScreen {
         if (loadingShown) {
             loadingLabel.draw(batch);
         }
-        batch.b();
+        batch.end();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class LevelSelectScreen extends BaseScreen {
         }
         if (pendingLevel > -1) {
             pendingLevel = -1;
-            screenStack.pushState(32354);
+            screenManager.pushState(32354);
             SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5f);
             return;
         }
@@ -705,19 +705,19 @@ public class LevelSelectScreen extends BaseScreen {
      * watch-video panel if it is open, otherwise it leaves the screen.</p>
      */
     public void handleInput() {
-        if (InputHelper.isKeyPressed(3)) {
+        if (InputHelper.isJustPressed(0, 3)) {
             if (watchPanelOpen) {
                 watchPanelOpen = false;
             } else {
                 // Return to the previous screen.
-                screenStack.popState();
+                screenManager.popState();
                 SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5f);
             }
             return;
         }
-        for (int index = 0; index < InputHelper.touchCount(); index++) {
-            if (InputHelper.isKeyPressed(4)) {
-                Vector2 touch = InputHelper.touchAt(index);
+        for (int index = 0; index < InputHelper.getPointerCount(); index++) {
+            if (InputHelper.isJustPressed(index, 4)) {
+                Vector2 touch = InputHelper.getTouchPosition(index);
                 if (watchPanelOpen) {
                     // Handle the rewarded panel modal before any background buttons can react.
                     if (watchButton.getBoundingRectangle().contains(touch)) {
@@ -791,7 +791,7 @@ public class LevelSelectScreen extends BaseScreen {
                 }
                 if (menuButton.getBoundingRectangle().contains(touch)) {
                     // Return to the previous screen.
-                    screenStack.popState();
+                    screenManager.popState();
                     SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5f);
                 } else if (game.lives > 0) {
                     int startLevel = currentPage* levelsPerPage;

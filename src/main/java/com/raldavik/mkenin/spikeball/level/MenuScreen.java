@@ -113,7 +113,7 @@ public class MenuScreen extends BaseScreen {
       this.premiumPerks = new String[][]{{"стань премиум-игроком", "become a premium user"}, {"бесконечные жизни,", "unlimited lives,"}, {"без рекламы,", "no ads,"}, {"все уровни открыты!", "all levels unlocked!"}};
       this.adRewardTexts = new String[][]{{"вам не хватает звезд, ", "you do not have enough"}, {"но вы можете попробовать", "stars, but you can"}, {"данный скин", "try this skin by"}, {"посмотрев рекламу", "watching ads"}};
       // If billing exists and reports false here, purchases are restored on entering the menu.
-      if (game.billing != null && !game.billing.e()) {
+      if (game.billing != null && !game.billing.installed()) {
          game.restorePurchases();
       }
 
@@ -242,8 +242,8 @@ public class MenuScreen extends BaseScreen {
       // clear the color buffer
       Gdx.gl20.glClear(16384);
       if (this.background != null) {
-         batch.B(camera.f);
-         batch.z();
+         batch.setProjectionMatrix(camera.combined);
+         batch.begin();
          this.background.draw(batch);
          this.scorePlate.draw(batch, 1.0F);
          this.starPlate.draw(batch, 1.0F);
@@ -311,7 +311,7 @@ public class MenuScreen extends BaseScreen {
             }
          }
 
-         batch.b();
+         batch.end();
       }
    }
 
@@ -320,7 +320,7 @@ public class MenuScreen extends BaseScreen {
       // A play tap is handled on the next update, and the rest of that frame is skipped.
       if (this.startPending) {
          this.startPending = false;
-         screenManager.showScreen(52555);
+         screenManager.pushState(52555);
          SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5F);
          // On a first run with no progress, the game goes straight to level 0 and the first-run
          // flag is saved off.
@@ -329,7 +329,7 @@ public class MenuScreen extends BaseScreen {
             game.levelIndex = 0;
             game.firstRunGame = false;
             game.saveAllSettings();
-            screenManager.showScreen(32354);
+            screenManager.pushState(32354);
          }
 
       } else {
@@ -470,7 +470,7 @@ public class MenuScreen extends BaseScreen {
          this.livesPlate.setSize(1.3F * size, 0.6F * size);
          this.livesPlate.setPosition(this.livesIcon.getX(1), this.livesIcon.getY(1), 8);
          this.livesLabel = new FadeLabel(SpikeBallGame.senseiFont, "" + game.lives);
-         this.livesLabel.setFontScale(fontScale);
+         this.livesLabel.setScale(fontScale);
          this.livesLabel.setPosition(this.livesPlate.getX(16) - 8.0F, this.livesPlate.getY(1) + size * 0.045F, 16);
          this.livesLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
       }
@@ -580,7 +580,7 @@ public class MenuScreen extends BaseScreen {
          // "+1", matching the reward callback.
          int needLives = game.lives < 5 ? 5 - game.lives : 1;
          FadeLabel label = new FadeLabel(SpikeBallGame.senseiFont, "+" + needLives);
-         label.setFontScale(0.6F);
+         label.setScale(0.6F);
          label.setPosition(heartImg.getX(1), heartImg.getY(1) + heartImg.getHeight() * 0.1F, 1);
          // Label and icon take no touches, so only healthBounds decides hits.
          label.setTouchable(Touchable.disabled);
@@ -631,30 +631,30 @@ public class MenuScreen extends BaseScreen {
       this.settingsWindow.graphicsIcon.setSize(iconSize, iconSize);
       this.settingsWindow.graphicsIcon.setCenter(this.settingsWindow.panel.getX() + iconSize * 1.3F, this.settingsWindow.panel.getY() + iconSize * 1.48F);
       this.settingsWindow.soundLabel = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Звук", "Sound"})[this.getLangIndex()]);
-      this.settingsWindow.soundLabel.setTint(Color.BLACK);
+      this.settingsWindow.soundLabel.setColor(Color.BLACK);
       this.settingsWindow.soundLabel.setScale(0.9F);
       this.settingsWindow.soundLabel.applyAlignment(this.settingsWindow.soundIcon.getX() + this.settingsWindow.soundIcon.getWidth() + 10.0F, this.settingsWindow.soundIcon.getY() + this.settingsWindow.soundIcon.getHeight() / 2.0F, 8);
       this.settingsWindow.musicLabel = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Музыка", "Music"})[this.getLangIndex()]);
-      this.settingsWindow.musicLabel.setTint(Color.BLACK);
+      this.settingsWindow.musicLabel.setColor(Color.BLACK);
       this.settingsWindow.musicLabel.setScale(0.9F);
       this.settingsWindow.musicLabel.applyAlignment(this.settingsWindow.musicIcon.getX() + this.settingsWindow.musicIcon.getWidth() + 10.0F, this.settingsWindow.musicIcon.getY() + this.settingsWindow.musicIcon.getHeight() / 2.0F, 8);
       this.settingsWindow.lowGraphicsLabel = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Упрощённая графика", "Low graphics"})[this.getLangIndex()]);
-      this.settingsWindow.lowGraphicsLabel.setTint(Color.BLACK);
+      this.settingsWindow.lowGraphicsLabel.setColor(Color.BLACK);
       this.settingsWindow.lowGraphicsLabel.setScale(0.9F);
       this.settingsWindow.lowGraphicsLabel.applyAlignment(this.settingsWindow.graphicsIcon.getX() + this.settingsWindow.graphicsIcon.getWidth() + 10.0F, this.settingsWindow.graphicsIcon.getY() + this.settingsWindow.graphicsIcon.getHeight() / 2.0F, 8);
       this.settingsWindow.settingsTitle = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Настройки", "Settings"})[this.getLangIndex()]);
-      this.settingsWindow.settingsTitle.setTint(new Color(-65366));
+      this.settingsWindow.settingsTitle.setColor(new Color(-65366));
       this.settingsWindow.settingsTitle.setScale(1.0F);
       this.settingsWindow.settingsTitle.applyAlignment(this.settingsWindow.panel.getX() + iconSize / 1.7F, this.settingsWindow.panel.getY() + this.settingsWindow.panel.getHeight() - iconSize / 1.3F, 8);
       this.settingsWindow.languageFlag = new Sprite(this.langFlagRegions[this.getLangIndex()]);
       this.settingsWindow.languageFlag.setSize(iconSize * 1.6F * 1.25F, iconSize * 1.6F);
       this.settingsWindow.languageFlag.setCenter(this.settingsWindow.panel.getX() + this.settingsWindow.panel.getWidth() * 0.7F, this.settingsWindow.panel.getY() + this.settingsWindow.panel.getHeight() * 0.6F);
       this.settingsWindow.prevLangLabel = new TextLabel(SpikeBallGame.senseiFont, "<");
-      this.settingsWindow.prevLangLabel.setTint(Color.LIGHT_GRAY);
+      this.settingsWindow.prevLangLabel.setColor(Color.LIGHT_GRAY);
       this.settingsWindow.prevLangLabel.setScale(1.0F);
       this.settingsWindow.prevLangLabel.applyAlignment(this.settingsWindow.languageFlag.getX() - 15.0F, this.settingsWindow.languageFlag.getY() + this.settingsWindow.languageFlag.getHeight() * 0.5F, 16);
       this.settingsWindow.nextLangLabel = new TextLabel(SpikeBallGame.senseiFont, ">");
-      this.settingsWindow.nextLangLabel.setTint(Color.LIGHT_GRAY);
+      this.settingsWindow.nextLangLabel.setColor(Color.LIGHT_GRAY);
       this.settingsWindow.nextLangLabel.setScale(1.0F);
       this.settingsWindow.nextLangLabel.applyAlignment(this.settingsWindow.languageFlag.getX() + this.settingsWindow.languageFlag.getWidth() + 13.0F, this.settingsWindow.languageFlag.getY() + this.settingsWindow.languageFlag.getHeight() * 0.5F, 8);
    }
@@ -678,11 +678,11 @@ public class MenuScreen extends BaseScreen {
       this.starPlate.setSize(175.0F, 42.0F);
       this.starPlate.setPosition(this.starIcon.getX(1), this.scorePlate.getY(1), 8);
       this.starLabel = new FadeLabel(SpikeBallGame.senseiFont, "" + game.totalBallScore);
-      this.starLabel.setFontScale(0.6F);
+      this.starLabel.setScale(0.6F);
       this.starLabel.setPosition(this.starPlate.getX(16) - 8.0F, this.starPlate.getY(1) + 2.8F, 16);
       this.starLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
       this.scoreLabel = new FadeLabel(SpikeBallGame.senseiFont, "" + game.totalBallLevel);
-      this.scoreLabel.setFontScale(0.6F);
+      this.scoreLabel.setScale(0.6F);
       this.scoreLabel.setPosition(this.scorePlate.getX(16) - 8.0F, this.scorePlate.getY(1) + 2.8F, 16);
       this.scoreLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
    }
@@ -767,8 +767,8 @@ public class MenuScreen extends BaseScreen {
    public void handleTouch() {
       // Only the topmost open panel handles a touch; each panel branch returns or swallows the
       // rest.
-      for(int i = 0; i < InputHelper.getTouchCount(); ++i) {
-         if (InputHelper.hasEvent(i, 4)) {
+      for(int i = 0; i < InputHelper.getPointerCount(); ++i) {
+         if (InputHelper.isJustPressed(i, 4)) {
             Vector2 pos = InputHelper.getTouchPosition(i);
             if (this.purchaseOpen) {
                if (this.buyAdsButton.getBoundingRectangle().contains(pos)) {
@@ -800,7 +800,7 @@ public class MenuScreen extends BaseScreen {
                }
                return;
             } else if (this.rewardPanelOpen) {
-               if (InputHelper.hasEvent(i, 4)) {
+               if (InputHelper.isJustPressed(i, 4)) {
                   if (this.rewardYesButton.getBoundingRectangle().contains(pos)) {
                      game.pauseMusic();
                      this.rewardPanelOpen = false;
@@ -970,7 +970,7 @@ public class MenuScreen extends BaseScreen {
                   }
 
                   if (game.rewardInProgress && this.ratingButton.getBoundingRectangle().contains(pos)) {
-                     game.saveLevels("LEADERBOARD_ID_PLACEHOLDER");
+                     game.reportScore("LEADERBOARD_ID_PLACEHOLDER", game.totalBallScore);
                      return;
                   }
                }
