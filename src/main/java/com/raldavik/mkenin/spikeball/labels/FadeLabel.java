@@ -71,31 +71,31 @@ public class FadeLabel extends Actor {
         if ((align & 0x10) != 0) {
             Vector2 offset = new Vector2(-getScaleX(), 0);
             offset.rotate(getRotation());
-            posX += offset.x * textHeight;
-            posY += offset.y * textHeight;
+            posX += offset.x * textWidth;
+            posY += offset.y * textWidth;
         } else if ((align & 1) != 0) {
             Vector2 offset = new Vector2(-getScaleX() * 0.5f, 0);
             offset.rotate(getRotation());
-            posX += offset.x * textHeight;
-            posY += offset.y * textHeight;
+            posX += offset.x * textWidth;
+            posY += offset.y * textWidth;
         }
 
         if ((align & 4) != 0) {
             Vector2 offset = new Vector2(0, getScaleY());
             offset.rotate(getRotation());
-            posX += offset.x * textWidth;
-            posY += offset.y * textWidth;
+            posX += offset.x * textHeight;
+            posY += offset.y * textHeight;
         } else if ((align & 2) == 0) {
             Vector2 offset = new Vector2(0, getScaleY() * 0.5f);
             offset.rotate(getRotation());
-            posX += offset.x * textWidth;
-            posY += offset.y * textWidth;
+            posX += offset.x * textHeight;
+            posY += offset.y * textHeight;
         }
 
         setPosition(posX, posY);
         // The bounds are set around the aligned point, twice the text width tall, starting one
         // width below it.
-        setBounds(posX, posY - textWidth, textHeight, textWidth * 2f);
+        setBounds(posX, posY - textWidth, textWidth, textWidth * 2f);
 
     }
 
@@ -117,7 +117,7 @@ public class FadeLabel extends Actor {
         if (glyphLayout.runs.size == 0) {
             return  0;
         }
-        return glyphLayout.runs.get(0).width;
+        return glyphLayout.height;
     }
 
 

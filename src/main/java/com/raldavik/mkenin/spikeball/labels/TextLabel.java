@@ -52,6 +52,10 @@ public class TextLabel {
     }
 
     public float getLayoutWidth() {
+        // libGDX caches no layout for empty text, which then has no size.
+        if (cache.getLayouts().size == 0) {
+            return 0;
+        }
         // Only the first cached layout is read; the constructor and setText always fill it with
         // the whole text.
         GlyphLayout glyphLayout = cache.getLayouts().get(0);
@@ -59,12 +63,15 @@ public class TextLabel {
     }
 
     public float getLayoutHeight() {
+        if (cache.getLayouts().size == 0) {
+            return 0;
+        }
         GlyphLayout glyphLayout = cache.getLayouts().get(0);
         // Text with no runs has no height; 0 is returned instead of reading an empty list.
         if (glyphLayout.runs.size == 0) {
             return  0;
         }
-        return glyphLayout.runs.get(0).width;
+        return glyphLayout.height;
     }
 
     public void draw(Batch batch) {
@@ -115,25 +122,25 @@ public class TextLabel {
         if ((align & 0x10) != 0) {
             Vector2 offset = new Vector2(-scale, 0);
             offset.rotate(getRotation());
-            posX += offset.x * layoutHeight;
-            posY += offset.y * layoutHeight;
+            posX += offset.x * layoutWidth;
+            posY += offset.y * layoutWidth;
         } else if ((align & 1) != 0) {
             Vector2 offset = new Vector2(-scale * 0.5f, 0);
             offset.rotate(getRotation());
-            posX += offset.x * layoutHeight;
-            posY += offset.y * layoutHeight;
+            posX += offset.x * layoutWidth;
+            posY += offset.y * layoutWidth;
         }
 
         if ((align & 4) != 0) {
             Vector2 offset = new Vector2(0, scale);
             offset.rotate(getRotation());
-            posX += offset.x * layoutWidth;
-            posY += offset.y * layoutWidth;
+            posX += offset.x * layoutHeight;
+            posY += offset.y * layoutHeight;
         } else if ((align & 2) == 0) {
             Vector2 offset = new Vector2(0, scale * 0.5f);
             offset.rotate(getRotation());
-            posX += offset.x * layoutWidth;
-            posY += offset.y * layoutWidth;
+            posX += offset.x * layoutHeight;
+            posY += offset.y * layoutHeight;
         }
 
         this.posX = posX;
