@@ -32,14 +32,14 @@ public class SpriteRenderer extends Renderer<Sprite> {
         // The rotation and scale origin is set to the same pivot point, so angle and scale turn
         // around the placed position.
         sprite.setOrigin(objectInfo.pivot.x * sprite.getWidth(), objectInfo.pivot.y * sprite.getHeight());
-        sprite.T(objectInfo.angle);
-        sprite.N(1, 1, 1, objectInfo.alpha);
+        sprite.setRotation(objectInfo.angle);
+        sprite.setColor(1, 1, 1, objectInfo.alpha);
 
 
         // The base scale is saved so the per-frame scale multiplies it rather than compounding
         // across calls.
         float scaleX = sprite.getScaleX(), scaleY = sprite.getScaleY();
-        sprite.U(objectInfo.scale.x * scaleX, objectInfo.scale.y * scaleY);
+        sprite.setScale(objectInfo.scale.x * scaleX, objectInfo.scale.y * scaleY);
         sprite.draw(batch);
         // Restores the saved scale; without this each draw would multiply onto the last.
         sprite.setScale(scaleX, scaleY);
@@ -53,12 +53,12 @@ public class SpriteRenderer extends Renderer<Sprite> {
         sprite.setX(positionX);
         sprite.setY(positionY);
         sprite.setOrigin(objectInfo.pivot.x * sprite.getWidth(), objectInfo.pivot.y * sprite.getHeight());
-        sprite.T(objectInfo.angle);
-        sprite.N(1, 1, 1, objectInfo.alpha);
+        sprite.setRotation(objectInfo.angle);
+        sprite.setColor(1, 1, 1, objectInfo.alpha);
 
 
         float scaleX = sprite.getScaleX(), scaleY = sprite.getScaleY();
-        sprite.U(objectInfo.scale.x * scaleX, objectInfo.scale.y * scaleY);
+        sprite.setScale(objectInfo.scale.x * scaleX, objectInfo.scale.y * scaleY);
         // Same steps as draw, with Lerp passed to the fading draw call.
         sprite.draw(batch, Lerp);
         sprite.setScale(scaleX, scaleY);
