@@ -20,10 +20,10 @@ public class AnimatedSprite {
 
     public float rotation;
     public float delay;
-    public float moveTime = 0.0f;
+    public float flightTimer = 0.0f;
     public float extraTime = 0.0f;
 
-    public Animator player;
+    public Animator animator;
     public ShapeRenderer shader = new ShapeRenderer();
     public SpriteRenderer renderer;
     public SpriteEntry spriteEntry;
@@ -40,7 +40,7 @@ public class AnimatedSprite {
     }
 
     public void moveTo (float x, float y, float rotation, float time) {
-        moveTime = time;
+        flightTimer = time;
         position.set(x, y);
         this.rotation = rotation;
         // Velocity is per second. time must be nonzero or this divides by zero.
@@ -50,23 +50,23 @@ public class AnimatedSprite {
     }
 
     public void playAnimation (String name, int speed, boolean loop) {
-        if (player != null) {
-            player.looping = loop;
-            player.setAnimation(name);
-            player.speed = speed;
+        if (animator != null) {
+            animator.looping = loop;
+            animator.setAnimation(name);
+            animator.speed = speed;
         }
     }
 
     public void reset () {
-        moveTime = 0f;
+        flightTimer = 0f;
         velocity.set(0, 0);
         angularSpeed = 0;
-        player.setRotation(rotation);
+        animator.setRotation(rotation);
         Vector2 d = new Vector2(0, 1).rotate(rotation).nor();
         // Draw position is offset by the rotated up vector scaled by scale, so the rig pivots
         // about its base.
-        player.setPosition(posX - d.x * scaleX, posY - d.y * scaleY);
-        player.apply();
+        animator.setPosition(posX - d.x * scaleX, posY - d.y * scaleY);
+        animator.update();
     }
 
     public void update (float delta) {
@@ -76,24 +76,24 @@ public class AnimatedSprite {
             if (delay > 0) return;
             else delay = 0;
         }
-        if (moveTime > 0) {
-            moveTime -= delta;
+        if (flightTimer > 0) {
+            flightTimer -= delta;
             posX += velocity.x * delta;
             posY += velocity.y * delta;
-            float rot = player.getRotation() + angularSpeed * delta;
-            player.setRotation(rot);
+            float rot = animator.getRotation() + angularSpeed * delta;
+            animator.setRotation(rot);
             Vector2 d = new Vector2(0, 1).rotate(rot).nor();
-            player.setPosition(posX - d.x * scaleX, posY - d.y * scaleY);
-            if (moveTime <= 0) {
+            animator.setPosition(posX - d.x * scaleX, posY - d.y * scaleY);
+            if (flightTimer <= 0) {
                 reset();
             }
         }
-        player.apply();
+        animator.update();
     }
 
     public void render () {
         if (renderer != null) {
-            renderer.draw(player);
+            renderer.draw(animator);
         }
     }
 
@@ -101,8 +101,8 @@ public class AnimatedSprite {
         posX = x;
         posY = y;
         // Unrotated form of the same base offset used in update.
-        player.setPosition(x, y - scaleY);
-        player.apply();
+        animator.setPosition(x, y - scaleY);
+        animator.update();
         position.set(x, y);
     }
 
@@ -110,7 +110,7 @@ public class AnimatedSprite {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         // 610 is the divisor that turns scaleX into the rig scale.
-        player.setScale(scaleX / 610f);
+        animator.setScale(scaleX / 610f);
     }
 
     public void setSkin (int skinId) {

@@ -42,12 +42,12 @@ public class Bat extends SpriterEntity{
             // sprite stay in step.
             if(body.getPosition().x < this.body.getPosition().x && !facingRight){
                 facingRight = true;
-                spriterPlayer.d();
+                spriterPlayer.flipX();
             }
             
             if(body.getPosition().x > this.body.getPosition().x && facingRight){
                 facingRight = false;
-                spriterPlayer.d();
+                spriterPlayer.flipX();
             }
             startFlight(body);
             return true;
@@ -71,7 +71,7 @@ public class Bat extends SpriterEntity{
         }else{
             setAnimation(mouthFrames[mouthIndex][0],22 + new Random().nextInt(6), true);
         }
-        spriterPlayer.u(halfHeight / 680f);
+        spriterPlayer.setScale(halfHeight / 680f);
         
         if(flipped){
             frozen = true;
@@ -89,8 +89,8 @@ public class Bat extends SpriterEntity{
         if(spriterPlayer != null){
             // Physics units are scaled by 100 to pixels; the sprite is lifted down by a third of
             // halfHeight.
-            spriterPlayer.t(body.getPosition().x * 100f, (body.getPosition().y * 100f) - (halfHeight / 3f));
-            spriterPlayer.w();
+            spriterPlayer.setPosition(body.getPosition().x * 100f, (body.getPosition().y * 100f) - (halfHeight / 3f));
+            spriterPlayer.update();
         }
     }
     

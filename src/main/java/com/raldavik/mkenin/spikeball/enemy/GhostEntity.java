@@ -62,7 +62,7 @@ public class GhostEntity extends SpriterEntity {
 		load(batch, "ghost", false, 0);
 		setAnimation("haunt_no_face_change", 15, true);
 		// The ghost scale is derived from its half height against a 580 unit reference.
-		spriterPlayer.u(halfHeight / 580f);
+		spriterPlayer.setScale(halfHeight / 580f);
 		if (keepVisible) {
 			frozen = true;
 		}
@@ -79,8 +79,8 @@ public class GhostEntity extends SpriterEntity {
 		if (spriterPlayer != null) {
 			// Box2D positions are in metres and drawing uses 100 pixels per metre; the sprite is
 			// lowered by a third of the half height.
-			spriterPlayer.t(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f - halfHeight / 3);
-			spriterPlayer.w();
+			spriterPlayer.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f - halfHeight / 3);
+			spriterPlayer.update();
 		}
 	}
 

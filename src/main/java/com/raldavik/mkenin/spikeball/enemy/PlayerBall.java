@@ -4,17 +4,17 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
-import com.raldavik.mkenin.spikeball.assets.SpriterAssets;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.engine.AssetLoader;
 import com.raldavik.mkenin.spikeball.renderers.SpriteRenderer;
-import com.raldavik.mkenin.spikeball.spriter.a_2;
-import com.raldavik.mkenin.spikeball.spriter.o;
+import com.raldavik.mkenin.spikeball.spriter.Animator;
+import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
+import com.raldavik.mkenin.spikeball.spriter.Timeline;
 
 public class PlayerBall {
     SpriteRenderer renderer;
     Body body, anchorBody;
-    o animator;
+    Animator animator;
     ShapeRenderer mesh;
     float radius, diameter;
     int spikesOut = 0;
@@ -29,25 +29,25 @@ public class PlayerBall {
         this.anchorBody = anchorBody;
         mesh = new ShapeRenderer();
         
-        SpriterAssets.EntityRenderer sr = SpikeBallGame.assets.getSpriter("playerball");
+        AssetLoader.SpriteEntry sr = SpikeBallGame.assets.getSpriter("playerball");
         renderer = new SpriteRenderer(sr.renderer, sb, mesh);
         // variant selects which Spriter entity of the playerball data is animated.
-        animator = new o(sr.data.c(variant));
+        animator = new Animator(sr.entity.getEntity(variant));
         
         playAnimation("idle_no_spikes", 15, true);
         
-        animator.d();
+        animator.flipX();
         paused = false;
         
         radius = size;
         diameter = size * 2f;
         
         // Scale is divided by 610 to map the requested size onto the sprite's source size.
-        animator.u(scale / 610.0f);
-        animator.j();
-        animator.k();
-        animator.t(body.getPosition().x * 100f, (body.getPosition().y * 100f) - radius);
-        animator.w();
+        animator.setScale(scale / 610.0f);
+        animator.update();
+        animator.setTime(0);
+        animator.setPosition(body.getPosition().x * 100f, (body.getPosition().y * 100f) - radius);
+        animator.update();
     }
     
     public void startSpikeTransition(){
@@ -55,30 +55,30 @@ public class PlayerBall {
             playAnimation("spikes_in_spikes_out_transition", 30, false);
             // When the transition finishes, the idle loop resumes and transitioning clears so
             // another transition can start.
-            animator.a(new o.d_2(){
+            animator.addListener(new Animator.AnimationListener(){
                 @Override
-                public void a(o animator){
+                public void beforeUpdate(Animator animator){
 
                 }
                 @Override
-                public void d(a_2 spriterObject){
+                public void onAnimationFinished(SpriterObject spriterObject){
                     playAnimation("idle_no_spikes", 15, true);
-                    PlayerBall.this.animator.b();
+                    PlayerBall.this.animator.removeListeners();
                     transitioning = false;
                 }
 
                 @Override
-                public void b(a_2 obj1, a_2 obj2){
+                public void onAnimationChanged(SpriterObject obj1, SpriterObject obj2){
 
                 }
 
                 @Override
-                public void c(o animator){
+                public void onUpdate(Animator animator){
 
                 }
 
                 @Override
-                public void e(com.raldavik.mkenin.spikeball.spriter.n.a_2 k1, com.raldavik.mkenin.spikeball.spriter.n.a_2 k2){
+                public void onKeyframeChanged(Timeline.Keyframe k1, Timeline.Keyframe k2){
 
                 }
             });
@@ -90,9 +90,9 @@ public class PlayerBall {
     
     void playAnimation(String name, int duration, boolean loop){
         if (animator != null){
-            animator.y = loop;
-            animator.r(name);
-            animator.d = duration;
+            animator.looping = loop;
+            animator.setAnimation(name);
+            animator.speed = duration;
         }
     }
     
@@ -102,12 +102,12 @@ public class PlayerBall {
     public void setSpikes(boolean enabled){
         if(enabled){
             if(!paused){
-                animator.d();
+                animator.flipX();
                 paused = true;
             }
         }else{
             if(paused){
-                animator.d();
+                animator.flipX();
                 paused = false;
             }
         }
@@ -118,17 +118,17 @@ public class PlayerBall {
     }
     
     public void drawShadow(SpriteBatch sb){
-        if (renderer != null) renderer.a(animator);
+        if (renderer != null) renderer.draw(animator);
     }
     
     public void drawInterpolated(SpriteBatch sb, float alpha){
-        if (renderer != null) renderer.b(animator, alpha);
+        if (renderer != null) renderer.drawFaded(animator, alpha);
     }
     
     public void update(float dt){
         double angle = Math.toDegrees(body.getAngle());
         
-        animator.p((float)angle);
+        animator.setRotation((float)angle);
         
         // The draw offset is rotated with the body so the sprite's pivot follows the ball's spin.
         Vector2 offset = new Vector2(
@@ -136,12 +136,12 @@ public class PlayerBall {
             radius
         ).rotate((float)angle).nor();
         
-        animator.t(
+        animator.setPosition(
             (body.getPosition().x * 100f) - (offset.x * radius),
             (body.getPosition().y * 100f) - (offset.y * radius)
         );
         
-        animator.w();
+        animator.update();
         
         // Keep the anchor body just below the ball
         anchorBody.setTransform(body.getPosition().x, body.getPosition().y - (diameter * 0.52f) / 100f, 0);

@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
-import com.raldavik.mkenin.spikeball.spriter.KeyframeTrack.Keyframe;
+import com.raldavik.mkenin.spikeball.spriter.Timeline.Keyframe;
 import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
 import com.badlogic.gdx.audio.Sound;
 
@@ -256,11 +256,11 @@ public class SkeletonEnemy extends SpriterEntity {
 			if(Math.abs(this.body.getPosition().y - body.getPosition().y) < 1.2f){
 				if(body.getPosition().x < this.body.getPosition().x && !facingRight){
 					facingRight = true;
-					spriterPlayer.flip();
+					spriterPlayer.flipX();
 				}
 				if(body.getPosition().x > this.body.getPosition().x && facingRight){
 					facingRight = false;
-					spriterPlayer.flip();
+					spriterPlayer.flipX();
 				}
 			}
 			spriterPlayer.removeListeners();
@@ -272,11 +272,11 @@ public class SkeletonEnemy extends SpriterEntity {
 				if(Math.abs(this.body.getPosition().y - body.getPosition().y) < 1.2f){
 					if(body.getPosition().x < this.body.getPosition().x && !facingRight){
 						facingRight = true;
-						spriterPlayer.flip();
+						spriterPlayer.flipX();
 					}
 					if(body.getPosition().x > this.body.getPosition().x && facingRight){
 						facingRight = false;
-						spriterPlayer.flip();
+						spriterPlayer.flipX();
 					}
 				}
 			// readyToLaugh is raised by update when throwTimer runs out. The laugh ends by setting
@@ -451,17 +451,17 @@ public class SkeletonEnemy extends SpriterEntity {
         	
         	// The sprite is flipped to face the direction of motion once it starts moving again.
         	if(this.velocity.x > 0 && facingRight){
-        		spriterPlayer.flip();
+        		spriterPlayer.flipX();
         		facingRight = false;
         	}else if(this.velocity.x < 0 && !facingRight){
-        		spriterPlayer.flip();
+        		spriterPlayer.flipX();
         		facingRight = true;
         	}
         }
     }
 
 	public void stopAnimation(){
-		spriterPlayer.flip();
+		spriterPlayer.flipX();
 	}
 
 	void createGround(World world){

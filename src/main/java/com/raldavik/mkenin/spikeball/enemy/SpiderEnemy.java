@@ -11,7 +11,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
 import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
-import com.raldavik.mkenin.spikeball.spriter.keyframes.Keyframe;
+import com.raldavik.mkenin.spikeball.spriter.Timeline.Keyframe;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.audio.Sound;
@@ -51,9 +51,9 @@ public class SpiderEnemy extends SpriterEntity {
             // A new listener is added on every shot and is never removed here, so listeners build
             // up on spriterPlayer.
             Animator.AnimationListener listener = new Animator.AnimationListener() {
-                @Override public void onEnd (SpriterObject animation) {}
-                @Override public void onLoop (Animator player) {}
-                @Override public void onSwitch (SpriterObject oldObject, SpriterObject newObject) {}
+                @Override public void onAnimationFinished (SpriterObject animation) {}
+                @Override public void beforeUpdate (Animator player) {}
+                @Override public void onAnimationChanged (SpriterObject oldObject, SpriterObject newObject) {}
                 @Override public void onUpdate (Animator player) {
                     // After 200 ms of the squirt animation the web is queued; checkCollision
                     // spawns it on its next call, not this callback.
@@ -64,7 +64,7 @@ public class SpiderEnemy extends SpriterEntity {
                         }
                     }
                 }
-                @Override public void onKeyframe (Keyframe oldKeyframe, Keyframe newKeyframe) {}
+                @Override public void onKeyframeChanged (Keyframe oldKeyframe, Keyframe newKeyframe) {}
             };
             spriterPlayer.addListener(listener);
         }
@@ -92,7 +92,7 @@ public class SpiderEnemy extends SpriterEntity {
                 if (turning) return false;
                 if (other.getPosition().x < body.getPosition().x && !facingRight) return false;
                 if (other.getPosition().x > body.getPosition().x && facingRight) return false;
-                spriterPlayer.stopAnimating();
+                spriterPlayer.removeListeners();
                 SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5f);
                 setAnimation("bite", 15, false);
                 frozen = false;
@@ -103,15 +103,15 @@ public class SpiderEnemy extends SpriterEntity {
                             frozen = true;
                         }
                     }
-                    @Override public void onEnd (SpriterObject animation) {
+                    @Override public void onAnimationFinished (SpriterObject animation) {
                         // Restores the patrol speed saved by leapToward once the bite ends.
                         velocity.x = savedSpeed;
                         timer = duration;
                         turning = false;
                     }
-                    @Override public void onLoop (Animator player) {}
-                    @Override public void onSwitch (SpriterObject oldObject, SpriterObject newObject) {}
-                    @Override public void onKeyframe (Keyframe oldKeyframe, Keyframe newKeyframe) {}
+                    @Override public void beforeUpdate (Animator player) {}
+                    @Override public void onAnimationChanged (SpriterObject oldObject, SpriterObject newObject) {}
+                    @Override public void onKeyframeChanged (Keyframe oldKeyframe, Keyframe newKeyframe) {}
                 };
                 spriterPlayer.addListener(listener);
                 leapToward(other, 1);
@@ -128,13 +128,13 @@ public class SpiderEnemy extends SpriterEntity {
                     if (paused) {
                         if (other.getPosition().x < body.getPosition().x && !facingRight) {
                             facingRight = true;
-                            spriterPlayer.mirror();
+                            spriterPlayer.flipX();
                             velocity.x = -velocity.x;
                             timer = duration - timer;
                         } else if (other.getPosition().x > body.getPosition().x
                                 && facingRight) {
                             facingRight = false;
-                            spriterPlayer.mirror();
+                            spriterPlayer.flipX();
                             velocity.x = -velocity.x;
                             timer = duration - timer;
                         }
@@ -183,13 +183,13 @@ public class SpiderEnemy extends SpriterEntity {
         if (frozen && !idleActive && !turning && !paused) {
             if (other.getPosition().x < body.getPosition().x && !facingRight) {
                 facingRight = true;
-                spriterPlayer.mirror();
+                spriterPlayer.flipX();
             }
             if (other.getPosition().x > body.getPosition().x && facingRight) {
                 facingRight = false;
-                spriterPlayer.mirror();
+                spriterPlayer.flipX();
             }
-            spriterPlayer.stopAnimating();
+            spriterPlayer.removeListeners();
             setAnimation("idle", 10, true);
             idleTimer = 5;
             paused = false;
@@ -198,11 +198,11 @@ public class SpiderEnemy extends SpriterEntity {
         } else if (idleActive) {
             if (other.getPosition().x < body.getPosition().x && !facingRight) {
                 facingRight = true;
-                spriterPlayer.mirror();
+                spriterPlayer.flipX();
             }
             if (other.getPosition().x > body.getPosition().x && facingRight) {
                 facingRight = false;
-                spriterPlayer.mirror();
+                spriterPlayer.flipX();
             }
         }
         return false;
@@ -218,14 +218,14 @@ public class SpiderEnemy extends SpriterEntity {
         setAnimation("die", 15, false);
         spriterPlayer.getRootObject().enabled = false;
         Animator.AnimationListener listener = new Animator.AnimationListener() {
-            @Override public void onEnd (SpriterObject animation) {
+            @Override public void onAnimationFinished (SpriterObject animation) {
                 // When the die animation ends, loops is set to true.
                 loops = true;
             }
-            @Override public void onLoop (Animator player) {}
-            @Override public void onSwitch (SpriterObject oldObject, SpriterObject newObject) {}
+            @Override public void beforeUpdate (Animator player) {}
+            @Override public void onAnimationChanged (SpriterObject oldObject, SpriterObject newObject) {}
             @Override public void onUpdate (Animator player) {}
-            @Override public void onKeyframe (Keyframe oldKeyframe, Keyframe newKeyframe) {}
+            @Override public void onKeyframeChanged (Keyframe oldKeyframe, Keyframe newKeyframe) {}
         };
         spriterPlayer.addListener(listener);
     }
@@ -263,10 +263,10 @@ public class SpiderEnemy extends SpriterEntity {
                 }
                 spriterPlayer.setTime(0);
                 if (velocity.x > 0 && facingRight) {
-                    spriterPlayer.mirror();
+                    spriterPlayer.flipX();
                     facingRight = false;
                 } else if (velocity.x < 0 && !facingRight) {
-                    spriterPlayer.mirror();
+                    spriterPlayer.flipX();
                     facingRight = true;
                 }
             }
@@ -301,7 +301,7 @@ public class SpiderEnemy extends SpriterEntity {
                     spriterPlayer.setPosition(body.getPosition().x * 100 + halfWidth, body.getPosition().y * 100 - halfHeight);
                 }
             }
-            spriterPlayer.apply();
+            spriterPlayer.update();
         }
     }
 

@@ -48,7 +48,7 @@ public class SpriterEntity extends Entity {
         AssetLoader.SpriteEntry spriter = SpikeBallGame.assets.getSpriter(spriterKey);
 
         spriterRenderer = new SpriteRenderer(spriter.renderer, batch, renderer);
-        spriterPlayer = new Animator(spriter.entity.get(animKey));
+        spriterPlayer = new Animator(spriter.entity.getEntity(animKey));
 
         //do some funky stuff for the different facings
         if(facingRight && velocity.x > 0){
@@ -63,12 +63,11 @@ public class SpriterEntity extends Entity {
             this.facingRight = false;
         }
     }
-    void setAnimation(String animationName, int startTime, boolean restart){
+    void setAnimation(String animationName, int speed, boolean looping){
         if(spriterPlayer != null){
-            spriterPlayer.restart = restart;
+            spriterPlayer.looping = looping;
             spriterPlayer.setAnimation(animationName);
-            // Setting time after setAnimation sets the start time for the new animation.
-            spriterPlayer.time = startTime;
+            spriterPlayer.speed = speed;
         }
     }
 

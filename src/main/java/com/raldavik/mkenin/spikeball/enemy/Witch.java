@@ -13,7 +13,7 @@ import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
 import com.raldavik.mkenin.spikeball.spriter.Animator.AnimationListener;
 import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
-import com.raldavik.mkenin.spikeball.spriter.timeline.Keyframe;
+import com.raldavik.mkenin.spikeball.spriter.Timeline.Keyframe;
 
 import java.util.Random;
 
@@ -81,13 +81,13 @@ public class Witch extends SpriterEntity {
 				}
 
 				@Override
-				public void onPostUpdate(Animator animation) {}
+				public void beforeUpdate(Animator animation) {}
 
 				@Override
 				public void onAnimationFinished(SpriterObject spriterObject) {
 					// Listeners are cleared before setAnimation or resetFly run, so this listener
 					// fires only once.
-					spriterPlayer.clearListeners();
+					spriterPlayer.removeListeners();
 					if (!bouncing) setAnimation("fly-idle", 15, true);
 					else resetFly();
 				}
@@ -259,7 +259,7 @@ public class Witch extends SpriterEntity {
 	}
 	
 	void resetFly() {
-		spriterPlayer.clearListeners();
+		spriterPlayer.removeListeners();
 		setAnimation("fly", 25, true);
 		spriterPlayer.getAnimation().looping = true;
 	}

@@ -13,7 +13,7 @@ import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
 import com.raldavik.mkenin.spikeball.spriter.Animator.AnimationListener;
 import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
-import com.raldavik.mkenin.spikeball.spriter.timeline.Keyframe;
+import com.raldavik.mkenin.spikeball.spriter.Timeline.Keyframe;
 import com.badlogic.gdx.audio.Sound;
 
 import java.util.Random;
@@ -165,7 +165,7 @@ public class Zombie extends SpriterEntity {
 					SpriterObject interruptingObject) {}
 
 			@Override
-			public void onPostUpdate(Animator animation) {}
+			public void beforeUpdate(Animator animation) {}
 
 			@Override
 			public void onAnimationFinished(SpriterObject spriterObject) {

@@ -1028,10 +1028,10 @@ public class MenuScreen extends BaseScreen {
       @Override
       public void setSkin(int s) {
          // Changing skin replaces the animator and rewinds it to the idle pose.
-         this.animator = new Animator(Animator.data.getEntity(s));
+         this.animator = new Animator(this.spriteEntry.entity.getEntity(s));
          this.playAnimation("idle_no_spikes", 15, true);
          this.animator.update();
-         this.animator.rewind();
+         this.animator.setTime(0);
       }
 
       /**
@@ -1055,7 +1055,7 @@ public class MenuScreen extends BaseScreen {
             }
 
             @Override
-            public void afterUpdate(Animator animator) {
+            public void onUpdate(Animator animator) {
             }
 
             @Override
