@@ -27,7 +27,7 @@ public class SkeletonEnemy extends SpriterEntity {
 
 	public SkeletonEnemy(Body body, float w, float h){
 		super(body, w, h);
-		sprite = SpikeBallGame.assets.getImage("skeletdead");
+		sprite = SpikeBallGame.assets.getFont("skeletdead");
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class SkeletonEnemy extends SpriterEntity {
 	}
 
 	@Override
-	public void attack(World world, Array<Entity> entities) {
+	public void collectContacts(World world, Array<Entity> entities) {
 		// stunTimer is set before the guard, so even a rejected attack (cooling down, mid-throw or
 		// dead) keeps the skeleton frozen for a long while.
 		stunTimer = 100;
@@ -181,12 +181,12 @@ public class SkeletonEnemy extends SpriterEntity {
 	}
 
 	@Override
-	public boolean hasDeadSprite(){
+	public boolean isFinished(){
 		return true;
 	}
 
 	@Override
-	public boolean checkPlayer(Body body, World world, Array<Entity> entities) {
+	public boolean checkCollision(Body body, World world, Array<Entity> entities) {
 		if(dead || !active)
 			return false;
 		// A throw flagged by the animation listener runs here, outside the animation update,
@@ -403,7 +403,7 @@ public class SkeletonEnemy extends SpriterEntity {
 	}
 
 	@Override
-	public Sound getDeadSprite() {
+	public Sound getSound() {
 		return sprite;
 	}
 	
@@ -412,7 +412,7 @@ public class SkeletonEnemy extends SpriterEntity {
         super.update(dt);
         if(sitBody != null)
 		    sitBody.setTransform(this.body.getPosition().x, this.body.getPosition().y, 0);
-        // cooldown keeps falling below zero. Only its sign matters to attack, but checkPlayer
+        // cooldown keeps falling below zero. Only its sign matters to collectContacts, but checkCollision
         // compares it to minThrowDelay.
         cooldown -= dt;
         if(throwTimer > 0){

@@ -249,7 +249,7 @@ public class Witch extends SpriterEntity {
 		actualBody.setGravityScale(0.01f);
 		shape.dispose();
 		
-		TextureRegion img = new TextureRegion(SpikeBallGame.assets.loadTexture("greenpoison.png", "greenpoison"));
+		TextureRegion img = new TextureRegion(SpikeBallGame.assets.getOrLoadTexture("greenpoison.png", "greenpoison"));
 		// The projectile's Entity is set as the body's user data and added to entities so both can
 		// find it.
 		Entity entity = new RotatingTile(actualBody, width, height, img);
