@@ -61,6 +61,67 @@ import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Circle;
+import com.raldavik.mkenin.spikeball.background.StarProgressBar;
+import com.raldavik.mkenin.spikeball.enemy.MovingPlatform;
+import com.raldavik.mkenin.spikeball.enemy.Zombie;
+import com.raldavik.mkenin.spikeball.labels.TextLabel;
+import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.maps.MapObjects;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.Shape;
+import com.raldavik.mkenin.spikeball.engine.ContactHandler;
+import com.raldavik.mkenin.spikeball.enemy.Decoration;
+import com.raldavik.mkenin.spikeball.enemy.SpinningSaw;
+import com.raldavik.mkenin.spikeball.map.LevelData;
+import com.raldavik.mkenin.spikeball.map.LevelState;
+import com.raldavik.mkenin.spikeball.map.MapLayer;
+import com.raldavik.mkenin.spikeball.map.MapLayers;
+import com.raldavik.mkenin.spikeball.map.MapLoader;
+import com.raldavik.mkenin.spikeball.map.ObjectLayer;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.raldavik.mkenin.spikeball.enemy.Barrier;
+import com.raldavik.mkenin.spikeball.enemy.Checkpoint;
+import com.raldavik.mkenin.spikeball.enemy.GhostEntity;
+import com.raldavik.mkenin.spikeball.enemy.MovingSprite;
+import com.raldavik.mkenin.spikeball.enemy.SkeletonEnemy;
+import com.badlogic.gdx.physics.box2d.joints.PrismaticJointDef;
+import com.raldavik.mkenin.spikeball.labels.FadeLabel;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.physics.box2d.joints.PrismaticJoint;
+import com.raldavik.mkenin.spikeball.enemy.RopeLink;
+import com.raldavik.mkenin.spikeball.enemy.Spider;
+import com.raldavik.mkenin.spikeball.enemy.TileEntity;
+import com.raldavik.mkenin.spikeball.enemy.TiledPlatform;
+import com.raldavik.mkenin.spikeball.enemy.ToggleBlock;
+import com.badlogic.gdx.graphics.Color;
+import com.raldavik.mkenin.spikeball.controls.Controls;
+import com.raldavik.mkenin.spikeball.enemy.Water;
+import com.raldavik.mkenin.spikeball.map.LevelItem;
+import com.raldavik.mkenin.spikeball.map.LevelObject;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.GL20;
+import com.raldavik.mkenin.spikeball.GameCallback;
+import com.raldavik.mkenin.spikeball.enemy.Attachment;
+import com.raldavik.mkenin.spikeball.enemy.Explosion;
+import com.raldavik.mkenin.spikeball.enemy.PoisonSmoke;
+import com.raldavik.mkenin.spikeball.enemy.ResultStar;
+import com.raldavik.mkenin.spikeball.enemy.RotatingTile;
+import com.raldavik.mkenin.spikeball.enemy.Smoke;
+import com.badlogic.gdx.physics.box2d.Filter;
+import java.util.concurrent.TimeUnit;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.raldavik.mkenin.spikeball.engine.InputHelper;
+import com.raldavik.mkenin.spikeball.enemy.LevelObject;
+import com.raldavik.mkenin.spikeball.enemy.SpiderEnemy;
+import com.badlogic.gdx.Application;
+import com.raldavik.mkenin.spikeball.map.TileLayer;
+import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
+import com.raldavik.mkenin.spikeball.enemy.Bat;
+import com.raldavik.mkenin.spikeball.enemy.Beachball;
+import com.raldavik.mkenin.spikeball.enemy.Witch;
 
 public class LevelScreen extends BaseScreen {
     Sprite[] sprites;
@@ -554,4 +615,5809 @@ public class LevelScreen extends BaseScreen {
         box.F(cr_);
         bodiesById.put((Integer) object.a().b("id"), box);
     }
+
+    Sprite skipButton;
+    private LevelData levelData;
+    private PointPath pointPath;
+    Sprite pauseButton;
+    Sprite hudPanel;
+    Map<Integer, MovingPlatform> platformsById = new HashMap<>();
+    Map<Integer, Rope> ropesById = new HashMap<>();
+    TextLabel messageLabel;
+    private PlayerBall player;
+    Sprite leftSprite;
+    Sprite rightSprite;
+    TextLabel[] levelLabels;
+    Vector2[] pathPoints;
+    TextLabel titleLabel;
+    TextLabel scoreLabel;
+    private Box2DDebugRenderer physicsRenderer;
+    TextLabel ballLabel;
+    TextLabel timeLabel;
+    Sprite pauseSprite;
+    boolean finishing = false;
+    String[] videoUnavailable = {"видео не доступно", "video not available"};
+    int coinsCollected = 0;
+    int killedEnemies = 0;
+    int livesLeft = 4;
+    float stateTime = 0.0F;
+    float shakeTimer = 0.0F;
+    Vector2 tmpVector = new Vector2();
+    float zoomTimer = 0.0F;
+    private Array<AngleTrigger> angleTriggers = new Array<AngleTrigger>();
+    private int triggerIndex = 0;
+    boolean helpVisible = true;
+    private Array<Decoration> decorations = new Array<Decoration>();
+    Sprite[] foregroundLayers;
+    private Zombie attackingEnemy;
+    Sprite hudSprite;
+    Sprite menuSprite;
+    Sprite iconSprite;
+    TextLabel foregroundLabel;
+    TextLabel infoLabel;
+    ShaderProgram shapeRenderer;
+    boolean started = false;
+    boolean helpShown = false;
+    boolean touched = false;
+    private Array<FinishFlag> gameOverSprites = new Array<FinishFlag>();
+    boolean enabled = true;
+    int loadedLevel = -1;
+    private Array<ScaledEntity> springs = new Array<>();
+    Sprite menuOverlay;
+    Sprite backgroundTexture;
+    boolean submerged = false;
+    private PlayerBall attachment2;
+    Segment[] segments;
+    TextLabel createPlayerBodies;
+    TextLabel banner2;
+    Controls controls;
+    Sprite spikeSprite;
+    Stage stage = new Stage(new FitViewport(SpikeBallGame.screenWidth, 853.0F));
+    boolean ball2 = false;
+	TextLabel headerLabel;
+	TextLabel label1;
+	Sprite frameSprite;
+	Segment[] polygons;
+	float pathLength;
+	TextLabel[] menuLabels;
+	TextLabel statusLabel;
+	Sprite shadowSprite;
+	TextLabel recordLabel;
+	TextLabel levelLabel;
+	Rectangle touchPoint;
+	Rectangle dragPoint;
+	Vector2 aimVector;
+	int enemyTotal;
+	Sprite starSprite;
+	boolean dragging = false;
+	boolean onGrass = false;
+	int tapCount = 0;
+	int bonusCount = 0;
+	Map<Integer, LampEntity> lampsById = new HashMap<>();
+	private Array<SpikeTrap> spikeTraps = new Array<>();
+	String[] videoUnavailableText = {"\u0432\u0438\u0434\u0435\u043e \u043d\u0435 \u0434\u043e\u0441\u0442\u0443\u043f\u043d\u043e",
+			"video not available"};
+	String[][] controlNames = {{"\u0434\u0432\u0438\u0436\u0435\u043d\u0438\u0435", "move"},
+			{"\u0430\u0442\u0430\u043a\u0430", "attack"}, {"\u043f\u0440\u044b\u0436\u043e\u043a", "bounce"}};
+	boolean tutorialShown = false;
+	byte milestone = 0;
+	int enemiesLeft = 0;
+	float winDelay = 0.0F;
+	private Map<Integer, Button> buttonsById = new HashMap<>();
+	float zoomLevel = 4.0F;
+	float initialSpeed = -1.0F;
+	float scaleDelta = 1.0F;
+	float ballVY = -2.0F;
+	float rate = 0.0F;
+	float spinCount = 1.0F;
+	int stageIndex;
+	float scrollSpeed;
+    com.raldavik.mkenin.spikeball.labels.TextLabel winLabel;
+    com.raldavik.mkenin.spikeball.labels.TextLabel pauseLabel;
+    Rectangle cameraOffset;
+    Sound jumpSound;
+    String[][] actionNames = {{"\u0434\u0432\u0438\u0436\u0435\u043d\u0438\u0435", "move"},
+            {"\u0430\u0442\u0430\u043a\u0430", "attack"}, {"\u043f\u0440\u044b\u0436\u043e\u043a", "bounce"}};
+    int stateCounter = 0;
+    float ballCharge = 0f;
+    boolean completed = false;
+    boolean skipToggleButton = false;
+    long lastBallTime = 0;
+    Sprite rewardButton, declineButton;
+    TextLabel coinLabel;
+    int activeIndex = -1;
+    private Array<LevelObject> levelObjects = new Array<>();
+    boolean rewardDialogShown = false;
+    float jumpTimer = 0;
+    float spikeCooldown = 0;
+    int stepIndex;
+    int tickCount;
+    private static final float PIXELS_PER_METER = 100.0f;
+    com.raldavik.mkenin.spikeball.labels.TextLabel hudLabel;
+	Sprite panelSprite;
+	TextLabel footerLabel;
+	int mode;
+
+    void createBox(MapObject obj, final int layerNum) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        // Level coordinates are in pixels and Box2D works in metres, so positions are divided by
+        // 100; a tile at x = 250 lands at 2.5 m.
+        float px = (Float) obj.a().b("x") / 100f;
+        float py = (Float) obj.a().b("y") / 100f;
+        // Width and height are halved because the box shape and the Tile both take half-extents; a
+        // 64 px wide tile gives mwidth = 32 and pwidth = 0.32.
+        float mwidth = (Float) obj.a().b("width") / 2f;
+        float mheight = (Float) obj.a().b("height") / 2f;
+        float weightMul = obj.a().a("weightMul") ? (Float) obj.a().b("weightMul") : 1.0f;
+        float frictionMul = obj.a().a("frictionMul") ? (Float) obj.a().b("frictionMul") : 1.0f;
+        PolygonShape boxShape = new PolygonShape();
+        float pwidth = mwidth / 100f;
+        float pheight = mheight / 100f;
+        boxShape.g(pwidth, pheight);
+        fixtureDef.a = boxShape;
+        fixtureDef.f.a = 32;
+        fixtureDef.b = 0.3f * frictionMul;    // friction
+        // Density grows with the area in pixel half-extents, so larger boxes get denser as well as
+        // bigger; a 64 by 64 tile gives 32 * 32 / 8000 = 0.128 before weightMul.
+        fixtureDef.d = mwidth * mheight / 8000.0f * weightMul;
+        fixtureDef.c = 0.4f;   // restitution
+        if (obj.a().a("angulardamping")) {
+            bodyDef.g = (Float) obj.a().b("angulardamping");
+        }
+        Body box = world.e(bodyDef);
+        box.c(fixtureDef).g("box");
+        if (obj.a().a("gravityMul")) {
+            // Optional per-object override; when the key is absent the body keeps the world's
+            // normal gravity scale.
+            box.A((Float) obj.a().b("gravityMul"));
+        }
+        // Bodies start asleep unless the object sets "awake", so boxes stay still until something
+        // touches them.
+        box.z(false);
+        if (obj.a().a("awake"))
+            box.x((Boolean) obj.a().b("awake"));
+        else
+            box.x(false);
+        if (obj.a().a("fixedrotation"))
+            box.z((Boolean) obj.a().b("fixedrotation"));
+        // The shape is disposed only after the fixture has been created from it; disposing earlier
+        // would leave the fixture definition pointing at a freed native shape.
+        boxShape.a();
+        // The id is stored so that later joints, triggers and connect points can find this body; a
+        // duplicate id replaces the earlier body in the map.
+        bodiesById.put((Integer) obj.a().b("id"), box);
+
+        float orient = 0;
+        TextureRegion ap = null;
+        TiledMapTileMapObject to;
+        // Only objects of exactly this class carry an orientation and a texture region; for any
+        // other class the tile gets no rotation and a null region.
+        if (obj.getClass().equals(TiledMapTileMapObject.class)) {
+            to = (TiledMapTileMapObject) obj;
+            ap = to.f();
+            orient = to.e();
+        }
+        placeRotated(box, px, py, pwidth, pheight, orient);
+        // The drawn tile is 1% larger than the physics box, which hides thin gaps between
+        // neighbouring tiles.
+        Tile tileBody = new Tile(box, mwidth * 1.01f, mheight * 1.01f, ap);
+        layers[layerNum].a(tileBody);
+        // The entity is stored as the body's user data so that contacts on the body can be traced
+        // back to it.
+        box.F(tileBody);
+    }
+
+    void createZombie(MapObject obj, final int layerNum) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        float px = (Float) obj.a().b("x") / 100f;
+        float py = (Float) obj.a().b("y") / 100f;
+        // Unlike the other builders, the width is not halved and is otherwise unused; the
+        // collision width comes from the height instead.
+        float mwidth = (Float) obj.a().b("width");
+        float mheight = (Float) obj.a().b("height") / 2f;
+        // The zombie's width is taken from its height to keep the sprite's aspect ratio: a 159 px
+        // tall object gives mheight = 79.5 and mgwidth = 50.
+        float mgwidth = mheight / 1.59f;
+        PolygonShape boxShape = new PolygonShape();
+        // The collision box is only 80% of the drawn width, so zombies can overlap slightly at the
+        // edges before they touch.
+        float pwidth = 0.80f * mgwidth / 100f;
+        float pheight = mheight / 100f;
+        boxShape.g(pwidth, pheight);
+        fixtureDef.a = boxShape;
+        fixtureDef.f.a = 128;
+        fixtureDef.b = 0.3f;    // friction
+        fixtureDef.d = 0.6f;
+        fixtureDef.c = 0.0f;   // restitution
+        // The level position is the bottom-left corner, while Box2D puts a body at its centre, so
+        // half the box size is added.
+        bodyDef.b.l(px + pwidth, py + pheight);
+        Body box = world.e(bodyDef);
+        box.c(fixtureDef).g("zombie");
+        box.z(true);
+        box.x(true);
+        boxShape.a();
+
+        int ztype = 0;
+        int walkAction = 1;
+        if (obj.a().a("zombietype"))
+            ztype = (int) (Integer) obj.a().b("zombietype");
+        if (obj.a().a("walktype"))
+            walkAction = (int) (Integer) obj.a().b("walktype");
+        // In low graphics mode only one animation instance is preloaded and every zombie uses type
+        // 0.
+        int instanceInit = 1;
+        if(!game.lowGraphics) {
+            instanceInit = 200;
+        }else
+            ztype = 0;
+        SpikeBallGame.assets.loadAnimation("Monsters/zombie/zombie_pack_one.scml", "zombie", instanceInit);
+        SpikeBallGame.assets.loadSound("sounds/rvota.mp3", "zombiedead");
+        Zombie zombie = new Zombie(box, mgwidth, mheight, ztype, walkAction);
+        float movex = 0;
+        float movey = 0;
+        if (obj.a().a("movex"))
+            movex = (Float) obj.a().b("movex") / 100f;
+        if (obj.a().a("movey"))
+            movey = (Float) obj.a().b("movey") / 100f;
+        if (obj.a().a("attack"))
+            zombie.chasing = (Boolean) obj.a().b("attack");
+        if (obj.a().a("stay"))
+            zombie.stopped = (Boolean) obj.a().b("stay");
+        float period = 1f;
+        if (obj.a().a("time"))
+            period = (Float) obj.a().b("time");
+        zombie.setMovement(movex, movey, period, levelWidth);
+        // This cast assumes every zombie object is of this class; any other object class throws a
+        // ClassCastException here.
+        if (((TiledMapTileMapObject) obj).m() && ((movex == 0) || zombie.stopped))
+            zombie.turnAround();
+        zombie.target = obj.b();
+        layers[layerNum].a(zombie);
+        box.F(zombie);
+        bodiesById.put((Integer) obj.a().b("id"), box);
+    }
+
+    /**
+     * Adds a round body to the scene
+     */
+    void createShip(MapObject obj, final int layerNum) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        TiledMapTileMapObject to;
+        TextureRegion ap = null;
+        if (obj.getClass().equals(TiledMapTileMapObject.class)) {
+            to = ((TiledMapTileMapObject) obj);
+            ap = to.f();
+        }
+
+        float px = (float) (Float) obj.a().b("x") / 100f;
+        float py = (float) (Float) obj.a().b("y") / 100f;
+        float mwidth = (float) (Float) obj.a().b("width") / 2f;
+        float mheight = (float) (Float) obj.a().b("height") / 2f;
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        // The radius offset is added to both x and y because the circle is sized from the width
+        // alone, so a non-square object is treated as square.
+        bodyDef.b.l(px + mwidth / 100f, py + mwidth / 100f);
+        com.badlogic.gdx.physics.box2d.Shape ps = new CircleShape();
+        // The circle is 90% of half the width, so the round body sits a little inside its drawn
+        // sprite.
+        ps.c(0.90f * mwidth / 100f);
+        fixtureDef.a = ps;
+        fixtureDef.f.a = 32;
+        float weightMul = obj.a().a("weightMul") ? (Float) obj.a().b("weightMul") : 1.0f;
+        fixtureDef.b = 0.5f;    // friction
+        // This uses a divisor of 9000, not 8000 as in createBox, so a round body is about 11%
+        // lighter than a box of the same size.
+        fixtureDef.d = mwidth * mheight / 9000.0f * weightMul;
+        fixtureDef.c = 0.1f;   // restitution
+        Body b = world.e(bodyDef);
+        b.c(fixtureDef).g("shipi");
+        b.z(false);
+        b.x(true);
+        ps.a();
+        Tile tileBody = new Tile(b, mwidth, mheight, ap);
+        layers[layerNum].a(tileBody);
+        b.F(tileBody);
+        bodiesById.put((Integer) obj.a().b("id"), b);
+    }
+
+    /**
+     * The step count is cut down to a byte, so it wraps past 127 into negative values.
+     */
+    byte nextByte() {
+        byte result;
+        result = (byte) activeLevel.getStepCount();
+        return result;
+    }
+
+    /**
+     * Joins the body with this object's id to the anchor or body named by "connectto"; an anchor
+     * id is tried first, then a body id. An id of zero or less, or an id with no match, creates no
+     * joint.
+     */
+    void connectJoint(MapObject obj) {
+        int id = (Integer) obj.a().b("id");
+        Body ba1 = bodiesById.get(id);
+        if (obj.a().a("connectto")) {
+            int ci = (Integer) obj.a().b("connectto");
+            if (ci > 0) {
+                // connect two bodies
+                BodyAnchor ba = anchorsById.get(ci);
+                Body ba2 = null;
+                if (ba != null)
+                    ba2 = ba.getBody();
+                if(ba2 == null)
+                    ba2 = bodiesById.get(ci);
+                if (ba2 != null) {
+                    boolean connectType = false;
+                    if (obj.a().a("wheelconnect"))
+                        connectType = (Boolean) obj.a().b("wheelconnect");
+                    if (connectType) {
+                        RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
+                        // Both joint kinds are anchored at ba1's current world centre, so ba1 has
+                        // to be positioned before this is called.
+                        revoluteJointDef.a(ba1, ba2, ba1.p());
+                        revoluteJointDef.d = false;
+                        Joint rj = world.f(revoluteJointDef);
+                        jointsById.put((Integer) obj.a().b("id"), rj);
+                    } else {
+                        WeldJointDef revoluteJointDef2 = new WeldJointDef();
+                        revoluteJointDef2.d = false;
+                        revoluteJointDef2.a(ba1, ba2, ba1.p());
+                        Joint rj2 = world.f(revoluteJointDef2);
+                        jointsById.put((Integer) obj.a().b("id"), rj2);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A linear search over every entity in every layer; returns null when no entity owns the body.
+     */
+    Entity entityFor(Body box) {
+        for (Array<Entity> layer : layers)
+            for (Entity entity : layer)
+                if (entity.ownsBody(box))
+                    return entity;
+        return null;
+    }
+
+    void createSleepingBox(MapObject obj, final int layerNum) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        float orient = 0;
+
+        if (obj.getClass().equals(TiledMapTileMapObject.class)) {
+            TiledMapTileMapObject to = (TiledMapTileMapObject) obj;
+            orient = to.e();
+        }
+
+        float px = (Float) obj.a().b("x") / 100f;
+        float py = (Float) obj.a().b("y") / 100f;
+        float mwidth = (Float) obj.a().b("width") / 2f;
+        float mheight = (Float) obj.a().b("height") / 2f;
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        PolygonShape boxShape = new PolygonShape();
+        float pwidth = mwidth / 100f;
+        float pheight = mheight / 100f;
+        boxShape.g(pwidth, pheight);
+        fixtureDef.a = boxShape;
+        fixtureDef.b = 0.5f;    // friction
+        // The factor of 50 makes these boxes far heavier than ordinary ones; a 64 by 64 box gives
+        // 32 * 32 / 9000 * 50 ≈ 5.7.
+        fixtureDef.d = mwidth * mheight / 9000.0f * 50.0f;
+        fixtureDef.c = 0.0f;   // restitution
+        fixtureDef.f.a = 32;
+        fixtureDef.f.b = 104;
+        Body box = world.e(bodyDef);
+        box.c(fixtureDef).g("box");
+        // Zero gravity scale together with the sleeping start means the box stays where it is
+        // placed until it is pushed.
+        box.A(0.0f);
+        box.z(false);
+        box.x(false);
+        placeRotated(box, px, py, pwidth, pheight, orient);
+        boxShape.a();
+        Button btile = new Button(box, mwidth, mheight);
+        layers[layerNum].a(btile);
+        box.F(btile);
+        bodiesById.put((Integer) obj.a().b("id"), box);
+    }
+
+    void createHudLabels() {
+        String esp = "Победа!";
+        int i1 = (game.getLanguage());
+        String[] arr11 = new String[]{esp, "Victory!"};
+        // Index 0 is Russian and index 1 is English; any other language value throws
+        // ArrayIndexOutOfBoundsException.
+        String result11 = arr11[i1];
+        foregroundEffect = new TextLabel(SpikeBallGame.senseiFont, result11);
+        foregroundEffect.l(1.1f);
+        // This needs anchors and camera to be set up before the call; anchors must hold at least
+        // two entries.
+        foregroundEffect.j(anchors[1].start.d, SpikeBallGame.halfWorldHeight + camera.e / 2.3f, 1);
+        foregroundEffect.h(1, 1, 1f, 1f);
+        foregroundEffect.k(-1f);
+        String esp1 = "Поражение!";
+        int i12 = (game.getLanguage());
+        String[] arr12 = new String[]{esp1, "Lost!"};
+        String result12 = arr12[i12];
+        loseLabel = new TextLabel(SpikeBallGame.senseiFont, result12);
+        loseLabel.l(1.1f);
+        loseLabel.j(anchors[1].start.d, SpikeBallGame.halfWorldHeight + camera.e / 2.3f, 1);
+        loseLabel.h(1, 1, 1f, 1f);
+        loseLabel.k(-1f);
+
+        ballOverlay = new TextLabel(SpikeBallGame.gothicFont, "");
+        ballOverlay.l(1.2f);
+        ballOverlay.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight, 1);
+        ballOverlay.h(0.3f, 1f, 0.3f, 0.9f);
+        String esp3 = "Рекорд: ";
+        int i13 = (game.getLanguage());
+        String[] arr13 = new String[]{esp3, "Record: "};
+        String result13 = arr13[i13];
+        anchorTexture = new TextLabel(SpikeBallGame.senseiFont, result13);
+        anchorTexture.l(0.7f);
+        anchorTexture.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - camera.e / 8.99f, 1);
+        anchorTexture.h(0f, 0f, 0, 1f);
+        extraLifeSprite = new TextLabel(SpikeBallGame.senseiFont, "");
+        extraLifeSprite.l(0.7f);
+        extraLifeSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - camera.e / 5.99f, 1);
+        extraLifeSprite.h(0f, 0f, 0, 1f);
+        String esp2 = "Вы";
+        int i14 = (game.getLanguage());
+        String[] arr14 = new String[]{esp2, "You"};
+        String result14 = arr14[i14];
+        ballSprite = new TextLabel(SpikeBallGame.senseiFont, result14);
+        ballSprite.l(1.2f);
+        ballSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + camera.e / 3f, 1);
+        ballSprite.h(0.7f, 0f, 0, 1f);
+        String esp4 = "проиграли";
+        int i15 = (game.getLanguage());
+        String[] arr15 = new String[]{esp4, "lost"};
+        String result15 = arr15[i15];
+        lostLabel = new TextLabel(SpikeBallGame.senseiFont, result15);
+        lostLabel.l(1.0f);
+        lostLabel.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (camera.e / 3.5f) - camera.e / 20f, 1);
+        lostLabel.h(0.7f, 0f, 0, 1f);
+        String esp5 = "Спасти или";
+        int i16 = game.getLanguage();
+        String[] arr16 = new String[]{esp5, "Rescue or"};
+        String result16 = arr16[i16];
+        bottomLayer = new TextLabel(SpikeBallGame.senseiFont, result16);
+        bottomLayer.l(0.7f);
+        // The skip labels are centred on the skip button, so skipButton must be created before
+        // this method runs.
+        bottomLayer.j(skipButton.I() + skipButton.H() / 2.0f, skipButton.J(), 1);
+        bottomLayer.h(1, 1f, 1f, 0.8f);
+        String esp6 = "пропустить уровень";
+        int i17 = game.getLanguage();
+        String[] arr17 = new String[]{esp6, "skip level"};
+        String result17 = arr17[i17];
+        blockTexture = new TextLabel(SpikeBallGame.senseiFont, result17);
+        blockTexture.l(0.7f);
+        blockTexture.j(skipButton.I() + skipButton.H() / 2.0f, skipButton.J() - 35, 1);
+        blockTexture.h(1, 1f, 1f, 0.8f);
+
+        String esp7 = "Пауза...";
+        int i18 = (game.getLanguage());
+        String[] arr18 = new String[]{esp7, "Pause..."};
+        String result18 = arr18[i18];
+        banner = new TextLabel(SpikeBallGame.senseiFont, result18);
+        banner.l(1.0f);
+        banner.j(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 110.0f, 1);
+        banner.h(0.9f, 0.9f, 0.9f, 1);
+        glowEffect = new TextLabel(SpikeBallGame.senseiFont, "");
+        glowEffect.l(0.8f);
+        glowEffect.j(SpikeBallGame.halfWorldWidth, 823, 1);
+        glowEffect.h(1, 1, 1, 1);
+
+        timerLabel = new TextLabel(SpikeBallGame.senseiFont, "00:00");
+        timerLabel.l(0.6f);
+        timerLabel.j(20, hudPanel.J() - 20, 8);
+        timerLabel.h(1, 1, 1, 1);
+        String esp8 = "загрузка...";
+        int i19 = (game.getLanguage());
+        String[] arr19 = new String[]{esp8, "loading..."};
+        String result19 = arr19[i19];
+        hudButton = new TextLabel(SpikeBallGame.senseiFont, result19);
+        hudButton.l(1.2f);
+        hudButton.j(SpikeBallGame.halfWorldWidth, 50, 1);
+        hudButton.h(0.9f, 0.9f, 0f, 0.9f);
+    }
+
+    void setupTrigger(MapObject obj) {
+        int id = (Integer) obj.a().b("id");
+        Body ba1 = bodiesById.get(id);
+        float mwidth = (float) (Float) obj.a().b("width");
+        float mheight = (float) (Float) obj.a().b("height");
+        // This point is a third of the full height below the trigger's centre, measured in the
+        // body's local frame and converted to world coordinates.
+        Vector2 vec = new Vector2(0, -mheight / 3 / 100);
+        Vector2 point = ba1.q(vec);
+        // trigger connect points are numbered 1000 above the current body id
+        createConnectPoint(point.d, point.e, currentBodyId + 1000, -1);
+        vec.d = 0;
+        vec.e = 1;
+        // Rotating the unit up-vector by the body's angle gives the push direction for the spring.
+        vec.j(ba1.d());
+        boolean springGo = false;
+        if (obj.a().a("spring"))
+            springGo = (Boolean) obj.a().b("spring");
+        float sspeed = 1.0f;
+        if (obj.a().a("springspeedmul"))
+            sspeed = (Float) obj.a().b("springspeedmul");
+        attachSpring(ba1, id, currentBodyId, vec.d, vec.e, springGo, sspeed);
+        // The cast fails with a ClassCastException if the body belongs to an entity that is not a
+        // Button.
+        Button t = (Button) entityFor(ba1);
+        if (t != null) {
+            int connectTo = currentBodyId;
+            float timeout = 10.0f;
+            if (obj.a().a("unclicktrigger")) {
+                t.linkedIndex = (Integer) obj.a().b("unclicktrigger");
+            }
+            if (obj.a().a("connectto")) {
+                connectTo = (Integer) obj.a().b("connectto");
+                boolean reverse = false;
+                if (obj.a().a("reverse"))
+                    reverse = (Boolean) obj.a().b("reverse");
+                if (obj.a().a("oneclick"))
+                    t.enabled = (Boolean) obj.a().b("oneclick");
+
+                if (obj.a().a("unclick"))
+                    t.visible2 = (Boolean) obj.a().b("unclick");
+
+                if (obj.a().a("destroy"))
+                    t.latched = (Boolean) obj.a().b("destroy");
+
+                if (obj.a().a("sound"))
+                    t.label = (String) obj.a().b("sound");
+
+                if (obj.a().a("renderthislayer"))
+                    t.locked = (Boolean) obj.a().b("renderthislayer");
+                // The trigger is configured only when "connectto" is present, so the oneclick,
+                // unclick, destroy, sound and renderthislayer flags are ignored otherwise.
+                t.configure(connectTo, reverse, timeout);
+
+                clickablesById.put((Integer) obj.a().b("id"), t);
+
+            }
+        }
+
+    }
+
+    /**
+     * Id of the last anchor made by createConnectPoint. It stays -1 until one is made.
+     */
+    int currentBodyId = -1;
+    /**
+     * Anchor diameter in pixels. createConnectPoint halves it and divides by 100, so 45 gives a
+     * physics radius of 0.225.
+     */
+    float anchorSize = 45.0F;
+    /**
+     * Counts the enemy objects found while loading. The star bar is given deaths - counter steps.
+     */
+    int deaths = 0;
+
+    /**
+     * Builds three arrows and labels for the move, attack and bounce hints. The column of
+     * actionLabels is picked by game.getLanguage(), so that value must be 0 or 1.
+     */
+    void createHelpArrows(){
+        helpArrowSprites = new Sprite[3];
+        buttonLabels = new TextLabel[3];
+        for(int i = 0;i<helpArrowSprites.length;i++) {
+            helpArrowSprites[i] = new Sprite(SpikeBallGame.assets.getRegion("helpArrow"));
+            helpArrowSprites[i].V(256,76);
+            helpArrowSprites[i].N(1,1,1,0.9f);
+            buttonLabels[i] = new TextLabel(SpikeBallGame.senseiFont, actionLabels[i][game.getLanguage()]);
+            buttonLabels[i].setScale(0.8f);
+            buttonLabels[i].setColor(1,1,1,0.9f);
+        }
+        // The arrows are placed from cloudSprite, attackSprite and bottomPlatform, so those
+        // sprites must already be set when this runs.
+        helpArrowSprites[0].T(-90f);
+        helpArrowSprites[0].S(cloudSprite.I() + 50, cloudSprite.J() + cloudSprite.C() + 100);
+        helpArrowSprites[1].T(-30f);
+        helpArrowSprites[1].S(attackSprite.I() - 270, attackSprite.J() + attackSprite.C() / 2);
+        helpArrowSprites[1].a(false, true);
+        helpArrowSprites[2].T(-70f);
+        helpArrowSprites[2].S(bottomPlatform.I() - 160, bottomPlatform.J() + bottomPlatform.C());
+        helpArrowSprites[2].a(false, true);
+        buttonLabels[0].applyAlignment(helpArrowSprites[0].I(), helpArrowSprites[0].J() + helpArrowSprites[0].H() - 50, 1);
+        buttonLabels[1].applyAlignment(helpArrowSprites[1].I(), helpArrowSprites[1].J() + helpArrowSprites[1].C() + 100, 1);
+        buttonLabels[2].applyAlignment(helpArrowSprites[2].I() + 150, helpArrowSprites[2].J() + helpArrowSprites[2].H() - 50, 1);
+        background2 = helpArrowSprites[1];
+        ballLabel = buttonLabels[1];
+        // Only level 0 sets ending here.
+        if (levelNumber == 0) {
+            ending = true;
+        }
+        ballFired = true;
+    }
+    /**
+     * Makes an anchor at (x, y) in world units. With connectId > 0 and a body stored under that
+     * id, the anchor is dynamic and joined to it. Otherwise it is static and anchors itself.
+     */
+    void createConnectPoint(float x, float y, int id, int connectId) {
+        Body playerBody = null;
+        BodyDef def = new BodyDef();
+        FixtureDef fixture = new FixtureDef();
+        // Ids of 0 or below never look anything up. An id with no stored body also falls back to a
+        // static anchor. Bodies are only stored while objects are loaded, so they must be loaded
+        // before connect points.
+        if (connectId > 0)
+            playerBody = bodiesById.get(connectId);
+        if (playerBody == null) {
+            def.a = BodyType.StaticBody;
+
+        } else {
+            def.a = BodyType.DynamicBody;
+        }
+        def.b.l(x, y);
+        Body body = world.e(def);
+
+        CircleShape dynamicBox = new CircleShape();
+        dynamicBox.c(anchorSize / 2 / 100f);
+
+        // the sensor fixture definition is not attached to the anchor body
+        fixture.a = dynamicBox;
+
+        fixture.e = true;
+        body.x(false);
+        dynamicBox.a();
+        if (playerBody!=null) {
+            createJoint(id,playerBody, body, body.p());
+            // When joined, the anchor records the connected body, not its own body, together with
+            // the anchor's position.
+            anchorsById.put(id, new BodyAnchor(playerBody, body.p()));
+        } else
+            anchorsById.put(id, new BodyAnchor(body, body.p()));
+        // Set only after the anchor is stored, so it always names an entry in anchorsById.
+        currentBodyId = id;
+    }
+
+    /**
+     * Only objects of exactly TiledMapTileMapObject are used, since the check compares classes, so
+     * subclasses are skipped. Sizes stay in pixels, and the rotation is passed negated.
+     */
+    void addLights(MapObjects object) {
+        for (MapObject mapObject : object) {
+            if (mapObject.getClass() == TiledMapTileMapObject.class) {
+                TextureMapObject rect = (TiledMapTileMapObject) mapObject;
+                TextureRegion texture = rect.f();
+                float rotation = rect.e();
+                float startX = (float) mapObject.a().b("x");
+                float startY = (float) mapObject.a().b("y");
+                float sizeX = (float) mapObject.a().b("width");
+                float sizeY = (float) mapObject.a().b("height");
+                // Defaults to full intensity when the object has no "light" property.
+                float intensity = 1.0f;
+                if (mapObject.a().a("light"))
+                    intensity = (float) mapObject.a().b("light");
+                backdrop.addEffect(texture, startX, startY, sizeX, sizeY, -rotation, intensity);
+            }
+        }
+    }
+
+    /**
+     * Does nothing when the map has no "connectpoints" layer. Positions are divided by 100 to turn
+     * pixels into world units.
+     */
+    void loadConnectPoints() {
+        MapLayer layer = entityList.getLayers().getLayerByName("connectpoints");
+        if (layer == null)
+            return;
+        MapObjects point_objects = layer.getObjects();
+        float positionX, positionY;
+        for (MapObject mapObject : point_objects) {
+            positionX = ((float) mapObject.a().b("x")) / 100;
+            positionY = ((float) mapObject.a().b("y")) / 100;
+            int id = (int) mapObject.a().b("id");
+            // A missing "connectto" stays -1, which gives a static, unjoined anchor.
+            int connectto = -1;
+            if (mapObject.a().a("connectto")) {
+                connectto = (int) mapObject.a().b("connectto");
+            }
+            createConnectPoint(positionX, positionY, id,connectto);
+        }
+    }
+
+    /**
+     * Dispatches each object on its "type" string. Objects with no "type" are skipped, and so are
+     * unmatched types other than "trigger" and "joint".
+     */
+    void loadObjects(int layerIndex, MapObjects mapObjects) {
+        for (MapObject mapObject : mapObjects) {
+            if (mapObject.a().a("type")) {
+                String type = (String) mapObject.a().b("type");
+                if (type.equals("moneta")) {
+                    spawnCoin(mapObject, layerIndex);
+                } else if (type.equals("lampa")) {
+                    addLamp(mapObject, layerIndex);
+                } else if (type.equals("live")) {
+                    createExtraLife(mapObject, layerIndex);
+                } else if (type.equals("startpos")) {
+                    addSortedSection(mapObject, layerIndex);
+                } else if (type.equals("finishpos")) {
+                    addBlock(mapObject, layerIndex);
+                } else if (type.equals("flame")) {
+                    addFlame(mapObject, layerIndex);
+                } else if (type.equals("ball")) {
+                    addBall(mapObject, layerIndex);
+                } else if (type.equals("box")) {
+                    createBox(mapObject, layerIndex);
+                } else if (type.equals("ejik")) {
+                    // Enemy types bump deaths before the entity is made, so the count covers every
+                    // enemy object in the map.
+                    deaths++;
+                    createMovingCircle(mapObject, layerIndex);
+                } else if (type.equals("jump")) {
+                    addJumpSpring(mapObject, layerIndex);
+                } else if (type.equals("jumpgrib")) {
+                    addJumpGrib(mapObject, layerIndex);
+                } else if (type.equals("water")) {
+                    addWater2(mapObject, layerIndex);
+                } else if (type.equals("lift")) {
+                    addBox2(mapObject, layerIndex);
+                } else if (type.equals("papperbox")) {
+                    createBox2(mapObject, layerIndex);
+                } else if (type.equals("pila")) {
+                    loadSaw(mapObject, layerIndex);
+                } else if (type.equals("rope")) {
+                    createRope(mapObject, layerIndex);
+                } else if (type.equals("platform")) {
+                    loadPlatform(mapObject, layerIndex);
+                } else if (type.equals("valun")) {
+                    addDynamicBody(mapObject, layerIndex);
+                } else if (type.equals("wood")) {
+                    addBox(mapObject, layerIndex);
+                } else if (type.equals("shipi")) {
+                    createShip2(mapObject, layerIndex);
+                } else if (type.equals("spike")) {
+                    loadSpike(mapObject, layerIndex);
+                } else if (type.equals("foldplatform")) {
+                    addGrassPlatform(mapObject, layerIndex);
+                } else if (type.equals("foldplatformturned")) {
+                    addGrassPair(mapObject, layerIndex);
+                } else if (type.equals("wheel")) {
+                    addBox3(mapObject, layerIndex);
+                } else if (type.equals("pauk")) {
+                    deaths++;
+                    createSpider(mapObject, layerIndex);
+                } else if (type.equals("ghost")) {
+                    deaths++;
+                    addEnemy(mapObject, layerIndex);
+                } else if (type.equals("bat")) {
+                    deaths++;
+                    addBat(mapObject, layerIndex);
+                } else if (type.equals("zombie")) {
+                    deaths++;
+                    createZombie(mapObject, layerIndex);
+                } else if (type.equals("witch")) {
+                    deaths++;
+                    addWitch(mapObject, layerIndex);
+                }
+                else if (type.equals("skelet")) {
+                    deaths++;
+                    spawnSkeleton(mapObject, layerIndex);
+                }
+                else if (type.equals("spider")) {
+                    deaths++;
+                    spawnSpider2(mapObject, layerIndex);
+                }
+                else if (type.equals("mouse")) {
+                    deaths++;
+                    spawnSpider(mapObject, layerIndex);
+                }
+                else if (type.equals("bee")) {
+                    deaths++;
+                    addSpider(mapObject, layerIndex);
+                }
+                else if (type.equals("rubilnik")) {
+                    createBox3(mapObject, layerIndex);
+                }
+                else if (type.equals("button")) {
+                    createSleepingBox(mapObject, layerIndex);
+                }
+                else if (type.equals("bulova")) {
+                    createShip(mapObject, layerIndex);
+                }
+                else if (type.equals("picture")) {
+                    addWater(mapObject, layerIndex);
+                }
+                else if (type.equals("path")) {
+                    addObstacle(mapObject);
+                } else if (!type.equals("trigger") && !type.equals("joint")) {
+                    Shape shape = null;
+                    if (mapObject instanceof RectangleMapObject)
+                        shape = createRectShape((RectangleMapObject) mapObject);
+                    else if (mapObject instanceof PolygonMapObject)
+                        shape = createPolygonShape((PolygonMapObject) mapObject);
+                    else if (mapObject instanceof PolylineMapObject)
+                        shape = createChainShape((PolylineMapObject) mapObject);
+                    else if (mapObject instanceof CircleMapObject)
+                        shape = createCircleShape((CircleMapObject) mapObject);
+                    else
+                        continue;
+                    BodyDef def = new BodyDef();
+                    FixtureDef fixture = new FixtureDef();
+                    fixture.f.a = 2;
+                    fixture.f.b = -1;
+                    boolean movable = false;
+                    int connectto = -1;
+                    if (mapObject.a().a("connectto")) {
+                        connectto = (int) mapObject.a().b("connectto");
+                    }
+                    // A positive "connectto" makes the piece dynamic and sets its filter value to
+                    // 32 instead of 2. Connect points can then join to it through bodiesById.
+                    if (connectto > 0) {
+                        def.a = BodyType.DynamicBody;
+                        movable = true;
+                        fixture.f.a = 32;
+                    } else {
+                        def.a = BodyType.StaticBody;
+                    }
+                    Body body = world.e(def);
+                    fixture.a = shape;
+                    float frictionMul = 1.0f;
+                    if (mapObject.a().a("frictionMul"))
+                        frictionMul = (float) mapObject.a().b("frictionMul");
+                    boolean onlyup = false;
+                    if (mapObject.a().a("onlyup"))
+                        onlyup = (boolean) mapObject.a().b("onlyup");
+                    // Base friction is 0.5, so a frictionMul of 2 gives 1.0.
+                    fixture.b = 0.5f * frictionMul;
+                    fixture.e = false;
+                    fixture.c = 0.1f;
+                    fixture.d = 0.3f;
+                    body.z(false);
+
+                    // "onlyup" takes priority over movable when the fixture tag is chosen.
+                    if (onlyup)
+                        body.c(fixture).g("onlyup");
+                    else if (movable)
+                        body.c(fixture).g("box");
+                    else
+                        body.c(fixture).g("grass");
+                    shape.a();
+                    // A later object with the same id replaces the earlier body in this map.
+                    bodiesById.put((Integer) mapObject.a().b("id"), body);
+                }
+            }
+        }
+    }
+
+    /**
+     * Half the width and height are kept in pixels for the entity. The circle radius is 60% of the
+     * half width: a 100 px wide object gives radius 0.3. The centre is offset from the object's
+     * corner by the half sizes.
+     */
+    void createMovingCircle(MapObject mapObject, int layerIndex) {
+        BodyDef def = new BodyDef();
+        FixtureDef fixture = new FixtureDef();
+        def.a = BodyType.DynamicBody;
+
+        float startX = (float) mapObject.a().b("x") / 100f;
+        float startY = (float) mapObject.a().b("y") / 100f;
+        float sizeX = (float) mapObject.a().b("width") / 2f;
+        float sizeY = (float) mapObject.a().b("height") / 2f;
+
+        CircleShape polygon = new CircleShape();
+        polygon.c((sizeX * 0.6f) / 100f);
+        fixture.a = polygon;
+        fixture.f.a = 32;
+        fixture.b = 0.3f;
+        fixture.d = 0.2f;
+        fixture.c = 0.0f;
+
+        def.b.l(startX + sizeX / 100f, startY + sizeY / 100f);
+        Body body = world.e(def);
+        body.c(fixture).g("ejik");
+
+        body.z(true);
+        body.x(true);
+        polygon.a();
+        SpinningSaw entity = new SpinningSaw(body, sizeX, sizeY);
+        // "movex" is converted to world units, and the pause defaults to 1 when "time" is absent.
+        // Without "movex" the saw is never launched.
+        if (mapObject.a().a("movex")) {
+            float horizontalRange = (float) mapObject.a().b("movex") / 100f;
+            float pauseDuration = 1f;
+            if (mapObject.a().a("time")) {
+                pauseDuration = (float) mapObject.a().b("time");
+            }
+            entity.launch(horizontalRange, pauseDuration);
+        }
+        layers[layerIndex].a(entity);
+        body.F(entity);
+    }
+
+    /**
+     * When the file cannot be loaded, the error is reported and the app exits, so nothing below
+     * runs.
+     */
+    void loadMap() {
+        MapLoader loader = new MapLoader();
+        try {
+            entityList = loader.load("maps/" + levelNumber + ".tmx");
+        } catch (Exception e) {
+            game.reportError(e);
+            Gdx.a.exit();
+            return;
+        }
+        // These flags are cleared before reading, so values from a previous level do not carry
+        // over when the map lacks the property.
+        fullRestart = false;
+        finished2 = false;
+        if (entityList.getProperties().a("fullrestart"))
+            fullRestart = (boolean) entityList.getProperties().b("fullrestart");
+        if (entityList.getProperties().a("ignoreafternewpoint"))
+            finished2 = (boolean) entityList.getProperties().b("ignoreafternewpoint");
+        if (entityList.getProperties().a("enemyminus"))
+            counter = (int) entityList.getProperties().b("enemyminus");
+        tileSize = (int) entityList.getProperties().b("tilewidth");
+        // Level width in pixels is the tile count times the tile width. For example, 200 tiles of
+        // 64 px gives 12800.
+        levelWidth = (int) entityList.getProperties().b("width") * tileSize;
+        levelState = new LevelState(entityList, batch);
+        MapLayers mapLayers = entityList.getLayers();
+
+        layers = new Array[mapLayers.getCount()];
+
+        for (int i = 0; i < mapLayers.getCount(); i++) {
+            MapLayer mapLayer = mapLayers.getLayerAt(i);
+            // activeLayer keeps its previous value if no layer is named "ball".
+            if(mapLayer.getName().equals("ball"))
+                activeLayer = i;
+            loadLayer(i, mapLayer);
+        }
+
+        // The star bar is created only once and reused on later loads with new step counts.
+        // Objects must be loaded first so that deaths and activeEvents are complete.
+        if (activeLevel == null) {
+            activeLevel = new StarProgressBar(SpikeBallGame.halfWorldWidth / 3f + SpikeBallGame.halfWorldWidth, 793, 350, 40, deaths - counter, activeEvents.b);
+        } else {
+            activeLevel.setSteps(deaths - counter, activeEvents.b);
+        }
+    }
+
+    void createExtraLife(MapObject mapObject, int layerIndex) {
+        BodyDef def = new BodyDef();
+        FixtureDef fixture = new FixtureDef();
+        def.a = BodyType.StaticBody;
+
+        // The 0.32 offsets move the corner to the centre of a 0.64 box, which is 64 px wide.
+        float startX = (float) mapObject.a().b("x") / 100f + 0.32f;
+        float startY = (float) mapObject.a().b("y") / 100f + 0.32f;
+
+        def.b.l(startX, startY);
+        PolygonShape polygon = new PolygonShape();
+        polygon.g(0.32f, 0.32f);
+
+        fixture.a = polygon;
+        fixture.e = false;
+        fixture.f.a = 16;
+        fixture.f.b = 8;
+        Body body = world.e(def);
+        body.c(fixture).g("lamp");
+        polygon.a();
+        SpikeBallGame.assets.addTexture("extralive.png", "extralive");
+        AdEntity entity = new AdEntity(body, 32f, 32f);
+        // The ad is shown only when "ads" exists and is true.
+        if (mapObject.a().a("ads") && (boolean) mapObject.a().b("ads")) {
+            entity.showAd();
+        }
+        enemyList.a(entity);
+        layers[layerIndex].a(entity);
+        body.F(entity);
+
+    }
+
+    /**
+     * Every layer index gets an array before anything else, so layers[i] is never null for
+     * entities added later.
+     */
+    void loadLayer(int layerIndex, MapLayer mapLayer) {
+        layers[layerIndex] = new Array<Entity>();
+        if (mapLayer instanceof ObjectLayer) {
+            String name = mapLayer.getName();
+            float dy = 0;
+            if (mapLayer.getProperties().a("dy"))
+                dy = (float) mapLayer.getProperties().b("dy");
+            // Object layers default to pictures only, so their objects are loaded only when
+            // "picturesonly" is set to false.
+            boolean picturesonly = true;
+            if (mapLayer.getProperties().a("picturesonly"))
+                picturesonly = (boolean) mapLayer.getProperties().b("picturesonly");
+            boolean fullsize = false;
+            if (mapLayer.getProperties().a("fullsize"))
+                fullsize = (boolean) mapLayer.getProperties().b("fullsize");
+            // these layers are always built as full-size terrain
+            if (name.equals("zero") || name.equals("fullsizetile")) {
+                fullsize = true;
+                picturesonly = false;
+            }
+            if (fullsize) {
+                // The "zero" layer always uses dy 0.2, whatever its property says. dy is given in
+                // tiles and is scaled by tileSize / 100 into world units.
+                if (name.equals("zero"))
+                    dy = 0.2f;
+                buildTerrainFromTiles((ObjectLayer) mapLayer, (short) 2, "grass", dy * (tileSize / 100), false);
+            } else {
+                computeBounds((ObjectLayer) mapLayer);
+                if (!picturesonly && mapLayer.getObjects().getCount() > 0)
+                    loadObjects(layerIndex, mapLayer.getObjects());
+            }
+        } else {
+            if (mapLayer.getName().equals("backgroundmove")) {
+                // Background lights are skipped entirely in low-graphics mode.
+                if(!game.lowGraphics)
+                    addLights(mapLayer.getObjects());
+            } else
+                loadObjects(layerIndex, mapLayer.getObjects());
+        }
+    }
+
+    static class Segment
+    {
+        Vector2 a;
+        Vector2 b;
+        float length;
+    }
+
+    void addBlock(MapObject obj, int layer)
+    {
+        float x = (float)obj.a().b("x");
+        float y = (float)obj.a().b("y");
+        // right edge of the flag
+        float right = 246.0f + x;
+        // levelWidth only ever shrinks here, and initLevelObjects resets it to 0, so with
+        // non-negative flag positions it stays at 0 unless a flag sits left of the origin.
+        if(right < levelWidth)
+            levelWidth = right;
+
+        // The flag keeps raw map coordinates; unlike the body-backed objects it is not divided by
+        // 100.
+        FinishFlag door =
+                new FinishFlag(x, y, 72.38096f, 114.28572f);
+
+        layers[layer].a(door);
+        gameOverSprites.a(door);
+    }
+
+    /**
+     * Rebuilds everything for levelNumber. On a second call the old contact state, world, debug
+     * renderer and every layer entity are disposed before new ones are made, so no body or texture
+     * from the previous run survives.
+     */
+    void initLevelObjects()
+    {
+        if(world != null) {
+            bodyQueue.clearTriggers();
+            bodyQueue.resetFootContacts();
+            bodyQueue.clearHit();
+            entityList.dispose();
+            contactListener.dispose();
+            world.dispose();
+            // Textures are unloaded only when the level changes; replaying the same level keeps
+            // what is already loaded.
+            if(loadedLevel != levelNumber)
+                SpikeBallGame.assets.unloadAll();
+            for (Array<Entity> layer : layers) {
+                for (Entity entity : layer)
+                    entity.dispose();
+                layer.clear();
+            }
+            timerLabel.setText("00:00");
+        }
+
+        // Puts the three result buttons back at the end points of the first three anchor segments,
+        // so anchors must hold at least three entries.
+        for(int i = 0; i < 3; i++)
+        {
+            gameOverButtons[i].setSpeed(0,0);
+            gameOverButtons[i].scaleTo(anchors[i].b.x, anchors[i].b.y, 0.1f);
+        }
+
+        speed = 0.5f;
+        dead = false;
+        loadedLevel = levelNumber;
+        checkpointIndex = 0;
+        timer = 0;
+        levelWidth = 0;
+        maxY = 0;
+        // This starting value differs from the 1280 used at field declaration; both are only upper
+        // bounds that later objects lower.
+        minY = 10280.0f;
+        counter = 0;
+
+        activeLayer = -1;
+        deaths = 0;
+        activeEvents.clear();
+        enemyList.clear();
+        coinList.clear();
+        scaledEntities.clear();
+        ropeLinks.clear();
+        entitiesById.clear();
+        blocksById.clear();
+        flamesById.clear();
+        enemiesById.clear();
+        anchorsById.clear();
+        actors.clear();
+        gameOverSprites.clear();
+        jointsById.clear();
+        bodiesById.clear();
+        connectionsById.clear();
+        hazards2.clear();
+        clickablesById.clear();
+        backdrop.reset();
+
+        currentBodyId = -1;
+        phase = 0;
+        secondBody = null;
+
+        // A new contact handler is built for each world because it holds the freshly cleared
+        // bodiesById map.
+        bodyQueue = new ContactHandler(game, bodiesById);
+        world = new World(new Vector2(0, -9.81f), false);
+        // The language index from the game picks the Russian or English prefix, so it must be 0 or
+        // 1.
+        glowEffect.setText(new String[]{"Уровень ", "Level "}[game.getLanguage()]+(levelNumber+1));
+
+        cameraZoom = 4.0f;
+        // Only the first three levels (indices 0 to 2) load the help arrow texture and create help
+        // arrows.
+        if(levelNumber < 3)
+        {
+            SpikeBallGame.assets.loadTexture("helpArrow.png", "helpArrow");
+            createHelpArrows();
+        }
+
+        assets = new OrthographicCamera();
+
+        // Screen width divided by 100 matches the 100 map units per world unit used by the object
+        // loaders.
+        assets.e(false, SpikeBallGame.width/100, 8.53f);
+
+        world.K(true);
+
+        world.D(bodyQueue);
+
+        contactListener = new Box2DDebugRenderer();
+
+        game.logEvent("runnerball2", "start", "level_"+levelNumber);
+
+        // The order of these loaders matters: later steps such as joints look up bodies by id in
+        // bodiesById, so the bodies they refer to must already be registered.
+        loadMap();
+
+        loadConnectPoints();
+
+        resetState();
+
+        createTriggers();
+
+        createPolygons();
+
+        loadMapObjects();
+
+        updateCamera(0);
+
+        finished = false;
+    }
+
+    /**
+     * The flame is sized from half the object width, with height 1.625 times that, so a 64 wide
+     * object gives a 32 by 52 flame; the map height is read but not used.
+     */
+    void addFlame(MapObject obj, int layer) {
+        float x = (float)obj.a().b("x");
+        float y = (float)obj.a().b("y");
+        float width = (float)obj.a().b("width")/2;
+        float height = (float)obj.a().b("height");
+
+        SpikeBallGame.assets.loadTexture("flame.png", "flame");
+        SpikeBallGame.assets.loadTexture("glow.png", "glow");
+
+        Flame flame = new Flame(x, y, width, 1.625f *width);
+
+        // The flame stays lit unless the map sets "on" to false explicitly.
+        if(obj.a().a("on") &&
+                (boolean)(obj.a().b("on")) == false)
+            flame.turnOff();
+
+        layers[layer].a(flame);
+        flamesById.put(
+                (int)obj.a().b("id"),
+                flame);
+    }
+
+    /**
+     * Adds up ad pacing after a level ends. Each call is counted once, and cooldown is reduced by
+     * the level time only on the first call, before exiting is set.
+     */
+    void advance(boolean wonGame)
+    {
+        game.bannerHidden = false;
+        if(exiting == false)
+            cooldown -= timer;
+
+        if(wonGame)
+        {
+            // When that option is set, wins on levels 0 and 1 reset the win counter and never lead
+            // to a fullscreen ad.
+            if(game.skipFullscreenZeroAndOne && levelNumber < 2)
+            {
+                frameCount = 0;
+            }
+            else
+            {
+                ++frameCount;
+                // An interstitial needs both enough counted results and an expired cooldown; the
+                // cooldown restarts only when the ad actually shows.
+                if (frameCount >= game.fullscreenSkipWin) {
+                    frameCount = 0;
+                    if(cooldown <= 0 && game.showInterstitial("full"))
+                        cooldown = game.minSecondsToFullscreen;
+                }
+            }
+        }
+        else
+        {
+            // A negative fullscreenAfterDead turns off ads after losses; coinsHeld is used as the
+            // loss counter here.
+            if(game.fullscreenAfterDead >= 0) {
+                ++coinsHeld;
+                if (coinsHeld >= game.fullscreenAfterDead) {
+                    coinsHeld = 0;
+                    if(cooldown <= 0 && game.showInterstitial("full"))
+                        cooldown = game.minSecondsToFullscreen;
+                }
+            }
+        }
+        exiting = true;
+        game.showBanner();
+        if(!bonus)
+            game.showGameAd();
+        game.hideBanner();
+    }
+
+    void addGrassPlatform(MapObject obj, int layer)
+    {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+
+        // Position is in world units (pixels divided by 100) while width and height stay as half
+        // sizes in pixels until divided at use.
+        float x = (float)obj.a().b("x")/100;
+        float y = (float)obj.a().b("y")/100;
+        float width = (float)obj.a().b("width")/2;
+        float height = (float)obj.a().b("height")/2;
+
+        // The slab is 20 percent of the half height thick and sits at the top of the object box:
+        // with height 50 (half size), width2 is 10 and the centre is 0.8 map heights above y.
+        float width2 = height * 0.2f;
+        bodyDef.a = BodyDef.BodyType.StaticBody;
+
+        PolygonShape fixtureShape = new PolygonShape();
+        fixtureShape.setAsBox(width / 100, width2 / 100);
+        bodyDef.b.l(width/100+x, height*2/100+ y - width2*2/100);
+
+        fixtureDef.a = fixtureShape;
+        fixtureDef.f.a = 2;
+        fixtureDef.b = 0.8f;
+        fixtureDef.c = 0.1f;
+        Body body = world.createBody(bodyDef);
+        // The fixture tag "grass" is what contact code can use to tell platform fixtures apart.
+        body.createFixture(fixtureDef).setUserData("grass");
+        body.z(false);
+        body.x(false);
+
+        fixtureShape.dispose();
+
+        // The flat variant always uses FLAT, and flipping is stored in the entity instead of the
+        // type.
+        FoldPlatform entity =
+                new FoldPlatform(body, x, y, width, height,
+                        FoldPlatform.FLAT);
+
+        if (((TiledMapTileMapObject) obj).m())
+            entity.flipped = true;
+
+        float delay = 0;
+        if(obj.a().a("delay"))
+            delay = (float)obj.a().b("delay");
+
+        float autotime = 0;
+        if(obj.a().a("autotime"))
+            autotime = (float)obj.a().b("autotime");
+
+        boolean autoClose = false;
+        if(obj.a().a("on"))
+            autoClose = (boolean)obj.a().b("on");
+
+        boolean stone = false;
+        if(obj.a().a("stone"))
+            stone = (boolean)obj.a().b("stone");
+        entity.setup(stone, autoClose, autotime, delay);
+
+        // Missing "delay", "autotime", "on" or "stone" properties fall back to 0 or false.
+        entity.visible = obj.b();
+
+        layers[layer].a(entity);
+        body.setUserData(entity);
+
+        bodiesById.put((int)obj.a().b("id"), body);
+        entitiesById.put(
+                (int)obj.a().b("id"),
+                entity);
+    }
+
+    /**
+     * Joins body to the anchor registered under id2 with a spring-like joint; nothing is created
+     * and id is not registered if that anchor is absent.
+     */
+    void attachSpring(Body body, int id, int id2, float x, float y, boolean slave, float power)
+    {
+        BodyAnchor body_2 = anchorsById.get(id2);
+        if(body_2 != null)
+        {
+            PrismaticJointDef def = new PrismaticJointDef();
+            def.a(body,
+                    body_2.getBody(), body_2.getAnchor(),
+                    new Vector2(x, y));
+
+            def.i = true;
+            def.k = 0.15f;
+            def.j = 0.0f;
+            def.d = false;
+            def.l = slave;
+            // The sign of power sets the direction of this setting, scaled by 0.1.
+            def.n = -0.1f * power;
+            def.m = 0.5f;
+
+            // A slave body is woken and a motor-driven body must stay awake for the joint to keep
+            // acting.
+            if(slave == true)
+                body.x(true);
+            body.z(true);
+            Joint joint = (world.createJoint(def));
+
+            jointsById.put(id, joint);
+        }
+    }
+
+    void addGrassPair(MapObject obj, int layer)
+    {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+
+        float x = (float)obj.a().b("x")/100;
+        float y = (float)obj.a().b("y")/100;
+        float width = (float)obj.a().b("width")/2;
+        float height = (float)obj.a().b("height")/2;
+
+        float width2 = height * 0.2f;
+        bodyDef.a = BodyDef.BodyType.StaticBody;
+
+        PolygonShape fixtureShape = new PolygonShape();
+        fixtureShape.setAsBox(width / 100, width2 / 100);
+        bodyDef.b.l(width/100+x, height*2/100+ y - width2*2/100);
+
+        fixtureDef.a = fixtureShape;
+        fixtureDef.f.a = 2;
+        fixtureDef.b = 0.8f;
+        fixtureDef.c = 0.1f;
+        Body body = world.createBody(bodyDef);
+        body.createFixture(fixtureDef).setUserData("grass");
+        body.z(false);
+        body.x(false);
+
+        fixtureShape.dispose();
+
+        // Flipping here changes the type, which also decides on which side the upright piece is
+        // placed.
+        byte type = FoldPlatform.FOLD;
+        if (((TiledMapTileMapObject) obj).m())
+            type = FoldPlatform.FOLD_FLIPPED;
+
+        FoldPlatform entity = new FoldPlatform(body, x, y, width, height, type);
+        float delay = 0;
+        if(obj.a().a("delay"))
+            delay = (float)obj.a().b("delay");
+
+        float autotime = 0;
+        if(obj.a().a("autotime"))
+            autotime = (float)obj.a().b("autotime");
+
+        boolean autoClose = false;
+        if(obj.a().a("on"))
+            autoClose = (boolean)obj.a().b("on");
+
+        boolean stone = false;
+        if(obj.a().a("stone"))
+            stone = (boolean)obj.a().b("stone");
+
+        entity.visible = obj.b();
+
+        layers[layer].a(entity);
+        body.setUserData(entity);
+
+        bodiesById.put((int)obj.a().b("id"), body);
+        entitiesById.put(
+                (int)obj.a().b("id"),
+                entity);
+
+        // upright part of the pair, on the side given by the type
+        BodyDef body2 = new BodyDef();
+        FixtureDef fixtureDef2 = new FixtureDef();
+        body2.a = BodyDef.BodyType.StaticBody;
+
+        PolygonShape fixtureShape2 = new PolygonShape();
+        // The upright is a thin post the slab width2 wide and 0.7 times the half width tall,
+        // standing at the left edge, or at the right edge when flipped.
+        fixtureShape2.setAsBox(width2/100, width*0.7f/100);
+        if(type == FoldPlatform.FOLD_FLIPPED)
+            body2.b.l(x+width*2/100 - width2*2/100, y + width*0.9f/100);
+        else
+            body2.b.l(x + width2*2/100, y + width*0.9f/100);
+
+        fixtureDef2.a = fixtureShape2;
+        fixtureDef2.f.a = 2;
+        // The upright has zero friction, unlike the 0.8 of the slab.
+        fixtureDef2.b = 0.0f;
+        fixtureDef2.c = 0.1f;
+
+        entity.platformBody = world.createBody(body2);
+        entity.platformBody.createFixture(fixtureDef2).setUserData("grass");
+        entity.platformBody.setUserData(entity);
+        fixtureShape2.dispose();
+
+        // setup runs only after platformBody exists, in contrast to addGrassPlatform where it is
+        // called before.
+        entity.setup(stone, autoClose, autotime, delay);
+
+    }
+
+    /**
+     * Returns the index of the first layer holding this exact entity, compared by identity, or -1
+     * if no layer holds it.
+     */
+    int findGroup(Entity entity)
+    {
+        int layerIndex = 0;
+        for(Array<Entity> layer : layers)
+        {
+            if(layer.l(entity, true))
+                return layerIndex;
+            ++layerIndex;
+        }
+        return -1;
+    }
+
+    /**
+     * Enemy bodies are dynamic with rotation fixed at 0, so they move but do not spin.
+     */
+    void addEnemy(MapObject obj, int layer)
+    {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
+
+        float x = (float)obj.a().b("x")/100;
+        float y = (float)obj.a().b("y")/100;
+        float width = (float)obj.a().b("width")/2;
+        float height = (float)obj.a().b("height")/2;
+
+        PolygonShape fixtureShape = new PolygonShape();
+        fixtureShape.setAsBox(width/100, height/100);
+        fixtureDef.a = fixtureShape;
+        // Collision category 128 separates enemies from the category 2 platform fixtures.
+        fixtureDef.f.a = 128;
+        fixtureDef.b = 0.3f;
+        fixtureDef.d = 0.4f;
+        fixtureDef.c = 0.0f;
+        bodyDef.b.l(x+width/100, y+height/100);
+        Body body = world.createBody(bodyDef);
+        body.createFixture(fixtureDef).setUserData("enemy");
+        body.z(true);
+        body.x(true);
+        body.A(0);
+
+        fixtureShape.dispose();
+        GhostEntity entity =
+                new GhostEntity(body, width, height);
+        float movex = 0;
+        float movey = 0;
+        if(obj.a().a("movex"))
+        {
+            movex = (float) obj.a().b("movex")/100;
+        }
+        if(obj.a().a("movey"))
+        {
+            movey = (float) obj.a().b("movey")/100;
+        }
+        if(obj.a().a("stay"))
+        {
+            entity.stay = (boolean) obj.a().b("stay");
+        }
+        if(obj.a().a("boomMul"))
+        {
+            entity.boomMul = (float)obj.a().b("boomMul");
+        }
+        // Without a "time" property the movement time defaults to 1.
+        float time = 1;
+        if(obj.a().a("time"))
+        {
+            time = (float) obj.a().b("time");
+        }
+
+        entity.launch(movex, movey, time, moveScale);
+        entity.visible = obj.b();
+
+        layers[layer].a(entity);
+        body.setUserData(entity);
+
+        bodiesById.put((int)obj.a().b("id"), body);
+    }
+
+    void drawLayers(SpriteBatch batch)
+    {
+        backgroundSprite.y(batch);
+
+        // layers shown after a won level
+        int visibleLayers = 3;
+        if(levelNumber + 1 >= game.getLevelCount())
+            visibleLayers = 2;
+        int layersActive = 1;
+
+        // A levelResult of zero or below counts as a loss.
+        if(game.levelResult <= 0)
+        {
+            ballSprite.draw(batch);
+            lostLabel.draw(batch);
+
+            if(bonus)
+            {
+                adGroup.p(batch, 1);
+                if(levelNumber + 1 < game.getLevelCount())
+                    hudStage.p(batch, 1);
+            }
+        }
+        else
+        {
+            // phase controls how many result buttons have appeared, so it must not go above the
+            // three buttons there are.
+            for(int i = 0; i < phase; ++i)
+                gameOverButtons[i].draw(batch);
+            ballOverlay.draw(batch);
+            anchorTexture.draw(batch);
+            extraLifeSprite.draw(batch);
+            layersActive = visibleLayers;
+        }
+
+
+        for(int i = 0; i < layersActive; ++i)
+            foregroundLayers[i].y(batch);
+    }
+
+    /**
+     * Makes a revolute-style joint between body1 and body2. Without a valid body1 nothing is made;
+     * a missing body2 is replaced by a fresh anchor body at the given point.
+     */
+    void addJoint(MapObject obj)
+    {
+        float x = (float)obj.a().b("x")/100;
+        float y = (float)obj.a().b("y")/100;
+        Vector2 anchor = new Vector2(x, y);
+
+        if(obj.a().a("body1"))
+        {
+            int id1 = (int)obj.a().b("body1");
+            if(id1 >= 0) {
+                Body body1 = bodiesById.get(id1);
+                if (body1 != null) {
+                    Body body2 = null;
+                    if (obj.a().a("body2")) {
+                        int id2 = (int) obj.a().b("body2");
+                        body2 = bodiesById.get(id2);
+                    }
+                    if (body2 == null) {
+                        body2 = createAnchorBody(x, y);
+                        // With a created anchor body, the joint anchor becomes that body's
+                        // position and not the raw map point.
+                        anchor = body2.p();
+                    } else {
+                        body2.x(true);
+                    }
+
+                    RevoluteJointDef def = new RevoluteJointDef();
+
+                    def.a(body1, body2, anchor);
+                    def.d = false;
+                    body1.x(true);
+
+                    if (obj.a().a("motor"))
+                        def.k = (boolean)obj.a().b("motor");
+                    if (obj.a().a("motorspeed"))
+                        def.l = (float)obj.a().b("motorspeed");
+                    if (obj.a().a("motorpower"))
+                        def.m = (float)obj.a().b("motorpower");
+
+                    if (obj.a().a("enablelimit"))
+                        def.h = (boolean)obj.a().b("enablelimit");
+                    float up = 0, down = 0;
+                    if (obj.a().a("uplimit"))
+                        up = (float)obj.a().b("uplimit");
+                    if (obj.a().a("downlimit"))
+                        down = (float)obj.a().b("downlimit");
+
+                    // Limit angles default to 0 when absent, which pins the joint if limits are
+                    // enabled.
+                    def.j = up;
+                    def.i = down;
+
+                    Joint joint = (world.createJoint(def));
+
+                    jointsById.put((int)obj.a().b("id"), joint);
+                }
+            }
+        }
+    }
+
+    void drawForeground(SpriteBatch batch)
+    {
+        bottomLayer.y(batch);
+        foregroundLabel.draw(batch);
+    }
+
+    void addJumpSpring(MapObject obj, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        // A missing "static" property leaves the spring static. Only an explicit false makes it
+        // dynamic.
+        if (obj.getProperties().containsKey("static")) {
+            if ((boolean)obj.getProperties().get("static")) {
+                bodyDef.type = BodyDef.BodyType.StaticBody;
+            } else {
+                bodyDef.type = BodyDef.BodyType.DynamicBody;
+            }
+        } else {
+            bodyDef.type = BodyDef.BodyType.StaticBody;
+        }
+
+        // Map coordinates are divided by 100 to get world units, and width and height are halved
+        // because setAsBox takes half extents. A map object 200 wide at x=300 becomes a body
+        // centred at 3 + 1 = 4 world units.
+        float x = (float)obj.getProperties().get("x")/100;
+        float y = (float)obj.getProperties().get("y")/100;
+        float width = (float) obj.getProperties().get("width")/2;
+        float height = (float) obj.getProperties().get("height");
+        float ratio = 0.35f;
+        // the spring's box height follows its width, not the map height
+        height = width*ratio;
+        float weight = 1;
+        if (obj.getProperties().containsKey("weightMul")) weight = (float)obj.getProperties().get("weightMul");
+
+
+        fixtureDef.friction = 0.3f;
+        // Density scales with the half-extent area in map units, so a 200x35 box (half extents
+        // 100x35) gets 3500/7000 = 0.5, times weightMul.
+        fixtureDef.density = (width*height)/7000*weight;
+
+        // Box2D positions the body by its centre, so half the width and height is added to the map
+        // corner.
+        bodyDef.position.set(x + width/100,y + height/100);
+        PolygonShape groundBox = new PolygonShape();
+        groundBox.setAsBox(width/100,height/100);
+        fixtureDef.shape = groundBox;
+        fixtureDef.isSensor = false;
+        // Category 32 is shared with mushrooms and boxes, so collision filtering treats them
+        // alike.
+        fixtureDef.filter.categoryBits = 32;
+
+
+        Body bouncer = world.createBody(bodyDef);
+
+        // The fixture is tagged "jump" and the body carries the ScaledEntity, so contact code can
+        // tell the springy surface apart from the entity itself.
+        bouncer.createFixture(fixtureDef).setUserData("jump");
+        bouncer.setFixedRotation(true);
+        // The shape is disposed only after createFixture, which copies the shape data. Disposing
+        // it earlier would break the fixture.
+        groundBox.dispose();
+        SpikeBallGame.assets.loadImage("jumpAnimation.png", "jump");
+        SpikeBallGame.assets.loadSound("sounds/jumpspring.mp3", "jumpspring");
+        // Every spring is kept in springs, but it is added to a draw layer only when obj.b()
+        // holds.
+        ScaledEntity springEntity = new ScaledEntity(bouncer, width, width / 2, .15f * width, 30, "jump");
+        springs.add(springEntity);
+        if (obj.isVisible()) layers[layer].add(springEntity);
+        if (obj.getProperties().containsKey("powerMul")) springEntity.setScale((float)obj.getProperties().get("powerMul"));
+        bouncer.setUserData(springEntity);
+        // The id cast assumes every map object has an integer "id". A duplicate id overwrites the
+        // earlier body in bodiesById.
+        int objectId = (int)obj.getProperties().get("id");
+        bodiesById.put(objectId, bouncer);
+
+    }
+
+    /**
+     * The timer is refreshed before drawing, so the label never shows the previous frame's value.
+     */
+    void draw(SpriteBatch sb) {
+        updateTimer();
+        timerLabel.draw(sb);
+    }
+
+    void addJumpMushroom(MapObject obj, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        if (obj.getProperties().containsKey("static")) {
+            if ((boolean)obj.getProperties().get("static")) {
+                bodyDef.type = BodyDef.BodyType.StaticBody;
+            } else {
+                bodyDef.type = BodyDef.BodyType.DynamicBody;
+            }
+        } else {
+            bodyDef.type = BodyDef.BodyType.StaticBody;
+        }
+        float x = (float)obj.getProperties().get("x")/100;
+        float y = (float)obj.getProperties().get("y")/100;
+        float width = (float) obj.getProperties().get("width")/2;
+        // Unlike the spring, the mushroom keeps its map height. The box then covers the lower 75
+        // %, for example a half height of 40 gives a body half height of 30.
+        float height = (float) obj.getProperties().get("height")/2;
+        float ratio = 0.75f;
+        // the physics box covers only the lower part of the mushroom
+        float bodyHeight = height*ratio;
+        float weight = 1;
+        if (obj.getProperties().containsKey("weightMul")) weight = (float)obj.getProperties().get("weightMul");
+
+
+        fixtureDef.friction = 0.3f;
+        fixtureDef.density = (width*bodyHeight)/7000*weight;
+
+        bodyDef.position.set(x + width/100,y + bodyHeight/100);
+        PolygonShape groundBox = new PolygonShape();
+        groundBox.setAsBox(width/100,bodyHeight/100);
+        fixtureDef.shape = groundBox;
+        fixtureDef.isSensor = false;
+        fixtureDef.filter.categoryBits = 32;
+
+        Body jumpman = world.createBody(bodyDef);
+
+        jumpman.createFixture(fixtureDef).setUserData("jump");
+        jumpman.setFixedRotation(true);
+        groundBox.dispose();
+        SpikeBallGame.assets.loadImage("jumpMushroom.png", "jumpmushroom");
+        SpikeBallGame.assets.loadSound("sounds/jumpspring.mp3", "jumpspring");
+
+        // The sprite uses the full half height, not bodyHeight, so the cap is drawn above the
+        // physics box.
+        ScaledEntity springEntity = new ScaledEntity(jumpman, width, height, .25f * height, 20, "jumpmushroom");
+        springs.add(springEntity);
+        if (obj.isVisible()) layers[layer].add(springEntity);
+        if (obj.getProperties().containsKey("powerMul")) springEntity.setScale((float)obj.getProperties().get("powerMul"));
+        jumpman.setUserData(springEntity);
+        int objectId = (int)obj.getProperties().get("id");
+        bodiesById.put(objectId, jumpman);
+
+    }
+    void resetBall() {
+        // The ball is placed at the right edge of the current checkpoint, and ballIndex must be a
+        // valid index into actors.
+        placeRotated(playerBody, actors.get(ballIndex).getRightEdge()/100, actors.get(ballIndex).getY()/100, anchorSize/100, anchorSize/100, 0);
+        // Clearing linear velocity and spin stops the ball from carrying its old motion after the
+        // reset.
+        playerBody.setLinearVelocity(0,0);
+        playerBody.setAngularVelocity(0);
+    }
+
+    void addLamp(MapObject obj, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        // A lamp is dynamic only when connectto is a positive id. Otherwise it is kinematic and is
+        // not moved by gravity or contacts.
+        if (obj.getProperties().containsKey("connectto")) {
+            if ((int)obj.getProperties().get("connectto") > 0) {
+                bodyDef.type = BodyDef.BodyType.DynamicBody;
+            } else {
+                bodyDef.type = BodyDef.BodyType.KinematicBody;
+            }
+        } else {
+            bodyDef.type = BodyDef.BodyType.KinematicBody;
+        }
+
+        float x = (float)obj.getProperties().get("x")/100;
+        float y = (float)obj.getProperties().get("y")/100;
+        float width = (float) obj.getProperties().get("width")/2;
+        float height = (float) obj.getProperties().get("height")/2;
+
+        bodyDef.position.set(x + width/100,y + height/100);
+
+        PolygonShape groundBox = new PolygonShape();
+        groundBox.setAsBox(width/100,height/100);
+        fixtureDef.shape = groundBox;
+        fixtureDef.isSensor = false;
+        // Lamps are in category 16 and collide only with category 8, so they pass through springs,
+        // boxes and other lamps.
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 8;
+
+        Body lamp = world.createBody(bodyDef);
+
+        lamp.createFixture(fixtureDef).setUserData("lamp");
+        lamp.setGravityScale(0);
+        groundBox.dispose();
+
+        LampEntity entity = new LampEntity(lamp, width, height);
+        activeEvents.add(entity);
+        // Lamps start on. They are toggled off only when the map sets "on" to false explicitly.
+        if (obj.getProperties().containsKey("on") && !(boolean)obj.getProperties().get("on")) entity.toggle();
+        layers[layer].add(entity);
+
+
+        lamp.setUserData(entity);
+        int objectId = (int)obj.getProperties().get("id");
+        bodiesById.put(objectId, lamp);
+        // The same id keys both the body and the lamp entity, so either can be looked up from one
+        // map id.
+        blocksById.put(objectId, entity);
+    }
+
+    void attachJoint(Body body, int id, int anchorId, float lowerAngle, float upperAngle) {
+        // When there is no anchor for anchorId, no joint is created and nothing is recorded for
+        // id.
+        BodyAnchor anchor = anchorsById.get(anchorId);
+        if (anchor != null) {
+            RevoluteJointDef jointDef = new RevoluteJointDef();
+            jointDef.initialize(body, anchor.getBody(), anchor.getOffset());
+            // With collideConnected false, the jointed body and its anchor do not collide with
+            // each other.
+            jointDef.collideConnected = false;
+            jointDef.enableLimit = true;
+            jointDef.upperAngle = upperAngle;
+            jointDef.lowerAngle = lowerAngle;
+            Joint joint = world.createJoint(jointDef);
+            jointsById.put(id, joint);
+        }
+    }
+
+    void addBox2(MapObject obj, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+
+        float rotation = 0;
+
+        TextureRegion textureRegion = null;
+        // Only the exact class a_2 supplies a texture region and rotation. Other map objects stay
+        // unrotated and get a null region.
+        if (obj.getClass() == TiledMapTileMapObject.class) {
+            textureRegion = ((TiledMapTileMapObject) obj).getTextureRegion();
+            rotation = ((TiledMapTileMapObject) obj).getRotation();
+        }
+
+
+        float x = (float)obj.getProperties().get("x")/100;
+        float y = (float)obj.getProperties().get("y")/100;
+        float width = (float) obj.getProperties().get("width")/2;
+        float height = (float) obj.getProperties().get("height")/2;
+
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        float weight = 1f;
+        float friction = 1f;
+        if (obj.getProperties().containsKey("weightMul")) weight = (float)obj.getProperties().get("weightMul");
+        if (obj.getProperties().containsKey("frictionMul")) friction = (float)obj.getProperties().get("frictionMul");
+
+        PolygonShape groundBox = new PolygonShape();
+        groundBox.setAsBox(width/100,height/100);
+        fixtureDef.shape = groundBox;
+        fixtureDef.filter.categoryBits = 32;
+        // When "collisions" is false the mask becomes 64, so the box no longer collides with the
+        // category-32 and category-16 bodies created here.
+        if (obj.getProperties().containsKey("collisions") && !(boolean)obj.getProperties().get("collisions"))
+        {
+            fixtureDef.filter.categoryBits = 32;
+            fixtureDef.filter.maskBits = 64;
+        }
+        fixtureDef.friction = 0.6f*friction;
+        // Boxes use a divisor of 9000 instead of 7000, so they are lighter than a spring of the
+        // same size.
+        fixtureDef.density = (width*height)/9000*weight;
+        fixtureDef.restitution = 0.1f;
+
+        Body obstacle = world.createBody(bodyDef);
+
+        obstacle.createFixture(fixtureDef).setUserData("box");
+        obstacle.setFixedRotation(false);
+        obstacle.setAwake(false);
+        int id = (int)obj.getProperties().get("id");
+        bodiesById.put(id, obstacle);
+        // Placement happens after the fixture is created, using half extents in world units and
+        // the map rotation.
+        placeRotated(obstacle, x, y, width/100, height/100, rotation);
+        groundBox.dispose();
+
+        Tile tile = new Tile(obstacle, width, height, textureRegion);
+        layers[layer].add(tile);
+        obstacle.setUserData(tile);
+    }
+    void initButtons(String[][] buttonTexts) {
+        lowerLayer = new Sprite(SpikeBallGame.assets.getImage("panel"));
+        finishSprite = new Sprite(SpikeBallGame.assets.getImage("panelButton"));
+        cancelButton = new Sprite(SpikeBallGame.assets.getImage("panelButton"));
+
+        lowerLayer.setSize(682.2294f, 511.80002f);
+        lowerLayer.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight);
+        finishSprite.setSize(255.90001f, 73.11429f);
+        finishSprite.setCenter(
+                SpikeBallGame.halfWorldWidth + finishSprite.getWidth()*.55f,
+                SpikeBallGame.halfWorldHeight - 194.48401f + 36.557144f);
+        cancelButton.setSize(255.90001f, 73.11429f);
+        cancelButton.setCenter(
+                SpikeBallGame.halfWorldWidth - cancelButton.getWidth()*.55f,
+                SpikeBallGame.halfWorldHeight - 194.48401f + 36.557144f);
+        // The array holds two extra slots, for cancel and watch, ahead of the caller's texts.
+        buttons = new TextLabel[buttonTexts.length + 2];
+        int currentId = 0;
+        String[] finishStrs = {"смотреть", "watch"};
+        // getLanguage() is used as an index into two-entry arrays, so it must be 0 or 1.
+        String finishButtonText = finishStrs[game.getLanguage()];
+        String[] cancelStrs = {"отменить", "cancel"};
+        String cancelButtonText = cancelStrs[game.getLanguage()];
+        buttons[currentId] = new TextLabel(SpikeBallGame.senseiFont, cancelButtonText);
+        buttons[currentId].setScale(.63f);
+        // The text is centred on the button, slightly above its middle at 55 % of its height.
+        buttons[currentId].applyAlignment(cancelButton.getX() + cancelButton.getWidth()/2,cancelButton.getY() + cancelButton.getHeight()*.55f,1);
+        buttons[currentId].setColor(.7f, .7f, .7f, .8f);
+        currentId ++;
+        buttons[currentId] = new TextLabel(SpikeBallGame.senseiFont, finishButtonText);
+        buttons[currentId].setScale(.63f);
+        buttons[currentId].applyAlignment(finishSprite.getX() + finishSprite.getWidth()/2,finishSprite.getY() + finishSprite.getHeight()*.55f,1);
+        buttons[currentId].setColor(.7f, 1f, .7f, .9f);
+        currentId ++;
+        for (int i = currentId; i < buttons.length; i++) {
+            buttons[i] = new TextLabel(SpikeBallGame.senseiFont, buttonTexts[i-currentId][game.getLanguage()]);
+
+            // The first caller text is the title at 75 % of the panel height. Each later text
+            // drops 10 %, for example the third is at 0.65 - 0.2 = 45 %.
+            if (i == currentId) {
+                buttons[i].setScale(0.8f);
+                buttons[i].applyAlignment(lowerLayer.getX() + lowerLayer.getWidth()/2,lowerLayer.getY() + lowerLayer.getHeight()*.75f,1 );
+            } else {
+                buttons[i].setScale(0.65f);
+                buttons[i].applyAlignment(lowerLayer.getX() + lowerLayer.getWidth()/2,lowerLayer.getY() + lowerLayer.getHeight()*(.65f - .1f*(i-currentId)),1 );
+            }
+            buttons[i].setColor(1f, 1f, 1f, .8f);
+        }
+        // hasLoaded is set only after all the labels exist.
+        hasLoaded = true;
+    }
+    /**
+     * anchor must already be set, because both button groups are placed relative to it.
+     */
+    void initRescueUi(float width) {
+        adGroup = new Group();
+        hudStage = new Group();
+        Actor adsButton = new Image(loadTexture("panelButton"));
+        adsButton.setSize(width*0.65f, width*0.5f*.38f);
+        adsButton.setOrigin(1);
+        adsButton.setPosition(
+                anchor.getX() + anchor.getWidth()/2,
+                anchor.getY() + anchor.getHeight()*0.4f,  1
+        );
+        // The button bounds are copied into a Rectangle for touch hit testing, after the button
+        // has been positioned.
+        playerPosition = new Rectangle();
+        playerPosition.x = adsButton.getX();
+        playerPosition.y = adsButton.getY();
+        playerPosition.width = adsButton.getWidth();
+        playerPosition.height = adsButton.getHeight();
+        float height = adsButton.getHeight()*.5f;
+        // The icon is 1.2 times as wide as it is tall, with a height of half the button height.
+        float width1 = height*1.2f;
+        Actor adsIcon = new Image(loadTexture("adsIcon"));
+        adsIcon.setSize(width1, height);
+        adsIcon.setOrigin(1);
+        adsIcon.setPosition(
+                adsButton.getX(8) + adsButton.getWidth()*0.07f,
+                adsButton.getY(1) + adsButton.getHeight()*0.02f,
+                8);
+        FadeLabel adsText = new FadeLabel(SpikeBallGame.senseiFont, game.getText("rescueWordStr"));
+        adsText.setRotation(0.6f);
+        adsText.setPosition(
+                adsIcon.getX(16) + 10,
+                adsIcon.getY(1) + adsButton.getHeight()*0.04f,
+                8);
+        adGroup.addActor(adsButton);
+        adGroup.addActor(adsIcon);
+        adGroup.addActor(adsText);
+        Actor skipOption = new Image(loadTexture("panelButton"));
+        skipOption.setSize(width*0.65f, width*0.5f*.38f);
+        skipOption.setOrigin(1);
+        skipOption.setPosition(
+                adsButton.getX(1),
+                adsButton.getY(2) + adsButton.getHeight()*.2f, 4);
+        // The second button's bounds are captured the same way, for its own hit test.
+        ballOffset = new Rectangle();
+        ballOffset.x = skipOption.getX();
+        ballOffset.y = skipOption.getY();
+        ballOffset.width = skipOption.getWidth();
+        ballOffset.height = skipOption.getHeight();
+        Actor adsIcon2 = new Image(loadTexture("adsIcon"));
+        adsIcon2.setSize(width1, height);
+        adsIcon2.setOrigin(1);
+        adsIcon2.setPosition(
+                skipOption.getX(8) + skipOption.getWidth() * 0.07f,
+                skipOption.getY(1) + skipOption.getHeight() * 0.02f,
+                8);
+        FadeLabel adsText2 = new FadeLabel(SpikeBallGame.senseiFont, game.getText("skipWordStr"));
+        adsText2.setRotation(0.5f);
+        adsText2.setPosition(
+                adsIcon2.getX(16) + 8,
+                adsIcon2.getY(1) + skipOption.getHeight() * 0.2f,
+                8);
+        FadeLabel levelText2 = new FadeLabel(SpikeBallGame.senseiFont, game.getText("levelStr"));
+        levelText2.setRotation(0.5f);
+        levelText2.setPosition(
+                adsIcon2.getX(16) + 8,
+                adsIcon2.getY(1) - skipOption.getHeight() * 0.1f,
+                8);
+        hudStage.addActor(skipOption);
+        hudStage.addActor(adsIcon2);
+        hudStage.addActor(adsText2);
+        hudStage.addActor(levelText2);
+
+    }
+
+    /**
+     * Builds a dynamic box from map object pixels. Position and size are divided by 100 to get
+     * world units. Box2D places the body by its centre, so half-width and half-height are added to
+     * the top-left corner.
+     */
+    void createBox2(MapObject object, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        float x = (Float) object.a().b("x") / 100;
+        float y = (Float) object.a().b("y") / 100;
+        float hw = (Float) object.a().b("width") / 2;
+        float hh = (Float) object.a().b("height") / 2;
+        bodyDef.b.l(x + hw / 100, y + hh / 100);
+
+        PolygonShape bShape = new PolygonShape();
+        bShape.g(hw / 100, hh / 100);
+
+        fixtureDef.a = bShape;
+        fixtureDef.f.a = 32;
+        fixtureDef.b = 0.3f;
+        // Density scales with area in world units. A 200×100 px object gives hw=100, hh=50 and a
+        // density of 5000/10000 = 0.5.
+        fixtureDef.d = hw * hh / 10000;
+        fixtureDef.c = 0f;
+
+        Body ground;
+        ground = world.e(bodyDef);
+        ground.c(fixtureDef).g("box");
+        // The box starts with both flags cleared. applyPendingEvents later sets x(true) when a
+        // trigger fires for its id, and activate clears z on bodies where t() is true.
+        ground.z(false);
+        ground.x(false);
+
+        bodiesById.put((Integer) object.a().b("id"), ground);
+        // The shape can be released here because creating the fixture has already taken its
+        // geometry.
+        bShape.a();
+        TextureRegion texture = null;
+
+        // An exact class match is used, so subclasses of that object type do not supply a texture.
+        if (object.getClass() == TiledMapTileMapObject.class) {
+            texture = ((TiledMapTileMapObject) object).f();
+        }
+        Entity e = new TileEntity(ground, hw, hh, texture);
+        layers[layer].a(e);
+        // The entity is stored as the body's user data so entityFor(body) in activate can recover
+        // it.
+        ground.F(e);
+    }
+
+    // Follows the player body, keeping the view above minY and inside the level's horizontal bounds.
+    void updateCamera(float delta) {
+        // Camera axes are swapped: the body's y component times 100 drives the camera's vertical
+        // coordinate, and its x component drives the horizontal one, as the l(posY, posX, 0) call
+        // below shows.
+        float posX = playerBody.k().e * 100;
+        // Clamps the vertical view so the camera centre never goes below minY plus
+        // SpikeBallGame.centerY; with minY at its initial 1280, the camera stays at or above 1280
+        // + centerY.
+        if (playerBody.k().e * 100 - SpikeBallGame.centerY <= minY) posX = minY + SpikeBallGame.centerY;
+
+        float posY = playerBody.k().d * 100;
+        // Horizontal clamp on both edges: the left edge never shows x below 0, and the right edge
+        // never goes past levelWidth. If levelWidth is less than twice centerX, the left check
+        // wins only when the player is near 0; otherwise the right branch can set a position below
+        // centerX.
+        if (playerBody.k().d * 100 - SpikeBallGame.centerX <= 0) {
+            posY = SpikeBallGame.centerX;
+        } else {
+            if (playerBody.k().d * 100 + SpikeBallGame.centerX >= levelWidth) {
+                posY = levelWidth - SpikeBallGame.centerX;
+            }
+        }
+        cam.a.l(posY, posX, 0);
+        cam.d();
+
+        // The backdrop scrolls with the clamped horizontal position, so it stops moving while the
+        // camera is held at a level edge.
+        backdrop.scroll(delta, posY);
+    }
+
+    /**
+     * Only polygon objects, which are closed, and polyline objects, which are open, become paths.
+     * Any other object type, or a null point list, is silently ignored.
+     */
+    void addObstacle(MapObject object) {
+        Vector2[] nodes = null;
+        boolean closed = false;
+        if (object instanceof PolygonMapObject) {
+            nodes = polygonPoints((PolygonMapObject) object);
+            closed = true;
+        } else {
+            if (object instanceof PolylineMapObject) {
+                nodes = polylinePoints((PolylineMapObject) object);
+            } else
+                return;
+        }
+        if (nodes == null) return;
+        PointPath path = new PointPath(nodes, closed);
+        // Paths are keyed by the object's id, and a later object with the same id replaces the
+        // earlier one.
+        enemiesById.put((Integer) object.a().b("id"), path);
+    }
+
+    /**
+     * Only triggers with a non-negative id act. Before activate runs, the matching body, if there
+     * is one, has x(true) set so it can respond.
+     */
+    void applyPendingEvents() {
+        for (AngleTrigger ev : hazards2)
+            if (ev.checkCrossed() && ev.id >= 0) {
+                if (bodiesById.get(ev.id) != null)
+                    bodiesById.get(ev.id).x(true);
+                // Strength -1 keeps the current joint speed, and layer -1 is passed on to
+                // deactivateTrigger.
+                activate(ev.id, ev.unused, ev.reversed, -1, -1);
+            }
+    }
+
+    @Override
+    public void updateTransform() {
+        // Rendering and asset teardown happen first. Box2D objects are released before the layer
+        // entities, and the world is freed before its bodies' owners.
+        renderer.dispose();
+        debugRenderer.dispose();
+        game.onLevelDisposed();
+        SpikeBallGame.assets.f();
+        if (entityList != null) entityList.dispose();
+        if (contactListener != null) contactListener.dispose();
+        if (world != null) world.dispose();
+        // Assumes layers was allocated by loading. If this runs before that, the loop throws.
+        for (int layer = 0; layer < layers.length; layer++) {
+            for (Entity entity : layers[layer]) {
+                entity.dispose();
+            }
+        }
+    }
+
+    /**
+     * The circle radius is 0.6 of the half-width, so a 100 px wide spider gets a radius of 0.6 ×
+     * 50 / 100 = 0.3 world units.
+     */
+    void createSpider(MapObject object, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        float x = (Float) object.a().b("x") / 100;
+        float y = (Float) object.a().b("y") / 100;
+        float hw = (Float) object.a().b("width") / 2;
+        float hh = (Float) object.a().b("height") / 2;
+
+        Shape bShape = new com.badlogic.gdx.physics.box2d.CircleShape();
+        bShape.c(0.6f * hw / 100);
+
+        fixtureDef.a = bShape;
+        fixtureDef.f.a = 32;
+        fixtureDef.b = 0.3f;
+        fixtureDef.d = 0.1f;
+        fixtureDef.c = 0f;
+
+        bodyDef.b.l(x + hw / 100, y + hh / 100);
+
+        Body spider;
+        spider = world.e(bodyDef);
+        spider.c(fixtureDef).g("pauk");
+
+        // Unlike boxes, spiders start with both body flags set.
+        spider.z(true);
+        spider.x(true);
+
+        bShape.a();
+        Spider e = new Spider(spider, hw, hh);
+
+        // The optional "movex" property is in pixels and is divided by 100. "time" defaults to 1
+        // when it is absent.
+        if (object.a().a("movex")) {
+            float velocity = (Float) object.a().b("movex") / 100;
+            float patience = 1;
+            if (object.a().a("time")) patience = (Float) object.a().b("time");
+            e.launch(velocity, patience);
+        }
+        layers[layer].a(e);
+        spider.F(e);
+    }
+
+    /**
+     * Dispatches a trigger by id in a fixed priority order: fold platforms, rope links, flames,
+     * toggle blocks, props, joints, and finally the entity attached to a body. An id present in
+     * several maps only reaches the first match.
+     */
+    void activate(int id, boolean collide, boolean reverse, float strength, int layer) {
+        if (entitiesById.containsKey(id)) {
+            FoldPlatform window = entitiesById.get(id);
+            window.reset();
+        } else {
+            if (ropeLinks.containsKey(id)) {
+                ropeLinks.get(id).strike();
+            } else {
+                if (flamesById.containsKey(id))
+                    flamesById.get(id).togglePause();
+                else {
+                    if (blocksById.containsKey(id)) {
+                        blocksById.get(id).toggle();
+                    } else {
+                        if (connectionsById.containsKey(id)) connectionsById.get(id).enabled = !connectionsById.get(id).enabled;
+                        else {
+                            Joint ropeJoint = jointsById.get(id);
+                            if (ropeJoint != null) {
+                                // When collide is true, the joint is destroyed and removed from
+                                // the map, so a later activation with the same id falls through to
+                                // the body-entity branch.
+                                if (collide) {
+                                    Body body = bodiesById.get(id);
+                                    if (body != null) {
+                                        if (body.t())
+                                            body.z(false);
+                                    }
+                                    // The joint is destroyed before its map entry is removed, so
+                                    // the map never holds a destroyed joint.
+                                    world.p(ropeJoint);
+                                    jointsById.remove(id);
+                                } else {
+                                    if (ropeJoint.getClass() == RevoluteJoint.class) {
+                                        Body body = bodiesById.get(id);
+                                        if (body != null) {
+                                            if (body.t())
+                                                body.z(false);
+                                        }
+
+                                        // A non-negative strength rescales the current motor speed
+                                        // only while the motor is enabled. For example, speed 2
+                                        // with strength 0.5 becomes 1.
+                                        if (strength >= 0 && ((RevoluteJoint) ropeJoint).i())
+                                            ((RevoluteJoint) ropeJoint).j(((RevoluteJoint) ropeJoint).h() * strength);
+
+                                        // Reverse flips the speed sign each time it is called,
+                                        // whether or not the motor is enabled.
+                                        if (reverse) ((RevoluteJoint) ropeJoint).j(-((RevoluteJoint) ropeJoint).h());
+
+                                        // A reverse on a running motor only flips direction. In
+                                        // every other case the motor's enabled state is toggled.
+                                        if (!(reverse && ((RevoluteJoint) ropeJoint).i()))
+                                            ((RevoluteJoint) ropeJoint).g(!((RevoluteJoint) ropeJoint).i());
+
+                                    } else {
+                                        // Joint types other than revolute and prismatic are
+                                        // ignored when collide is false.
+                                        if (ropeJoint.getClass() == com.badlogic.gdx.physics.box2d.joints.PrismaticJoint.class) {
+                                            if (strength >= 0 && ((PrismaticJoint) ropeJoint).i())
+                                                ((PrismaticJoint) ropeJoint).j(((PrismaticJoint) ropeJoint).h() * strength);
+
+                                            if (reverse) ((PrismaticJoint) ropeJoint).j(-((PrismaticJoint) ropeJoint).h());
+
+                                            if (!(reverse && ((PrismaticJoint) ropeJoint).i()))
+                                                ((PrismaticJoint) ropeJoint).g(!((PrismaticJoint) ropeJoint).i());
+                                        }
+                                    }
+                                }
+                            } else {
+                                Body body = bodiesById.get(id);
+                                if (body != null) {
+                                    Entity entity = entityFor(body);
+                                    if (entity != null) {
+                                        if (entity instanceof TiledPlatform)
+                                            ((TiledPlatform) entity).toggleMoving();
+                                        else if (entity instanceof com.raldavik.mkenin.spikeball.enemy.MovingPlatform)
+                                            ((com.raldavik.mkenin.spikeball.enemy.MovingPlatform) entity).toggleMoving();
+                                        else if (entity instanceof Zombie) ((Zombie) entity).active = !((Zombie) entity).active;
+                                        else if (entity instanceof SkeletonEnemy)
+                                            ((SkeletonEnemy) entity).active = !((SkeletonEnemy) entity).active;
+                                        else if (entity instanceof GhostEntity)
+                                            ((GhostEntity) entity).active = !((GhostEntity) entity).active;
+                                        else if (entity instanceof Tile)
+                                            ((Tile) entity).enabled = !((Tile) entity).enabled;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Runs on every path, including ids that match nothing.
+        deactivateTrigger(layer);
+    }
+
+    @Override
+    public void getLayoutWidth() {
+        backdrop = new com.raldavik.mkenin.spikeball.background.Background();
+
+        // The two triangles share one size and are rotated +90 and -90, so they appear as mirrored
+        // controls.
+        background = new Sprite(SpikeBallGame.assets.k("triangle"));
+        background.M(133.73627f, 97.48571f);
+        background.V(268.08572f, 243.71428f);
+
+        background.R();
+
+        background.T(90);
+
+        cloudSprite = new Sprite(SpikeBallGame.assets.k("triangle"));
+        cloudSprite.M(397.45056f, 97.48571f);
+        cloudSprite.V(268.08572f, 243.71428f);
+
+        cloudSprite.R();
+        cloudSprite.T(-90);
+
+        bottomPlatform = new Sprite(SpikeBallGame.assets.k("triangle"));
+        bottomPlatform.M((SpikeBallGame.screenWidth - 121.85714f - 70), 187.47253f);
+        bottomPlatform.V(231.52856f, 231.52856f);
+
+        bottomPlatform.R();
+
+        attackSprite = new Sprite(SpikeBallGame.assets.k("attack"));
+        attackSprite.M((SpikeBallGame.screenWidth - 243.71428f - 180), 69.63265f);
+        attackSprite.V(219.34285f, 219.34285f);
+        attackSprite.R();
+
+        // All four control sprites are drawn at 0.3 alpha.
+        background.L(0.3f);
+        cloudSprite.L(0.3f);
+        bottomPlatform.L(0.3f);
+        attackSprite.L(0.3f);
+
+        // Takes the first row of 128×128 tiles from the "health" texture, and index 4 is used
+        // below. A texture with fewer than five tiles in that row will throw.
+        backgroundRegions = i.x(SpikeBallGame.assets.k("health"), 128, 128)[0];
+        backgroundSprite = new Sprite(SpikeBallGame.assets.k("gameliverect"));
+        backgroundSprite.V(181.9449f, 153.54001f);
+        backgroundSprite.O(Color.c);
+        backgroundSprite.S(10, 689.45996f);
+
+        batch = new Sprite(backgroundRegions[4]);
+        batch.V(89.0532f, 89.0532f);
+        // The icon is placed relative to the lives panel, at 40% of its width and 48% of its
+        // height. Moving the panel moves the icon with it.
+        batch.M(backgroundSprite.I() + 0.4f * backgroundSprite.H(), backgroundSprite.J() + backgroundSprite.C() * 0.48f);
+
+        livesLabel = new TextLabel(SpikeBallGame.senseiFont, "" + game.lives);
+
+        livesLabel.setScale(0.6f);
+        livesLabel.applyAlignment(backgroundSprite.I() + 0.815f * backgroundSprite.H(), backgroundSprite.J() + backgroundSprite.C() * 0.28f, 1);
+
+        // Language 0 selects the lower row of the text atlas, and every other language selects the
+        // top row.
+        if (game.getLanguage() == 0) {
+            allTextSprite = new Sprite(SpikeBallGame.assets.k("allText"), 0, 128, 384, 128);
+        } else {
+            allTextSprite = new Sprite(SpikeBallGame.assets.k("allText"), 0, 0, 384, 128);
+        }
+
+        float textSizeGames = SpikeBallGame.centerY / 2f;
+        // The banner keeps a 3:1 aspect ratio, matching the 384×128 region.
+        Vector2 textSizeGamesVector = new Vector2(textSizeGames * 3, textSizeGames);
+        allTextSprite.V(textSizeGamesVector.d, textSizeGamesVector.e);
+
+        allTextSprite.M(SpikeBallGame.centerX, hudCamera.a.g);
+
+        camera = new Vector2(545.92004f, 682.4f);
+
+        anchor = new Sprite(SpikeBallGame.assets.k("gameOverMaket"), 0, 0, 411, 512);
+        anchor.V(camera.d, camera.e);
+        anchor.M(SpikeBallGame.centerX, SpikeBallGame.centerY);
+
+        anchors = new Segment[3];
+        anchors[0] = new Segment();
+        anchors[1] = new Segment();
+        anchors[2] = new Segment();
+
+        // Three panel pieces are fanned at +35, 0 and -35 degrees around the anchor's upper half.
+        // All offsets scale with the anchor size, so resizing camera keeps the layout.
+        anchors[0].position = new Vector2(SpikeBallGame.centerX - camera.d / 3.2f - camera.d / 80, SpikeBallGame.centerY + camera.e / 4.2f);
+        anchors[0].size = new Vector2(camera.d / 3.7f * 1.15f, camera.d / 4f * 1.15f);
+        anchors[0].rotation = 35;
+
+        anchors[1].position = new Vector2(SpikeBallGame.centerX - camera.d / 80, SpikeBallGame.centerY + camera.e / 3.4f);
+        anchors[1].size = new Vector2(camera.d / 2.6f * 1.15f, camera.d / 2.7f * 1.15f);
+        anchors[1].rotation = 0;
+
+        anchors[2].position = new Vector2(SpikeBallGame.centerX + camera.d / 3.2f - camera.d / 80, SpikeBallGame.centerY + camera.e / 4.2f - 5);
+        anchors[2].size = new Vector2(camera.d / 3.7f * 1.15f, camera.d / 4f * 1.15f);
+        anchors[2].rotation = -35;
+
+        gameOverButtons = new MovingSprite[3];
+
+        for (int i = 0; i < 3; i++) {
+            gameOverButtons[i] = new MovingSprite(SpikeBallGame.assets.k("gameOverMaket"), 410, 5, 179, 168);
+            gameOverButtons[i].V(0f, 0f);
+            // The buttons start at zero size and grow to their anchor size over 0.5.
+            gameOverButtons[i].scaleTo(anchors[i].size.d, anchors[i].size.e, 0.5f);
+            gameOverButtons[i].M(anchors[i].position.d - 5, anchors[i].position.e);
+            gameOverButtons[i].T(anchors[i].rotation);
+        }
+
+        buttonSize = camera.d / 5; // basically 1/5 width of the anchor
+
+        buttonPositions = new Vector2[3];
+
+        buttonPositions[1] = new Vector2(SpikeBallGame.centerX - 5, SpikeBallGame.centerY - camera.e / 3.5f);
+        // The side buttons sit 1.3 button widths from the centre one, offset 5 px down on the left
+        // and 5 px up on the right.
+        buttonPositions[0] = new Vector2(buttonPositions[1].d - buttonSize * 1.3f, buttonPositions[1].e - 5);
+        buttonPositions[2] = new Vector2(buttonPositions[1].d + buttonSize * 1.3f, buttonPositions[1].e + 5);
+
+        gameOverSprites = new Sprite[3];
+
+        TextureRegion[] iconRegions = new TextureRegion[3];
+        iconRegions[0] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 183, 109, 109);
+        iconRegions[1] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 290, 109, 109);
+        iconRegions[2] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 397, 109, 109);
+
+        for (int i = 0; i < 3; i++) {
+            gameOverSprites[i] = new Sprite(iconRegions[i]);
+            gameOverSprites[i].V(buttonSize, buttonSize);
+            gameOverSprites[i].M(buttonPositions[i].d, buttonPositions[i].e);
+        }
+
+        initRescueUi(camera.d);
+
+        farRightButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 0, 0, 128, 128);
+        farRightButton.V(106.625f, 106.625f);
+        farRightButton.M(SpikeBallGame.screenWidth - 106.625f, 746.375f);
+
+        overlayLayer = new Sprite(SpikeBallGame.assets.k("pausePlay"), 128, 0, 128, 128);
+        overlayLayer.V(106.625f, 106.625f);
+        overlayLayer.M(SpikeBallGame.centerX + 159.9375f, SpikeBallGame.centerY);
+
+        centerButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 256, 0, 128, 128);
+        centerButton.V(106.625f, 106.625f);
+        centerButton.M(SpikeBallGame.centerX, SpikeBallGame.centerY);
+
+        leftButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 384, 0, 128, 128);
+        leftButton.V(106.625f, 106.625f);
+        leftButton.M(SpikeBallGame.centerX - 159.9375f, SpikeBallGame.centerY);
+
+        backgroundTexture = new Sprite(SpikeBallGame.assets.k("video"));
+        backgroundTexture.V(127.950005f, 127.950005f);
+        backgroundTexture.M(SpikeBallGame.centerX, SpikeBallGame.centerY - 5.33125f);
+
+        createHudLabels();
+
+        game.onLevelCreated();
+
+        camera2 = SpikeBallGame.assets.j("jump");
+
+        // Level objects are created before the shaders compile. A shader failure exits the process
+        // without disposing them.
+        initLevelObjects();
+
+        String vertexShader = Gdx.e.a("shaders/vertex.glsl").o();
+        String fragmentShader = Gdx.e.a("shaders/fragment.glsl").o();
+        String underwaterShader = Gdx.e.a("shaders/underwater.glsl").o();
+
+        // Turns off the shader program's strict uniform check, so the shaders can omit uniforms
+        // without construction failing.
+        ShaderProgram.a = false;
+        debugRenderer = new ShaderProgram(vertexShader, fragmentShader);
+
+        if (!debugRenderer.R()) {
+            System.err.println(debugRenderer.O());
+            System.exit(0);
+        }
+
+        renderer = new ShaderProgram(vertexShader, underwaterShader);
+        if (!renderer.R()) {
+            System.err.println(renderer.O());
+            System.exit(0);
+        }
+    }
+
+    // Placement of one game-over panel piece: centre, size and rotation.
+    static class Segment {
+        Vector2 position, size;
+        float rotation;
+
+    }
+
+    static class Segment {
+        Vector2 start;
+        Vector2 end;
+        float length;
+    }
+
+    void addWater(MapObject water2, int layer) {
+
+        // Objects can be flagged to show only in one language: an object with "english" set is
+        // skipped when language 0 is active, and one with "russian" set is skipped when language 1
+        // is active.
+        if (water2.a().a("english") &&
+                (Boolean) water2.a().b("english") &&
+                game.getLanguage() == 0) {
+            return;
+        }
+        if (water2.a().a("russian") &&
+                (Boolean) water2.a().b("russian") &&
+                game.getLanguage() == 1) {
+            return;
+        }
+
+        TextureRegion region = null;
+        float rotation = 0;
+
+        if (water2.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject rectangleMapObject = (TiledMapTileMapObject) water2;
+            region = rectangleMapObject.f();
+            rotation = rectangleMapObject.e();
+        }
+
+        float x = (Float) water2.a().b("x"),
+        y = (Float) water2.a().b("y"),
+        width = (Float) water2.a().b("width"),
+        height = (Float) water2.a().b("height");
+
+        // Only tile-backed map objects carry a region; any other object is dropped after its
+        // position is read.
+        if (region == null) {
+            return;
+        }
+
+        // The rotation is negated because the map and the renderer turn in opposite directions.
+        Prop prop = new Prop(x, y, width,
+                height, -rotation, region);
+        prop.name = water2.b();
+
+        if (water2.a().a("light")) {
+            prop.setScale((float) water2.a().b("light"));
+        }
+
+        if (water2.a().a("underWater")) {
+            prop.enabled = (Boolean) water2.a().b("underWater");
+        }
+
+        layers[layer].a(prop);
+        // Props are stored by id so that later map objects can refer to them.
+        connectionsById.put((int) water2.a().b("id"), prop);
+
+    }
+
+    /**
+     * Resets the level.
+     */
+    public void resetLevel() {
+
+        game.pauseMusic();
+
+        // Advancing with true restarts the level, and the camera zoom and vertical offset are then
+        // put back to their starting values.
+        advance(true);
+
+        cameraZoom = 4;
+        offsetY = 0;
+
+    }
+
+    @Override
+    public void getLayoutHeight() {
+        game.pauseMusic();
+    }
+
+    void loadSaw(MapObject object, int layerIndex) {
+
+        BodyDef bd = new BodyDef();
+        FixtureDef fd = new FixtureDef();
+
+        bd.a = BodyDef.BodyType.KinematicBody;
+
+        float width = (Float) object.a().b("width");
+        width /= 2;
+
+        float x = (Float) object.a().b("x");
+        x /= 100;
+
+        float y = (Float) object.a().b("y");
+        y /= 100;
+
+        // Map coordinates are divided by 100 to get physics units; the body origin is the circle
+        // centre, so half the width is added to the corner. A 200-wide object at x=300 gives
+        // radius 1.0 and centre x 4.0.
+        bd.b.l(x + width / 100, y + width / 100);
+        Shape shape = new CircleShape();
+
+        shape.c(width / 100);
+        fd.a = shape;
+        fd.f.a = 2;
+        fd.b = 0.6f;
+        // Density grows with the square of the radius: a radius of 100 map units gives density
+        // 1.0, and a radius of 50 gives 0.25.
+        fd.d = width * width / 10000;
+        fd.c = 0.4f;
+
+        Body body = world.e(bd);
+        body.c(fd).g("pila");
+        body.z(false);
+        body.x(false);
+
+        // The shape is only needed while the fixture is created and is released right after; it
+        // must not be reused past this point.
+        shape.a();
+
+        TextureRegion region = null;
+
+        if (object.getClass() == TiledMapTileMapObject.class) {
+            TiledMapTileMapObject t = (TiledMapTileMapObject) object;
+            region = t.f();
+        }
+
+        boolean initialState = true;
+
+        if (object.a().a("on")) {
+            initialState = (Boolean) object.a().b("on");
+        }
+
+        boolean rotateForward = false;
+
+        if (object.a().a("rotate")) {
+            rotateForward = (Boolean) object.a().b("rotate");
+        }
+
+        boolean oneWay = false;
+
+        if (object.a().a("oneway")) {
+            oneWay = (Boolean) object.a().b("oneway");
+        }
+
+        MovingPlatform movingObject
+                = new MovingPlatform(body, width, width, initialState, rotateForward, region);
+        movingObject.loops = (oneWay);
+
+        float time = 1;
+
+        if (object.a().a("time")) {
+            time = (Float) object.a().b("time");
+        }
+
+        movingObject.setVelocity(
+                object.a().a("movex") ? ((float) object.a().b("movex")) / 100 : 0,
+                object.a().a("movey") ? ((float) object.a().b("movey")) / 100 : 0, time);
+
+        // The body is stored under the map object's id so that setSawPath can find this platform
+        // later. Saws must be loaded before their paths are set, or the lookup there fails.
+        bodiesById.put((Integer) object.a().b("id"), body);
+
+        layers[layerIndex].a(movingObject);
+        // The entity is attached to the body as user data; entityFor relies on this to get back
+        // from a body to its platform.
+        body.F(movingObject);
+
+    }
+
+    void setSawPath(MapObject mapObject) {
+
+        if (!mapObject.a().a("path")) {
+            return;
+        }
+
+        int pathId = (Integer) mapObject.a().b("path");
+
+        // A negative path id means the object has no route; a missing or unknown id is ignored the
+        // same way.
+        if (pathId < 0) {
+            return;
+        }
+
+        PointPath path = enemiesById.get(pathId);
+
+        if (path == null) {
+            return;
+        }
+
+        float speed = 1;
+        if (mapObject.a().a("pathspeed")) {
+            speed = (Float) mapObject.a().b("pathspeed");
+        }
+
+        boolean pingPong = false;
+        if (mapObject.a().a("pathstartback")) {
+            pingPong = (Boolean) mapObject.a().b("pathstartback");
+        }
+
+        int pathOffset = 0;
+        if (mapObject.a().a("pathstart")) {
+            pathOffset = (Integer) mapObject.a().b("pathstart");
+        }
+
+        // A zero or negative path speed falls back to 1, so a route is always walked at a positive
+        // speed.
+        if (speed <= 0) {
+            speed = 1;
+        }
+
+        int id = (Integer) mapObject.a().b("id");
+
+        // The id must belong to an object already loaded by loadSaw. A missing id, or a body
+        // carrying another entity type, makes the cast or the setRoute call fail.
+        MovingPlatform platform = (MovingPlatform) entityFor(bodiesById.get(id));
+        platform.setRoute(path, speed, pathOffset, pingPong);
+
+    }
+
+    @Override
+    public void render() {
+
+        // Clear the colour buffer.
+        Gdx.h.n(16384);
+
+        if (backdrop != null) {
+            batch.B(hudCamera.f);
+            batch.z();
+            backdrop.render(batch);
+            batch.b();
+        }
+
+        // In debug mode only the physics bodies are drawn, on top of the backdrop, and the level
+        // itself is skipped.
+        if (debugDraw) {
+
+            contactListener.L(true);
+            contactListener.C(world, assets.f);
+
+            return;
+        }
+
+        batch.B(camera.f);
+        batch.z();
+
+        // The visible rectangle in world units is taken from the camera centre plus or minus half
+        // the screen. Entities use it to skip drawing outside the view.
+        float leftEdge = camera.a.f - SpikeBallGame.halfWidth;
+        float rightEdge = camera.a.f + SpikeBallGame.halfWidth;
+        float bottomEdge = camera.a.g - SpikeBallGame.halfHeight;
+        float topEdge = camera.a.g + SpikeBallGame.halfHeight;
+
+        batch.b();
+
+        levelState.setView(camera);
+
+        levelState.getBatch().z();
+
+        // Unlocked buttons are drawn before any layer so that level art covers them; locked ones
+        // are drawn inside their own layer further down.
+        for (Button b : clickablesById.values()) {
+            if (!b.locked) {
+                b.drawButton(batch, leftEdge, rightEdge, bottomEdge, topEdge);
+            }
+        }
+
+        boolean renderingBall = false;
+
+        int renderedEntityCount = 0;
+
+        // Render level layers.
+        for (LevelObject level3 : entityList.getObjects()) {
+
+            if (level3.getClass() == LevelItem.class) {
+                LevelItem levelItem = (LevelItem) level3;
+                levelState.renderItem(levelItem);
+            } else {
+
+                // The ball is drawn before the entities of the layer named "ball", so that layer
+                // is drawn over it.
+                if (level3.getName().equals("ball")) {
+
+                    // Render the player ball.
+
+                    if (attachment2 != null) {
+                        if (ballWobble != 0) {
+                            attachment2.drawScaled(batch, ballScale);
+                        } else {
+                            attachment2.draw(batch);
+                        }
+                    } else if (attachment != null) {
+                        throw null;
+                    }
+
+                    renderingBall = true;
+                }
+
+                // Render the entities of this layer.
+
+                for (Entity entity : layers[renderedEntityCount]) {
+
+                    if (entity instanceof Water) {
+
+                        // Render water.
+
+                        levelState.getBatch().b();
+
+                        GL20 waterShader = Gdx.b.c();
+
+                        GLTexture waterTexture = SpikeBallGame.assets.getTexture("water");
+                        GLTexture displacement = SpikeBallGame.assets.getTexture("waterdisplacement");
+
+                        if (displacement != null) {
+                            // The displacement texture is bound to unit 1 and the water texture to
+                            // unit 0. Unit 0 is made active last, because the batch binds its own
+                            // texture on the active unit.
+                            debugRenderer.z();
+                            debugRenderer.Y("u_texture1", 1);
+                            // texture unit 1
+                            waterShader.d(33985);
+                            displacement.I();
+                        }
+
+                        // texture unit 0
+                        waterShader.d(33984);
+                        waterTexture.I();
+
+                        debugRenderer.b();
+
+                        debugRenderer.X("timedelta", elapsedTime);
+
+                        // The shader is only set for this draw and is cleared afterwards so that
+                        // later entities use the default shader.
+                        batch.n(debugRenderer);
+                        batch.z();
+                        entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
+                        batch.b();
+
+                        levelState.getBatch().z();
+                        batch.n(null);
+
+                        // Water and textured props are fully drawn at this point; continue keeps
+                        // the generic draw below from drawing them a second time.
+                        continue;
+
+                    } else if (entity instanceof Prop) {
+
+                        Prop propEntity = (Prop) entity;
+                        if (propEntity.enabled) {
+                            GLTexture region = propEntity.getRegion();
+
+                            if (region != null) {
+
+                                levelState.getBatch().b();
+
+                                renderer.z();
+                                Gdx.b.c().d(33984);
+                                region.I();
+                                renderer.b();
+
+                                renderer.X("timedelta", elapsedTime);
+
+                                batch.n(renderer);
+                                batch.z();
+                                entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
+                                batch.b();
+
+                                levelState.getBatch().z();
+                                batch.n(null);
+
+                                continue;
+                            }
+                        }
+
+                    } else if (entity instanceof Button) {
+
+                        Button buttonEntity = (Button) entity;
+
+                        if (buttonEntity.locked) {
+                            buttonEntity.drawButton(batch, leftEdge, rightEdge, bottomEdge, topEdge);
+                        }
+                    }
+
+                    // Render a level object.
+                    if (entity instanceof AdEntity) {
+                        AdEntity adEntity = (AdEntity) entity;
+
+                        entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
+
+                        if (adEntity.hasAd()) {
+                            adEntity.drawIcon(batch);
+                        }
+
+                    } else {
+                        entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
+
+                    }
+                }
+            }
+
+            renderedEntityCount++;
+        }
+
+        // Render static interface.
+
+        levelState.getBatch().b();
+
+        batch.B(hudCamera.f);
+        batch.z();
+
+        backgroundSprite.y(batch);
+
+        draw(batch);
+
+        // Render HUD.
+
+        if (!pauseShown && !exiting && !frozen && offsetY == 0) {
+
+            if (background != null) {
+                background.y(batch);
+            }
+
+            if (cloudSprite != null) {
+                cloudSprite.y(batch);
+            }
+            if (bottomPlatform != null) {
+                bottomPlatform.y(batch);
+            }
+
+            if (attackSprite != null) {
+                attackSprite.y(batch);
+            }
+
+            farRightButton.y(batch);
+
+            if (ending) {
+
+                for (Sprite s : helpArrowSprites) {
+                    s.y(batch);
+                }
+
+                for (TextLabel lbl : buttonLabels) {
+                    lbl.draw(batch);
+                }
+
+            } else if (ball2) {
+
+                anchorTexture.y(batch);
+
+                createPlayerBodies.draw(batch);
+            }
+
+        } else if (!frozen) {
+
+            if (pauseShown) {
+
+                finishSprite.y(batch);
+
+            } else if (offsetY == 0) {
+
+                drawLayers(batch);
+
+            }
+        }
+
+        drawForeground(batch);
+
+        activeLevel.draw(batch);
+
+        // The glow fades out using cameraZoom as its strength, so it disappears once the zoom
+        // reaches 0.
+        if (cameraZoom > 0) {
+            glowEffect.drawFading(batch, cameraZoom);
+        }
+
+        if (finished) {
+            hudButton.draw(batch);
+        }
+
+        if (hasLoaded) {
+            lowerLayer.y(batch);
+            overlayLayer.y(batch);
+            ballSprite.y(batch);
+
+            if (buttons != null) {
+                for (TextLabel button : buttons) {
+                    button.draw(batch);
+                }
+            }
+        }
+
+        batch.b();
+
+        // Render the ball if no layer named "ball" has drawn it.
+
+        if (!renderingBall) {
+
+            batch.B(camera.f);
+            batch.z();
+
+            if (attachment2 != null) {
+                if (ballWobble != 0) {
+                    attachment2.drawScaled(batch, ballScale);
+                } else {
+                    attachment2.draw(batch);
+                }
+            } else if (attachment != null) {
+                throw null;
+            }
+
+            batch.b();
+        }
+
+        stage.R();
+
+        if (debugDraw) {
+            contactListener.C(world, assets.f);
+        }
+
+    }
+
+    void addBox(MapObject mapObject, int layerIndex) {
+
+        BodyDef bd = new BodyDef();
+        FixtureDef ddef = new FixtureDef();
+
+        bd.a = BodyDef.BodyType.KinematicBody;
+
+        float width = (Float) mapObject.a().b("width");
+        width /= 2;
+
+        float height = (Float) mapObject.a().b("height");
+        height /= 2;
+
+        float x = (Float) mapObject.a().b("x");
+        x /= 100;
+
+        float y = (Float) mapObject.a().b("y");
+        y /= 100;
+
+        // The box is placed by its centre: the corner plus half the size, both scaled by 1/100. A
+        // 400x100 box at (0, 200) gets centre (2.0, 2.5) and half-extents 2.0 and 0.5.
+        bd.b.l(x + width / 100, y + height / 100);
+
+        PolygonShape shape = new PolygonShape();
+        shape.g(width / 100, height / 100);
+        ddef.a = shape;
+        ddef.f.a = 2;
+
+        if (mapObject.a().a("collisions")) {
+            if (!(boolean) mapObject.a().b("collisions")) {
+                // With "collisions" set to false, the fixture gets a different filter bit, which
+                // takes the platform out of normal collision.
+                ddef.f.b = 64;
+            }
+        }
+
+        // Friction is 0.3 times an optional "frictionMul" factor; a factor of 2 gives 0.6.
+        ddef.b = 0.3f * (mapObject.a().a("frictionMul") ? (Float) mapObject.a().b("frictionMul") : 1f);
+        ddef.d = .1f;
+        ddef.c = 0.2f;
+
+        Body body = world.e(bd);
+        body.c(ddef).g("platform");
+        body.z(false);
+        body.x(false);
+
+        bodiesById.put((Integer) mapObject.a().b("id"), body);
+
+        shape.a();
+
+        TextureRegion region = null;
+        if (mapObject.getClass() == TiledMapTileMapObject.class) {
+
+            TiledMapTileMapObject t = (TiledMapTileMapObject) mapObject;
+            region = t.f();
+
+        }
+
+        boolean oneWay = false;
+
+        if (mapObject.a().a("oneway")) {
+            oneWay = (boolean) mapObject.a().b("oneway");
+        }
+        TiledPlatform platform = new TiledPlatform(body, width, height, region);
+        platform.loops = (oneWay);
+
+        float horizontalSpeed = 0;
+        float verticalSpeed = 0;
+        float time = 1;
+
+        if (mapObject.a().a("movex")) {
+            horizontalSpeed = (Float) mapObject.a().b("movex");
+            horizontalSpeed /= 100;
+        }
+        if (mapObject.a().a("movey")) {
+            verticalSpeed = (Float) mapObject.a().b("movey");
+            verticalSpeed /= 100;
+        }
+        if (mapObject.a().a("time")) {
+            time = (Float) mapObject.a().b("time");
+        }
+
+        if (mapObject.a().a("on")) {
+            platform.moving = (boolean) mapObject.a().b("on");
+        }
+
+        // Movement is only set up when time is positive and at least one speed is non-zero, so a
+        // still box or a zero time leaves the platform at rest.
+        if (time > 0 && (horizontalSpeed != 0 || verticalSpeed != 0)) {
+            platform.setVelocity(horizontalSpeed, verticalSpeed, time);
+        }
+
+        layers[layerIndex].a(platform);
+        body.F(platform);
+
+    }
+
+    @Override
+    public void onTouch(int x, int y) {
+        updateCamera(0);
+    }
+
+    void setPlatformPath(MapObject mapObject) {
+
+        if (!mapObject.a().a("path")) {
+            return;
+        }
+
+        int pathId = (Integer) mapObject.a().b("path");
+
+        if (pathId < 0) {
+            return;
+        }
+
+        PointPath path = enemiesById.get(pathId);
+
+        if (path == null) {
+            return;
+        }
+
+        float speed = 1;
+        if (mapObject.a().a("pathspeed")) {
+            speed = (Float) mapObject.a().b("pathspeed");
+        }
+
+        boolean pingPong = false;
+        if (mapObject.a().a("pathstartback")) {
+            pingPong = (Boolean) mapObject.a().b("pathstartback");
+        }
+
+        int pathOffset = 0;
+        if (mapObject.a().a("pathstart")) {
+            pathOffset = (Integer) mapObject.a().b("pathstart");
+        }
+
+        if (speed <= 0) {
+            speed = 1;
+        }
+
+        int id = (Integer) mapObject.a().b("id");
+
+        // This only works for ids stored by addBox. A saw id here would fail the TiledPlatform
+        // cast.
+        TiledPlatform platform = (TiledPlatform) entityFor(bodiesById.get(id));
+        platform.setRoute(path, speed, pathOffset, pingPong);
+
+    }
+
+	@Override
+	public void update(float dt) {
+		// The stage and the star progress bar animate even while the level is paused, loading or
+		// finishing.
+		stage.C(dt);
+		rate += spinCount * dt * 1.5f;
+		// Keeps rate within 0..360; resetting to 0 instead of subtracting drops any overshoot past
+		// 360.
+		if (rate >= 360) rate = 0;
+		activeLevel.animate(dt);
+		if (!finishing) zoomLevel -= dt;
+		// A pending load resets the per-attempt counters, rebuilds the level objects and returns,
+		// so no gameplay step runs in the same frame as the rebuild.
+		if (loaded && !hasLoaded) {
+			loaded = false;
+			game.toggleFadeFlag();
+			currentFrame = 4;
+			coinCount = 0;
+			ballIndex = 0;
+			ballCount = 0;
+			initLevelObjects();
+			paused = true;
+			finishing = false;
+			game.hideBanner();
+			// Frame 4 is the full indicator; a hit lowers currentFrame and this sets the region to
+			// match.
+			batch.o(backgroundRegions[currentFrame]);
+			return;
+		}
+
+		resetControls(dt);
+		// star animation on the results screen
+		if (finishing && winDelay == 0 && game.lives > 0) {
+			initialSpeed -= dt;
+			// граничное значение гарантирует единичность анимации таймера в конце уровня
+			if (initialSpeed <= 0 && initialSpeed > -1000000) {
+				if (!finished) {//anim finish
+					// Each pass advances only the first star whose scaleTimer is still running, so
+					// stars pop one after another with 0.5 s gaps.
+					for (int i = 0; i < 3; i++) {
+						if (gameOverButtons[i].scaleTimer != 0) {
+							gameOverButtons[i].update(dt);
+							if (gameOverButtons[i].scaleTimer == 0) {
+								// The result star count comes from nextByte(); finished is set
+								// once the star at that count has landed.
+								if (i == nextByte() - 1) {
+									finished = true;
+								}
+								SpikeBallGame.playSoundByName("star");
+								initialSpeed = 0.5f;
+							}
+							break;
+						}
+					}
+				} else {
+					//play the end sound
+					SpikeBallGame.playSoundByName("winner");
+					initialSpeed = -100000000;
+					finished = false;
+				}
+			}
+		}
+
+		// Gameplay only advances while the level is running: not paused, not on the results
+		// screen, not frozen and not loading.
+		if (!paused && !finishing && !frozen && !hasLoaded) {
+
+			// While the death wobble runs, the ball scale bounces between 0.1 and 1 at 2 units per
+			// second and the rest of the step is skipped.
+			if (ballWobble > 0) {
+				ballWobble -= dt;
+				scaleDelta += ballVY * dt;
+				if (scaleDelta < 0.1f) {
+					scaleDelta = 0.1f;
+					ballVY = 2;
+				} else if (scaleDelta > 1) {
+					scaleDelta = 1;
+					ballVY = -2;
+				}
+				// When the wobble ends the ball respawns while lives remain; otherwise the level
+				// ends as a loss.
+				if (ballWobble <= 0) {
+					currentFrame = 4;
+					ballCount++;
+					if (game.lives > 0) {
+						paused = true;
+						game.hideBanner();
+						bodyQueue.resetFootContacts();
+						resetBall();
+						game.pauseMusic();
+					} else {//game over
+						game.pauseMusic();
+						SpikeBallGame.playSoundByName("fail");
+						game.showBanner();
+						advance(false);
+						zoomLevel = 4;
+					}
+					ballWobble = 0;
+				}
+				return;
+			}
+
+			// winDelay counts down the pause after reaching the finish; the timer stops during it,
+			// so the recorded time ends at the finish.
+			if (winDelay > 0) {
+				winDelay -= dt;
+				if (winDelay <= 0) {
+					reset();
+					return;
+				}
+
+			} else {
+				timer += dt;
+			}
+			elapsedTime += dt;
+
+			processContacts();
+			applyPendingSpawns();
+
+			// Clamps the step to 0.05 s so a long frame cannot tunnel bodies through thin
+			// fixtures; timers above already used the unclamped dt.
+			if (dt > 0.05f) dt = 0.05f;
+
+			// поиск коснувшихся мячиков
+			final Array<Body> bodies = bodyQueue.getAmmoBodies();
+			for (int i = 0; i < bodies.b; i++) {
+				Body body0 = bodies.get(i);
+				// An exact class check is used, so subclasses of AdEntity or LampEntity fall
+				// through to the generic Entity branch.
+				if (body0.n() != null && body0.n().getClass() == AdEntity.class) {
+					final AdEntity adEntity = (AdEntity) body0.n();
+					enemyList.l(adEntity, true);
+					findGroup(adEntity);
+					adEntity.getBody().v(false);
+					// A pickup with an ad grants a life only after a rewarded video finishes;
+					// without the bonus flag a "video not available" message is sent instead.
+					if (adEntity.hasAd()) {
+						game.showBanner();
+						if (bonus) {
+							game.showRewardedAd(new GameCallback() {
+								@Override
+								public void onScore(String state, int score) {
+									addLives(1);
+									game.trackEvent("runnerball2", "take_live", "take_live");
+									activeSpring = null;
+									dispose3();
+								}
+							});
+						} else game.sendAnalytics(videoUnavailableText[game.getLanguage()]);
+					} else {
+						addLives(1);
+					}
+				} else if (body0.n() != null && body0.n().getClass() == LampEntity.class) {
+					LampEntity lampEntity = ((LampEntity) body0.n());
+					if (lampEntity.isLit()) {
+						activeEvents.l(lampEntity, true);
+						activeLevel.addProgress();
+						findGroup(lampEntity);
+						coinCount += 5;
+						SpikeBallGame.playSoundByName("moneta");
+						body0.v(false);
+					}
+				} else if (body0.n() != null) {
+					final Entity entity = ((Entity) body0.n());
+					if (entity.isFinished()) {
+						entity.kill();
+						activeLevel.addKill();
+						enemiesLeft--;
+						coinCount += 15;
+						final Sound sound = entity.getSound();
+						if (sound != null) SpikeBallGame.playSound(sound);
+					} else {
+						int group = findGroup(entity);
+						// A negative group means the entity was found in no layer, so no effect is
+						// added.
+						if (group >= 0) {
+							if (!entity.solid) {
+								coinCount += 15;
+								entity.dead = true;
+								SpikeBallGame.playSoundByName("balloon");
+								enemiesLeft--;
+								activeLevel.addKill();
+								layers[group].a(new Explosion(body0.k().d * 100,
+										body0.k().e * 100, 64, 64));
+								float angle = body0.k().d;
+								float angle2 = body0.k().e;
+								Vector2 twerk = playerBody.k().n(angle, angle2);
+								// push the ball away from a close hit
+								if (twerk.f() < 1) {
+									twerk = twerk.g().k(entity.scale * 1.5f);
+									inputVector.d = twerk.d;
+									inputVector.e = twerk.e;
+								}
+							} else if (entity instanceof RotatingTile) {
+								SpikeBallGame.playSoundByNameWithVolume("poison", 0.5f);
+								layers[group].a(new PoisonSmoke(body0.k().d * 100, body0.k().e * 100, 43, 37));
+							} else {
+								SpikeBallGame.playSoundByName("kost");
+								layers[group].a(new Explosion(body0.k().d * 100, body0.k().e * 100, 16, 16));
+							}
+						}
+					}
+					body0.v(false);
+				}
+			}
+			// Bodies are consumed once per frame; clearing keeps a pickup from being counted
+			// twice.
+			bodies.clear();
+
+			// buoyancy for bodies in water
+			final Array<Body> waters = bodyQueue.getWaterBodies();
+			float speed = 1;
+			boolean soundNotify = false;
+			// Water bodies are expected before the bodies they hold; speed carries over from the
+			// last Water seen, and a speed of 0 turns buoyancy off.
+			for (int i = 0; i < waters.b; i++) {
+				Body body0 = waters.get(i);
+				Entity entity = entityFor(body0);
+				if (entity instanceof Water) {
+					speed = ((Water) entity).getSpeed();
+				} else {
+					if (body0 == playerBody) {
+						soundNotify = true;
+					}
+					if (speed != 0) {
+						if (body0 == playerBody)
+							body0.a(0, 2.9f * speed, true);
+						else {
+							// Lift shrinks with height: at y = 2 m the force is 2.28 / 4 * 12 =
+							// 6.84, and vertical speed is capped at 1.28 / 4 * 0.5 = 0.16.
+							body0.a(0, 2.28f / (body0.k().e * 2) * 12, true);
+							float max = (1.28f / (body0.k().e * 2)) * 0.5f;
+							if (body0.g().e > max) {
+								body0.B(body0.g().d, max);
+							}
+							float w = body0.e();
+							// Spin is clamped to +-0.01 and snapped to 0 below 0.001 so floating
+							// objects do not rotate.
+							if (body0.e() > 0.01f) body0.w(0.01f);
+							if (body0.e() < -0.01f) body0.w(-0.01f);
+							if (Math.abs(w) < 0.001f) body0.w(0);
+						}
+					}
+				}
+			}
+			// The splash sound plays only on the frame the ball enters water, not while it stays
+			// in.
+			if (soundNotify && !ballFired) SpikeBallGame.playSoundByName("water");
+			ballFired = soundNotify;
+			applyInput();
+
+			final boolean left = playerBody.k().d * 100 > camera.a.f;
+			updateCamera(dt);
+			// update entities
+			for (Array<Entity> layer : layers) {
+				for (Entity entity : layer) {
+					entity.update(dt);
+				}
+			}
+			// remove one finished effect per layer
+			for (Array<Entity> layer : layers) {
+				for (Entity entity : layer) {
+					if (entity.getClass() == Explosion.class) {
+						if (((Explosion) entity).isFinished2()) {
+							layer.l(entity, true);
+							break;
+						}
+					} else if (entity.getClass() == PoisonSmoke.class) {
+						if (((PoisonSmoke) entity).isFinished4()) {
+							layer.l(entity, true);
+							break;
+						}
+					} else if (entity.getClass() == Smoke.class) {
+						if (((Smoke) entity).isFinished3()) {
+							layer.l(entity, true);
+							break;
+						}
+					}
+				}
+			}
+
+			applyPendingEvents();
+			restoreActivations();
+
+			// The physics step comes after input and pending events, so changes made this frame
+			// take effect in this step.
+			world.L(dt, 10, 10);
+			for (Prop prop : connectionsById.values()) {
+				prop.syncWithBody(dt);
+			}
+			for (Flame flame : flamesById.values()) {
+				flame.update2(dt);
+			}
+
+			if (assetSet != null) assetSet.update(dt);
+			if (attachment != null) throw null;
+			// centerOn runs only on the frame the ball first touches grass.
+			if (!onGrass && bodyQueue.hasGrassContacts()) {
+				centerOn(bodyQueue.getGroundNormal());
+			}
+			onGrass = bodyQueue.hasGrassContacts();
+
+			// the ball was hit: lose a frame
+			if (bodyQueue.isHit() && winDelay == 0) {
+				playerBody.b(-bodyQueue.getHitNormal().d * 1f, -bodyQueue.getHitNormal().e * 1f, playerBody.k().d, playerBody.k().e, true);
+				// The first hit drops two frames, from 4 to 2; later hits drop one.
+				if (currentFrame == 4) currentFrame--;
+				currentFrame--;
+				if (game.lives > 0 && currentFrame >= 0) batch.o(backgroundRegions[currentFrame]);
+				bodyQueue.clearHit();
+				if (currentFrame <= 0) {
+					// Without ads, the last life is never taken here.
+					if (game.adsEnabled || game.lives > 1) {
+						if (game.lives > 0) game.lives--;
+						else game.lives = 0;
+						label1.setText("" + game.lives);
+					}
+					game.saveLifeSettings();
+					SpikeBallGame.playSoundByName("failround");
+					scaleDelta = 1;
+					ballVY = -2;
+					ballWobble = 2;
+				} else SpikeBallGame.playSoundByName("ups");
+			}
+
+			// keep the ball inside the left edge
+			if (playerBody.k().d * 100 - anchorSize < 0) {
+				playerBody.D(anchorSize / 100, playerBody.k().e, playerBody.d());
+			}
+			// the ball fell below the level
+			if (playerBody.k().e * 100 < minY - anchorSize * 2) {
+				// A fall during the win delay is ignored so a finished level cannot lose a life.
+				if (winDelay > 0) return;
+				if (game.adsEnabled || game.lives > 1) {
+					if (game.lives > 0) game.lives--;
+					else game.lives = 0;
+					label1.setText("" + game.lives);
+				}
+				ballCount++;
+				game.saveLifeSettings();
+				batch.o(backgroundRegions[0]);
+				if (game.lives > 0) {
+					SpikeBallGame.playSoundByName("failround");
+					paused = true;
+					game.hideBanner();
+					game.pauseMusic();
+					resetBall();
+				} else {//game over
+					SpikeBallGame.playSoundByName("fail");
+					game.pauseMusic();
+					advance(false);
+					zoomLevel = 4;
+				}
+			}
+
+			final float x = playerBody.k().d * 100;
+			final float y = playerBody.k().e * 100;
+			// checkpoints
+			Vector2 v = new Vector2();
+			for (int i = actors.b - 1; i >= 0; i--)
+			{
+				Checkpoint cp = actors.get(i);
+				v.d = (cp.getX() - x);
+				v.e = (cp.getY() - y);
+				// A checkpoint counts only within 256 units, once the ball has passed it, and only
+				// if it lies to the right of the current respawn point; the reverse scan with
+				// break takes one per frame.
+				if (v.f() < 256 && x > cp.getX() && cp.getX() > actors.get(ballIndex).getX() && !cp.isReached()) {
+					ballIndex = i;
+					cp.reach();
+
+					SpikeBallGame.playSoundByName("checkpoint");
+					break;
+				}
+			}
+			if (!finishing) {
+				if (winDelay == 0) {
+					if (firstRun) {
+						for (int i = hazards.b - 1; i >= 0; i--) {
+							FinishFlag cp = hazards.get(i);
+							v.d = (cp.getPosX() - x);
+							v.e = (cp.getPosY() - y);
+							// The finish triggers once: winDelay = 3 blocks any second trigger
+							// until reset.
+							if (v.f() < 256 && x + anchorSize > cp.getPosX()) {
+								milestone = nextByte();
+								coinCount += computeBonus();
+								cp.collect();
+								SpikeBallGame.playSoundByName("checkpoint");
+								game.updateLevelRecord(levelNumber, coinCount, milestone, timer);
+
+								ballOverlay.setText(String.valueOf(coinCount));
+								extraLifeSprite.setText(String.valueOf(game.getBallScore(levelNumber)));
+								game.trackEvent("runnerball2", "level_win", "level_win_" + levelNumber);
+								winDelay = 3;
+								break;
+							}
+						}
+					}
+				}
+			}
+
+			// entity contacts with the ball
+			for (int j = 0; j < layers.length; j++) {
+				for (Entity mp : layers[j]) {
+					if (mp.isTouching(playerBody, world, layers[j]))
+						mp.onTouch(world, layers[j]);
+				}
+			}
+		}
+	}
+
+	void createPlayerBodies() {
+		scaleDelta = 1;
+		BodyDef def = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+		def.a = BodyDef.BodyType.DynamicBody;
+		// def.g is 3.
+		def.g = 3;
+		fixtureDef.b = 1.8f;
+		fixtureDef.d = 0.6f;
+		fixtureDef.c = 0.2f;
+		// respawn point
+		if (actors.b > 0)
+			def.b.l(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100);
+		else {
+			def.b.l(1, 5);
+		}
+		// The player ball spawns at the current checkpoint, or at (1, 5) m when the level has
+		// none; positions divide pixels by 100 to get meters.
+		playerBody = world.e(def);
+
+		Shape circle = new CircleShape();
+		circle.c(anchorSize / 100);
+		fixtureDef.a = circle;
+		Filter filter = fixtureDef.f;
+		filter.a = 8;
+		filter.b = 1970;
+		playerBody.c(fixtureDef).g("player");
+		playerBody.z(false);
+		circle.a();
+
+		// The foot body is created once and kept across respawns; it is a sensor of half the ball
+		// radius placed one radius below the ball.
+		if (secondBody == null) {
+			BodyDef bdef2 = new BodyDef();
+			bdef2.a = BodyDef.BodyType.DynamicBody;
+
+			if (actors.b > 0)
+				bdef2.b.l(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100 - anchorSize / 100);
+			else {
+				bdef2.b.l(1, 5);
+			}
+			secondBody = world.e(bdef2);
+
+			FixtureDef fdef2 = new FixtureDef();
+			Shape circle2 = new CircleShape();
+			circle2.c(anchorSize * 0.5f / 100);
+			fdef2.a = circle2;
+			Filter filter2 = fdef2.f;
+			filter2.a = 64;
+			filter2.b = 1318;
+			fdef2.e = true;
+			secondBody.c(fdef2).g("foot");
+			circle2.a();
+		}
+
+		int mask = game.maskActive;
+		// A selectedLevel of 0 or more overrides game.maskActive as the mask passed to PlayerBall.
+		if (game.selectedLevel >= 0) mask = game.selectedLevel;// a selected mask overrides the active one
+		assetSet = new PlayerBall(playerBody, secondBody, anchorSize, anchorSize, mask, halfWorldWidth);
+		playerBody.F(assetSet);
+	}
+
+	static class Segment {
+		Vector2 start, end;
+		float length;
+	}
+
+    // entity lists by depth
+
+    /**
+     * A straight piece from start to end, with its length stored alongside.
+     */
+    static class Segment {
+        Vector2 start;
+        Vector2 end;
+        float length;
+    }
+
+    void applyInput() {
+        // The body is left untouched when no input and no bounce boost is pending, so an idle
+        // frame applies nothing.
+        if (inputVector.e != 0 || bounceBoost != 0 || inputVector.d != 0) {
+
+            playerBody.b(inputVector.d, inputVector.e, playerBody.k().d, playerBody.k().e, true);
+            playerBody.w(playerBody.e() + bounceBoost);
+
+            // The cap starts at 10.82 and grows with upward input above 5.5. For example, an input
+            // of 11 doubles it to 21.64, so a spring-boosted jump is not clipped back to the
+            // normal limit.
+            float maxSpeed = 10.82f;
+            if (inputVector.e > 5.5f) maxSpeed *= inputVector.e / 5.5f;
+
+            // Only the e component of playerBody.g() is capped, and the d component is passed
+            // through unchanged. Downward values are never limited here.
+            if (playerBody.g().e > maxSpeed) {
+                playerBody.B(playerBody.g().d, maxSpeed);
+            }
+            if (inputVector.e > 0 && ballCharge < 100) {
+                SpikeBallGame.playSound(jumpSound);
+                if (attachment != null) {
+                    throw null;
+                }
+            }
+            if (inputVector.e > 0 && attachment != null) {
+                playerBody.z(true);
+            }
+        }
+    }
+
+    void resetState() {
+        createPlayerBodies();
+    }
+
+    void centerOn(Vector2 target) {
+        if (System.currentTimeMillis() - lastBallTime > 500) {
+
+            float angle = target.k(anchorSize / 1.3f).b(new Vector2(0, 1));
+            if (activeLayer < 0) {
+                layers[layers.length - 1].a(new Smoke(playerBody.k().d * 100 - target.d, playerBody.k().e * 100 - target.e, 45, 30, angle));
+            } else {
+                layers[activeLayer].a(new Smoke(playerBody.k().d * 100 - target.d, playerBody.k().e * 100 - target.e, 45, 30, angle));
+            }
+            lastBallTime = System.currentTimeMillis();
+            if (attachment != null) {
+                playerBody.z(false);
+                throw null;
+            }
+        }
+
+    }
+
+    void createPolygons() {
+        com.raldavik.mkenin.spikeball.map.LevelLayers mapLayers = this.entityList.getLayers();
+        for (int i = 0; i < mapLayers.getCount(); i++) {
+            for (MapObject object : mapLayers.get(i).getObjects()) {
+
+                if (object.a().a("type") && ((String) object.a().b("type")).equals("polygon")) {
+                    this.loadRevoluteJoint(object);
+                }
+            }
+
+        }
+    }
+
+    int computeBonus() {
+        // The time is truncated for the comparison, but the bonus uses the raw timer value.
+        int time = (int) this.timer;
+        // nextByte is read twice. The first read picks the multiplier band and the second read is
+        // the multiplier itself.
+        byte difficulty = nextByte();
+
+        int bonus;
+        // Below 600 the bonus scales with the time remaining. With timer 500, a second byte of 3
+        // and difficulty 2, the bonus is 100 * 3 = 300. Difficulty 1 gives 0.8 of that and any
+        // other value gives 1.2. From 600 on, the bonus is only the second byte times 10.
+        if (time < 600) {
+            float bonusTm = 600 - this.timer;
+            if (difficulty == 1) {
+                bonus = (int) ((bonusTm) * nextByte() * 0.80f);
+            } else if (difficulty == 2) {
+                bonus = (int) ((bonusTm) * nextByte());
+            } else {
+                bonus = (int) ((bonusTm) * nextByte() * 1.2f);
+            }
+        } else {
+            bonus = nextByte() * 10;
+        }
+        return bonus;
+    }
+
+    void createRope(MapObject mapObject, int depth) {
+
+        // Map coordinates are divided by 100 to get world units, and the same factor is applied to
+        // the sizes passed to createChainBodies.
+        float x = ((Float) mapObject.a().b("x")) / 100;
+        float y = ((Float) mapObject.a().b("y")) / 100;
+        float width = ((Float) mapObject.a().b("width")) / 2;
+        float height = ((Float) mapObject.a().b("height"));
+        // The links are spread over two thirds of the object height, about 17 units apart. For
+        // example, a height of 510 gives a length of 340, a count of 20 and a distance of 17.
+        float length = height / 1.5f;
+        int count = (int) ((length) / 17f + 0.5f);
+        float distance = length / count;
+
+        boolean hasCollisions = mapObject.a().a("collisions");
+        // Rope links do not collide unless the map sets "collisions".
+        boolean collisions = hasCollisions ? ((boolean) mapObject.a().b("collisions")) : false;
+        float weightMul = 1;
+        if (mapObject.a().a("weightMul")) {
+            weightMul = ((float) mapObject.a().b("weightMul"));
+        }
+        float damping = mapObject.a().a("damping") ? ((Float) mapObject.a().b("damping")) : 0.5f;
+
+        float angle = ((TiledMapTileMapObject) mapObject).e();
+        SpikeBallGame.assets.addTexture("ropePart.png", "rope");
+        SpikeBallGame.assets.addTexture("ropeEnd.png", "ropeEnd");
+
+        Body[] bodyList = createChainBodies(x, y, height / 100, width / 100, distance / 100, angle, count, collisions, weightMul, damping);
+
+        Rope rope = new Rope(bodyList, width, distance);
+        layers[depth].a(rope);
+        // The rope is registered under its map id, alongside the other per-id maps.
+        jointDefsById.put((Integer) mapObject.a().b("id"), rope);
+    }
+
+    public void dispose3() {
+        adHandler.showBanner();
+    }
+
+    void connectBody(MapObject mapObject) {
+        int id = (Integer) mapObject.a().b("id");
+        Flame flame = flamesById.get(id);
+        if (mapObject.a().a("connectto")) {
+            int connectTo = (Integer) mapObject.a().b("connectto");
+            if (connectTo > 0) {
+                Body bodyA = bodiesById.get(connectTo);
+                // Attachment only happens when the target body has already been registered in
+                // bodiesById, so the target must be created before this object is connected.
+                if (bodyA != null) {
+                    Entity entity = entityFor(bodyA);
+                    flame.attach(bodyA, entity.getHalfWidth(), entity.getHalfHeight());
+                }
+            }
+        }
+    }
+
+    void createBox3(MapObject mapObject, int depth) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        float degrees = 0;
+        TextureRegion region = null;
+
+        // Only tile objects supply a texture region and a rotation. Other objects get a null
+        // region and 0 degrees.
+        if (mapObject.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject tileMap = (TiledMapTileMapObject) mapObject;
+            region = tileMap.f();
+            degrees = tileMap.e();
+        }
+
+        float x = ((Float) mapObject.a().b("x")) / 100;
+        float y = ((Float) mapObject.a().b("y")) / 100;
+        // The map width and height are halved to get half extents, which are then divided by 100
+        // for the shape.
+        float width = ((Float) mapObject.a().b("width")) / 2;
+        float height = ((Float) mapObject.a().b("height")) / 2;
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
+
+        PolygonShape polygonShape = new PolygonShape();
+        float hx = width / 100;
+        float hy = height / 100;
+
+        polygonShape.g(hx, hy);
+
+        fixtureDef.a = polygonShape;
+
+        float weightMul = mapObject.a().a("weightMul") ? (Float) mapObject.a().b("weightMul") : 1f;
+        float frictionMul = mapObject.a().a("frictionMul") ? (Float) mapObject.a().b("frictionMul") : 1f;
+        fixtureDef.b = 0.5f * frictionMul;
+
+        // The density grows with area. A 90 by 90 box has half sizes of 45, which gives 45 * 45 /
+        // 9000 * 45 = 10.125, then times weightMul.
+        fixtureDef.d = width * height / 9000f * 45 * weightMul;
+        fixtureDef.c = 0.1f;
+
+        // These filter bits use the same category as the ship fixtures, which set only the
+        // category.
+        fixtureDef.f.a = 0x0020;
+        fixtureDef.f.b = 0x0168;
+
+        Body body = world.e(bodyDef);
+        body.c(fixtureDef).g("box");
+
+        body.A(0f);
+        body.z(false);
+        body.x(false);
+
+        placeRotated(body, x, y, hx, hy, degrees);
+
+        // The shape is disposed only after the fixture has been created from it, because
+        // PolygonShape holds native memory.
+        polygonShape.a();
+        Tile block = new Tile(body, width, height, region);
+
+        layers[depth].a(block);
+        // The body points back to its Tile so that contact handling can inspect the entity class.
+        body.F(block);
+        bodiesById.put((Integer) mapObject.a().b("id"), body);
+    }
+
+    Texture loadTexture(String file) {
+        Texture texture = SpikeBallGame.assets.getTexture(file);
+        return texture;
+    }
+
+    void processContacts() {
+        Array bodies = bodyQueue.getFootBodies();
+        if (bodies.b > 0) {
+
+            // The spring scale applies only to player contacts that come later in the queue. If
+            // the player entry precedes the spring entry, the jump uses scale 1 this frame.
+            float scale = 1f;
+            boolean touchedGround = false;
+            for (int i = 0; i < bodies.b; i++) {
+                Body body = (Body) bodies.get(i);
+
+                if (body.n() != null && body.n().getClass() == ScaledEntity.class) {
+                    ((ScaledEntity) body.n()).onJump();
+                    SpikeBallGame.playSoundByName("jumpspring");
+                    scale = ((ScaledEntity) body.n()).getScale();
+                    continue;
+                }
+
+                // Both player bodies count as the player, and touchedGround lets only the first of
+                // them reset the e component and set the jump input.
+                if (body == secondBody) body = playerBody;
+
+                if (body == playerBody) {
+                    if (!touchedGround) {
+                        body.B(body.g().d, 0);
+                        // A spring scale of 2 gives an input of 11. That is above 5.5, so
+                        // applyInput raises the cap to 21.64.
+                        inputVector.e = 5.5f * scale;
+                        touchedGround = true;
+                    }
+                } else {
+
+                    // Saws and unclassified bodies get an e value of 0.4, and TileEntity bodies
+                    // get half of that.
+                    if (body.n() != null && body.n().getClass() == SpinningSaw.class) {
+
+                        body.b(0, 0.4f, playerBody.k().d, playerBody.k().e, true);
+                    } else if (body.n() != null && body.n().getClass() == TileEntity.class) {
+
+                        body.b(0, 0.2f, playerBody.k().d, playerBody.k().e, true);
+                    } else {
+
+                        body.b(0, 0.4f, playerBody.k().d, playerBody.k().e, true);
+                    }
+                }
+            }
+            // The queue is emptied after handling, so each contact is processed in one frame only.
+            bodies.clear();
+        }
+    }
+
+    void createRopeAnchor(MapObject mapObject) {
+
+        int bodyAId = (Integer) mapObject.a().b("id");
+        Body bodyA = bodiesById.get(bodyAId);
+        ((Float) mapObject.a().b("width")).floatValue();
+        float height = ((Float) mapObject.a().b("height"));
+
+        // The connect point is the bottom centre of the body in its local frame, converted to
+        // world space. Its id is currentBodyId + 1000.
+        Vector2 connectPoint = bodyA.q(new Vector2(0, -height / 2 / 100));// world
+        createConnectPoint(connectPoint.d, connectPoint.e, currentBodyId + 1000, -1);
+        float leftAngle = 0;
+        if (mapObject.a().a("leftangle")) {
+            leftAngle = (Float) mapObject.a().b("leftangle");
+        }
+        float rightAngle = 0;
+        if (mapObject.a().a("rightangle")) {
+            rightAngle = (Float) mapObject.a().b("rightangle");
+        }
+        // The joint receives the limits in radians, while the trigger below is given the same
+        // angles in degrees.
+        attachJoint(bodyA, bodyAId, currentBodyId, (float) Math.toRadians(leftAngle), (float) Math.toRadians(rightAngle));
+
+        if (mapObject.a().a("connectto")) {
+            int connectTo = (Integer) mapObject.a().b("connectto");
+            boolean sourceSwitch = mapObject.a().a("reverse") ? (boolean) mapObject.a().b("reverse") : false;
+            // The last argument is true only when no right angle was set.
+            AngleTrigger trigger = new AngleTrigger(bodyA, connectTo, sourceSwitch, rightAngle == 0);
+            if (mapObject.a().a("destroy")) {
+                trigger.destroyOnTrigger = (Boolean) mapObject.a().b("destroy");
+            }
+            if (mapObject.a().a("unclicktrigger")) {
+                trigger.unclickTrigger = (Integer) mapObject.a().b("unclicktrigger");
+            }
+            trigger.setAngles(leftAngle, rightAngle);
+            hazards2.a(trigger);
+        }
+    }
+
+    /**
+     * Hours appear only from 3600 seconds up. For example, 3725 formats as 01:02:05 and 125
+     * formats as 02:05.
+     */
+    public String formatTime(long seconds) {
+        if (TimeUnit.SECONDS.toHours(seconds) > 0) {
+            return String.format("%02d:%02d:%02d", TimeUnit.SECONDS.toHours(seconds), TimeUnit.SECONDS.toMinutes(seconds) - TimeUnit.HOURS.toMinutes(TimeUnit.SECONDS.toHours(seconds)), TimeUnit.SECONDS.toSeconds(seconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.SECONDS.toMinutes(seconds)));
+        } else {
+            return String.format("%02d:%02d", TimeUnit.SECONDS.toMinutes(seconds) - TimeUnit.HOURS.toMinutes(TimeUnit.SECONDS.toHours(seconds)), TimeUnit.SECONDS.toSeconds(seconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.SECONDS.toMinutes(seconds)));
+        }
+    }
+
+    void createDistanceJoint(MapObject mapObject) {
+        int bodyAId = (Integer) mapObject.a().b("id");
+        Body bodyA = bodiesById.get(bodyAId);
+        if (mapObject.a().a("connectto")) {
+            int connectTo = (Integer) mapObject.a().b("connectto");
+            // A connectto value of 0 or less means no joint is created. The joint anchor is
+            // bodyA.p().
+            if (connectTo > 0) {
+                Body bodyB = bodiesById.get(connectTo);
+                if (bodyB != null) {
+                    WeldJointDef jointDef = new WeldJointDef();
+                    jointDef.d = false;
+                    jointDef.a(bodyA, bodyB, bodyA.p());
+                    world.f(jointDef);
+                }
+            }
+        }
+    }
+
+    void createShip2(MapObject mapObject, int depth) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        float degrees = 0;
+        TextureRegion region = null;
+
+        if (mapObject.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject tileMap = (TiledMapTileMapObject) mapObject;
+            region = tileMap.f();
+            degrees = tileMap.e();
+        }
+
+        float x = ((Float) mapObject.a().b("x")) / 100;
+        float y = ((Float) mapObject.a().b("y")) / 100;
+        float width = ((Float) mapObject.a().b("width")) / 2;
+        float height = ((Float) mapObject.a().b("height")) / 2;
+
+        float startDx = mapObject.a().a("startdx") ? (Float) mapObject.a().b("startdx") : 0;
+        float endDx = mapObject.a().a("enddx") ? (Float) mapObject.a().b("enddx") : 0;
+
+
+        // A ship becomes dynamic only when it connects to something. Otherwise it is kinematic.
+        if (mapObject.a().a("connectto")) {
+            bodyDef.a = BodyDef.BodyType.DynamicBody;
+        } else {
+            bodyDef.a = BodyDef.BodyType.KinematicBody;
+        }
+
+
+        float weightMul = 1;
+        if (mapObject.a().a("weightMul")) {
+            weightMul = ((Float) mapObject.a().b("weightMul"));
+        }
+        // The body is shifted right by startDx, and the half width shrinks by half of startDx +
+        // endDx. With width 200, startDx 20 and endDx 10, the half width is 1.00 - 0.10 - 0.05 =
+        // 0.85.
+        x = x + startDx / 100;
+        PolygonShape polygonShape = new PolygonShape();
+        // The collision shape uses 80% of the half height, while placeRotated is given the full
+        // half height.
+        polygonShape.g(width / 100 - startDx / 2 / 100 - endDx / 2 / 100, height * 0.8f / 100);
+
+        fixtureDef.a = polygonShape;
+        fixtureDef.f.a = 0x0020;
+        fixtureDef.b = 0.8f;
+
+        // Unlike boxes, ships have no factor of 45 in their density, so they are 45 times lighter
+        // at the same size.
+        fixtureDef.d = width * height / 9000f * weightMul;
+        fixtureDef.c = 0.1f;
+
+        Body body = world.e(bodyDef);
+        body.c(fixtureDef).g("shipi");
+        body.z(false);
+        body.x(false);
+
+        placeRotated(body, x, y, width / 100 - startDx / 2 / 100 - endDx / 2 / 100, height / 100, degrees);
+
+        polygonShape.a();
+        Tile block = new Tile(body, width, height, region);
+        // Visibility comes from the map object and is set only for ships.
+        block.visible = mapObject.b();
+        layers[depth].a(block);
+        body.F(block);
+        bodiesById.put((Integer) mapObject.a().b("id"), body);
+    }
+
+    public void resetControls(float delta) {
+        // All inputs are zeroed first, and then each active pointer contributes again through
+        // onTouch. Input from a released finger therefore lasts one frame at most.
+        inputVector.e = 0;
+        inputVector.d = 0;
+
+        bounceBoost = 0;
+
+
+        skipToggleButton = false;
+        for (int i = 0; i < com.raldavik.mkenin.spikeball.engine.InputHelper.getPointerCount(); i++) {
+            onTouch(i, delta);
+        }
+    }
+
+    void createRevoluteJoint(MapObject mapObject) {
+        int bodyAId = (Integer) mapObject.a().b("id");
+        Body bodyA = bodiesById.get(bodyAId);
+        Vector2 connectPoint = bodyA.p();// world
+        createConnectPoint(connectPoint.d, connectPoint.e, currentBodyId + 1000, -1);
+        // Nothing is jointed when no anchor exists for the current id.
+        if (currentBodyId < 0) return;
+        BodyAnchor bodyB = anchorsById.get(currentBodyId);
+        if (bodyB == null) return;
+
+        float anchorOffsetX = 0;
+        if (mapObject.a().a("movex")) {
+            anchorOffsetX = ((Float) mapObject.a().b("movex"));
+        }
+        float anchorOffsetY = 0;
+        if (mapObject.a().a("movey")) {
+            anchorOffsetY = ((Float) mapObject.a().b("movey"));
+        }
+        Vector2 offset = new Vector2(anchorOffsetX, anchorOffsetY);
+        PrismaticJointDef revoluteJointDef = new PrismaticJointDef();
+        revoluteJointDef.a(bodyA, bodyB.getBody(), bodyB.getOffset(), offset);
+        if (mapObject.a().a("enablelimit")) {
+            revoluteJointDef.i = (Boolean) mapObject.a().b("enablelimit");
+        }
+        if (revoluteJointDef.i) {
+            float uplimit = 0;
+            if (mapObject.a().a("uplimit")) {
+                uplimit = (Float) mapObject.a().b("uplimit");
+            }
+            float downlimit = 0;
+            if (mapObject.a().a("downlimit")) {
+                downlimit = (Float) mapObject.a().b("downlimit");
+            }
+            // Map limits are divided by 100, and the up limit is negated to become the lower
+            // bound.
+            revoluteJointDef.k = downlimit / 100;
+            revoluteJointDef.j = -uplimit / 100;
+            revoluteJointDef.d = false;
+        }
+
+        if (mapObject.a().a("motor")) {
+            revoluteJointDef.l = (Boolean) mapObject.a().b("motor");
+        }
+        if (mapObject.a().a("motorspeed")) {
+            // The motor speed is negated to match the sign used for the limits.
+            revoluteJointDef.n = -(Float) mapObject.a().b("motorspeed");
+        }
+        if (mapObject.a().a("motorpower")) {
+            revoluteJointDef.m = (Float) mapObject.a().b("motorpower");
+        }
+        if (revoluteJointDef.l) {
+            bodyA.x(true);
+        }
+        bodyA.z(true);
+        Joint joint = world.f(revoluteJointDef);
+        // Joints are stored under the map id of bodyA.
+        jointsById.put((Integer) mapObject.a().b("id"), joint);
+
+    }
+
+    /**
+     * Each row holds a Russian and an English label for one action.
+     */
+    String[][] actionLabels = new String[][]{{"движение", "move"}, {"атака", "attack"}, {"прыжок", "bounce"}};
+
+    /**
+     * Builds a skeleton from level data: one main body plus a smaller second body stored as
+     * sensorBody, both with the same filter values. Level units are divided by 100 to get world
+     * units, and x, y give the top-left corner. For example, x=250 and width=80 give hw=40 and a
+     * centre x of 2.5 + 0.4 = 2.9.
+     */
+    void spawnSkeleton(MapObject val, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        float x = ((float) val.a().b("x")) / 100;
+        float y = ((float) val.a().b("y")) / 100;
+        Fixture mainFixture;
+        float hw = ((float) val.a().b("width")) / 2;
+        float hh = ((float) val.a().b("height")) / 2;
+        PolygonShape mface = new PolygonShape();
+        mface.g((hw) / 100f, hh / 100f);
+        fixtureDef.a = mface;
+
+        Filter filter = fixtureDef.f;
+        filter.a = 128;
+        filter.b = 46;
+
+        fixtureDef.b = 0.3f;
+        fixtureDef.d = .4f;
+        fixtureDef.c = 0;
+
+        bodyDef.b.l((x + hw / 100f), (y + hh / 100f));
+        Body body = world.e(bodyDef);
+        mainFixture = body.c(fixtureDef);
+        mainFixture.g("enemy");
+        body.z(true);
+        body.x(true);
+        mface.a();
+        SpikeBallGame.assets.loadSound("sounds/skelet.mp3", "skeletdead");
+        SpikeBallGame.assets.loadSpriter("Monsters/skeleton/skeleton.scml", "skeleton");
+        SkeletonEnemy entity1 = new SkeletonEnemy(body, hw, hh);
+        float vx = 0f;
+        if (val.a().a("movex")) {
+            vx = ((float) val.a().b("movex")) / 100f;
+        }
+        if (val.a().a("shoot")) {
+            entity1.canShoot = (Boolean) val.a().b("shoot");
+            SpikeBallGame.assets.loadTexture("Monsters/skeleton/ammo-bone.png", "bone");
+            if (val.a().a("shoottime")) {
+                entity1.shootTime = (float) val.a().b("shoottime");
+            }
+            if (val.a().a("laughtime")) {
+                entity1.laughTime = (float) val.a().b("laughtime");
+            }
+            if (val.a().a("shootlength")) {
+                entity1.shootLength = ((float) val.a().b("shootlength")) / 100;
+            }
+        }
+        if (val.a().a("sit")) {
+            entity1.sitting = (Boolean) val.a().b("sit");
+        }
+        // When "time" is absent, launch gets 1.
+        float time = val.a().a("time") ? (float) val.a().b("time") : 1;
+
+        BodyDef bodyDef2 = new BodyDef();
+        FixtureDef fixtureDef2 = new FixtureDef();
+
+        bodyDef2.a = BodyDef.BodyType.DynamicBody;
+
+        float x2 = ((float) val.a().b("x")) / 100;
+        float y2 = ((float) val.a().b("y")) / 100;
+        Fixture mainFixture2;
+        // The second body's half extents are a quarter of the width and height, not a half. For
+        // example, width 80 gives hw2=20, a half extent of 0.2.
+        float hw2 = ((float) val.a().b("width")) / 2 / 2;
+        float hh2 = ((float) val.a().b("height")) / 2 / 2;
+        PolygonShape mface2 = new PolygonShape();
+        mface2.g((hw2) / 100f, hh2 / 100f);
+        fixtureDef2.a = mface2;
+
+        Filter filter2 = fixtureDef2.f;
+        filter2.a = 128;
+        filter2.b = 46;
+
+        fixtureDef2.b = 0.3f;
+        fixtureDef2.d = .4f;
+        fixtureDef2.c = 0;
+
+        // Both bodies start from the same x, y corner, so the smaller body's centre sits closer to
+        // that corner. With x=250 and width=80 it lands at 2.7, while the main body is at 2.9.
+        bodyDef2.b.l((x2 + hw2 / 100f), (y2 + hh2 / 100f));
+
+        entity1.sensorBody = world.e(bodyDef2);
+        mainFixture2 = entity1.sensorBody.c(fixtureDef2);
+        mainFixture2.g("enemy");
+        entity1.sensorBody.z(true);
+        entity1.sensorBody.x(true);
+        entity1.sensorBody.v(false);
+        entity1.sensorBody.F(entity1);
+        mface2.a();
+
+
+        entity1.launch(vx, 0, time, halfWorldWidth);
+        // The entity is flipped only when it has no horizontal speed. A moving skeleton keeps the
+        // facing that launch gives it.
+        if (((TiledMapTileMapObject) val).m() && vx == 0) entity1.flip();
+        if (val.a().a("moonwalk") && (boolean) val.a().b("moonwalk")) {
+            entity1.startMoonwalk();
+        }
+        layers[layer].a(entity1);
+        body.F(entity1);
+        // Bodies are keyed by level id so that connectMonster can find them later. A duplicate id
+        // replaces the earlier entry.
+        bodiesById.put((int) val.a().b("id"), body);
+    }
+
+    /**
+     * Handles one pointer's input for this frame. The branches run in priority order: input 3,
+     * pause overlay, reward dialog, game over menu, then in-game controls. Each overlay branch
+     * returns, so nothing underneath it sees the input.
+     */
+    public void onTouch(int pointer, float delta) {
+        if (InputHelper.isJustPressed(pointer, 3)) {
+            // Once inputReset is set, later presses of input 3 are ignored by this method.
+            if (inputReset) return;
+            inputReset = true;
+            game.hideSplash();
+            // While offsetY is above 0, input 3 only hides the splash and changes no screen state.
+            if (offsetY > 0) return;
+            if (pauseShown) {
+                pauseShown = false;
+            } else if (exiting) {
+                screenManager.changeScreen();
+            } else if (!frozen) {
+                game.pauseMusic();
+                game.hideBanner();
+                buildPauseMenu();
+            }
+            SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5f);
+            return;
+        }
+
+        if (pauseShown) {
+            if (InputHelper.isJustPressed(pointer, 4)) {
+                // Objects are rebuilt only when a ball was used, the level has loaded, and either
+                // this is the first ball or fullRestart is off. Otherwise resuming keeps the
+                // current state.
+                if (ballCount > 0 && hasLoaded && (ballIndex == 0 || !fullRestart)) {
+                    coinCount = 0;
+                    initLevelObjects();
+                }
+                batch.o(backgroundRegions[currentFrame]);
+                game.resumeMusic();
+                pauseShown = false;
+                game.hideSplash();
+            }
+            return;
+        }
+        // While the reward dialog is open, every other control is blocked. A touch outside both
+        // buttons keeps the dialog open.
+        if (rewardDialogShown) {
+            if (InputHelper.isJustPressed(pointer, 4)) {
+                Vector2 touchLocation = InputHelper.getTouchPosition(pointer);
+                if (rewardButton.A().b(touchLocation)) {
+                    game.pauseMusic();
+                    frozen = true;
+                    bonus = false;
+                    rewardDialogShown = false;
+                    if (exiting) {
+                        finished = true;
+                    }
+                    game.showRewardedAdFor("reward");
+                    game.hideBanner();
+                } else if (declineButton.A().b(touchLocation)) {
+                    if (exiting) {
+                        // Declining on the game over screen finishes the level only if lives
+                        // remain. With no lives left it falls through to the rewarded ad anyway.
+                        if (game.lives > 0) {
+                            finished = true;
+                            game.gameOverPending = false;
+                        } else {
+                            game.pauseMusic();
+                            frozen = true;
+                            bonus = false;
+                            game.hideBanner();
+                            game.showRewardedAdFor("reward");
+                        }
+                    }
+                    rewardDialogShown = false;
+                }
+            }
+            return;
+        }
+
+        // game over menu
+        if (exiting) {
+            if (InputHelper.isJustPressed(pointer, 4)) {
+                Vector2 touchLocation = InputHelper.getTouchPosition(pointer);
+                // The rescue and skip choices exist only with no lives left and bonus still
+                // available. Choosing either clears bonus, so it can be used once.
+                if (game.lives <= 0 && bonus) {
+                    if (playerPosition.b(touchLocation)) {
+                        game.pauseMusic();
+                        bonus = false;
+                        game.showRewardedAd(new GameCallback() {
+                            @Override
+                            public void onScore(String ssrc, int resultCode) {
+                                // The callback grants one life, saves it, and returns to the pause
+                                // overlay with frame 4. The ball is reset if a player body exists;
+                                // otherwise the whole state is reset.
+                                exiting = false;
+                                pauseShown = true;
+                                currentFrame = 4;
+                                game.lives++;
+                                game.saveLifeSettings();
+                                batch.o(backgroundRegions[currentFrame]);
+                                livesLabel.setText("" + game.lives);
+                                game.pauseMusic();
+                                game.hideBanner();
+                                game.showGameAd();
+                                frozen = false;
+                                game.trackEvent("runnerball2", "rescue_ball", "rescue_ball_" + levelNumber);
+                                bodyQueue.resetFootContacts();
+                                if (playerBody != null) {
+                                    resetBall();
+                                } else {
+                                    resetState();
+                                }
+                            }
+                        });
+                        return;
+                    } else if (ballOffset.b(touchLocation)) {
+                        game.pauseMusic();
+                        bonus = false;
+                        rewardDialogShown = false;
+                        game.showRewardedAd(new GameCallback() {
+                            @Override
+                            public void onScore(String ssrc, int resultCode) {
+                                pauseShown = true;
+                                currentFrame = 4;
+                                game.lives++;
+                                game.saveLifeSettings();
+                                batch.o(backgroundRegions[currentFrame]);
+                                livesLabel.setText("" + game.lives);
+                                game.pauseMusic();
+                                game.hideBanner();
+                                game.showGameAd();
+                                // Skipping happens only when a next level exists, since
+                                // levelNumber + 1 must stay below the level count.
+                                if (levelNumber + 1 < game.getLevelCount() && levelNumber < game.getLevelCount()) {
+
+                                    game.updateLevelRecord(levelNumber, 0, (byte) 0, 1);
+                                    game.trackEvent("runnerball2", "skip_level", "skip_level_" + levelNumber);
+                                    levelNumber++;
+                                    frozen = false;
+                                    loaded = true;
+                                    game.showBanner();
+                                }
+                            }
+                        });
+                        // finished is set right away, before the ad callback runs.
+                        finished = true;
+                        return;
+                    }
+                }
+                // Retry needs at least one life. Counters are cleared before initLevelObjects so
+                // the rebuilt level starts from zero coins and balls.
+                if (game.lives > 0 && gameOverSprites[1].A().b(touchLocation)) {
+                    if (!game.adsRemoved) {
+                        if (game.showInterstitial("full")) {
+                            cooldown = game.adCooldown;
+                        }
+                    }
+                    game.pauseMusic();
+                    currentFrame = 4;
+                    coinCount = 0;
+                    ballIndex = 0;
+                    ballCount = 0;
+                    initLevelObjects();
+                    pauseShown = true;
+                    exiting = false;
+                    game.hideBanner();
+                    batch.o(backgroundRegions[currentFrame]);
+                } else if (gameOverSprites[0].A().b(touchLocation)) {
+                    if (!game.adsRemoved) {
+                        game.showInterstitial("full");
+                    }
+                    game.hideBanner();
+                    screenManager.changeScreen();
+                    SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5f);
+                } else if (gameOverSprites[2].A().b(touchLocation)) {
+                    // Advancing needs a life and a next level. With fewer than 4 lives, bonus
+                    // available and ads enabled, the two-lives buttons are shown instead of
+                    // finishing.
+                    if (game.lives > 0 && levelNumber + 1 < game.getLevelCount() && levelNumber < game.getLevelCount()) {
+                        levelNumber++;
+                        loaded = true;
+                        game.showBanner();
+                        if (game.lives < 4 && bonus && game.adsEnabled) {
+                            initButtons(menuTextsTwoLives);
+                        } else {
+                            finished = true;
+                        }
+                    }
+                }
+            }
+            return;
+        }
+
+        // IN GAME controls
+        if (offsetY > 0) return;
+        if (InputHelper.isJustPressed(pointer, 4)) {
+            Vector2 localTouch = InputHelper.getTouchPosition(pointer);
+            if (farRightButton.A().b(localTouch)) {
+                // The pause button reacts only when offsetY is exactly 0.
+                if (offsetY == 0) {
+                    frozen = true;
+                    game.hideBanner();
+                    game.pauseMusic();
+                    buildPauseMenu();
+                    return;
+                }
+            }
+        }
+
+        if (InputHelper.isJustPressed(pointer, 5) || InputHelper.isJustPressed(pointer, 4) && finishSprite.A().b(InputHelper.getTouchPosition(pointer))) {
+            // spike attack
+            if (spikeCooldown <= 0) {
+                assetSet.spike();
+                SpikeBallGame.playSoundByName("spike");
+                ballFired = false;
+            }
+        }
+        if (InputHelper.isJustPressed(pointer, 0) || InputHelper.isJustPressed(pointer, 4) && cancelButton.A().b(InputHelper.getTouchPosition(pointer))) {
+            // A jump is allowed only on the ground. It keeps the horizontal velocity, zeroes the
+            // vertical one, and restarts jumpTimer.
+            if (bodyQueue.isOnGround()) {
+                playerBody.B(playerBody.g().d, 0);
+                inputVector.e = 2.65f;
+                jumpTimer = 0;
+            }
+        }
+        if (InputHelper.isJustReleased(pointer, 0) || InputHelper.isJustReleased(pointer, 4) && cancelButton.A().b(InputHelper.getTouchPosition(pointer))) {
+            // Releasing jump sets jumpTimer to 100, well past 0, where a fresh jump starts it.
+            jumpTimer = 100;
+        }
+        if (InputHelper.isJustReleased(pointer, 2) || InputHelper.isJustReleased(pointer, 4) && background.A().b(InputHelper.getTouchPosition(pointer))) {
+            if (attachment != null) {
+                throw null;
+            }
+        }
+        if (InputHelper.isJustReleased(pointer, 1) || InputHelper.isJustReleased(pointer, 4) && bottomPlatform.A().b(InputHelper.getTouchPosition(pointer))) {
+            if (attachment != null) {
+                throw null;
+            }
+        }
+
+        elapsed += delta;
+        // Per-frame boost is 0.85 on non-desktop platforms and 0.4 on desktop.
+        float ratio = (Gdx.a.getType() != Application.ApplicationType.Desktop)
+                ? 0.85f
+                : 0.4f;
+        if (InputHelper.isJustPressed(pointer, 1) || InputHelper.isJustPressed(pointer, 4) && bottomPlatform.A().b(InputHelper.getTouchPosition(pointer))) {
+            // Pressing either direction restarts elapsed at 0.01 rather than 0 and clears ending.
+            elapsed = 0.01f;
+            ending = false;
+        }
+        if (InputHelper.isJustPressed(pointer, 2) || InputHelper.isJustPressed(pointer, 4) && background.A().b(InputHelper.getTouchPosition(pointer))) {
+            elapsed = 0.01f;
+            ending = false;
+        }
+
+        if (InputHelper.isPressed(pointer, 1) || InputHelper.isPressed(pointer, 4) && bottomPlatform.A().b(InputHelper.getTouchPosition(pointer))) {
+            if (attachment != null) {
+                if (bodyQueue.isOnGround() && playerBody.g().d > -2f)
+                    inputVector.d += -(0.04f);
+            }
+            // bounceBoost keeps building only while playerBody.e() stays within ±8.7, which limits
+            // how far held input can push it.
+            if (attachment == null && playerBody.e() < 8.7f) {
+                bounceBoost += ratio;
+            }
+            // Air steering adds 0.06 per call and stops once horizontal speed reaches 2.5 in that
+            // direction. The ground value is 0.04, capped at 2.
+            if (!bodyQueue.isOnGround() && playerBody.g().d > -2.5f)
+                inputVector.d += -(0.06f);
+            if (attachment != null) {
+                throw null;
+            }
+            assetSet.setFacingLeft(true);
+        }
+        if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && background.A().b(InputHelper.getTouchPosition(pointer))) {
+            if (attachment != null) {
+                if (bodyQueue.isOnGround() && playerBody.g().d < 2.0f)
+                    inputVector.d += 0.04f;
+            }
+            if (attachment == null && playerBody.e() > -8.7f) {
+                bounceBoost += -ratio;
+            }
+            if (!bodyQueue.isOnGround() && playerBody.g().d < 2.5f)
+                inputVector.d += 0.06f;
+            if (attachment != null) {
+                throw null;
+            }
+            assetSet.setFacingLeft(false);
+        }
+    }
+
+    /**
+     * Attaches a Prop to a monster body registered earlier under the "connectto" id. A value of 0
+     * or less, or an id with no registered body, leaves the prop unattached. The monster must be
+     * spawned before this runs, or the lookup finds nothing.
+     */
+    void connectMonster(MapObject val) {
+        int id = (int) val.a().b("id");
+        Prop prop = connectionsById.get(id);
+        if (val.a().a("connectto")) {
+            int connectTo = (int) val.a().b("connectto");
+            if (connectTo > 0) {
+                Body monsterBody = bodiesById.get((int) connectTo);
+                if (monsterBody != null) {
+                    Entity entity = entityFor(monsterBody);
+                    prop.attachTo(monsterBody, entity.getHalfWidth(), entity.getHalfHeight());
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds a spider. Its half height is the height divided by 2 and then by 1.5. For example,
+     * height 60 gives hh=20.
+     */
+    void spawnSpider2(MapObject val, int layer) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+
+        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        float x = ((float) val.a().b("x")) / 100;
+        float y = ((float) val.a().b("y")) / 100;
+        Fixture mainFixture;
+        float hw = ((float) val.a().b("width")) / 2;
+        float hh = ((float) val.a().b("height")) / 2 / 1.5f;
+        PolygonShape mface = new PolygonShape();
+        mface.g((hw) / 100f, (hh) / 100f);
+        fixtureDef.a = mface;
+
+        Filter filter = fixtureDef.f;
+        filter.a = 128;
+        filter.b = 46;
+
+        float weightMul = val.a().a("weightMul") ? (float) val.a().b("weightMul") : 1;
+        fixtureDef.b = 0.3f;
+        // Density grows with the spider's size. For example, width 90 and height 60 give hw=45 and
+        // hh=20, so 45 * 20 / 6000 = 0.15, which is then multiplied by weightMul (default 1).
+        fixtureDef.d = hh * hw / 6000f * weightMul;
+        fixtureDef.c = 0;
+
+        bodyDef.b.l((x + hw / 100f), (y + hh / 100f));
+        Body body = world.e(bodyDef);
+        mainFixture = body.c(fixtureDef);
+        mainFixture.g("spider");
+        body.z(true);
+        body.x(true);
+        mface.a();
+        int color = val.a().a("color") ? (int) val.a().b("color") : 1;
+        int spriteLayer;
+        // In low graphics mode the level's color is overridden with 0 and the sprite is loaded
+        // with layer value 1 instead of 200.
+        if (game.lowGraphics) {
+            spriteLayer = 1;
+            color = 0;
+        } else {
+            spriteLayer = 200;
+        }
+        SpikeBallGame.assets.loadSpriterLayered("Monsters/spider/spider.scml", "spider", spriteLayer);
+        SpiderEnemy entity = new SpiderEnemy(body, hw, hh);
+
+
+        float vx = 0f;
+        if (val.a().a("movex")) {
+            vx = ((float) val.a().b("movex")) / 100f;
+        }
+        if (val.a().a("shoot")) {
+            entity.canShoot = (Boolean) val.a().b("shoot");
+            SpikeBallGame.assets.loadTexture("Monsters/spider/web_projectile.png", "web");
+        }
+        if (val.a().a("trup")) {
+            entity.attackable = (Boolean) val.a().b("trup");
+        }
+        entity.color = color;
+        if (val.a().a("haunt")) {
+            entity.haunted = (Boolean) val.a().b("haunt");
+        }
+        float time = val.a().a("time") ? (float) val.a().b("time") : 1;
+        entity.launch(vx, 0, time, halfWorldWidth);
+        // As with skeletons, only a spider with no horizontal speed is flipped.
+        if (((TiledMapTileMapObject) val).m() && vx == 0) entity.flip();
+        layers[layer].a(entity);
+        body.F(entity);
+        bodiesById.put((int) val.a().b("id"), body);
+    }
+
+    /**
+     * Rewrites the label only when the whole-second value changes, so the text is not rebuilt
+     * every frame. The cast truncates: 3.9 shows as 3.
+     */
+    void updateTimer(){
+        int newTime = (int)timer;
+        if (checkpointIndex != newTime){
+            checkpointIndex = newTime;
+            timerLabel.setText(formatTime(newTime));
+        }
+    }
+
+    // kept sorted by right edge
+    // vertical range covered by terrain tiles
+
+    /**
+     * Revolute joint anchored at the connected body's position; only ids above zero are linked,
+     * and a missing target body adds no joint.
+     */
+    void loadRevoluteJoint(MapObject mo) {
+        int bodyA = ((Integer) mo.a().b("id")).intValue();
+        Body bodyA2 = bodiesById.get(bodyA);
+        if (mo.a().a("connectto")) {
+            int bodyB = ((Integer) mo.a().b("connectto")).intValue();
+            if (bodyB > 0) {
+
+                Body bodyB2 = bodiesById.get(bodyB);
+                if (bodyB2 != null) {
+                    WeldJointDef jointDef =
+                            new WeldJointDef();
+                    jointDef.d = false;
+                    jointDef.a(bodyA2, bodyB2,
+                            bodyB2.p());
+                    Joint joint = world.f(jointDef);
+                    jointsById.put(((Integer) mo.a().b("id")).intValue(), joint);
+                }
+            }
+        }
+    }
+
+    void loadSpike(MapObject mo, int z) {
+        float angle = 0, x, y;
+
+
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        Body ent;
+
+        if (mo.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject rotated = (TiledMapTileMapObject) mo;
+            rotated.f();
+            angle = rotated.e();
+        }
+        x = (Float) mo.a().b("x") / PIXELS_PER_METER;
+        y = (Float) mo.a().b("y") / PIXELS_PER_METER;
+        float rwidth = (Float) mo.a().b("width") / 2;
+        float rheight = (Float) mo.a().b("height") / 2;
+        boolean metal = false;
+        if (mo.a().a("metal")) {
+            metal = (boolean) mo.a().b("metal");
+        }
+        // Metal spikes get a shorter collision box, 70% of the half height instead of 90%.
+        float heightScale = 0.9f;
+        if (metal) {
+            heightScale = 0.7f;
+        }
+        PolygonShape shape;
+
+        // read, but the values are not used
+        if (mo.a().a("startdx")) {
+            ((Float) mo.a().b("startdx")).floatValue();
+        }
+        if (mo.a().a("enddx")) {
+            ((Float) mo.a().b("enddx")).floatValue();
+        }
+        // Spikes listed as connected are dynamic so joints can move them; all others are
+        // kinematic.
+        if (mo.a().a("connectto")) {
+            bodyDef.a = BodyDef.BodyType.DynamicBody;
+        } else {
+            bodyDef.a = BodyDef.BodyType.KinematicBody;
+        }
+        float drillW = rwidth * 0.6f;
+        float drillH = rwidth * 0.75f;
+        float weightMul = 1;
+        if (mo.a().a("weightMul")) {
+            weightMul = (Float) mo.a().b("weightMul");
+        }
+        float area = rwidth * rheight;
+        // Half width in meters; the literal 100 matches PIXELS_PER_METER, so a 100 px wide spike
+        // gives 0.5.
+        float halfWidth = rwidth / 100.0f;
+        float halfHeight = heightScale * rheight / PIXELS_PER_METER;
+
+        shape = new PolygonShape();
+        // The box is narrower than the spike by half of drillW plus half of drillH (0.3 and 0.375
+        // of the half width); for rwidth 50 that is 0.5 - 0.15 - 0.1875 = 0.1625 m.
+        shape.g(halfWidth - (drillW) / 2 / PIXELS_PER_METER - drillH / 2 / PIXELS_PER_METER, halfHeight
+        );
+        fixtureDef.a = shape;
+        fixtureDef.f.a = 32;
+        fixtureDef.b = (0.1f);
+
+        // Density scales with the half-size area; a 100 by 40 spike gives 50 * 20 / 9000, about
+        // 0.11, times weightMul.
+        fixtureDef.d = area / 9000 * weightMul;
+        fixtureDef.c = 0.1f; // Make it bounce a little bit
+        // Create our fixture and attach it to the body
+        ent = world.e(bodyDef);
+
+        ent.c(fixtureDef).g("spike");
+        ent.z(false);
+        ent.x(false);
+        placeRotated(ent, x, y, halfWidth, halfHeight, angle);
+
+        shape.a();
+        SpikeTrap e = new SpikeTrap(ent, x * PIXELS_PER_METER, y * PIXELS_PER_METER, rwidth, rheight, angle);
+        float delay = 0;
+        if (mo.a().a("delay")) {
+            delay = (Float) mo.a().b("delay");
+        }
+        float time = 0;
+        if (mo.a().a("autotime")) {
+            time = (Float) mo.a().b("autotime");
+        }
+        boolean on = false;
+        if (mo.a().a("on")) {
+            on = (boolean) mo.a().b("on");
+        }
+        // Read a second time; gives the same value as the earlier read, which already set
+        // heightScale.
+        if (mo.a().a("metal")) {
+            metal = (boolean) mo.a().b("metal");
+        }
+        e.configure(metal, on, time, delay);
+        e.name = mo.b();
+
+        layers[z].a(e);
+        ent.F(e);
+        // Register under the spike's id so joint loaders that run later can find the body; ids
+        // must be loaded before any joint refers to them.
+        bodiesById.put(((Integer) mo.a().b("id")).intValue(), ent);
+        ropeLinks.put(((Integer) mo.a().b("id")).intValue(), e);
+    }
+
+    /**
+     * Ties a rope's end segments to an anchor or body: connectstart uses the last segment,
+     * connectend the first. Needs the rope already in jointDefsById and the target already loaded.
+     */
+    void loadConnectorJoints(MapObject mo) {
+        int bodyA = ((Integer) mo.a().b("id")).intValue();
+        Rope def = jointDefsById.get(bodyA);
+        if (mo.a().a("connectstart")) {
+
+            int bodyB = ((Integer) mo.a().b("connectstart")).intValue();
+            if (bodyB >= 0) {
+                Body b = null;
+                Vector2 vec = new Vector2(0.0f, 0.0f);
+                com.raldavik.mkenin.spikeball.enemy.BodyAnchor anchor = anchorsById.get(bodyB);
+                if (anchor != null) {
+                    b = anchor.getBody();
+                    vec = anchor.getOffset();
+                }
+                // Falls back to a plain body when no anchor has that id; an id in neither map
+                // throws here.
+                if (b == null) {
+                    b = bodiesById.get(bodyB);
+                    vec = b.p();
+                }
+                RevoluteJointDef jointDef =
+                        new RevoluteJointDef();
+
+
+                Entity found1 = def.getLastSegment();
+                float sz = def.getSegmentSize(found1);
+                // Offsets the segment-side anchor by one segment length along local x, positive at
+                // the start and negative at the end, so the joint sits at the segment's outer tip.
+                jointDef.e.e = (sz) / PIXELS_PER_METER;
+                // Converts the target's world point to its local frame before storing it as the
+                // second local anchor.
+                jointDef.f.m(b.h(vec));
+                jointDef.b = (def.getSegmentBody(found1));
+                jointDef.c = (b);
+                jointDef.d = false;
+                if (mo.a().a("motor")) {
+                    jointDef.k = (Boolean) mo.a().b("motor");
+                }
+                if (mo.a().a("motorspeed")) {
+                    jointDef.l = (Float) mo.a().b("motorspeed");
+                }
+                if (mo.a().a("motorpower")) {
+                    jointDef.m = (Float) mo.a().b("motorpower");
+                }
+                if (mo.a().a("enablelimit")) {
+                    jointDef.h = (Boolean) mo.a().b("enablelimit");
+                }
+                // Limits default to zero when absent, so enabling a limit without giving values
+                // locks the joint at its start angle.
+                float upLimit = 0, downLimit = 0;
+                if (mo.a().a("uplimit")) {
+                    upLimit = (Float) mo.a().b("uplimit");
+                }
+                if (mo.a().a("downlimit")) {
+                    downLimit = (Float) mo.a().b("downlimit");
+                }
+                jointDef.j = (upLimit);
+                jointDef.i = (downLimit);
+                Joint joint = world.f(jointDef);
+                // Stored under the target id, so two ropes on one target, or both ends of one
+                // rope, overwrite each other in the map.
+                jointsById.put(bodyB, joint);
+            }
+        }
+        if (mo.a().a("connectend")) {
+
+            int bodyB = ((Integer) mo.a().b("connectend")).intValue();
+            if (bodyB >= 0) {
+                Body b = null;
+                Vector2 vec = new Vector2(0.0f, 0.0f);
+                com.raldavik.mkenin.spikeball.enemy.BodyAnchor anchor = anchorsById.get(bodyB);
+                if (anchor != null) {
+                    b = anchor.getBody();
+                    vec = anchor.getOffset();
+                }
+                if (b == null) {
+                    b = bodiesById.get(bodyB);
+                    vec = b.p();
+                }
+                RevoluteJointDef jointDef =
+                        new RevoluteJointDef();
+
+
+                Entity found1 = def.getFirstSegment();
+                float sz = def.getSegmentSize(found1);
+                jointDef.e.e = (-sz) / PIXELS_PER_METER;
+                jointDef.f.m(b.h(vec));
+                jointDef.b = (def.getSegmentBody(found1));
+                jointDef.c = (b);
+                jointDef.d = false;
+                if (mo.a().a("motor")) {
+                    jointDef.k = (Boolean) mo.a().b("motor");
+                }
+                if (mo.a().a("motorspeed")) {
+                    jointDef.l = (Float) mo.a().b("motorspeed");
+                }
+                if (mo.a().a("motorpower")) {
+                    jointDef.m = (Float) mo.a().b("motorpower");
+                }
+                if (mo.a().a("enablelimit")) {
+                    jointDef.h = (Boolean) mo.a().b("enablelimit");
+                }
+                float upLimit = 0, downLimit = 0;
+                if (mo.a().a("uplimit")) {
+                    upLimit = (Float) mo.a().b("uplimit");
+                }
+                if (mo.a().a("downlimit")) {
+                    downLimit = (Float) mo.a().b("downlimit");
+                }
+                jointDef.j = (upLimit);
+                jointDef.i = (downLimit);
+                Joint joint = world.f(jointDef);
+                jointsById.put(bodyB, joint);
+            }
+        }
+    }
+
+    /**
+     * Distance joint between body1 and body2 or, failing body2, a new static anchor at the
+     * object's position. Nothing happens unless body1 is given, not negative and already loaded.
+     */
+    void loadDistanceJoint(MapObject mo) {
+        float length;
+        int id = ((Integer) mo.a().b("id")).intValue();
+        float x = (Float) mo.a().b("x") / PIXELS_PER_METER;
+        float y = (Float) mo.a().b("y") / PIXELS_PER_METER;
+        Body bodyA = null, bodyB = null;
+
+        if (mo.a().a("body1")) {
+            int b = ((Integer) mo.a().b("body1")).intValue();
+            if (b >= 0) {
+                bodyA = bodiesById.get(b);
+            }
+        }
+        if (bodyA != null) {
+
+            if (mo.a().a("body2")) {
+                int b = ((Integer) mo.a().b("body2")).intValue();
+                bodyB = bodiesById.get(b);
+            }
+            if (bodyB == null) {
+                // no second body given: hang on a static anchor at the object's position
+                BodyDef bodyDef = new BodyDef();
+                FixtureDef fixtureDef = new FixtureDef();
+                bodyDef.a = BodyDef.BodyType.StaticBody;
+                bodyDef.b.l((x), (y));
+                bodyB = world.e(bodyDef);
+                CircleShape shape = new CircleShape();
+                shape.c((anchorSize / 2) / PIXELS_PER_METER);
+                fixtureDef.a = shape;
+                fixtureDef.e = true;
+
+                bodyB.z(true);
+                bodyB.x(false);
+                shape.a();
+            }
+
+
+            DistanceJointDef dd =
+                    new DistanceJointDef();
+            dd.d = false;
+            if (mo.a().a("length")) {
+                length = (Float) mo.a().b("length") / PIXELS_PER_METER;
+            } else {
+                // Zero length when none is given, which pulls both anchor points together.
+                length = 0;
+            }
+
+            dd.g_3 = (length);
+            // Frequency 0.5 and damping ratio 1 make the link a soft spring rather than a rigid
+            // rod.
+            dd.h = (0.5f);
+            dd.i = (1.0f);
+            dd.b = (bodyA);
+            dd.c = (bodyB);
+            // Both bodies are woken so the new constraint takes effect on the next step.
+            bodyA.x(true);
+            bodyB.x(true);
+            world.f(dd);
+        }
+    }
+
+    /**
+     * Like loadRevoluteJoint but anchored at body A's position and not stored in jointsById.
+     */
+    void loadUntrackedRevoluteJoint(MapObject mo) {
+        int bodyA = ((Integer) mo.a().b("id")).intValue();
+        Body bodyA2 = bodiesById.get(bodyA);
+        if (mo.a().a("connectto")) {
+            int bodyB = ((Integer) mo.a().b("connectto")).intValue();
+            if (bodyB > 0) {
+
+                Body bodyB2 = bodiesById.get(bodyB);
+                if (bodyB2 != null) {
+                    WeldJointDef jointDef =
+                            new WeldJointDef();
+                    jointDef.d = false;
+                    jointDef.a(bodyA2, bodyB2,
+                            bodyA2.p());
+                    world.f(jointDef);
+                }
+            }
+        }
+    }
+
+    void addSortedSection(MapObject mo, int z) {
+        float x = (Float) mo.a().b("x");
+        float y = (Float) mo.a().b("y");
+        // Checkpoint box is 512/6 by 608/6 (about 85 by 101) and starts 64 units left of x, so its
+        // right edge lies near x + 21; x and y stay in map units, not meters.
+        com.raldavik.mkenin.spikeball.enemy.Checkpoint e = new com.raldavik.mkenin.spikeball.enemy.Checkpoint(x - 512 / 8.0f, y, (512 / 6.0f), (608 / 6.0f));
+        // Keeps actors ordered by right edge: append when the new box lies past the last one,
+        // otherwise insert before the first entry whose right edge reaches x.
+        if (actors.b > 0) {
+            if (actors.get(actors.b - 1).getRightEdge() < x) {
+                actors.a(e);
+                layers[z].a(e);
+                return;
+            } else {
+                for (int i = 0; i < actors.b; i++) {
+                    if (actors.get(i).getRightEdge() >= x) {
+                        actors.h(i, e);
+                        // After inserting at index 0, the entry pushed to index 1 is what goes to
+                        // the layer, not the new checkpoint.
+                        if (i == 0) {
+                            e = actors.get(1);
+                        }
+                        break;
+                    }
+                }
+                layers[z].a(e);
+            }
+        } else {
+            actors.a(e);
+        }
+    }
+
+    /**
+     * Handles trigger contacts queued during the step; world changes run here because bodies
+     * cannot change while the world is stepping. The queue is always cleared, even when nothing
+     * fired.
+     */
+    void applyPendingSpawns() {
+        Array<com.raldavik.mkenin.spikeball.engine.ContactHandler.TriggerContact> list = bodyQueue.getTriggerContacts();
+        if (list.b > 0) {
+            for (int i = 0; i < list.b; i++) {
+                EntityState item = list.get(i).trigger;
+                // Fires when the trigger has no target, its target is not loaded, or the
+                // contacting body is that target.
+                if ((item.targetId < 0) || !bodiesById.containsKey(item.targetId) ||
+                        list.get(i).body == bodiesById.get(item.targetId)) {
+
+                    // A trigger that is both dead and visible is skipped; setting dead afterwards
+                    // stops it from firing again.
+                    if (!(item.dead == true && item.visible == true)) {
+                        if (list.get(i).body != null) {
+                            list.get(i).body.x(true);
+                        }
+                        activate(item.kind, item.triggered, item.facingLeft, item.timer, item.group);
+                        deactivateTrigger(item.priority);
+                        item.dead = true;
+                    }
+                }
+            }
+        }
+        bodyQueue.clearTriggers();
+    }
+
+    /**
+     * Static circle of anchorSize diameter at x, y in meters; the fixture def is marked as a
+     * sensor.
+     */
+    Body createAnchorBody(float x, float y) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        bodyDef.a = BodyDef.BodyType.StaticBody;
+        bodyDef.b.l((x), (y));
+        Body bodyB = world.e(bodyDef);
+        CircleShape shape = new CircleShape();
+        shape.c((anchorSize / 2) / PIXELS_PER_METER);
+        fixtureDef.a = shape;
+        fixtureDef.e = true;
+        bodyB.z(true);
+        bodyB.x(false);
+        shape.a();
+        return bodyB;
+    }
+
+    /**
+     * Revolute joint with optional motor and limits to an anchor or a plain body with the given
+     * id; an anchor takes precedence when both exist.
+     */
+    void loadMotorJoint(MapObject mo) {
+        int bodyA = ((Integer) mo.a().b("id")).intValue();
+        Body bodyA2 = bodiesById.get(bodyA);
+        if (mo.a().a("connectto")) {
+            int bodyB = ((Integer) mo.a().b("connectto")).intValue();
+            if (bodyB > 0) {
+                Body b = null;
+                com.raldavik.mkenin.spikeball.enemy.BodyAnchor anchor = anchorsById.get(bodyB);
+                if (anchor != null) {
+                    b = anchor.getBody();
+                }
+                if (b == null) {
+                    b = bodiesById.get(bodyB);
+                }
+                if (b != null) {
+                    RevoluteJointDef jointDef =
+                            new RevoluteJointDef();
+                    jointDef.a(bodyA2, b,
+                            bodyA2.p());
+                    jointDef.d = false;
+                    if (mo.a().a("motor")) {
+                        jointDef.k = (Boolean) mo.a().b("motor");
+                    }
+                    if (mo.a().a("motorspeed")) {
+                        jointDef.l = (Float) mo.a().b("motorspeed");
+                    }
+                    if (mo.a().a("motorpower")) {
+                        jointDef.m = (Float) mo.a().b("motorpower");
+                    }
+                    // A motorized joint wakes body A so the motor starts turning without waiting
+                    // for a contact.
+                    if (jointDef.k == true) {
+                        bodyA2.x(true);
+                    }
+                    if (mo.a().a("enablelimit")) {
+                        jointDef.h = (Boolean) mo.a().b("enablelimit");
+                    }
+                    float upLimit = 0, downLimit = 0;
+                    if (mo.a().a("uplimit")) {
+                        upLimit = (Float) mo.a().b("uplimit");
+                    }
+                    if (mo.a().a("downlimit")) {
+                        downLimit = (Float) mo.a().b("downlimit");
+                    }
+                    jointDef.j = (upLimit);
+                    jointDef.i = (downLimit);
+                    jointDef.d = false;
+                    Joint entityAJoint = world.f(jointDef);
+                    jointsById.put(((Integer) mo.a().b("id")).intValue(), entityAJoint);
+                }
+            }
+        }
+    }
+
+    /**
+     * One static body per non-empty tile, centered in the cell and lowered by treadHeight / 3.3;
+     * also widens the tracked vertical range.
+     */
+    void buildTerrainFromTiles(TileLayer layer, short catBits, String type, float treadHeight, boolean dual) {
+        BodyDef bodyDef = new BodyDef();
+        FixtureDef fixtureDef = new FixtureDef();
+        for (float y = 0; y < layer.getHeight(); y += 1) {
+            for (float x = 0; x < layer.getWidth(); x += 1) {
+                TileLayer.Cell cell = layer.getCell
+                        ((int) x, (int) y);
+                if (cell != null) {
+                    if (cell.getTile() == null) {
+                        continue;
+                    }
+                    bodyDef.a = BodyDef.BodyType.StaticBody;
+                    // maxY keeps the top of the highest tile plus a 320 margin; with tileSize 64,
+                    // row 3 gives 3 * 64 + 64 + 320 = 576.
+                    if (y * tileSize + tileSize + 320.0f
+                            > maxY) {
+                        maxY = y * (float) tileSize + tileSize + 320.0f;
+                    }
+                    if (y * tileSize < minY) {
+                        minY = y * (float) tileSize;
+                    }
+                    float width = 1.0f;
+                    bodyDef.b.l((x + 0.5f) * tileSize / PIXELS_PER_METER,
+                            (y + 0.5f) * tileSize / PIXELS_PER_METER - treadHeight / 3.3f);
+                    // Dual tiles use a box at 90% width plus a second body at full width and 90%
+                    // height, both at the same center.
+                    if (dual == true) {
+                        width = 0.9f;
+                    }
+
+                    PolygonShape shape = new PolygonShape();
+                    shape.g((width * tileSize / 2) / PIXELS_PER_METER,
+                            (float) (((float) tileSize / 2) / PIXELS_PER_METER) - treadHeight / 2.6f);
+
+
+                    fixtureDef.a = shape;
+                    fixtureDef.b = (0.5f);
+                    fixtureDef.f.a = catBits;
+                    // Mask -1 lets terrain collide with every category.
+                    fixtureDef.f.b = -1;
+                    fixtureDef.e = false;
+                    fixtureDef.c = 0.1f; // Make it bounce a little bit
+                    // Create our fixture and attach it to the body
+                    Body b = world.e(bodyDef);
+
+                    b.c(fixtureDef).g(type);
+                    if (dual == true) {
+                        // second, slightly shorter box at the same position
+                        PolygonShape shape2 = new PolygonShape();
+                        shape2.g((float) (((float) tileSize / 2) / PIXELS_PER_METER),
+                                (float) (((0.9f * tileSize) / 2) / PIXELS_PER_METER) - treadHeight / 2.6f);
+                        fixtureDef.a = shape2;
+                        fixtureDef.b = (0.1f);
+
+                        fixtureDef.f.a = catBits;
+                        fixtureDef.f.b = -1;
+                        fixtureDef.e = false;
+
+                        fixtureDef.c = 0.1f; // Make it bounce a little bit
+
+                        // Create our fixture and attach it to the body
+                        Body b1 = world.e(bodyDef);
+                        b1.c(fixtureDef).g(type);
+                        shape2.a();
+                    }
+                    shape.a();
+                }
+            }
+        }
+    }
+
+    /**
+     * A hinge to an anchor uses the anchor's offset, motor and limits; without an anchor, a plain
+     * body gets a basic revolute joint at body A's position.
+     */
+    void loadHingeJoint(MapObject mo) {
+        int bodyA = ((Integer) mo.a().b("id")).intValue();
+        Body bodyA2 = bodiesById.get(bodyA);
+        if (mo.a().a("connectto")) {
+            int bodyB = ((Integer) mo.a().b("connectto")).intValue();
+            if (bodyB > 0) {
+                com.raldavik.mkenin.spikeball.enemy.BodyAnchor anchor = anchorsById.get(bodyB);
+                Body bodyB2 = null;
+                if (anchor != null) {
+                    bodyB2 = anchor.getBody();
+                }
+                if (bodyB2 != null) {
+                    RevoluteJointDef jointDef =
+                            new RevoluteJointDef();
+                    jointDef.a(bodyA2, anchor.getBody(),
+                            anchor.getOffset());
+                    jointDef.d = false;
+                    if (mo.a().a("motor")) {
+                        jointDef.k = (Boolean) mo.a().b("motor");
+                    }
+                    if (mo.a().a("motorspeed")) {
+                        jointDef.l = (Float) mo.a().b("motorspeed");
+                    }
+                    if (mo.a().a("motorpower")) {
+                        jointDef.m = (Float) mo.a().b("motorpower");
+                    }
+                    if (jointDef.k == true) {
+                        bodyA2.x(true);
+                    }
+                    if (mo.a().a("enablelimit")) {
+                        jointDef.h = (Boolean) mo.a().b("enablelimit");
+                    }
+                    float upLimit = 0, downLimit = 0;
+                    if (mo.a().a("uplimit")) {
+                        upLimit = (Float) mo.a().b("uplimit");
+                    }
+                    if (mo.a().a("downlimit")) {
+                        downLimit = (Float) mo.a().b("downlimit");
+                    }
+                    jointDef.j = (upLimit);
+                    jointDef.i = (downLimit);
+                    Joint entityAJoint = world.f(jointDef);
+                    jointsById.put(((Integer) mo.a().b("id")).intValue(), entityAJoint);
+                } else {
+                    Body b = bodiesById.get(bodyB);
+                    if (b != null) {
+                        WeldJointDef jointDef =
+                                new WeldJointDef();
+                        jointDef.d = false;
+                        jointDef.a(bodyA2, b,
+                                bodyA2.p());
+                        Joint joint = world.f(jointDef);
+                        jointsById.put(((Integer) mo.a().b("id")).intValue(), joint);
+                    }
+                }
+            }
+        }
+    }
+
+	void createTriggers() {
+		ObjectLayer obstacleLayer = entityList.getLayers().get("triggers");
+		if (obstacleLayer == null)
+			return;
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+
+		for (MapObject ms : obstacleLayer.getObjects()) {
+			bodyDef.a = BodyDef.BodyType.StaticBody;
+			// map coordinates are in pixels, the physics world uses 1/100 of them
+			float x = (Float) ms.a().b("x") / 100f;
+			float y = (Float) ms.a().b("y") / 100f;
+			// Width stays in map pixels here and is scaled to world units only when the radius is
+			// derived below, e.g. width 64 gives radius 64 / 2 / 100 = 0.32.
+			float width = (Float) ms.a().b("width") ;
+			int connectTo = ms.a().a("connectto") ? (Integer) ms.a().b("connectto") : -1;
+			float radius = width / 2f / 100f;
+			// The map position is the object's corner, so the circle centre is shifted by one
+			// radius on each axis to sit inside the drawn box.
+			bodyDef.b.l(x + radius, y + radius);
+			Body valun = world.e(bodyDef);
+
+			Shape shape = new CircleShape();
+			shape.c(radius);
+			fixtureDef.f.a = 32;
+			fixtureDef.a = shape;
+			// Triggers are sensors: they report contacts but never push bodies.
+			fixtureDef.e = true;
+
+			valun.c(fixtureDef).g("trigger");
+			valun.z(true);
+			valun.x(false);
+			boolean oneClick = ms.a().a("oneclick") ? (Boolean) ms.a().b("oneclick") : false;
+			boolean defaultClick = ms.a().a("reverse") ? (Boolean) ms.a().b("reverse") : false;
+			// Without a "limitcontact" property the limit is -1.
+			int limitContact = ms.a().a("limitcontact") ? (Integer) ms.a().b("limitcontact") : -1;
+			if(limitContact==69)limitContact=69;
+			EntityState state = new EntityState(connectTo, oneClick, defaultClick, limitContact);
+			if (ms.a().a("unclicktrigger"))
+				state.group = (Integer) ms.a().b("unclicktrigger");
+			if (ms.a().a("unclicktrigger2"))
+				state.priority = (Integer) ms.a().b("unclicktrigger2");
+			if (ms.a().a("defaultclick"))
+				state.dead = (Boolean) ms.a().b("defaultclick");
+			if (ms.a().a("speedMul"))
+				state.timer = (Float) ms.a().b("speedMul");
+			if (ms.a().a("destroy"))
+				state.triggered = (Boolean) ms.a().b("destroy");
+			
+			// The EntityState is stored as the body's user data and also in doorsById under the
+			// object's "id", so both routes lead to the same instance; a repeated id replaces the
+			// earlier map entry.
+			valun.F(state);
+			// The shape is released once the fixture exists; the fixture keeps its own geometry.
+			shape.a();
+			doorsById.put((Integer) ms.a().b("id"), state);
+		}
+	}
+
+	/**
+	 * Builds a joint between bodies a and b at the given world anchor, with collision between the
+	 * two bodies switched off through def.d; the index argument is not used.
+	 */
+	void createJoint(final int i, Body a, Body b, Vector2 anchor) {
+		RevoluteJointDef def = new RevoluteJointDef();
+		def.d = false;
+		def.a(a, b, anchor);
+		world.f(def);
+	}
+
+	/**
+	 * Creates a dynamic circle body from a map object and registers it as a Barrier in the given
+	 * layer and in bodiesById.
+	 */
+	void addDynamicBody(MapObject ms, int layerIndex) {
+
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+
+		bodyDef.a = BodyDef.BodyType.DynamicBody;
+		float x = (Float) ms.a().b("x") / 100f;
+		float y = (Float) ms.a().b("y") / 100f;
+		// Half the map width is kept in pixels; the radius divides it by 100 again.
+		float width = (Float) ms.a().b("width") *0.5f;
+		float weightMul = ms.a().a("weightMul") ? (Float) ms.a().b("weightMul") : 1f;
+		float frictionMul = ms.a().a("frictionMul") ? (Float) ms.a().b("frictionMul") : 1f;
+		Shape shape = new CircleShape();
+		float radius = width / 100f;
+		shape.c(radius);
+		bodyDef.g = ms.a().a("angularDamping") ? (Float) ms.a().b("angularDamping") : 1.2f;
+		fixtureDef.a = shape;
+		fixtureDef.f.a = 32;
+		fixtureDef.b = 0.2f*frictionMul;
+		// Density grows with the square of the half width, e.g. width 90 gives half width 45 and
+		// density 45 * 45 / 9000 = 0.225, scaled by "weightMul".
+		fixtureDef.d = width * width / 9000f * weightMul;
+		fixtureDef.c = 0.2f;
+		Body valun = world.e(bodyDef);
+		valun.c(fixtureDef).g("valun");
+		valun.x(false);
+		
+		TextureRegion texture = null;
+		float rotation =0;
+		// Only objects of exactly this class carry a texture and rotation; any other object,
+		// subclasses included, gets no texture and rotation 0.
+		if (ms.getClass() == TiledMapTileMapObject.class){
+			TextureMapObject textureObject = (TiledMapTileMapObject) ms;
+			texture = textureObject.f();
+			rotation = textureObject.e();
+		}
+		placeRotated(valun,x, y, radius, radius,rotation);
+		shape.a();
+		Barrier v = new Barrier(valun, width,width, texture);
+		layers[layerIndex].a(v);
+		bodiesById.put((Integer) ms.a().b("id"), valun);
+		valun.F(v);
+	}
+
+	/**
+	 * Scans every non-empty tile and widens minY and maxY to cover its row; maxY adds one tile
+	 * plus a 320 margin above the highest filled row, e.g. row 10 with tileSize 32 gives 320 + 32
+	 * + 320 = 672.
+	 */
+	void computeBounds(TileLayer layer) {
+		for (float y = 0; y < layer.getHeight(); y++) {
+			for (float x = 0; x < layer.getWidth(); x++) {
+				TileLayer.Cell cell = layer.getCell((int) x, (int) y);
+				if (cell == null || cell.getTile() == null)
+					continue;
+				// The value comes from the row index y, so it is a vertical position despite its
+				// name.
+				float tilex = y * tileSize;
+				if (tilex + tileSize + 320 > maxY)
+					maxY = tilex + tileSize + 320;
+				if (tilex < minY)
+					minY = tilex;
+			}
+
+		}
+	}
+
+	/**
+	 * Creates a static water sensor box and its Water entity; the sound and textures are loaded on
+	 * each call.
+	 */
+	void addWater2(MapObject ms, int layerIndex) {
+
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+
+		bodyDef.a = BodyDef.BodyType.StaticBody;
+		float x = (Float) ms.a().b("x") / 100f;
+		float y = (Float) ms.a().b("y") / 100f;
+		float width = 0.5f * (Float) ms.a().b("width") ;
+		float height = 0.5f * (Float) ms.a().b("height") ;
+		float halfWidth = width / 100f;
+		// the sensor covers only 90% of the water height
+		float halfHeight = 0.9f * height / 100f;
+		bodyDef.b.l(x + halfWidth, y + halfHeight);
+
+		PolygonShape shape = new PolygonShape();
+		shape.g(halfWidth, halfHeight);
+		fixtureDef.a = shape;
+		fixtureDef.e = true;
+		fixtureDef.f.a = 32;
+		fixtureDef.f.b = 40;
+
+		Body valun = world.e(bodyDef);
+		valun.c(fixtureDef).g("water");
+		shape.a();
+		SpikeBallGame.assets.loadSound("sounds/water.mp3","water");
+		SpikeBallGame.assets.loadTexture("water.png", "water");
+		SpikeBallGame.assets.loadTexture("waterdisplacement.png", "waterdisplacement");
+
+		// Water gets its position back in map pixels by multiplying by 100; the cast requires the
+		// object to be of the textured class, otherwise it throws.
+		Water water = new Water(valun, x * 100f, y * 100f, width,height,  ((TiledMapTileMapObject) ms).f());
+		if (ms.a().a("powermul"))
+			water.setPowerMul((Float) ms.a().b("powermul"));
+		layers[layerIndex].a(water);
+		valun.F(water);
+	}
+
+	/**
+	 * Creates the ball as a dynamic circle with high restitution (0.9) and low density.
+	 */
+	void addBall(MapObject ms, int layerIndex) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+		bodyDef.a = BodyDef.BodyType.DynamicBody;
+		float x = (Float) ms.a().b("x") / 100f;
+		float y = (Float) ms.a().b("y") / 100f;
+		float width = 0.5f * (Float) ms.a().b("width") ;
+		float radius = width / 100f;
+		bodyDef.b.l(x + radius, y + radius);
+		Shape shape = new CircleShape();
+		shape.c(radius);
+		fixtureDef.a = shape;
+		fixtureDef.f.a = 32;
+		fixtureDef.b = 0.3f;
+		fixtureDef.d = 0.1f;
+		fixtureDef.c = 0.9f;
+
+		Body valun = world.e(bodyDef);
+		valun.c(fixtureDef).g("ball");
+		valun.z(false);
+		// This is the only body created here with the flag passed to x set to true; the other
+		// bodies set it false.
+		valun.x(true);
+		bodiesById.put((Integer) ms.a().b("id"), valun);
+		shape.a();
+
+		TextureRegion texture = ((TiledMapTileMapObject) ms).f();
+
+		Beachball ball = new Beachball(valun, width, texture);
+		layers[layerIndex].a(ball);
+		valun.F(ball);
+	}
+
+	void addBox3(MapObject ms, int layerIndex) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+
+		TextureRegion texture = null;
+		if (ms.getClass() == TiledMapTileMapObject.class) {
+			texture = ((TiledMapTileMapObject) ms).f();
+		}
+
+		float x = (Float) ms.a().b("x") / 100f;
+		float y = (Float) ms.a().b("y") / 100f;
+		float width =  (Float) ms.a().b("width") *0.5f;
+		float radius = width / 100f;
+		bodyDef.b.l(x + radius, y + radius);
+		Shape shape = new CircleShape();
+		shape.c(radius);
+
+		// A "static" flag of true makes a fixed body with a different collision category; false or
+		// missing gives a dynamic body in category 32.
+		if (ms.a().a("static"))
+			if ((Boolean) ms.a().b("static")) {
+				bodyDef.a = BodyDef.BodyType.StaticBody;
+				fixtureDef.f.a = 0x0002;
+			} else {
+				bodyDef.a = BodyDef.BodyType.DynamicBody;
+				fixtureDef.f.a = 32;
+			}
+		else {
+			bodyDef.a = BodyDef.BodyType.DynamicBody;
+			fixtureDef.f.a = 32;
+		}
+
+		bodyDef.g = 3f;
+
+		float weightMul = ms.a().a("weightMul") ? (Float) ms.a().b("weightMul") : 1f;
+		float frictionMul = ms.a().a("frictionMul") ? (Float) ms.a().b("frictionMul") : 1f;
+		fixtureDef.a = shape;
+		fixtureDef.b = frictionMul * 0.8f;
+		fixtureDef.d = width * width / 9000f * weightMul;
+		fixtureDef.c = 0.1f;
+
+		Body valun = world.e(bodyDef);
+		valun.c(fixtureDef).g("box");
+		if (ms.a().a("fixedrotation"))
+			valun.z((Boolean) ms.a().b("fixedrotation"));
+		else
+			valun.z(false);
+		valun.x(false);
+
+		shape.a();
+
+		// Boxes reuse the Beachball entity type even though they have their own fixture name
+		// "box".
+		Entity entity = new Beachball(valun, width, texture);
+		entity.objectName=ms.b();
+		layers[layerIndex].a(entity);
+		valun.F(entity);
+		bodiesById.put((Integer) ms.a().b("id"), valun);
+	}
+
+	void addBat(MapObject ms, int layerIndex) {
+
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+
+		bodyDef.a = BodyDef.BodyType.DynamicBody;
+		float x = (Float) ms.a().b("x") / 100f;
+		float y = (Float) ms.a().b("y") / 100f;
+		float width = 0.5f * (Float) ms.a().b("width") ;
+		float height = 0.5f * (Float) ms.a().b("height");
+		PolygonShape shape = new PolygonShape();
+		shape.g(width / 100f, height / 100f);
+		fixtureDef.a = shape;
+
+		fixtureDef.f.a = 128;
+		fixtureDef.b = 0.3f;
+		fixtureDef.d = 0.1f;
+		fixtureDef.c = 0f;
+		bodyDef.b.l(x + width / 100f, y + height / 100f);
+
+		Body valun = world.e(bodyDef);
+		valun.c(fixtureDef).g("enemy");
+		valun.z(true);
+		valun.x(true);
+		valun.A(0f);
+
+		shape.a();
+		// Colour defaults to 1; low-graphics mode forces colour 0 and loads the bat animation with
+		// 1 instead of 200.
+		int index = ms.a().a("color") ? (Integer) ms.a().b("color") : 1;
+		int bs = 200;
+
+		if (game.lowGraphics) {
+			index = 0;
+			bs = 1;
+		}
+		// Animations must be loaded before the Bat is created and before setupMovement uses
+		// drawBatch.
+		SpikeBallGame.assets.loadAnimations("Monsters/Bat/bat.scml", "bat", bs);
+
+		Bat bat2 = new Bat(valun, width, height);
+		if (ms.a().a("limity"))
+			bat2.limitY = (Float) ms.a().b("limity") / 100f;
+
+		// Movement offsets are in map pixels and converted to world units; both default to 0, and
+		// the movement time defaults to 1.
+		float movex = ms.a().a("movex") ? (Float) ms.a().b("movex") / 100f : 0;
+		float movey = ms.a().a("movey") ? (Float) ms.a().b("movey") / 100f : 0;
+		if (ms.a().a("stay"))
+			bat2.stay = (Boolean) ms.a().b("stay");
+
+		bat2.colorIndex = index;
+		if (ms.a().a("flytype"))
+			bat2.flyType = (Integer) ms.a().b("flytype");
+		bat2.setupMovement(movex, movey, ms.a().a("time") ? (Float) ms.a().b("time") : 1f,drawBatch);
+		bat2.mapName=ms.b();
+		layers[layerIndex].a(bat2);
+		valun.F(bat2);
+		bodiesById.put((Integer) ms.a().b("id"), valun);
+	}
+
+	void addWitch(MapObject ms, int layerIndex) {
+
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+
+		bodyDef.a = BodyDef.BodyType.DynamicBody;
+		float x = (Float) ms.a().b("x") / 100f;
+		float y = (Float) ms.a().b("y") / 100f;
+		float width =  0.5f * (Float) ms.a().b("width") ;
+		float height = 0.5f * (Float) ms.a().b("height");
+		PolygonShape shape = new PolygonShape();
+		shape.g(width / 100f, height / 100f);
+		fixtureDef.a = shape;
+		fixtureDef.f.a = 512;
+		fixtureDef.f.b = 46;
+		fixtureDef.b = 0.3f;
+		fixtureDef.d = 0.2f;
+		fixtureDef.c = 0f;
+		bodyDef.b.l(x + width / 100f, y + height / 100f);
+
+		Body valun = world.e(bodyDef);
+		valun.c(fixtureDef).g("enemy");
+		valun.z(true);
+		valun.x(true);
+		valun.A(0f);
+
+		shape.a();
+
+		SpikeBallGame.assets.loadAnimation("Monsters/witch/witch.scml", "witch");
+		SpikeBallGame.assets.loadSound("sounds/witch.mp3","witch");
+		Witch enemy2 = new Witch(valun, width, height);
+
+		if (ms.a().a("limity"))
+			enemy2.limitY = (Float) ms.a().b("limity") / 100f;
+
+		float movex = ms.a().a("movex") ? (Float) ms.a().b("movex") / 100f : 0;
+		float movey = ms.a().a("movey") ? (Float) ms.a().b("movey") / 100f : 0;
+		enemy2.setupMovement(movex, movey, ms.a().a("time") ? (Float) ms.a().b("time") : 1f,drawBatch);
+
+		// Poison assets are loaded whenever "shoot" is present, even if its value is false.
+		if (ms.a().a("shoot")) {
+			enemy2.shoot = (Boolean) ms.a().b("shoot");
+			SpikeBallGame.assets.loadTexture("greenpoison.png", "greenpoison");
+			SpikeBallGame.assets.loadTexture("poisonsmoke.png", "poisonsmoke");
+			SpikeBallGame.assets.loadSound("sounds/poison.mp3","poison");
+		}
+
+		if (ms.a().a("haunt")) {
+			enemy2.haunt=(Boolean) ms.a().b("haunt");
+		}
+		layers[layerIndex].a(enemy2);
+		valun.F(enemy2);
+		bodiesById.put((Integer) ms.a().b("id"), valun);
+	}
+
+	static class Segment {
+		Vector2 start;
+		Vector2 end;
+		float length;
+	}
+
+	/**
+	 * Handles reward-ad outcomes: onRewardEarned only marks the bonus, and onScore grants lives or
+	 * resumes play.
+	 */
+	class LevelFailListener extends GameCallback {
+
+		@Override
+		public void onRewardEarned() {
+			bonus = true;
+		}
+
+		@Override
+		public void onScore(String pluginName, int redAmount) {
+			bonus = false;
+			game.hideSplash();
+			// With an active spring, one life is granted and the spring is cleared before
+			// returning, so none of the branches below run.
+			if (activeSpring != null) {
+				addLives(1);
+				game.trackEvent("runnerball2", "take_live", "take_live");
+				activeSpring = null;
+				dispose3();
+				return;
+			} else {
+				// With lives left, two are added; with none, a single life is given and play
+				// either advances or restarts.
+				if (game.lives > 0) {
+					game.trackEvent("runnerball2", "take_TWO_live", "take_TWO_live");
+
+					addLives(2);
+				} else {
+
+					pauseShown = true;
+					currentFrame = 4;
+					// The life count is saved right after the increment so the granted life
+					// persists before the screen changes.
+					game.lives++;
+					game.saveLifeSettings();
+					batch.o(backgroundRegions[currentFrame]);
+					livesLabel.setText("" + game.lives);
+					game.pauseMusic();
+
+					game.hideBanner();
+					if (finished && exiting) {
+
+						// Skips to the next level only when one exists; levelNumber + 1 must stay
+						// below the level count.
+						if (game.lives > 0 && levelNumber + 1 < game.getLevelCount()) {
+							if (levelNumber < game.getLevelCount()) {
+								game.updateLevelRecord(levelNumber, 0, (byte) 0, 1f);
+								game.trackEvent("runnerball2", "skip_level", "skip_level_" + levelNumber);
+								levelNumber++;
+								frozen = false;
+								loaded = true;
+								game.showBanner();
+							}
+						}
+
+					} else {
+						pauseShown = true;
+						exiting = false;
+						frozen = false;
+						game.hideBanner();
+						game.trackEvent("runnerball2", "rescue_ball", "rescue_ball_" + levelNumber);
+						// Foot contacts are cleared before the ball is reset so stale ground
+						// contacts do not carry over into the restarted run.
+						contactListener.resetFootContacts();
+						if (playerBody != null)
+							resetBall();
+						else
+							resetState();
+					}
+				}
+
+			}
+
+		}
+
+	}
+
 }
