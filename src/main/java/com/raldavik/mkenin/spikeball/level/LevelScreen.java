@@ -17,8 +17,6 @@ import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
 import com.badlogic.gdx.physics.box2d.joints.RopeJoint;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.background.Background;
-import com.raldavik.mkenin.spikeball.data.LevelData;
-import com.raldavik.mkenin.spikeball.data.LevelState;
 import com.raldavik.mkenin.spikeball.engine.ScreenStack;
 import com.raldavik.mkenin.spikeball.enemy.AdEntity;
 import com.raldavik.mkenin.spikeball.enemy.AngleTrigger;
@@ -73,12 +71,12 @@ import com.badlogic.gdx.physics.box2d.Shape;
 import com.raldavik.mkenin.spikeball.engine.ContactHandler;
 import com.raldavik.mkenin.spikeball.enemy.Decoration;
 import com.raldavik.mkenin.spikeball.enemy.SpinningSaw;
-import com.raldavik.mkenin.spikeball.map.LevelData;
-import com.raldavik.mkenin.spikeball.map.LevelState;
-import com.raldavik.mkenin.spikeball.map.MapLayer;
-import com.raldavik.mkenin.spikeball.map.MapLayers;
-import com.raldavik.mkenin.spikeball.map.MapLoader;
-import com.raldavik.mkenin.spikeball.map.ObjectLayer;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapLayers;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.raldavik.mkenin.spikeball.enemy.Barrier;
 import com.raldavik.mkenin.spikeball.enemy.Checkpoint;
@@ -98,8 +96,6 @@ import com.raldavik.mkenin.spikeball.enemy.ToggleBlock;
 import com.badlogic.gdx.graphics.Color;
 import com.raldavik.mkenin.spikeball.controls.Controls;
 import com.raldavik.mkenin.spikeball.enemy.Water;
-import com.raldavik.mkenin.spikeball.map.LevelItem;
-import com.raldavik.mkenin.spikeball.map.LevelObject;
 import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.GL20;
 import com.raldavik.mkenin.spikeball.GameCallback;
@@ -114,10 +110,8 @@ import java.util.concurrent.TimeUnit;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.raldavik.mkenin.spikeball.engine.InputHelper;
-import com.raldavik.mkenin.spikeball.enemy.LevelObject;
 import com.raldavik.mkenin.spikeball.enemy.SpiderEnemy;
 import com.badlogic.gdx.Application;
-import com.raldavik.mkenin.spikeball.map.TileLayer;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
 import com.raldavik.mkenin.spikeball.enemy.Bat;
 import com.raldavik.mkenin.spikeball.enemy.Beachball;
@@ -128,9 +122,9 @@ public class LevelScreen extends BaseScreen {
     com.raldavik.mkenin.spikeball.labels.TextLabel timerLabel;
     private Array<Entity>[] layers;
     Sprite overlaySprite;
-    private LevelData entityList;
+    private TiledMap entityList;
     private float tileSize;
-    private LevelState levelState;
+    private OrthogonalTiledMapRenderer levelState;
     private PlainEntity attachment;
 
     private PlayerBall assetSet;
@@ -300,49 +294,49 @@ public class LevelScreen extends BaseScreen {
     private void placeRotated(Body body, float toX, float toY, float skinX, float skinY, float angle) {
         // The body is first placed as if unrotated, its centre offset by the half-extents from the
         // target corner; the following steps then rotate about that corner instead of the centre.
-        body.D(toX + skinX, toY + skinY, 0);  // set final normal position
+        body.setTransform(toX + skinX, toY + skinY, 0);  // set final normal position
         Vector2 zeroPoint = new Vector2(-skinX, -skinY);  // pivot point to rotate around
-        Vector2 zeroOffset = body.q(zeroPoint).c(); // offset to pivot point before rotation
+        Vector2 zeroOffset = body.getWorldPoint(zeroPoint).cpy(); // offset to pivot point before rotation
         // The angle comes in degrees and is negated, so a positive value turns clockwise in world
         // space; 90 degrees becomes about -1.5708 radians.
         float angle_ = (float) Math.toRadians(-angle);
-        body.E(body.k(), angle_);
-        Vector2 zeroOffsetRot = body.q(zeroPoint).c(); // offset to pivot point after rotation
+        body.setTransform(body.getPosition(), angle_);
+        Vector2 zeroOffsetRot = body.getWorldPoint(zeroPoint).cpy(); // offset to pivot point after rotation
         // Adding the pre-rotation offset and subtracting the post-rotation one moves the body back
         // so the pivot corner stays at (toX, toY) after turning.
-        body.E(body.k().a(zeroOffset).o(zeroOffsetRot), angle_); // now revert overall pivot transition
+        body.setTransform(body.getPosition().add(zeroOffset).sub(zeroOffsetRot), angle_); // now revert overall pivot transition
     }
 
     private CircleShape createCircleShape(CircleMapObject object) {
-        Circle circle = object.e();
+        Circle circle = object.getCircle();
 
         CircleShape circleShape = new CircleShape();
-        float radius = circle.c;
-        circleShape.c(radius / 100f);
-        circleShape.e(new Vector2(circle.a / 100f, circle.b / 100f));
+        float radius = circle.radius;
+        circleShape.setRadius(radius / 100f);
+        circleShape.setPosition(new Vector2(circle.x / 100f, circle.y / 100f));
         return circleShape;
     }
 
     private PolygonShape createPolygonShape(PolygonMapObject object) {
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.f(toScaledFloats(object));
+        polygonShape.set(toScaledFloats(object));
         return polygonShape;
     }
 
     private Vector2[] polygonPoints(PolygonMapObject object) {
-        float[] vertices = object.e().a();
+        float[] vertices = object.getPolygon().getTransformedVertices();
         Vector2[] scaledvertices = new Vector2[vertices.length / 2];
 
         for (int i = 0; i < vertices.length / 2; i++) {
             scaledvertices[i] = new Vector2();
-            scaledvertices[i].d = vertices[i * 2] / 100.0f;
-            scaledvertices[i].e = vertices[i * 2 + 1] / 100.0f;
+            scaledvertices[i].x = vertices[i * 2] / 100.0f;
+            scaledvertices[i].y = vertices[i * 2 + 1] / 100.0f;
         }
         return scaledvertices;
     }
 
     private float[] toScaledFloats(PolygonMapObject object) {
-        float[] vertices = object.e().a();
+        float[] vertices = object.getPolygon().getTransformedVertices();
         float[] scaledVertices = new float[vertices.length];
 
         for (int i = 0; i < vertices.length; i++) {
@@ -353,18 +347,18 @@ public class LevelScreen extends BaseScreen {
 
     private ChainShape createChainShape(PolylineMapObject object) {
         ChainShape chainShape = new ChainShape();
-        chainShape.d(polylinePoints(object));
+        chainShape.createChain(polylinePoints(object));
         return chainShape;
     }
 
     private Vector2[] polylinePoints(PolylineMapObject object) {
-        float[] vertices = object.e().a();
+        float[] vertices = object.getPolyline().getTransformedVertices();
         Vector2[] scaledvertices = new Vector2[vertices.length / 2];
 
         for (int i = 0; i < vertices.length / 2; i++) {
             scaledvertices[i] = new Vector2();
-            scaledvertices[i].d = vertices[i * 2] / 100.0f;
-            scaledvertices[i].e = vertices[i * 2 + 1] / 100.0f;
+            scaledvertices[i].x = vertices[i * 2] / 100.0f;
+            scaledvertices[i].y = vertices[i * 2 + 1] / 100.0f;
         }
         return scaledvertices;
     }
@@ -384,96 +378,96 @@ public class LevelScreen extends BaseScreen {
         RopeJoint[] ropes = new RopeJoint[count - 1];
         // The step direction is (w, 1) turned by -deg; gaps scales how far along it the first link
         // starts from (sx, sy).
-        Vector2 size = new Vector2(w, 1).i(-deg);
-        Vector2 anchor = size.c().k(-1);
-        float startX = sx + size.d * gaps;
-        float startY = sy + size.e * gaps;
+        Vector2 size = new Vector2(w, 1).rotate(-deg);
+        Vector2 anchor = size.cpy().scl(-1);
+        float startX = sx + size.x * gaps;
+        float startY = sy + size.y * gaps;
         BodyDef chainDef = new BodyDef();
-        chainDef.g = dampening;
-        chainDef.f = dampening / 2;
+        chainDef.angularDamping = dampening;
+        chainDef.linearDamping = dampening / 2;
         PolygonShape sh = new PolygonShape();
-        sh.g(w / 2, h / 2);
+        sh.setAsBox(w / 2, h / 2);
         FixtureDef chainPiece = new FixtureDef();
         // angelGrab links use category 32 with the default mask; otherwise category 64 with mask
         // 2048 narrows what the links touch.
         if (angelGrab) {
-            chainPiece.f.a = (short) 32;
+            chainPiece.filter.categoryBits = (short) 32;
         } else {
-            chainPiece.f.a = (short) 64;
-            chainPiece.f.b = (short) 2048;
+            chainPiece.filter.categoryBits = (short) 64;
+            chainPiece.filter.maskBits = (short) 2048;
         }
-        chainPiece.a = sh;
+        chainPiece.shape = sh;
         // Density scales with weight from a base of 80, so weight 0.5 gives 40.
-        chainPiece.d = density * weight;
-        chainPiece.b = 0.01f;
-        chainPiece.c = 0;
+        chainPiece.density = density * weight;
+        chainPiece.friction = 0.01f;
+        chainPiece.restitution = 0;
         // Each next link is placed one and a half link heights along the reversed step direction.
-        Vector2 position = anchor.c().k(h * 1.5f);
+        Vector2 position = anchor.cpy().scl(h * 1.5f);
         float pivotX = startX;
         float pivotY = startY - h / 1.3f;
         for (int i = 0; i < count; i++) {
-            chainDef.a = BodyDef.BodyType.DynamicBody;
-            bodies[i] = world.e(chainDef);
+            chainDef.type = BodyDef.BodyType.DynamicBody;
+            bodies[i] = world.createBody(chainDef);
             // The shape is resized before the last fixture is attached, so only that fixture gets
             // the larger box; the fixture copies the shape at attach time.
             if (i == count - 1) {
                 // the last link is larger
-                sh.g(w_ / 2, h_ / 2);
+                sh.setAsBox(w_ / 2, h_ / 2);
             }
             placeRotated(bodies[i], pivotX, pivotY, w, h, deg);
 
-            bodies[i].c(chainPiece);
-            pivotX += position.d;
-            pivotY += position.e;
+            bodies[i].createFixture(chainPiece);
+            pivotX += position.x;
+            pivotY += position.y;
         }
         RevoluteJointDef jd = new RevoluteJointDef();
         // The same definition is reused for every joint, so the anchor values set here hold for
         // all links until the last pair overrides the second anchor below.
-        float loS = jd.e.e = -h / 1.35f;
+        float loS = jd.localAnchorA.y = -h / 1.35f;
         // Each joint limits relative rotation to between -8 and +8 degrees.
-        jd.j = (float) Math.toRadians(8.0);
-        jd.i = (float) Math.toRadians(-8.0);
-        float hiS = jd.f.e = h / 1.35f;
+        jd.upperAngle = (float) Math.toRadians(8.0);
+        jd.lowerAngle = (float) Math.toRadians(-8.0);
+        float hiS = jd.localAnchorB.y = h / 1.35f;
         for (int i = 0; i < count - 1; i++) {
             // The final link is taller, so the joint to it anchors at h_/1.2 on that body instead
             // of h/1.35.
             if (i == count - 2) {
-                jd.f.e = (h_ / 1.2f);
+                jd.localAnchorB.y = (h_ / 1.2f);
             }
-            jd.b = bodies[i];
-            jd.c = bodies[i + 1];
-            joints[i] = (RevoluteJoint) world.f(jd);
+            jd.bodyA = bodies[i];
+            jd.bodyB = bodies[i + 1];
+            joints[i] = (RevoluteJoint) world.createJoint(jd);
         }
 
         RopeJointDef ropeJointDef = new RopeJointDef();
-        ropeJointDef.e.l(0, loS);
-        ropeJointDef.f.l(0, hiS);
+        ropeJointDef.localAnchorA.set(0, loS);
+        ropeJointDef.localAnchorB.set(0, hiS);
         // The rope caps the distance between the joint anchors at h/3.5, which keeps the links
         // from stretching apart under load.
-        ropeJointDef.g_3 = h / 3.5f;
+        ropeJointDef.maxLength = h / 3.5f;
         for (int i = 0; i < count - 1; i++) {
             // This override stays in effect after the loop, which matters only because the last
             // pair is processed last.
             if (i == count - 2) {
-                ropeJointDef.f.l(0, h_ / 1.2f);
+                ropeJointDef.localAnchorB.set(0, h_ / 1.2f);
             }
-            ropeJointDef.b = bodies[i];
-            ropeJointDef.c = bodies[i + 1];
-            ropes[i] = (RopeJoint) world.f(ropeJointDef);
+            ropeJointDef.bodyA = bodies[i];
+            ropeJointDef.bodyB = bodies[i + 1];
+            ropes[i] = (RopeJoint) world.createJoint(ropeJointDef);
         }
         return bodies;
     }
 
     private PolygonShape createRectShape(RectangleMapObject object) {
-        Rectangle rectangle = object.e();
+        Rectangle rectangle = object.getRectangle();
 
         PolygonShape rectangleShape = new PolygonShape();
         // Map units are converted to physics units by dividing by 100; the centre is the rectangle
         // origin plus half its size, so x 200, width 100 gives a centre of 2.5.
         Vector2 size = new Vector2(
-                (rectangle.c + rectangle.e * 0.5f) / 100f,
-                (rectangle.d + rectangle.f * 0.5f) / 100f);
-        rectangleShape.h(rectangle.e * 0.5f / 100f, rectangle.f * 0.5f / 100f, size, 0.0f);
+                (rectangle.x + rectangle.width * 0.5f) / 100f,
+                (rectangle.y + rectangle.height * 0.5f) / 100f);
+        rectangleShape.setAsBox(rectangle.width * 0.5f / 100f, rectangle.height * 0.5f / 100f, size, 0.0f);
         return rectangleShape;
     }
 
@@ -486,38 +480,38 @@ public class LevelScreen extends BaseScreen {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
 
-        float x = (float) object.a().b("x") / 100.0f;
-        float y = (float) object.a().b("y") / 100.0f;
-        float w = (float) object.a().b("width") / 2;
-        float h = (float) object.a().b("height") / 2;
+        float x = (float) object.getProperties().get("x") / 100.0f;
+        float y = (float) object.getProperties().get("y") / 100.0f;
+        float w = (float) object.getProperties().get("width") / 2;
+        float h = (float) object.getProperties().get("height") / 2;
         // The body origin is the centre, so the half-size is added to the corner position.
-        bodyDef.b.l(x + w / 100f, y + h / 100f);
+        bodyDef.position.set(x + w / 100f, y + h / 100f);
 
         PolygonShape shape = new PolygonShape();
-        shape.g(w / 100f, h / 100f);
-        fixtureDef.a = shape;
-        fixtureDef.f.a = (short) 32;
-        fixtureDef.b = 0.3f;
-        fixtureDef.d = 0.10f;
-        fixtureDef.c = 0f;
+        shape.setAsBox(w / 100f, h / 100f);
+        fixtureDef.shape = shape;
+        fixtureDef.filter.categoryBits = (short) 32;
+        fixtureDef.friction = 0.3f;
+        fixtureDef.density = 0.10f;
+        fixtureDef.restitution = 0f;
 
-        bodyDef.b.l(x + w / 100f, y + h / 100f);
+        bodyDef.position.set(x + w / 100f, y + h / 100f);
 
-        Body box = world.e(bodyDef);
+        Body box = world.createBody(bodyDef);
 
-        box.c(fixtureDef).g("pauk");
-        box.z(true);
-        box.x(true);
+        box.createFixture(fixtureDef).setUserData("pauk");
+        box.setFixedRotation(true);
+        box.setAwake(true);
         // Gravity scale 0 means the body moves only as its movement logic drives it.
-        box.A(0f);
-        shape.a();
+        box.setGravityScale(0f);
+        shape.dispose();
         Bee spider = new Bee(box, w, h);
         // "time" defaults to 1 when only "movex" is given.
-        if (object.a().a("movex")) {
-            float dx = (float) object.a().b("movex") / 100f;
-            float dt = object.a().a("time") ? ((float) object.a().b("time")) : 1;
+        if (object.getProperties().containsKey("movex")) {
+            float dx = (float) object.getProperties().get("movex") / 100f;
+            float dt = object.getProperties().containsKey("time") ? ((float) object.getProperties().get("time")) : 1;
             spider.launch(dx, dt);
         }
         layers[layer].a(spider);
@@ -539,85 +533,85 @@ public class LevelScreen extends BaseScreen {
         // and angle 0.
         if (object.getClass() == TiledMapTileMapObject.class) {
             TextureMapObject tile2 = (TiledMapTileMapObject) object;
-            chosenTexture = tile2.f();
-            angle = tile2.e();
+            chosenTexture = tile2.getTextureRegion();
+            angle = tile2.getRotation();
         }
-        float x = (float) object.a().b("x") / 100.0f;
-        float y = (float) object.a().b("y") / 100.0f;
-        float w = (float) object.a().b("width") / 2;
-        float h = (float) object.a().b("height") / 2;
+        float x = (float) object.getProperties().get("x") / 100.0f;
+        float y = (float) object.getProperties().get("y") / 100.0f;
+        float w = (float) object.getProperties().get("width") / 2;
+        float h = (float) object.getProperties().get("height") / 2;
 
-        if (object.a().a("static")) {
-            boolean value = (boolean) object.a().b("static");
+        if (object.getProperties().containsKey("static")) {
+            boolean value = (boolean) object.getProperties().get("static");
             if (value) {
-                bodyDef.a = BodyDef.BodyType.StaticBody;
-                fixtureDef.f.a = (short) 2;
+                bodyDef.type = BodyDef.BodyType.StaticBody;
+                fixtureDef.filter.categoryBits = (short) 2;
             } else {
-                bodyDef.a = BodyDef.BodyType.DynamicBody;
-                fixtureDef.f.a = (short) 32;
+                bodyDef.type = BodyDef.BodyType.DynamicBody;
+                fixtureDef.filter.categoryBits = (short) 32;
             }
         } else {
-            bodyDef.a = BodyDef.BodyType.DynamicBody;
-            fixtureDef.f.a = (short) 32;
+            bodyDef.type = BodyDef.BodyType.DynamicBody;
+            fixtureDef.filter.categoryBits = (short) 32;
         }
         // Turning collisions off sets the mask to 64 so the box only meets that category.
-        if (object.a().a("collisions")) {
-            boolean value = (boolean) object.a().b("collisions");
+        if (object.getProperties().containsKey("collisions")) {
+            boolean value = (boolean) object.getProperties().get("collisions");
             if (!value) {
-                fixtureDef.f.b = (short) 64;
+                fixtureDef.filter.maskBits = (short) 64;
             }
         }
 
-        float weight = object.a().a("weightMul") ? (float) object.a().b("weightMul") : 1;
-        float friction = object.a().a("frictionMul") ? (float) object.a().b("frictionMul") : 1;
+        float weight = object.getProperties().containsKey("weightMul") ? (float) object.getProperties().get("weightMul") : 1;
+        float friction = object.getProperties().containsKey("frictionMul") ? (float) object.getProperties().get("frictionMul") : 1;
 
         PolygonShape shape = new PolygonShape();
-        shape.g(w / 100f, h / 100f);
-        fixtureDef.a = shape;
-        fixtureDef.b = 0.5f * friction;
+        shape.setAsBox(w / 100f, h / 100f);
+        fixtureDef.shape = shape;
+        fixtureDef.friction = 0.5f * friction;
         // Density grows with area in map half-units: half-sizes 30 and 30 give 900 / 9000 = 0.1
         // before weightMul.
-        fixtureDef.d = w * h / 9000f * weight;
-        fixtureDef.c = 0.1f;
+        fixtureDef.density = w * h / 9000f * weight;
+        fixtureDef.restitution = 0.1f;
         // Disabling ground collision forces category 32 with mask 488 even for static boxes,
         // overriding the category chosen above.
-        if (object.a().a("groundcollide")) {
-            boolean value = (boolean) object.a().b("groundcollide");
+        if (object.getProperties().containsKey("groundcollide")) {
+            boolean value = (boolean) object.getProperties().get("groundcollide");
             if (!value) {
-                fixtureDef.f.a = (short) 32;
-                fixtureDef.f.b = (short) 488;
+                fixtureDef.filter.categoryBits = (short) 32;
+                fixtureDef.filter.maskBits = (short) 488;
             }
         }
         // Checked again after the ground block so that a disabled "collisions" flag wins over the
         // mask 488 set there.
-        if (object.a().a("collisions")) {
-            boolean value = (boolean) object.a().b("collisions");
+        if (object.getProperties().containsKey("collisions")) {
+            boolean value = (boolean) object.getProperties().get("collisions");
             if (!value) {
-                fixtureDef.f.b = (short) 64;
+                fixtureDef.filter.maskBits = (short) 64;
             }
         }
-        Body box = world.e(bodyDef);
+        Body box = world.createBody(bodyDef);
 
-        box.c(fixtureDef).g("box");
-        if (object.a().a("fixedrotation")) {
-            box.z((boolean) object.a().b("fixedrotation"));
+        box.createFixture(fixtureDef).setUserData("box");
+        if (object.getProperties().containsKey("fixedrotation")) {
+            box.setFixedRotation((boolean) object.getProperties().get("fixedrotation"));
         } else {
-            box.z(false);
+            box.setFixedRotation(false);
         }
-        box.x(false);
+        box.setAwake(false);
         // The map position is the corner, so the box is rotated around that corner by the tile's
         // angle rather than its centre.
         placeRotated(box, x, y, w / 100f, h / 100f, angle);
         // The shape is released once its fixture exists; the fixture keeps its own copy.
-        shape.a();
+        shape.dispose();
         Tile cr_ = new Tile(box, w, h, chosenTexture);
         layers[layer].a(cr_);
         box.F(cr_);
-        bodiesById.put((Integer) object.a().b("id"), box);
+        bodiesById.put((Integer) object.getProperties().get("id"), box);
     }
 
     Sprite skipButton;
-    private LevelData levelData;
+    private TiledMap levelData;
     private PointPath pointPath;
     Sprite pauseButton;
     Sprite hudPanel;
@@ -726,7 +720,7 @@ public class LevelScreen extends BaseScreen {
     Sprite rewardButton, declineButton;
     TextLabel coinLabel;
     int activeIndex = -1;
-    private Array<LevelObject> levelObjects = new Array<>();
+    private Array<MapLayer> levelObjects = new Array<>();
     boolean rewardDialogShown = false;
     float jumpTimer = 0;
     float spikeCooldown = 0;
@@ -741,53 +735,53 @@ public class LevelScreen extends BaseScreen {
     void createBox(MapObject obj, final int layerNum) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
         // Level coordinates are in pixels and Box2D works in metres, so positions are divided by
         // 100; a tile at x = 250 lands at 2.5 m.
-        float px = (Float) obj.a().b("x") / 100f;
-        float py = (Float) obj.a().b("y") / 100f;
+        float px = (Float) obj.getProperties().get("x") / 100f;
+        float py = (Float) obj.getProperties().get("y") / 100f;
         // Width and height are halved because the box shape and the Tile both take half-extents; a
         // 64 px wide tile gives mwidth = 32 and pwidth = 0.32.
-        float mwidth = (Float) obj.a().b("width") / 2f;
-        float mheight = (Float) obj.a().b("height") / 2f;
-        float weightMul = obj.a().a("weightMul") ? (Float) obj.a().b("weightMul") : 1.0f;
-        float frictionMul = obj.a().a("frictionMul") ? (Float) obj.a().b("frictionMul") : 1.0f;
+        float mwidth = (Float) obj.getProperties().get("width") / 2f;
+        float mheight = (Float) obj.getProperties().get("height") / 2f;
+        float weightMul = obj.getProperties().containsKey("weightMul") ? (Float) obj.getProperties().get("weightMul") : 1.0f;
+        float frictionMul = obj.getProperties().containsKey("frictionMul") ? (Float) obj.getProperties().get("frictionMul") : 1.0f;
         PolygonShape boxShape = new PolygonShape();
         float pwidth = mwidth / 100f;
         float pheight = mheight / 100f;
-        boxShape.g(pwidth, pheight);
-        fixtureDef.a = boxShape;
-        fixtureDef.f.a = 32;
-        fixtureDef.b = 0.3f * frictionMul;    // friction
+        boxShape.setAsBox(pwidth, pheight);
+        fixtureDef.shape = boxShape;
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.friction = 0.3f * frictionMul;    // friction
         // Density grows with the area in pixel half-extents, so larger boxes get denser as well as
         // bigger; a 64 by 64 tile gives 32 * 32 / 8000 = 0.128 before weightMul.
-        fixtureDef.d = mwidth * mheight / 8000.0f * weightMul;
-        fixtureDef.c = 0.4f;   // restitution
-        if (obj.a().a("angulardamping")) {
-            bodyDef.g = (Float) obj.a().b("angulardamping");
+        fixtureDef.density = mwidth * mheight / 8000.0f * weightMul;
+        fixtureDef.restitution = 0.4f;   // restitution
+        if (obj.getProperties().containsKey("angulardamping")) {
+            bodyDef.angularDamping = (Float) obj.getProperties().get("angulardamping");
         }
-        Body box = world.e(bodyDef);
-        box.c(fixtureDef).g("box");
-        if (obj.a().a("gravityMul")) {
+        Body box = world.createBody(bodyDef);
+        box.createFixture(fixtureDef).setUserData("box");
+        if (obj.getProperties().containsKey("gravityMul")) {
             // Optional per-object override; when the key is absent the body keeps the world's
             // normal gravity scale.
-            box.A((Float) obj.a().b("gravityMul"));
+            box.setGravityScale((Float) obj.getProperties().get("gravityMul"));
         }
         // Bodies start asleep unless the object sets "awake", so boxes stay still until something
         // touches them.
-        box.z(false);
-        if (obj.a().a("awake"))
-            box.x((Boolean) obj.a().b("awake"));
+        box.setFixedRotation(false);
+        if (obj.getProperties().containsKey("awake"))
+            box.setAwake((Boolean) obj.getProperties().get("awake"));
         else
-            box.x(false);
-        if (obj.a().a("fixedrotation"))
-            box.z((Boolean) obj.a().b("fixedrotation"));
+            box.setAwake(false);
+        if (obj.getProperties().containsKey("fixedrotation"))
+            box.setFixedRotation((Boolean) obj.getProperties().get("fixedrotation"));
         // The shape is disposed only after the fixture has been created from it; disposing earlier
         // would leave the fixture definition pointing at a freed native shape.
-        boxShape.a();
+        boxShape.dispose();
         // The id is stored so that later joints, triggers and connect points can find this body; a
         // duplicate id replaces the earlier body in the map.
-        bodiesById.put((Integer) obj.a().b("id"), box);
+        bodiesById.put((Integer) obj.getProperties().get("id"), box);
 
         float orient = 0;
         TextureRegion ap = null;
@@ -796,8 +790,8 @@ public class LevelScreen extends BaseScreen {
         // other class the tile gets no rotation and a null region.
         if (obj.getClass().equals(TiledMapTileMapObject.class)) {
             to = (TiledMapTileMapObject) obj;
-            ap = to.f();
-            orient = to.e();
+            ap = to.getTextureRegion();
+            orient = to.getRotation();
         }
         placeRotated(box, px, py, pwidth, pheight, orient);
         // The drawn tile is 1% larger than the physics box, which hides thin gaps between
@@ -812,13 +806,13 @@ public class LevelScreen extends BaseScreen {
     void createZombie(MapObject obj, final int layerNum) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        float px = (Float) obj.a().b("x") / 100f;
-        float py = (Float) obj.a().b("y") / 100f;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        float px = (Float) obj.getProperties().get("x") / 100f;
+        float py = (Float) obj.getProperties().get("y") / 100f;
         // Unlike the other builders, the width is not halved and is otherwise unused; the
         // collision width comes from the height instead.
-        float mwidth = (Float) obj.a().b("width");
-        float mheight = (Float) obj.a().b("height") / 2f;
+        float mwidth = (Float) obj.getProperties().get("width");
+        float mheight = (Float) obj.getProperties().get("height") / 2f;
         // The zombie's width is taken from its height to keep the sprite's aspect ratio: a 159 px
         // tall object gives mheight = 79.5 and mgwidth = 50.
         float mgwidth = mheight / 1.59f;
@@ -827,27 +821,27 @@ public class LevelScreen extends BaseScreen {
         // edges before they touch.
         float pwidth = 0.80f * mgwidth / 100f;
         float pheight = mheight / 100f;
-        boxShape.g(pwidth, pheight);
-        fixtureDef.a = boxShape;
-        fixtureDef.f.a = 128;
-        fixtureDef.b = 0.3f;    // friction
-        fixtureDef.d = 0.6f;
-        fixtureDef.c = 0.0f;   // restitution
+        boxShape.setAsBox(pwidth, pheight);
+        fixtureDef.shape = boxShape;
+        fixtureDef.filter.categoryBits = 128;
+        fixtureDef.friction = 0.3f;    // friction
+        fixtureDef.density = 0.6f;
+        fixtureDef.restitution = 0.0f;   // restitution
         // The level position is the bottom-left corner, while Box2D puts a body at its centre, so
         // half the box size is added.
-        bodyDef.b.l(px + pwidth, py + pheight);
-        Body box = world.e(bodyDef);
-        box.c(fixtureDef).g("zombie");
-        box.z(true);
-        box.x(true);
-        boxShape.a();
+        bodyDef.position.set(px + pwidth, py + pheight);
+        Body box = world.createBody(bodyDef);
+        box.createFixture(fixtureDef).setUserData("zombie");
+        box.setFixedRotation(true);
+        box.setAwake(true);
+        boxShape.dispose();
 
         int ztype = 0;
         int walkAction = 1;
-        if (obj.a().a("zombietype"))
-            ztype = (int) (Integer) obj.a().b("zombietype");
-        if (obj.a().a("walktype"))
-            walkAction = (int) (Integer) obj.a().b("walktype");
+        if (obj.getProperties().containsKey("zombietype"))
+            ztype = (int) (Integer) obj.getProperties().get("zombietype");
+        if (obj.getProperties().containsKey("walktype"))
+            walkAction = (int) (Integer) obj.getProperties().get("walktype");
         // In low graphics mode only one animation instance is preloaded and every zombie uses type
         // 0.
         int instanceInit = 1;
@@ -860,26 +854,26 @@ public class LevelScreen extends BaseScreen {
         Zombie zombie = new Zombie(box, mgwidth, mheight, ztype, walkAction);
         float movex = 0;
         float movey = 0;
-        if (obj.a().a("movex"))
-            movex = (Float) obj.a().b("movex") / 100f;
-        if (obj.a().a("movey"))
-            movey = (Float) obj.a().b("movey") / 100f;
-        if (obj.a().a("attack"))
-            zombie.chasing = (Boolean) obj.a().b("attack");
-        if (obj.a().a("stay"))
-            zombie.stopped = (Boolean) obj.a().b("stay");
+        if (obj.getProperties().containsKey("movex"))
+            movex = (Float) obj.getProperties().get("movex") / 100f;
+        if (obj.getProperties().containsKey("movey"))
+            movey = (Float) obj.getProperties().get("movey") / 100f;
+        if (obj.getProperties().containsKey("attack"))
+            zombie.chasing = (Boolean) obj.getProperties().get("attack");
+        if (obj.getProperties().containsKey("stay"))
+            zombie.stopped = (Boolean) obj.getProperties().get("stay");
         float period = 1f;
-        if (obj.a().a("time"))
-            period = (Float) obj.a().b("time");
+        if (obj.getProperties().containsKey("time"))
+            period = (Float) obj.getProperties().get("time");
         zombie.setMovement(movex, movey, period, levelWidth);
         // This cast assumes every zombie object is of this class; any other object class throws a
         // ClassCastException here.
-        if (((TiledMapTileMapObject) obj).m() && ((movex == 0) || zombie.stopped))
+        if (((TiledMapTileMapObject) obj).isFlipHorizontally() && ((movex == 0) || zombie.stopped))
             zombie.turnAround();
-        zombie.target = obj.b();
+        zombie.target = obj.isVisible();
         layers[layerNum].a(zombie);
         box.F(zombie);
-        bodiesById.put((Integer) obj.a().b("id"), box);
+        bodiesById.put((Integer) obj.getProperties().get("id"), box);
     }
 
     /**
@@ -892,38 +886,38 @@ public class LevelScreen extends BaseScreen {
         TextureRegion ap = null;
         if (obj.getClass().equals(TiledMapTileMapObject.class)) {
             to = ((TiledMapTileMapObject) obj);
-            ap = to.f();
+            ap = to.getTextureRegion();
         }
 
-        float px = (float) (Float) obj.a().b("x") / 100f;
-        float py = (float) (Float) obj.a().b("y") / 100f;
-        float mwidth = (float) (Float) obj.a().b("width") / 2f;
-        float mheight = (float) (Float) obj.a().b("height") / 2f;
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        float px = (float) (Float) obj.getProperties().get("x") / 100f;
+        float py = (float) (Float) obj.getProperties().get("y") / 100f;
+        float mwidth = (float) (Float) obj.getProperties().get("width") / 2f;
+        float mheight = (float) (Float) obj.getProperties().get("height") / 2f;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
         // The radius offset is added to both x and y because the circle is sized from the width
         // alone, so a non-square object is treated as square.
-        bodyDef.b.l(px + mwidth / 100f, py + mwidth / 100f);
+        bodyDef.position.set(px + mwidth / 100f, py + mwidth / 100f);
         com.badlogic.gdx.physics.box2d.Shape ps = new CircleShape();
         // The circle is 90% of half the width, so the round body sits a little inside its drawn
         // sprite.
-        ps.c(0.90f * mwidth / 100f);
-        fixtureDef.a = ps;
-        fixtureDef.f.a = 32;
-        float weightMul = obj.a().a("weightMul") ? (Float) obj.a().b("weightMul") : 1.0f;
-        fixtureDef.b = 0.5f;    // friction
+        ps.setRadius(0.90f * mwidth / 100f);
+        fixtureDef.shape = ps;
+        fixtureDef.filter.categoryBits = 32;
+        float weightMul = obj.getProperties().containsKey("weightMul") ? (Float) obj.getProperties().get("weightMul") : 1.0f;
+        fixtureDef.friction = 0.5f;    // friction
         // This uses a divisor of 9000, not 8000 as in createBox, so a round body is about 11%
         // lighter than a box of the same size.
-        fixtureDef.d = mwidth * mheight / 9000.0f * weightMul;
-        fixtureDef.c = 0.1f;   // restitution
-        Body b = world.e(bodyDef);
-        b.c(fixtureDef).g("shipi");
-        b.z(false);
-        b.x(true);
-        ps.a();
+        fixtureDef.density = mwidth * mheight / 9000.0f * weightMul;
+        fixtureDef.restitution = 0.1f;   // restitution
+        Body b = world.createBody(bodyDef);
+        b.createFixture(fixtureDef).setUserData("shipi");
+        b.setFixedRotation(false);
+        b.setAwake(true);
+        ps.dispose();
         Tile tileBody = new Tile(b, mwidth, mheight, ap);
         layers[layerNum].a(tileBody);
         b.F(tileBody);
-        bodiesById.put((Integer) obj.a().b("id"), b);
+        bodiesById.put((Integer) obj.getProperties().get("id"), b);
     }
 
     /**
@@ -941,10 +935,10 @@ public class LevelScreen extends BaseScreen {
      * joint.
      */
     void connectJoint(MapObject obj) {
-        int id = (Integer) obj.a().b("id");
+        int id = (Integer) obj.getProperties().get("id");
         Body ba1 = bodiesById.get(id);
-        if (obj.a().a("connectto")) {
-            int ci = (Integer) obj.a().b("connectto");
+        if (obj.getProperties().containsKey("connectto")) {
+            int ci = (Integer) obj.getProperties().get("connectto");
             if (ci > 0) {
                 // connect two bodies
                 BodyAnchor ba = anchorsById.get(ci);
@@ -955,22 +949,22 @@ public class LevelScreen extends BaseScreen {
                     ba2 = bodiesById.get(ci);
                 if (ba2 != null) {
                     boolean connectType = false;
-                    if (obj.a().a("wheelconnect"))
-                        connectType = (Boolean) obj.a().b("wheelconnect");
+                    if (obj.getProperties().containsKey("wheelconnect"))
+                        connectType = (Boolean) obj.getProperties().get("wheelconnect");
                     if (connectType) {
                         RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
                         // Both joint kinds are anchored at ba1's current world centre, so ba1 has
                         // to be positioned before this is called.
-                        revoluteJointDef.a(ba1, ba2, ba1.p());
-                        revoluteJointDef.d = false;
-                        Joint rj = world.f(revoluteJointDef);
-                        jointsById.put((Integer) obj.a().b("id"), rj);
+                        revoluteJointDef.initialize(ba1, ba2, ba1.getWorldCenter());
+                        revoluteJointDef.collideConnected = false;
+                        Joint rj = world.createJoint(revoluteJointDef);
+                        jointsById.put((Integer) obj.getProperties().get("id"), rj);
                     } else {
                         WeldJointDef revoluteJointDef2 = new WeldJointDef();
-                        revoluteJointDef2.d = false;
-                        revoluteJointDef2.a(ba1, ba2, ba1.p());
-                        Joint rj2 = world.f(revoluteJointDef2);
-                        jointsById.put((Integer) obj.a().b("id"), rj2);
+                        revoluteJointDef2.collideConnected = false;
+                        revoluteJointDef2.initialize(ba1, ba2, ba1.getWorldCenter());
+                        Joint rj2 = world.createJoint(revoluteJointDef2);
+                        jointsById.put((Integer) obj.getProperties().get("id"), rj2);
                     }
                 }
             }
@@ -995,39 +989,39 @@ public class LevelScreen extends BaseScreen {
 
         if (obj.getClass().equals(TiledMapTileMapObject.class)) {
             TiledMapTileMapObject to = (TiledMapTileMapObject) obj;
-            orient = to.e();
+            orient = to.getRotation();
         }
 
-        float px = (Float) obj.a().b("x") / 100f;
-        float py = (Float) obj.a().b("y") / 100f;
-        float mwidth = (Float) obj.a().b("width") / 2f;
-        float mheight = (Float) obj.a().b("height") / 2f;
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        float px = (Float) obj.getProperties().get("x") / 100f;
+        float py = (Float) obj.getProperties().get("y") / 100f;
+        float mwidth = (Float) obj.getProperties().get("width") / 2f;
+        float mheight = (Float) obj.getProperties().get("height") / 2f;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
         PolygonShape boxShape = new PolygonShape();
         float pwidth = mwidth / 100f;
         float pheight = mheight / 100f;
-        boxShape.g(pwidth, pheight);
-        fixtureDef.a = boxShape;
-        fixtureDef.b = 0.5f;    // friction
+        boxShape.setAsBox(pwidth, pheight);
+        fixtureDef.shape = boxShape;
+        fixtureDef.friction = 0.5f;    // friction
         // The factor of 50 makes these boxes far heavier than ordinary ones; a 64 by 64 box gives
         // 32 * 32 / 9000 * 50 ≈ 5.7.
-        fixtureDef.d = mwidth * mheight / 9000.0f * 50.0f;
-        fixtureDef.c = 0.0f;   // restitution
-        fixtureDef.f.a = 32;
-        fixtureDef.f.b = 104;
-        Body box = world.e(bodyDef);
-        box.c(fixtureDef).g("box");
+        fixtureDef.density = mwidth * mheight / 9000.0f * 50.0f;
+        fixtureDef.restitution = 0.0f;   // restitution
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.filter.maskBits = 104;
+        Body box = world.createBody(bodyDef);
+        box.createFixture(fixtureDef).setUserData("box");
         // Zero gravity scale together with the sleeping start means the box stays where it is
         // placed until it is pushed.
-        box.A(0.0f);
-        box.z(false);
-        box.x(false);
+        box.setGravityScale(0.0f);
+        box.setFixedRotation(false);
+        box.setAwake(false);
         placeRotated(box, px, py, pwidth, pheight, orient);
-        boxShape.a();
+        boxShape.dispose();
         Button btile = new Button(box, mwidth, mheight);
         layers[layerNum].a(btile);
         box.F(btile);
-        bodiesById.put((Integer) obj.a().b("id"), box);
+        bodiesById.put((Integer) obj.getProperties().get("id"), box);
     }
 
     void createHudLabels() {
@@ -1041,7 +1035,7 @@ public class LevelScreen extends BaseScreen {
         foregroundEffect.l(1.1f);
         // This needs anchors and camera to be set up before the call; anchors must hold at least
         // two entries.
-        foregroundEffect.j(anchors[1].start.d, SpikeBallGame.halfWorldHeight + camera.e / 2.3f, 1);
+        foregroundEffect.j(anchors[1].start.x, SpikeBallGame.halfWorldHeight + camera.y / 2.3f, 1);
         foregroundEffect.h(1, 1, 1f, 1f);
         foregroundEffect.k(-1f);
         String esp1 = "Поражение!";
@@ -1050,7 +1044,7 @@ public class LevelScreen extends BaseScreen {
         String result12 = arr12[i12];
         loseLabel = new TextLabel(SpikeBallGame.senseiFont, result12);
         loseLabel.l(1.1f);
-        loseLabel.j(anchors[1].start.d, SpikeBallGame.halfWorldHeight + camera.e / 2.3f, 1);
+        loseLabel.j(anchors[1].start.x, SpikeBallGame.halfWorldHeight + camera.y / 2.3f, 1);
         loseLabel.h(1, 1, 1f, 1f);
         loseLabel.k(-1f);
 
@@ -1064,11 +1058,11 @@ public class LevelScreen extends BaseScreen {
         String result13 = arr13[i13];
         anchorTexture = new TextLabel(SpikeBallGame.senseiFont, result13);
         anchorTexture.l(0.7f);
-        anchorTexture.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - camera.e / 8.99f, 1);
+        anchorTexture.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - camera.y / 8.99f, 1);
         anchorTexture.h(0f, 0f, 0, 1f);
         extraLifeSprite = new TextLabel(SpikeBallGame.senseiFont, "");
         extraLifeSprite.l(0.7f);
-        extraLifeSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - camera.e / 5.99f, 1);
+        extraLifeSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - camera.y / 5.99f, 1);
         extraLifeSprite.h(0f, 0f, 0, 1f);
         String esp2 = "Вы";
         int i14 = (game.getLanguage());
@@ -1076,7 +1070,7 @@ public class LevelScreen extends BaseScreen {
         String result14 = arr14[i14];
         ballSprite = new TextLabel(SpikeBallGame.senseiFont, result14);
         ballSprite.l(1.2f);
-        ballSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + camera.e / 3f, 1);
+        ballSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + camera.y / 3f, 1);
         ballSprite.h(0.7f, 0f, 0, 1f);
         String esp4 = "проиграли";
         int i15 = (game.getLanguage());
@@ -1084,7 +1078,7 @@ public class LevelScreen extends BaseScreen {
         String result15 = arr15[i15];
         lostLabel = new TextLabel(SpikeBallGame.senseiFont, result15);
         lostLabel.l(1.0f);
-        lostLabel.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (camera.e / 3.5f) - camera.e / 20f, 1);
+        lostLabel.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (camera.y / 3.5f) - camera.y / 20f, 1);
         lostLabel.h(0.7f, 0f, 0, 1f);
         String esp5 = "Спасти или";
         int i16 = game.getLanguage();
@@ -1094,7 +1088,7 @@ public class LevelScreen extends BaseScreen {
         bottomLayer.l(0.7f);
         // The skip labels are centred on the skip button, so skipButton must be created before
         // this method runs.
-        bottomLayer.j(skipButton.I() + skipButton.H() / 2.0f, skipButton.J(), 1);
+        bottomLayer.j(skipButton.getX() + skipButton.getWidth() / 2.0f, skipButton.getY(), 1);
         bottomLayer.h(1, 1f, 1f, 0.8f);
         String esp6 = "пропустить уровень";
         int i17 = game.getLanguage();
@@ -1102,7 +1096,7 @@ public class LevelScreen extends BaseScreen {
         String result17 = arr17[i17];
         blockTexture = new TextLabel(SpikeBallGame.senseiFont, result17);
         blockTexture.l(0.7f);
-        blockTexture.j(skipButton.I() + skipButton.H() / 2.0f, skipButton.J() - 35, 1);
+        blockTexture.j(skipButton.getX() + skipButton.getWidth() / 2.0f, skipButton.getY() - 35, 1);
         blockTexture.h(1, 1f, 1f, 0.8f);
 
         String esp7 = "Пауза...";
@@ -1120,7 +1114,7 @@ public class LevelScreen extends BaseScreen {
 
         timerLabel = new TextLabel(SpikeBallGame.senseiFont, "00:00");
         timerLabel.l(0.6f);
-        timerLabel.j(20, hudPanel.J() - 20, 8);
+        timerLabel.j(20, hudPanel.getY() - 20, 8);
         timerLabel.h(1, 1, 1, 1);
         String esp8 = "загрузка...";
         int i19 = (game.getLanguage());
@@ -1133,60 +1127,60 @@ public class LevelScreen extends BaseScreen {
     }
 
     void setupTrigger(MapObject obj) {
-        int id = (Integer) obj.a().b("id");
+        int id = (Integer) obj.getProperties().get("id");
         Body ba1 = bodiesById.get(id);
-        float mwidth = (float) (Float) obj.a().b("width");
-        float mheight = (float) (Float) obj.a().b("height");
+        float mwidth = (float) (Float) obj.getProperties().get("width");
+        float mheight = (float) (Float) obj.getProperties().get("height");
         // This point is a third of the full height below the trigger's centre, measured in the
         // body's local frame and converted to world coordinates.
         Vector2 vec = new Vector2(0, -mheight / 3 / 100);
-        Vector2 point = ba1.q(vec);
+        Vector2 point = ba1.getWorldPoint(vec);
         // trigger connect points are numbered 1000 above the current body id
-        createConnectPoint(point.d, point.e, currentBodyId + 1000, -1);
-        vec.d = 0;
-        vec.e = 1;
+        createConnectPoint(point.x, point.y, currentBodyId + 1000, -1);
+        vec.x = 0;
+        vec.y = 1;
         // Rotating the unit up-vector by the body's angle gives the push direction for the spring.
-        vec.j(ba1.d());
+        vec.rotateRad(ba1.getAngle());
         boolean springGo = false;
-        if (obj.a().a("spring"))
-            springGo = (Boolean) obj.a().b("spring");
+        if (obj.getProperties().containsKey("spring"))
+            springGo = (Boolean) obj.getProperties().get("spring");
         float sspeed = 1.0f;
-        if (obj.a().a("springspeedmul"))
-            sspeed = (Float) obj.a().b("springspeedmul");
-        attachSpring(ba1, id, currentBodyId, vec.d, vec.e, springGo, sspeed);
+        if (obj.getProperties().containsKey("springspeedmul"))
+            sspeed = (Float) obj.getProperties().get("springspeedmul");
+        attachSpring(ba1, id, currentBodyId, vec.x, vec.y, springGo, sspeed);
         // The cast fails with a ClassCastException if the body belongs to an entity that is not a
         // Button.
         Button t = (Button) entityFor(ba1);
         if (t != null) {
             int connectTo = currentBodyId;
             float timeout = 10.0f;
-            if (obj.a().a("unclicktrigger")) {
-                t.linkedIndex = (Integer) obj.a().b("unclicktrigger");
+            if (obj.getProperties().containsKey("unclicktrigger")) {
+                t.linkedIndex = (Integer) obj.getProperties().get("unclicktrigger");
             }
-            if (obj.a().a("connectto")) {
-                connectTo = (Integer) obj.a().b("connectto");
+            if (obj.getProperties().containsKey("connectto")) {
+                connectTo = (Integer) obj.getProperties().get("connectto");
                 boolean reverse = false;
-                if (obj.a().a("reverse"))
-                    reverse = (Boolean) obj.a().b("reverse");
-                if (obj.a().a("oneclick"))
-                    t.enabled = (Boolean) obj.a().b("oneclick");
+                if (obj.getProperties().containsKey("reverse"))
+                    reverse = (Boolean) obj.getProperties().get("reverse");
+                if (obj.getProperties().containsKey("oneclick"))
+                    t.enabled = (Boolean) obj.getProperties().get("oneclick");
 
-                if (obj.a().a("unclick"))
-                    t.visible2 = (Boolean) obj.a().b("unclick");
+                if (obj.getProperties().containsKey("unclick"))
+                    t.visible2 = (Boolean) obj.getProperties().get("unclick");
 
-                if (obj.a().a("destroy"))
-                    t.latched = (Boolean) obj.a().b("destroy");
+                if (obj.getProperties().containsKey("destroy"))
+                    t.latched = (Boolean) obj.getProperties().get("destroy");
 
-                if (obj.a().a("sound"))
-                    t.label = (String) obj.a().b("sound");
+                if (obj.getProperties().containsKey("sound"))
+                    t.label = (String) obj.getProperties().get("sound");
 
-                if (obj.a().a("renderthislayer"))
-                    t.locked = (Boolean) obj.a().b("renderthislayer");
+                if (obj.getProperties().containsKey("renderthislayer"))
+                    t.locked = (Boolean) obj.getProperties().get("renderthislayer");
                 // The trigger is configured only when "connectto" is present, so the oneclick,
                 // unclick, destroy, sound and renderthislayer flags are ignored otherwise.
                 t.configure(connectTo, reverse, timeout);
 
-                clickablesById.put((Integer) obj.a().b("id"), t);
+                clickablesById.put((Integer) obj.getProperties().get("id"), t);
 
             }
         }
@@ -1216,25 +1210,25 @@ public class LevelScreen extends BaseScreen {
         buttonLabels = new TextLabel[3];
         for(int i = 0;i<helpArrowSprites.length;i++) {
             helpArrowSprites[i] = new Sprite(SpikeBallGame.assets.getRegion("helpArrow"));
-            helpArrowSprites[i].V(256,76);
-            helpArrowSprites[i].N(1,1,1,0.9f);
+            helpArrowSprites[i].setSize(256,76);
+            helpArrowSprites[i].setColor(1,1,1,0.9f);
             buttonLabels[i] = new TextLabel(SpikeBallGame.senseiFont, actionLabels[i][game.getLanguage()]);
             buttonLabels[i].setScale(0.8f);
             buttonLabels[i].setColor(1,1,1,0.9f);
         }
         // The arrows are placed from cloudSprite, attackSprite and bottomPlatform, so those
         // sprites must already be set when this runs.
-        helpArrowSprites[0].T(-90f);
-        helpArrowSprites[0].S(cloudSprite.I() + 50, cloudSprite.J() + cloudSprite.C() + 100);
-        helpArrowSprites[1].T(-30f);
-        helpArrowSprites[1].S(attackSprite.I() - 270, attackSprite.J() + attackSprite.C() / 2);
-        helpArrowSprites[1].a(false, true);
-        helpArrowSprites[2].T(-70f);
-        helpArrowSprites[2].S(bottomPlatform.I() - 160, bottomPlatform.J() + bottomPlatform.C());
-        helpArrowSprites[2].a(false, true);
-        buttonLabels[0].applyAlignment(helpArrowSprites[0].I(), helpArrowSprites[0].J() + helpArrowSprites[0].H() - 50, 1);
-        buttonLabels[1].applyAlignment(helpArrowSprites[1].I(), helpArrowSprites[1].J() + helpArrowSprites[1].C() + 100, 1);
-        buttonLabels[2].applyAlignment(helpArrowSprites[2].I() + 150, helpArrowSprites[2].J() + helpArrowSprites[2].H() - 50, 1);
+        helpArrowSprites[0].setRotation(-90f);
+        helpArrowSprites[0].setPosition(cloudSprite.getX() + 50, cloudSprite.getY() + cloudSprite.getHeight() + 100);
+        helpArrowSprites[1].setRotation(-30f);
+        helpArrowSprites[1].setPosition(attackSprite.getX() - 270, attackSprite.getY() + attackSprite.getHeight() / 2);
+        helpArrowSprites[1].flip(false, true);
+        helpArrowSprites[2].setRotation(-70f);
+        helpArrowSprites[2].setPosition(bottomPlatform.getX() - 160, bottomPlatform.getY() + bottomPlatform.getHeight());
+        helpArrowSprites[2].flip(false, true);
+        buttonLabels[0].applyAlignment(helpArrowSprites[0].getX(), helpArrowSprites[0].getY() + helpArrowSprites[0].getWidth() - 50, 1);
+        buttonLabels[1].applyAlignment(helpArrowSprites[1].getX(), helpArrowSprites[1].getY() + helpArrowSprites[1].getHeight() + 100, 1);
+        buttonLabels[2].applyAlignment(helpArrowSprites[2].getX() + 150, helpArrowSprites[2].getY() + helpArrowSprites[2].getWidth() - 50, 1);
         background2 = helpArrowSprites[1];
         ballLabel = buttonLabels[1];
         // Only level 0 sets ending here.
@@ -1257,30 +1251,30 @@ public class LevelScreen extends BaseScreen {
         if (connectId > 0)
             playerBody = bodiesById.get(connectId);
         if (playerBody == null) {
-            def.a = BodyType.StaticBody;
+            def.type = BodyType.StaticBody;
 
         } else {
-            def.a = BodyType.DynamicBody;
+            def.type = BodyType.DynamicBody;
         }
-        def.b.l(x, y);
-        Body body = world.e(def);
+        def.position.set(x, y);
+        Body body = world.createBody(def);
 
         CircleShape dynamicBox = new CircleShape();
-        dynamicBox.c(anchorSize / 2 / 100f);
+        dynamicBox.setRadius(anchorSize / 2 / 100f);
 
         // the sensor fixture definition is not attached to the anchor body
-        fixture.a = dynamicBox;
+        fixture.shape = dynamicBox;
 
-        fixture.e = true;
-        body.x(false);
-        dynamicBox.a();
+        fixture.isSensor = true;
+        body.setAwake(false);
+        dynamicBox.dispose();
         if (playerBody!=null) {
-            createJoint(id,playerBody, body, body.p());
+            createJoint(id,playerBody, body, body.getWorldCenter());
             // When joined, the anchor records the connected body, not its own body, together with
             // the anchor's position.
-            anchorsById.put(id, new BodyAnchor(playerBody, body.p()));
+            anchorsById.put(id, new BodyAnchor(playerBody, body.getWorldCenter()));
         } else
-            anchorsById.put(id, new BodyAnchor(body, body.p()));
+            anchorsById.put(id, new BodyAnchor(body, body.getWorldCenter()));
         // Set only after the anchor is stored, so it always names an entry in anchorsById.
         currentBodyId = id;
     }
@@ -1293,16 +1287,16 @@ public class LevelScreen extends BaseScreen {
         for (MapObject mapObject : object) {
             if (mapObject.getClass() == TiledMapTileMapObject.class) {
                 TextureMapObject rect = (TiledMapTileMapObject) mapObject;
-                TextureRegion texture = rect.f();
-                float rotation = rect.e();
-                float startX = (float) mapObject.a().b("x");
-                float startY = (float) mapObject.a().b("y");
-                float sizeX = (float) mapObject.a().b("width");
-                float sizeY = (float) mapObject.a().b("height");
+                TextureRegion texture = rect.getTextureRegion();
+                float rotation = rect.getRotation();
+                float startX = (float) mapObject.getProperties().get("x");
+                float startY = (float) mapObject.getProperties().get("y");
+                float sizeX = (float) mapObject.getProperties().get("width");
+                float sizeY = (float) mapObject.getProperties().get("height");
                 // Defaults to full intensity when the object has no "light" property.
                 float intensity = 1.0f;
-                if (mapObject.a().a("light"))
-                    intensity = (float) mapObject.a().b("light");
+                if (mapObject.getProperties().containsKey("light"))
+                    intensity = (float) mapObject.getProperties().get("light");
                 backdrop.addEffect(texture, startX, startY, sizeX, sizeY, -rotation, intensity);
             }
         }
@@ -1319,13 +1313,13 @@ public class LevelScreen extends BaseScreen {
         MapObjects point_objects = layer.getObjects();
         float positionX, positionY;
         for (MapObject mapObject : point_objects) {
-            positionX = ((float) mapObject.a().b("x")) / 100;
-            positionY = ((float) mapObject.a().b("y")) / 100;
-            int id = (int) mapObject.a().b("id");
+            positionX = ((float) mapObject.getProperties().get("x")) / 100;
+            positionY = ((float) mapObject.getProperties().get("y")) / 100;
+            int id = (int) mapObject.getProperties().get("id");
             // A missing "connectto" stays -1, which gives a static, unjoined anchor.
             int connectto = -1;
-            if (mapObject.a().a("connectto")) {
-                connectto = (int) mapObject.a().b("connectto");
+            if (mapObject.getProperties().containsKey("connectto")) {
+                connectto = (int) mapObject.getProperties().get("connectto");
             }
             createConnectPoint(positionX, positionY, id,connectto);
         }
@@ -1337,8 +1331,8 @@ public class LevelScreen extends BaseScreen {
      */
     void loadObjects(int layerIndex, MapObjects mapObjects) {
         for (MapObject mapObject : mapObjects) {
-            if (mapObject.a().a("type")) {
-                String type = (String) mapObject.a().b("type");
+            if (mapObject.getProperties().containsKey("type")) {
+                String type = (String) mapObject.getProperties().get("type");
                 if (type.equals("moneta")) {
                     spawnCoin(mapObject, layerIndex);
                 } else if (type.equals("lampa")) {
@@ -1450,47 +1444,47 @@ public class LevelScreen extends BaseScreen {
                         continue;
                     BodyDef def = new BodyDef();
                     FixtureDef fixture = new FixtureDef();
-                    fixture.f.a = 2;
-                    fixture.f.b = -1;
+                    fixture.filter.categoryBits = 2;
+                    fixture.filter.maskBits = -1;
                     boolean movable = false;
                     int connectto = -1;
-                    if (mapObject.a().a("connectto")) {
-                        connectto = (int) mapObject.a().b("connectto");
+                    if (mapObject.getProperties().containsKey("connectto")) {
+                        connectto = (int) mapObject.getProperties().get("connectto");
                     }
                     // A positive "connectto" makes the piece dynamic and sets its filter value to
                     // 32 instead of 2. Connect points can then join to it through bodiesById.
                     if (connectto > 0) {
-                        def.a = BodyType.DynamicBody;
+                        def.type = BodyType.DynamicBody;
                         movable = true;
-                        fixture.f.a = 32;
+                        fixture.filter.categoryBits = 32;
                     } else {
-                        def.a = BodyType.StaticBody;
+                        def.type = BodyType.StaticBody;
                     }
-                    Body body = world.e(def);
-                    fixture.a = shape;
+                    Body body = world.createBody(def);
+                    fixture.shape = shape;
                     float frictionMul = 1.0f;
-                    if (mapObject.a().a("frictionMul"))
-                        frictionMul = (float) mapObject.a().b("frictionMul");
+                    if (mapObject.getProperties().containsKey("frictionMul"))
+                        frictionMul = (float) mapObject.getProperties().get("frictionMul");
                     boolean onlyup = false;
-                    if (mapObject.a().a("onlyup"))
-                        onlyup = (boolean) mapObject.a().b("onlyup");
+                    if (mapObject.getProperties().containsKey("onlyup"))
+                        onlyup = (boolean) mapObject.getProperties().get("onlyup");
                     // Base friction is 0.5, so a frictionMul of 2 gives 1.0.
-                    fixture.b = 0.5f * frictionMul;
-                    fixture.e = false;
-                    fixture.c = 0.1f;
-                    fixture.d = 0.3f;
-                    body.z(false);
+                    fixture.friction = 0.5f * frictionMul;
+                    fixture.isSensor = false;
+                    fixture.restitution = 0.1f;
+                    fixture.density = 0.3f;
+                    body.setFixedRotation(false);
 
                     // "onlyup" takes priority over movable when the fixture tag is chosen.
                     if (onlyup)
-                        body.c(fixture).g("onlyup");
+                        body.createFixture(fixture).setUserData("onlyup");
                     else if (movable)
-                        body.c(fixture).g("box");
+                        body.createFixture(fixture).setUserData("box");
                     else
-                        body.c(fixture).g("grass");
-                    shape.a();
+                        body.createFixture(fixture).setUserData("grass");
+                    shape.dispose();
                     // A later object with the same id replaces the earlier body in this map.
-                    bodiesById.put((Integer) mapObject.a().b("id"), body);
+                    bodiesById.put((Integer) mapObject.getProperties().get("id"), body);
                 }
             }
         }
@@ -1504,36 +1498,36 @@ public class LevelScreen extends BaseScreen {
     void createMovingCircle(MapObject mapObject, int layerIndex) {
         BodyDef def = new BodyDef();
         FixtureDef fixture = new FixtureDef();
-        def.a = BodyType.DynamicBody;
+        def.type = BodyType.DynamicBody;
 
-        float startX = (float) mapObject.a().b("x") / 100f;
-        float startY = (float) mapObject.a().b("y") / 100f;
-        float sizeX = (float) mapObject.a().b("width") / 2f;
-        float sizeY = (float) mapObject.a().b("height") / 2f;
+        float startX = (float) mapObject.getProperties().get("x") / 100f;
+        float startY = (float) mapObject.getProperties().get("y") / 100f;
+        float sizeX = (float) mapObject.getProperties().get("width") / 2f;
+        float sizeY = (float) mapObject.getProperties().get("height") / 2f;
 
         CircleShape polygon = new CircleShape();
-        polygon.c((sizeX * 0.6f) / 100f);
-        fixture.a = polygon;
-        fixture.f.a = 32;
-        fixture.b = 0.3f;
-        fixture.d = 0.2f;
-        fixture.c = 0.0f;
+        polygon.setRadius((sizeX * 0.6f) / 100f);
+        fixture.shape = polygon;
+        fixture.filter.categoryBits = 32;
+        fixture.friction = 0.3f;
+        fixture.density = 0.2f;
+        fixture.restitution = 0.0f;
 
-        def.b.l(startX + sizeX / 100f, startY + sizeY / 100f);
-        Body body = world.e(def);
-        body.c(fixture).g("ejik");
+        def.position.set(startX + sizeX / 100f, startY + sizeY / 100f);
+        Body body = world.createBody(def);
+        body.createFixture(fixture).setUserData("ejik");
 
-        body.z(true);
-        body.x(true);
-        polygon.a();
+        body.setFixedRotation(true);
+        body.setAwake(true);
+        polygon.dispose();
         SpinningSaw entity = new SpinningSaw(body, sizeX, sizeY);
         // "movex" is converted to world units, and the pause defaults to 1 when "time" is absent.
         // Without "movex" the saw is never launched.
-        if (mapObject.a().a("movex")) {
-            float horizontalRange = (float) mapObject.a().b("movex") / 100f;
+        if (mapObject.getProperties().containsKey("movex")) {
+            float horizontalRange = (float) mapObject.getProperties().get("movex") / 100f;
             float pauseDuration = 1f;
-            if (mapObject.a().a("time")) {
-                pauseDuration = (float) mapObject.a().b("time");
+            if (mapObject.getProperties().containsKey("time")) {
+                pauseDuration = (float) mapObject.getProperties().get("time");
             }
             entity.launch(horizontalRange, pauseDuration);
         }
@@ -1546,29 +1540,29 @@ public class LevelScreen extends BaseScreen {
      * runs.
      */
     void loadMap() {
-        MapLoader loader = new MapLoader();
+        TmxMapLoader loader = new TmxMapLoader();
         try {
             entityList = loader.load("maps/" + levelNumber + ".tmx");
         } catch (Exception e) {
             game.reportError(e);
-            Gdx.a.exit();
+            Gdx.app.exit();
             return;
         }
         // These flags are cleared before reading, so values from a previous level do not carry
         // over when the map lacks the property.
         fullRestart = false;
         finished2 = false;
-        if (entityList.getProperties().a("fullrestart"))
-            fullRestart = (boolean) entityList.getProperties().b("fullrestart");
-        if (entityList.getProperties().a("ignoreafternewpoint"))
-            finished2 = (boolean) entityList.getProperties().b("ignoreafternewpoint");
-        if (entityList.getProperties().a("enemyminus"))
-            counter = (int) entityList.getProperties().b("enemyminus");
-        tileSize = (int) entityList.getProperties().b("tilewidth");
+        if (entityList.getProperties().containsKey("fullrestart"))
+            fullRestart = (boolean) entityList.getProperties().get("fullrestart");
+        if (entityList.getProperties().containsKey("ignoreafternewpoint"))
+            finished2 = (boolean) entityList.getProperties().get("ignoreafternewpoint");
+        if (entityList.getProperties().containsKey("enemyminus"))
+            counter = (int) entityList.getProperties().get("enemyminus");
+        tileSize = (int) entityList.getProperties().get("tilewidth");
         // Level width in pixels is the tile count times the tile width. For example, 200 tiles of
         // 64 px gives 12800.
-        levelWidth = (int) entityList.getProperties().b("width") * tileSize;
-        levelState = new LevelState(entityList, batch);
+        levelWidth = (int) entityList.getProperties().get("width") * tileSize;
+        levelState = new OrthogonalTiledMapRenderer(entityList, batch);
         MapLayers mapLayers = entityList.getLayers();
 
         layers = new Array[mapLayers.getCount()];
@@ -1584,7 +1578,7 @@ public class LevelScreen extends BaseScreen {
         // The star bar is created only once and reused on later loads with new step counts.
         // Objects must be loaded first so that deaths and activeEvents are complete.
         if (activeLevel == null) {
-            activeLevel = new StarProgressBar(SpikeBallGame.halfWorldWidth / 3f + SpikeBallGame.halfWorldWidth, 793, 350, 40, deaths - counter, activeEvents.b);
+            activeLevel = new StarProgressBar(SpikeBallGame.halfWorldWidth / 3f + SpikeBallGame.halfWorldWidth, 793, 350, 40, deaths - counter, activeEvents.size);
         } else {
             activeLevel.setSteps(deaths - counter, activeEvents.b);
         }
@@ -1593,27 +1587,27 @@ public class LevelScreen extends BaseScreen {
     void createExtraLife(MapObject mapObject, int layerIndex) {
         BodyDef def = new BodyDef();
         FixtureDef fixture = new FixtureDef();
-        def.a = BodyType.StaticBody;
+        def.type = BodyType.StaticBody;
 
         // The 0.32 offsets move the corner to the centre of a 0.64 box, which is 64 px wide.
-        float startX = (float) mapObject.a().b("x") / 100f + 0.32f;
-        float startY = (float) mapObject.a().b("y") / 100f + 0.32f;
+        float startX = (float) mapObject.getProperties().get("x") / 100f + 0.32f;
+        float startY = (float) mapObject.getProperties().get("y") / 100f + 0.32f;
 
-        def.b.l(startX, startY);
+        def.position.set(startX, startY);
         PolygonShape polygon = new PolygonShape();
-        polygon.g(0.32f, 0.32f);
+        polygon.setAsBox(0.32f, 0.32f);
 
-        fixture.a = polygon;
-        fixture.e = false;
-        fixture.f.a = 16;
-        fixture.f.b = 8;
-        Body body = world.e(def);
-        body.c(fixture).g("lamp");
-        polygon.a();
+        fixture.shape = polygon;
+        fixture.isSensor = false;
+        fixture.filter.categoryBits = 16;
+        fixture.filter.maskBits = 8;
+        Body body = world.createBody(def);
+        body.createFixture(fixture).setUserData("lamp");
+        polygon.dispose();
         SpikeBallGame.assets.addTexture("extralive.png", "extralive");
         AdEntity entity = new AdEntity(body, 32f, 32f);
         // The ad is shown only when "ads" exists and is true.
-        if (mapObject.a().a("ads") && (boolean) mapObject.a().b("ads")) {
+        if (mapObject.getProperties().containsKey("ads") && (boolean) mapObject.getProperties().get("ads")) {
             entity.showAd();
         }
         enemyList.a(entity);
@@ -1628,19 +1622,19 @@ public class LevelScreen extends BaseScreen {
      */
     void loadLayer(int layerIndex, MapLayer mapLayer) {
         layers[layerIndex] = new Array<Entity>();
-        if (mapLayer instanceof ObjectLayer) {
+        if (mapLayer instanceof TiledMapTileLayer) {
             String name = mapLayer.getName();
             float dy = 0;
-            if (mapLayer.getProperties().a("dy"))
-                dy = (float) mapLayer.getProperties().b("dy");
+            if (mapLayer.getProperties().containsKey("dy"))
+                dy = (float) mapLayer.getProperties().get("dy");
             // Object layers default to pictures only, so their objects are loaded only when
             // "picturesonly" is set to false.
             boolean picturesonly = true;
-            if (mapLayer.getProperties().a("picturesonly"))
-                picturesonly = (boolean) mapLayer.getProperties().b("picturesonly");
+            if (mapLayer.getProperties().containsKey("picturesonly"))
+                picturesonly = (boolean) mapLayer.getProperties().get("picturesonly");
             boolean fullsize = false;
-            if (mapLayer.getProperties().a("fullsize"))
-                fullsize = (boolean) mapLayer.getProperties().b("fullsize");
+            if (mapLayer.getProperties().containsKey("fullsize"))
+                fullsize = (boolean) mapLayer.getProperties().get("fullsize");
             // these layers are always built as full-size terrain
             if (name.equals("zero") || name.equals("fullsizetile")) {
                 fullsize = true;
@@ -1651,9 +1645,9 @@ public class LevelScreen extends BaseScreen {
                 // tiles and is scaled by tileSize / 100 into world units.
                 if (name.equals("zero"))
                     dy = 0.2f;
-                buildTerrainFromTiles((ObjectLayer) mapLayer, (short) 2, "grass", dy * (tileSize / 100), false);
+                buildTerrainFromTiles((TiledMapTileLayer) mapLayer, (short) 2, "grass", dy * (tileSize / 100), false);
             } else {
-                computeBounds((ObjectLayer) mapLayer);
+                computeBounds((TiledMapTileLayer) mapLayer);
                 if (!picturesonly && mapLayer.getObjects().getCount() > 0)
                     loadObjects(layerIndex, mapLayer.getObjects());
             }
@@ -1676,8 +1670,8 @@ public class LevelScreen extends BaseScreen {
 
     void addBlock(MapObject obj, int layer)
     {
-        float x = (float)obj.a().b("x");
-        float y = (float)obj.a().b("y");
+        float x = (float)obj.getProperties().get("x");
+        float y = (float)obj.getProperties().get("y");
         // right edge of the flag
         float right = 246.0f + x;
         // levelWidth only ever shrinks here, and initLevelObjects resets it to 0, so with
@@ -1786,9 +1780,9 @@ public class LevelScreen extends BaseScreen {
 
         // Screen width divided by 100 matches the 100 map units per world unit used by the object
         // loaders.
-        assets.e(false, SpikeBallGame.width/100, 8.53f);
+        assets.setToOrtho(false, SpikeBallGame.width/100, 8.53f);
 
-        world.K(true);
+        world.setWarmStarting(true);
 
         world.D(bodyQueue);
 
@@ -1820,10 +1814,10 @@ public class LevelScreen extends BaseScreen {
      * object gives a 32 by 52 flame; the map height is read but not used.
      */
     void addFlame(MapObject obj, int layer) {
-        float x = (float)obj.a().b("x");
-        float y = (float)obj.a().b("y");
-        float width = (float)obj.a().b("width")/2;
-        float height = (float)obj.a().b("height");
+        float x = (float)obj.getProperties().get("x");
+        float y = (float)obj.getProperties().get("y");
+        float width = (float)obj.getProperties().get("width")/2;
+        float height = (float)obj.getProperties().get("height");
 
         SpikeBallGame.assets.loadTexture("flame.png", "flame");
         SpikeBallGame.assets.loadTexture("glow.png", "glow");
@@ -1831,13 +1825,13 @@ public class LevelScreen extends BaseScreen {
         Flame flame = new Flame(x, y, width, 1.625f *width);
 
         // The flame stays lit unless the map sets "on" to false explicitly.
-        if(obj.a().a("on") &&
-                (boolean)(obj.a().b("on")) == false)
+        if(obj.getProperties().containsKey("on") &&
+                (boolean)(obj.getProperties().get("on")) == false)
             flame.turnOff();
 
         layers[layer].a(flame);
         flamesById.put(
-                (int)obj.a().b("id"),
+                (int)obj.getProperties().get("id"),
                 flame);
     }
 
@@ -1898,29 +1892,29 @@ public class LevelScreen extends BaseScreen {
 
         // Position is in world units (pixels divided by 100) while width and height stay as half
         // sizes in pixels until divided at use.
-        float x = (float)obj.a().b("x")/100;
-        float y = (float)obj.a().b("y")/100;
-        float width = (float)obj.a().b("width")/2;
-        float height = (float)obj.a().b("height")/2;
+        float x = (float)obj.getProperties().get("x")/100;
+        float y = (float)obj.getProperties().get("y")/100;
+        float width = (float)obj.getProperties().get("width")/2;
+        float height = (float)obj.getProperties().get("height")/2;
 
         // The slab is 20 percent of the half height thick and sits at the top of the object box:
         // with height 50 (half size), width2 is 10 and the centre is 0.8 map heights above y.
         float width2 = height * 0.2f;
-        bodyDef.a = BodyDef.BodyType.StaticBody;
+        bodyDef.type = BodyDef.BodyType.StaticBody;
 
         PolygonShape fixtureShape = new PolygonShape();
         fixtureShape.setAsBox(width / 100, width2 / 100);
-        bodyDef.b.l(width/100+x, height*2/100+ y - width2*2/100);
+        bodyDef.position.set(width/100+x, height*2/100+ y - width2*2/100);
 
-        fixtureDef.a = fixtureShape;
-        fixtureDef.f.a = 2;
-        fixtureDef.b = 0.8f;
-        fixtureDef.c = 0.1f;
+        fixtureDef.shape = fixtureShape;
+        fixtureDef.filter.categoryBits = 2;
+        fixtureDef.friction = 0.8f;
+        fixtureDef.restitution = 0.1f;
         Body body = world.createBody(bodyDef);
         // The fixture tag "grass" is what contact code can use to tell platform fixtures apart.
         body.createFixture(fixtureDef).setUserData("grass");
-        body.z(false);
-        body.x(false);
+        body.setFixedRotation(false);
+        body.setAwake(false);
 
         fixtureShape.dispose();
 
@@ -1930,35 +1924,35 @@ public class LevelScreen extends BaseScreen {
                 new FoldPlatform(body, x, y, width, height,
                         FoldPlatform.FLAT);
 
-        if (((TiledMapTileMapObject) obj).m())
+        if (((TiledMapTileMapObject) obj).isFlipHorizontally())
             entity.flipped = true;
 
         float delay = 0;
-        if(obj.a().a("delay"))
-            delay = (float)obj.a().b("delay");
+        if(obj.getProperties().containsKey("delay"))
+            delay = (float)obj.getProperties().get("delay");
 
         float autotime = 0;
-        if(obj.a().a("autotime"))
-            autotime = (float)obj.a().b("autotime");
+        if(obj.getProperties().containsKey("autotime"))
+            autotime = (float)obj.getProperties().get("autotime");
 
         boolean autoClose = false;
-        if(obj.a().a("on"))
-            autoClose = (boolean)obj.a().b("on");
+        if(obj.getProperties().containsKey("on"))
+            autoClose = (boolean)obj.getProperties().get("on");
 
         boolean stone = false;
-        if(obj.a().a("stone"))
-            stone = (boolean)obj.a().b("stone");
+        if(obj.getProperties().containsKey("stone"))
+            stone = (boolean)obj.getProperties().get("stone");
         entity.setup(stone, autoClose, autotime, delay);
 
         // Missing "delay", "autotime", "on" or "stone" properties fall back to 0 or false.
-        entity.visible = obj.b();
+        entity.visible = obj.isVisible();
 
         layers[layer].a(entity);
         body.setUserData(entity);
 
-        bodiesById.put((int)obj.a().b("id"), body);
+        bodiesById.put((int)obj.getProperties().get("id"), body);
         entitiesById.put(
-                (int)obj.a().b("id"),
+                (int)obj.getProperties().get("id"),
                 entity);
     }
 
@@ -1976,20 +1970,20 @@ public class LevelScreen extends BaseScreen {
                     body_2.getBody(), body_2.getAnchor(),
                     new Vector2(x, y));
 
-            def.i = true;
-            def.k = 0.15f;
-            def.j = 0.0f;
-            def.d = false;
-            def.l = slave;
+            def.enableLimit = true;
+            def.upperTranslation = 0.15f;
+            def.lowerTranslation = 0.0f;
+            def.collideConnected = false;
+            def.enableMotor = slave;
             // The sign of power sets the direction of this setting, scaled by 0.1.
-            def.n = -0.1f * power;
-            def.m = 0.5f;
+            def.motorSpeed = -0.1f * power;
+            def.maxMotorForce = 0.5f;
 
             // A slave body is woken and a motor-driven body must stay awake for the joint to keep
             // acting.
             if(slave == true)
-                body.x(true);
-            body.z(true);
+                body.setAwake(true);
+            body.setFixedRotation(true);
             Joint joint = (world.createJoint(def));
 
             jointsById.put(id, joint);
@@ -2001,81 +1995,81 @@ public class LevelScreen extends BaseScreen {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
-        float x = (float)obj.a().b("x")/100;
-        float y = (float)obj.a().b("y")/100;
-        float width = (float)obj.a().b("width")/2;
-        float height = (float)obj.a().b("height")/2;
+        float x = (float)obj.getProperties().get("x")/100;
+        float y = (float)obj.getProperties().get("y")/100;
+        float width = (float)obj.getProperties().get("width")/2;
+        float height = (float)obj.getProperties().get("height")/2;
 
         float width2 = height * 0.2f;
-        bodyDef.a = BodyDef.BodyType.StaticBody;
+        bodyDef.type = BodyDef.BodyType.StaticBody;
 
         PolygonShape fixtureShape = new PolygonShape();
         fixtureShape.setAsBox(width / 100, width2 / 100);
-        bodyDef.b.l(width/100+x, height*2/100+ y - width2*2/100);
+        bodyDef.position.set(width/100+x, height*2/100+ y - width2*2/100);
 
-        fixtureDef.a = fixtureShape;
-        fixtureDef.f.a = 2;
-        fixtureDef.b = 0.8f;
-        fixtureDef.c = 0.1f;
+        fixtureDef.shape = fixtureShape;
+        fixtureDef.filter.categoryBits = 2;
+        fixtureDef.friction = 0.8f;
+        fixtureDef.restitution = 0.1f;
         Body body = world.createBody(bodyDef);
         body.createFixture(fixtureDef).setUserData("grass");
-        body.z(false);
-        body.x(false);
+        body.setFixedRotation(false);
+        body.setAwake(false);
 
         fixtureShape.dispose();
 
         // Flipping here changes the type, which also decides on which side the upright piece is
         // placed.
         byte type = FoldPlatform.FOLD;
-        if (((TiledMapTileMapObject) obj).m())
+        if (((TiledMapTileMapObject) obj).isFlipHorizontally())
             type = FoldPlatform.FOLD_FLIPPED;
 
         FoldPlatform entity = new FoldPlatform(body, x, y, width, height, type);
         float delay = 0;
-        if(obj.a().a("delay"))
-            delay = (float)obj.a().b("delay");
+        if(obj.getProperties().containsKey("delay"))
+            delay = (float)obj.getProperties().get("delay");
 
         float autotime = 0;
-        if(obj.a().a("autotime"))
-            autotime = (float)obj.a().b("autotime");
+        if(obj.getProperties().containsKey("autotime"))
+            autotime = (float)obj.getProperties().get("autotime");
 
         boolean autoClose = false;
-        if(obj.a().a("on"))
-            autoClose = (boolean)obj.a().b("on");
+        if(obj.getProperties().containsKey("on"))
+            autoClose = (boolean)obj.getProperties().get("on");
 
         boolean stone = false;
-        if(obj.a().a("stone"))
-            stone = (boolean)obj.a().b("stone");
+        if(obj.getProperties().containsKey("stone"))
+            stone = (boolean)obj.getProperties().get("stone");
 
-        entity.visible = obj.b();
+        entity.visible = obj.isVisible();
 
         layers[layer].a(entity);
         body.setUserData(entity);
 
-        bodiesById.put((int)obj.a().b("id"), body);
+        bodiesById.put((int)obj.getProperties().get("id"), body);
         entitiesById.put(
-                (int)obj.a().b("id"),
+                (int)obj.getProperties().get("id"),
                 entity);
 
         // upright part of the pair, on the side given by the type
         BodyDef body2 = new BodyDef();
         FixtureDef fixtureDef2 = new FixtureDef();
-        body2.a = BodyDef.BodyType.StaticBody;
+        body2.type = BodyDef.BodyType.StaticBody;
 
         PolygonShape fixtureShape2 = new PolygonShape();
         // The upright is a thin post the slab width2 wide and 0.7 times the half width tall,
         // standing at the left edge, or at the right edge when flipped.
         fixtureShape2.setAsBox(width2/100, width*0.7f/100);
         if(type == FoldPlatform.FOLD_FLIPPED)
-            body2.b.l(x+width*2/100 - width2*2/100, y + width*0.9f/100);
+            body2.position.set(x+width*2/100 - width2*2/100, y + width*0.9f/100);
         else
-            body2.b.l(x + width2*2/100, y + width*0.9f/100);
+            body2.position.set(x + width2*2/100, y + width*0.9f/100);
 
-        fixtureDef2.a = fixtureShape2;
-        fixtureDef2.f.a = 2;
+        fixtureDef2.shape = fixtureShape2;
+        fixtureDef2.filter.categoryBits = 2;
         // The upright has zero friction, unlike the 0.8 of the slab.
-        fixtureDef2.b = 0.0f;
-        fixtureDef2.c = 0.1f;
+        fixtureDef2.friction = 0.0f;
+        fixtureDef2.restitution = 0.1f;
 
         entity.platformBody = world.createBody(body2);
         entity.platformBody.createFixture(fixtureDef2).setUserData("grass");
@@ -2111,68 +2105,68 @@ public class LevelScreen extends BaseScreen {
     {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
 
-        float x = (float)obj.a().b("x")/100;
-        float y = (float)obj.a().b("y")/100;
-        float width = (float)obj.a().b("width")/2;
-        float height = (float)obj.a().b("height")/2;
+        float x = (float)obj.getProperties().get("x")/100;
+        float y = (float)obj.getProperties().get("y")/100;
+        float width = (float)obj.getProperties().get("width")/2;
+        float height = (float)obj.getProperties().get("height")/2;
 
         PolygonShape fixtureShape = new PolygonShape();
         fixtureShape.setAsBox(width/100, height/100);
-        fixtureDef.a = fixtureShape;
+        fixtureDef.shape = fixtureShape;
         // Collision category 128 separates enemies from the category 2 platform fixtures.
-        fixtureDef.f.a = 128;
-        fixtureDef.b = 0.3f;
-        fixtureDef.d = 0.4f;
-        fixtureDef.c = 0.0f;
-        bodyDef.b.l(x+width/100, y+height/100);
+        fixtureDef.filter.categoryBits = 128;
+        fixtureDef.friction = 0.3f;
+        fixtureDef.density = 0.4f;
+        fixtureDef.restitution = 0.0f;
+        bodyDef.position.set(x+width/100, y+height/100);
         Body body = world.createBody(bodyDef);
         body.createFixture(fixtureDef).setUserData("enemy");
-        body.z(true);
-        body.x(true);
-        body.A(0);
+        body.setFixedRotation(true);
+        body.setAwake(true);
+        body.setGravityScale(0);
 
         fixtureShape.dispose();
         GhostEntity entity =
                 new GhostEntity(body, width, height);
         float movex = 0;
         float movey = 0;
-        if(obj.a().a("movex"))
+        if(obj.getProperties().containsKey("movex"))
         {
-            movex = (float) obj.a().b("movex")/100;
+            movex = (float) obj.getProperties().get("movex")/100;
         }
-        if(obj.a().a("movey"))
+        if(obj.getProperties().containsKey("movey"))
         {
-            movey = (float) obj.a().b("movey")/100;
+            movey = (float) obj.getProperties().get("movey")/100;
         }
-        if(obj.a().a("stay"))
+        if(obj.getProperties().containsKey("stay"))
         {
-            entity.stay = (boolean) obj.a().b("stay");
+            entity.stay = (boolean) obj.getProperties().get("stay");
         }
-        if(obj.a().a("boomMul"))
+        if(obj.getProperties().containsKey("boomMul"))
         {
-            entity.boomMul = (float)obj.a().b("boomMul");
+            entity.boomMul = (float)obj.getProperties().get("boomMul");
         }
         // Without a "time" property the movement time defaults to 1.
         float time = 1;
-        if(obj.a().a("time"))
+        if(obj.getProperties().containsKey("time"))
         {
-            time = (float) obj.a().b("time");
+            time = (float) obj.getProperties().get("time");
         }
 
         entity.launch(movex, movey, time, moveScale);
-        entity.visible = obj.b();
+        entity.visible = obj.isVisible();
 
         layers[layer].a(entity);
         body.setUserData(entity);
 
-        bodiesById.put((int)obj.a().b("id"), body);
+        bodiesById.put((int)obj.getProperties().get("id"), body);
     }
 
     void drawLayers(SpriteBatch batch)
     {
-        backgroundSprite.y(batch);
+        backgroundSprite.draw(batch);
 
         // layers shown after a won level
         int visibleLayers = 3;
@@ -2188,9 +2182,9 @@ public class LevelScreen extends BaseScreen {
 
             if(bonus)
             {
-                adGroup.p(batch, 1);
+                adGroup.draw(batch, 1);
                 if(levelNumber + 1 < game.getLevelCount())
-                    hudStage.p(batch, 1);
+                    hudStage.draw(batch, 1);
             }
         }
         else
@@ -2207,7 +2201,7 @@ public class LevelScreen extends BaseScreen {
 
 
         for(int i = 0; i < layersActive; ++i)
-            foregroundLayers[i].y(batch);
+            foregroundLayers[i].draw(batch);
     }
 
     /**
@@ -2216,59 +2210,59 @@ public class LevelScreen extends BaseScreen {
      */
     void addJoint(MapObject obj)
     {
-        float x = (float)obj.a().b("x")/100;
-        float y = (float)obj.a().b("y")/100;
+        float x = (float)obj.getProperties().get("x")/100;
+        float y = (float)obj.getProperties().get("y")/100;
         Vector2 anchor = new Vector2(x, y);
 
-        if(obj.a().a("body1"))
+        if(obj.getProperties().containsKey("body1"))
         {
-            int id1 = (int)obj.a().b("body1");
+            int id1 = (int)obj.getProperties().get("body1");
             if(id1 >= 0) {
                 Body body1 = bodiesById.get(id1);
                 if (body1 != null) {
                     Body body2 = null;
-                    if (obj.a().a("body2")) {
-                        int id2 = (int) obj.a().b("body2");
+                    if (obj.getProperties().containsKey("body2")) {
+                        int id2 = (int) obj.getProperties().get("body2");
                         body2 = bodiesById.get(id2);
                     }
                     if (body2 == null) {
                         body2 = createAnchorBody(x, y);
                         // With a created anchor body, the joint anchor becomes that body's
                         // position and not the raw map point.
-                        anchor = body2.p();
+                        anchor = body2.getWorldCenter();
                     } else {
-                        body2.x(true);
+                        body2.setAwake(true);
                     }
 
                     RevoluteJointDef def = new RevoluteJointDef();
 
-                    def.a(body1, body2, anchor);
-                    def.d = false;
-                    body1.x(true);
+                    def.initialize(body1, body2, anchor);
+                    def.collideConnected = false;
+                    body1.setAwake(true);
 
-                    if (obj.a().a("motor"))
-                        def.k = (boolean)obj.a().b("motor");
-                    if (obj.a().a("motorspeed"))
-                        def.l = (float)obj.a().b("motorspeed");
-                    if (obj.a().a("motorpower"))
-                        def.m = (float)obj.a().b("motorpower");
+                    if (obj.getProperties().containsKey("motor"))
+                        def.enableMotor = (boolean)obj.getProperties().get("motor");
+                    if (obj.getProperties().containsKey("motorspeed"))
+                        def.motorSpeed = (float)obj.getProperties().get("motorspeed");
+                    if (obj.getProperties().containsKey("motorpower"))
+                        def.maxMotorTorque = (float)obj.getProperties().get("motorpower");
 
-                    if (obj.a().a("enablelimit"))
-                        def.h = (boolean)obj.a().b("enablelimit");
+                    if (obj.getProperties().containsKey("enablelimit"))
+                        def.enableLimit = (boolean)obj.getProperties().get("enablelimit");
                     float up = 0, down = 0;
-                    if (obj.a().a("uplimit"))
-                        up = (float)obj.a().b("uplimit");
-                    if (obj.a().a("downlimit"))
-                        down = (float)obj.a().b("downlimit");
+                    if (obj.getProperties().containsKey("uplimit"))
+                        up = (float)obj.getProperties().get("uplimit");
+                    if (obj.getProperties().containsKey("downlimit"))
+                        down = (float)obj.getProperties().get("downlimit");
 
                     // Limit angles default to 0 when absent, which pins the joint if limits are
                     // enabled.
-                    def.j = up;
-                    def.i = down;
+                    def.upperAngle = up;
+                    def.lowerAngle = down;
 
                     Joint joint = (world.createJoint(def));
 
-                    jointsById.put((int)obj.a().b("id"), joint);
+                    jointsById.put((int)obj.getProperties().get("id"), joint);
                 }
             }
         }
@@ -2689,41 +2683,41 @@ public class LevelScreen extends BaseScreen {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        float x = (Float) object.a().b("x") / 100;
-        float y = (Float) object.a().b("y") / 100;
-        float hw = (Float) object.a().b("width") / 2;
-        float hh = (Float) object.a().b("height") / 2;
-        bodyDef.b.l(x + hw / 100, y + hh / 100);
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        float x = (Float) object.getProperties().get("x") / 100;
+        float y = (Float) object.getProperties().get("y") / 100;
+        float hw = (Float) object.getProperties().get("width") / 2;
+        float hh = (Float) object.getProperties().get("height") / 2;
+        bodyDef.position.set(x + hw / 100, y + hh / 100);
 
         PolygonShape bShape = new PolygonShape();
-        bShape.g(hw / 100, hh / 100);
+        bShape.setAsBox(hw / 100, hh / 100);
 
-        fixtureDef.a = bShape;
-        fixtureDef.f.a = 32;
-        fixtureDef.b = 0.3f;
+        fixtureDef.shape = bShape;
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.friction = 0.3f;
         // Density scales with area in world units. A 200×100 px object gives hw=100, hh=50 and a
         // density of 5000/10000 = 0.5.
-        fixtureDef.d = hw * hh / 10000;
-        fixtureDef.c = 0f;
+        fixtureDef.density = hw * hh / 10000;
+        fixtureDef.restitution = 0f;
 
         Body ground;
-        ground = world.e(bodyDef);
-        ground.c(fixtureDef).g("box");
+        ground = world.createBody(bodyDef);
+        ground.createFixture(fixtureDef).setUserData("box");
         // The box starts with both flags cleared. applyPendingEvents later sets x(true) when a
         // trigger fires for its id, and activate clears z on bodies where t() is true.
-        ground.z(false);
-        ground.x(false);
+        ground.setFixedRotation(false);
+        ground.setAwake(false);
 
-        bodiesById.put((Integer) object.a().b("id"), ground);
+        bodiesById.put((Integer) object.getProperties().get("id"), ground);
         // The shape can be released here because creating the fixture has already taken its
         // geometry.
-        bShape.a();
+        bShape.dispose();
         TextureRegion texture = null;
 
         // An exact class match is used, so subclasses of that object type do not supply a texture.
         if (object.getClass() == TiledMapTileMapObject.class) {
-            texture = ((TiledMapTileMapObject) object).f();
+            texture = ((TiledMapTileMapObject) object).getTextureRegion();
         }
         Entity e = new TileEntity(ground, hw, hh, texture);
         layers[layer].a(e);
@@ -2737,21 +2731,21 @@ public class LevelScreen extends BaseScreen {
         // Camera axes are swapped: the body's y component times 100 drives the camera's vertical
         // coordinate, and its x component drives the horizontal one, as the l(posY, posX, 0) call
         // below shows.
-        float posX = playerBody.k().e * 100;
+        float posX = playerBody.getPosition().y * 100;
         // Clamps the vertical view so the camera centre never goes below minY plus
         // SpikeBallGame.centerY; with minY at its initial 1280, the camera stays at or above 1280
         // + centerY.
-        if (playerBody.k().e * 100 - SpikeBallGame.centerY <= minY) posX = minY + SpikeBallGame.centerY;
+        if (playerBody.getPosition().y * 100 - SpikeBallGame.centerY <= minY) posX = minY + SpikeBallGame.centerY;
 
-        float posY = playerBody.k().d * 100;
+        float posY = playerBody.getPosition().x * 100;
         // Horizontal clamp on both edges: the left edge never shows x below 0, and the right edge
         // never goes past levelWidth. If levelWidth is less than twice centerX, the left check
         // wins only when the player is near 0; otherwise the right branch can set a position below
         // centerX.
-        if (playerBody.k().d * 100 - SpikeBallGame.centerX <= 0) {
+        if (playerBody.getPosition().x * 100 - SpikeBallGame.centerX <= 0) {
             posY = SpikeBallGame.centerX;
         } else {
-            if (playerBody.k().d * 100 + SpikeBallGame.centerX >= levelWidth) {
+            if (playerBody.getPosition().x * 100 + SpikeBallGame.centerX >= levelWidth) {
                 posY = levelWidth - SpikeBallGame.centerX;
             }
         }
@@ -2783,7 +2777,7 @@ public class LevelScreen extends BaseScreen {
         PointPath path = new PointPath(nodes, closed);
         // Paths are keyed by the object's id, and a later object with the same id replaces the
         // earlier one.
-        enemiesById.put((Integer) object.a().b("id"), path);
+        enemiesById.put((Integer) object.getProperties().get("id"), path);
     }
 
     /**
@@ -2828,40 +2822,40 @@ public class LevelScreen extends BaseScreen {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        float x = (Float) object.a().b("x") / 100;
-        float y = (Float) object.a().b("y") / 100;
-        float hw = (Float) object.a().b("width") / 2;
-        float hh = (Float) object.a().b("height") / 2;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        float x = (Float) object.getProperties().get("x") / 100;
+        float y = (Float) object.getProperties().get("y") / 100;
+        float hw = (Float) object.getProperties().get("width") / 2;
+        float hh = (Float) object.getProperties().get("height") / 2;
 
         Shape bShape = new com.badlogic.gdx.physics.box2d.CircleShape();
-        bShape.c(0.6f * hw / 100);
+        bShape.setRadius(0.6f * hw / 100);
 
-        fixtureDef.a = bShape;
-        fixtureDef.f.a = 32;
-        fixtureDef.b = 0.3f;
-        fixtureDef.d = 0.1f;
-        fixtureDef.c = 0f;
+        fixtureDef.shape = bShape;
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.friction = 0.3f;
+        fixtureDef.density = 0.1f;
+        fixtureDef.restitution = 0f;
 
-        bodyDef.b.l(x + hw / 100, y + hh / 100);
+        bodyDef.position.set(x + hw / 100, y + hh / 100);
 
         Body spider;
-        spider = world.e(bodyDef);
-        spider.c(fixtureDef).g("pauk");
+        spider = world.createBody(bodyDef);
+        spider.createFixture(fixtureDef).setUserData("pauk");
 
         // Unlike boxes, spiders start with both body flags set.
-        spider.z(true);
-        spider.x(true);
+        spider.setFixedRotation(true);
+        spider.setAwake(true);
 
-        bShape.a();
+        bShape.dispose();
         Spider e = new Spider(spider, hw, hh);
 
         // The optional "movex" property is in pixels and is divided by 100. "time" defaults to 1
         // when it is absent.
-        if (object.a().a("movex")) {
-            float velocity = (Float) object.a().b("movex") / 100;
+        if (object.getProperties().containsKey("movex")) {
+            float velocity = (Float) object.getProperties().get("movex") / 100;
             float patience = 1;
-            if (object.a().a("time")) patience = (Float) object.a().b("time");
+            if (object.getProperties().containsKey("time")) patience = (Float) object.getProperties().get("time");
             e.launch(velocity, patience);
         }
         layers[layer].a(e);
@@ -2897,47 +2891,47 @@ public class LevelScreen extends BaseScreen {
                                 if (collide) {
                                     Body body = bodiesById.get(id);
                                     if (body != null) {
-                                        if (body.t())
-                                            body.z(false);
+                                        if (body.isFixedRotation())
+                                            body.setFixedRotation(false);
                                     }
                                     // The joint is destroyed before its map entry is removed, so
                                     // the map never holds a destroyed joint.
-                                    world.p(ropeJoint);
+                                    world.destroyJoint(ropeJoint);
                                     jointsById.remove(id);
                                 } else {
                                     if (ropeJoint.getClass() == RevoluteJoint.class) {
                                         Body body = bodiesById.get(id);
                                         if (body != null) {
-                                            if (body.t())
-                                                body.z(false);
+                                            if (body.isFixedRotation())
+                                                body.setFixedRotation(false);
                                         }
 
                                         // A non-negative strength rescales the current motor speed
                                         // only while the motor is enabled. For example, speed 2
                                         // with strength 0.5 becomes 1.
-                                        if (strength >= 0 && ((RevoluteJoint) ropeJoint).i())
-                                            ((RevoluteJoint) ropeJoint).j(((RevoluteJoint) ropeJoint).h() * strength);
+                                        if (strength >= 0 && ((RevoluteJoint) ropeJoint).isMotorEnabled())
+                                            ((RevoluteJoint) ropeJoint).setMotorSpeed(((RevoluteJoint) ropeJoint).getMotorSpeed() * strength);
 
                                         // Reverse flips the speed sign each time it is called,
                                         // whether or not the motor is enabled.
-                                        if (reverse) ((RevoluteJoint) ropeJoint).j(-((RevoluteJoint) ropeJoint).h());
+                                        if (reverse) ((RevoluteJoint) ropeJoint).setMotorSpeed(-((RevoluteJoint) ropeJoint).getMotorSpeed());
 
                                         // A reverse on a running motor only flips direction. In
                                         // every other case the motor's enabled state is toggled.
-                                        if (!(reverse && ((RevoluteJoint) ropeJoint).i()))
-                                            ((RevoluteJoint) ropeJoint).g(!((RevoluteJoint) ropeJoint).i());
+                                        if (!(reverse && ((RevoluteJoint) ropeJoint).isMotorEnabled()))
+                                            ((RevoluteJoint) ropeJoint).enableMotor(!((RevoluteJoint) ropeJoint).isMotorEnabled());
 
                                     } else {
                                         // Joint types other than revolute and prismatic are
                                         // ignored when collide is false.
                                         if (ropeJoint.getClass() == com.badlogic.gdx.physics.box2d.joints.PrismaticJoint.class) {
-                                            if (strength >= 0 && ((PrismaticJoint) ropeJoint).i())
-                                                ((PrismaticJoint) ropeJoint).j(((PrismaticJoint) ropeJoint).h() * strength);
+                                            if (strength >= 0 && ((PrismaticJoint) ropeJoint).isMotorEnabled())
+                                                ((PrismaticJoint) ropeJoint).setMotorSpeed(((PrismaticJoint) ropeJoint).getMotorSpeed() * strength);
 
-                                            if (reverse) ((PrismaticJoint) ropeJoint).j(-((PrismaticJoint) ropeJoint).h());
+                                            if (reverse) ((PrismaticJoint) ropeJoint).setMotorSpeed(-((PrismaticJoint) ropeJoint).getMotorSpeed());
 
-                                            if (!(reverse && ((PrismaticJoint) ropeJoint).i()))
-                                                ((PrismaticJoint) ropeJoint).g(!((PrismaticJoint) ropeJoint).i());
+                                            if (!(reverse && ((PrismaticJoint) ropeJoint).isMotorEnabled()))
+                                                ((PrismaticJoint) ropeJoint).enableMotor(!((PrismaticJoint) ropeJoint).isMotorEnabled());
                                         }
                                     }
                                 }
@@ -2976,55 +2970,55 @@ public class LevelScreen extends BaseScreen {
         // The two triangles share one size and are rotated +90 and -90, so they appear as mirrored
         // controls.
         background = new Sprite(SpikeBallGame.assets.k("triangle"));
-        background.M(133.73627f, 97.48571f);
-        background.V(268.08572f, 243.71428f);
+        background.setCenter(133.73627f, 97.48571f);
+        background.setSize(268.08572f, 243.71428f);
 
-        background.R();
+        background.setOriginCenter();
 
-        background.T(90);
+        background.setRotation(90);
 
         cloudSprite = new Sprite(SpikeBallGame.assets.k("triangle"));
-        cloudSprite.M(397.45056f, 97.48571f);
-        cloudSprite.V(268.08572f, 243.71428f);
+        cloudSprite.setCenter(397.45056f, 97.48571f);
+        cloudSprite.setSize(268.08572f, 243.71428f);
 
-        cloudSprite.R();
-        cloudSprite.T(-90);
+        cloudSprite.setOriginCenter();
+        cloudSprite.setRotation(-90);
 
         bottomPlatform = new Sprite(SpikeBallGame.assets.k("triangle"));
-        bottomPlatform.M((SpikeBallGame.screenWidth - 121.85714f - 70), 187.47253f);
-        bottomPlatform.V(231.52856f, 231.52856f);
+        bottomPlatform.setCenter((SpikeBallGame.screenWidth - 121.85714f - 70), 187.47253f);
+        bottomPlatform.setSize(231.52856f, 231.52856f);
 
-        bottomPlatform.R();
+        bottomPlatform.setOriginCenter();
 
         attackSprite = new Sprite(SpikeBallGame.assets.k("attack"));
-        attackSprite.M((SpikeBallGame.screenWidth - 243.71428f - 180), 69.63265f);
-        attackSprite.V(219.34285f, 219.34285f);
-        attackSprite.R();
+        attackSprite.setCenter((SpikeBallGame.screenWidth - 243.71428f - 180), 69.63265f);
+        attackSprite.setSize(219.34285f, 219.34285f);
+        attackSprite.setOriginCenter();
 
         // All four control sprites are drawn at 0.3 alpha.
-        background.L(0.3f);
-        cloudSprite.L(0.3f);
-        bottomPlatform.L(0.3f);
-        attackSprite.L(0.3f);
+        background.setAlpha(0.3f);
+        cloudSprite.setAlpha(0.3f);
+        bottomPlatform.setAlpha(0.3f);
+        attackSprite.setAlpha(0.3f);
 
         // Takes the first row of 128×128 tiles from the "health" texture, and index 4 is used
         // below. A texture with fewer than five tiles in that row will throw.
         backgroundRegions = i.x(SpikeBallGame.assets.k("health"), 128, 128)[0];
         backgroundSprite = new Sprite(SpikeBallGame.assets.k("gameliverect"));
-        backgroundSprite.V(181.9449f, 153.54001f);
-        backgroundSprite.O(Color.c);
-        backgroundSprite.S(10, 689.45996f);
+        backgroundSprite.setSize(181.9449f, 153.54001f);
+        backgroundSprite.setColor(Color.GRAY);
+        backgroundSprite.setPosition(10, 689.45996f);
 
         batch = new Sprite(backgroundRegions[4]);
-        batch.V(89.0532f, 89.0532f);
+        batch.setSize(89.0532f, 89.0532f);
         // The icon is placed relative to the lives panel, at 40% of its width and 48% of its
         // height. Moving the panel moves the icon with it.
-        batch.M(backgroundSprite.I() + 0.4f * backgroundSprite.H(), backgroundSprite.J() + backgroundSprite.C() * 0.48f);
+        batch.setCenter(backgroundSprite.getX() + 0.4f * backgroundSprite.getWidth(), backgroundSprite.getY() + backgroundSprite.getHeight() * 0.48f);
 
         livesLabel = new TextLabel(SpikeBallGame.senseiFont, "" + game.lives);
 
         livesLabel.setScale(0.6f);
-        livesLabel.applyAlignment(backgroundSprite.I() + 0.815f * backgroundSprite.H(), backgroundSprite.J() + backgroundSprite.C() * 0.28f, 1);
+        livesLabel.applyAlignment(backgroundSprite.getX() + 0.815f * backgroundSprite.getWidth(), backgroundSprite.getY() + backgroundSprite.getHeight() * 0.28f, 1);
 
         // Language 0 selects the lower row of the text atlas, and every other language selects the
         // top row.
@@ -3037,15 +3031,15 @@ public class LevelScreen extends BaseScreen {
         float textSizeGames = SpikeBallGame.centerY / 2f;
         // The banner keeps a 3:1 aspect ratio, matching the 384×128 region.
         Vector2 textSizeGamesVector = new Vector2(textSizeGames * 3, textSizeGames);
-        allTextSprite.V(textSizeGamesVector.d, textSizeGamesVector.e);
+        allTextSprite.setSize(textSizeGamesVector.x, textSizeGamesVector.y);
 
-        allTextSprite.M(SpikeBallGame.centerX, hudCamera.a.g);
+        allTextSprite.setCenter(SpikeBallGame.centerX, hudCamera.a.g);
 
         camera = new Vector2(545.92004f, 682.4f);
 
         anchor = new Sprite(SpikeBallGame.assets.k("gameOverMaket"), 0, 0, 411, 512);
-        anchor.V(camera.d, camera.e);
-        anchor.M(SpikeBallGame.centerX, SpikeBallGame.centerY);
+        anchor.setSize(camera.x, camera.y);
+        anchor.setCenter(SpikeBallGame.centerX, SpikeBallGame.centerY);
 
         anchors = new Segment[3];
         anchors[0] = new Segment();
@@ -3054,16 +3048,16 @@ public class LevelScreen extends BaseScreen {
 
         // Three panel pieces are fanned at +35, 0 and -35 degrees around the anchor's upper half.
         // All offsets scale with the anchor size, so resizing camera keeps the layout.
-        anchors[0].position = new Vector2(SpikeBallGame.centerX - camera.d / 3.2f - camera.d / 80, SpikeBallGame.centerY + camera.e / 4.2f);
-        anchors[0].size = new Vector2(camera.d / 3.7f * 1.15f, camera.d / 4f * 1.15f);
+        anchors[0].position = new Vector2(SpikeBallGame.centerX - camera.x / 3.2f - camera.x / 80, SpikeBallGame.centerY + camera.y / 4.2f);
+        anchors[0].size = new Vector2(camera.x / 3.7f * 1.15f, camera.x / 4f * 1.15f);
         anchors[0].rotation = 35;
 
-        anchors[1].position = new Vector2(SpikeBallGame.centerX - camera.d / 80, SpikeBallGame.centerY + camera.e / 3.4f);
-        anchors[1].size = new Vector2(camera.d / 2.6f * 1.15f, camera.d / 2.7f * 1.15f);
+        anchors[1].position = new Vector2(SpikeBallGame.centerX - camera.x / 80, SpikeBallGame.centerY + camera.y / 3.4f);
+        anchors[1].size = new Vector2(camera.x / 2.6f * 1.15f, camera.x / 2.7f * 1.15f);
         anchors[1].rotation = 0;
 
-        anchors[2].position = new Vector2(SpikeBallGame.centerX + camera.d / 3.2f - camera.d / 80, SpikeBallGame.centerY + camera.e / 4.2f - 5);
-        anchors[2].size = new Vector2(camera.d / 3.7f * 1.15f, camera.d / 4f * 1.15f);
+        anchors[2].position = new Vector2(SpikeBallGame.centerX + camera.x / 3.2f - camera.x / 80, SpikeBallGame.centerY + camera.y / 4.2f - 5);
+        anchors[2].size = new Vector2(camera.x / 3.7f * 1.15f, camera.x / 4f * 1.15f);
         anchors[2].rotation = -35;
 
         gameOverButtons = new MovingSprite[3];
@@ -3077,15 +3071,15 @@ public class LevelScreen extends BaseScreen {
             gameOverButtons[i].T(anchors[i].rotation);
         }
 
-        buttonSize = camera.d / 5; // basically 1/5 width of the anchor
+        buttonSize = camera.x / 5; // basically 1/5 width of the anchor
 
         buttonPositions = new Vector2[3];
 
-        buttonPositions[1] = new Vector2(SpikeBallGame.centerX - 5, SpikeBallGame.centerY - camera.e / 3.5f);
+        buttonPositions[1] = new Vector2(SpikeBallGame.centerX - 5, SpikeBallGame.centerY - camera.y / 3.5f);
         // The side buttons sit 1.3 button widths from the centre one, offset 5 px down on the left
         // and 5 px up on the right.
-        buttonPositions[0] = new Vector2(buttonPositions[1].d - buttonSize * 1.3f, buttonPositions[1].e - 5);
-        buttonPositions[2] = new Vector2(buttonPositions[1].d + buttonSize * 1.3f, buttonPositions[1].e + 5);
+        buttonPositions[0] = new Vector2(buttonPositions[1].x - buttonSize * 1.3f, buttonPositions[1].y - 5);
+        buttonPositions[2] = new Vector2(buttonPositions[1].x + buttonSize * 1.3f, buttonPositions[1].y + 5);
 
         gameOverSprites = new Sprite[3];
 
@@ -3097,30 +3091,30 @@ public class LevelScreen extends BaseScreen {
         for (int i = 0; i < 3; i++) {
             gameOverSprites[i] = new Sprite(iconRegions[i]);
             gameOverSprites[i].V(buttonSize, buttonSize);
-            gameOverSprites[i].M(buttonPositions[i].d, buttonPositions[i].e);
+            gameOverSprites[i].M(buttonPositions[i].x, buttonPositions[i].y);
         }
 
-        initRescueUi(camera.d);
+        initRescueUi(camera.x);
 
         farRightButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 0, 0, 128, 128);
-        farRightButton.V(106.625f, 106.625f);
-        farRightButton.M(SpikeBallGame.screenWidth - 106.625f, 746.375f);
+        farRightButton.setSize(106.625f, 106.625f);
+        farRightButton.setCenter(SpikeBallGame.screenWidth - 106.625f, 746.375f);
 
         overlayLayer = new Sprite(SpikeBallGame.assets.k("pausePlay"), 128, 0, 128, 128);
-        overlayLayer.V(106.625f, 106.625f);
-        overlayLayer.M(SpikeBallGame.centerX + 159.9375f, SpikeBallGame.centerY);
+        overlayLayer.setSize(106.625f, 106.625f);
+        overlayLayer.setCenter(SpikeBallGame.centerX + 159.9375f, SpikeBallGame.centerY);
 
         centerButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 256, 0, 128, 128);
-        centerButton.V(106.625f, 106.625f);
-        centerButton.M(SpikeBallGame.centerX, SpikeBallGame.centerY);
+        centerButton.setSize(106.625f, 106.625f);
+        centerButton.setCenter(SpikeBallGame.centerX, SpikeBallGame.centerY);
 
         leftButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 384, 0, 128, 128);
-        leftButton.V(106.625f, 106.625f);
-        leftButton.M(SpikeBallGame.centerX - 159.9375f, SpikeBallGame.centerY);
+        leftButton.setSize(106.625f, 106.625f);
+        leftButton.setCenter(SpikeBallGame.centerX - 159.9375f, SpikeBallGame.centerY);
 
         backgroundTexture = new Sprite(SpikeBallGame.assets.k("video"));
-        backgroundTexture.V(127.950005f, 127.950005f);
-        backgroundTexture.M(SpikeBallGame.centerX, SpikeBallGame.centerY - 5.33125f);
+        backgroundTexture.setSize(127.950005f, 127.950005f);
+        backgroundTexture.setCenter(SpikeBallGame.centerX, SpikeBallGame.centerY - 5.33125f);
 
         createHudLabels();
 
@@ -3132,23 +3126,23 @@ public class LevelScreen extends BaseScreen {
         // without disposing them.
         initLevelObjects();
 
-        String vertexShader = Gdx.e.a("shaders/vertex.glsl").o();
-        String fragmentShader = Gdx.e.a("shaders/fragment.glsl").o();
-        String underwaterShader = Gdx.e.a("shaders/underwater.glsl").o();
+        String vertexShader = Gdx.files.internal("shaders/vertex.glsl").readString();
+        String fragmentShader = Gdx.files.internal("shaders/fragment.glsl").readString();
+        String underwaterShader = Gdx.files.internal("shaders/underwater.glsl").readString();
 
         // Turns off the shader program's strict uniform check, so the shaders can omit uniforms
         // without construction failing.
-        ShaderProgram.a = false;
+        ShaderProgram.pedantic = false;
         debugRenderer = new ShaderProgram(vertexShader, fragmentShader);
 
-        if (!debugRenderer.R()) {
-            System.err.println(debugRenderer.O());
+        if (!debugRenderer.isCompiled()) {
+            System.err.println(debugRenderer.getLog());
             System.exit(0);
         }
 
         renderer = new ShaderProgram(vertexShader, underwaterShader);
-        if (!renderer.R()) {
-            System.err.println(renderer.O());
+        if (!renderer.isCompiled()) {
+            System.err.println(renderer.getLog());
             System.exit(0);
         }
     }
@@ -3171,13 +3165,13 @@ public class LevelScreen extends BaseScreen {
         // Objects can be flagged to show only in one language: an object with "english" set is
         // skipped when language 0 is active, and one with "russian" set is skipped when language 1
         // is active.
-        if (water2.a().a("english") &&
-                (Boolean) water2.a().b("english") &&
+        if (water2.getProperties().containsKey("english") &&
+                (Boolean) water2.getProperties().get("english") &&
                 game.getLanguage() == 0) {
             return;
         }
-        if (water2.a().a("russian") &&
-                (Boolean) water2.a().b("russian") &&
+        if (water2.getProperties().containsKey("russian") &&
+                (Boolean) water2.getProperties().get("russian") &&
                 game.getLanguage() == 1) {
             return;
         }
@@ -3187,14 +3181,14 @@ public class LevelScreen extends BaseScreen {
 
         if (water2.getClass() == TiledMapTileMapObject.class) {
             TextureMapObject rectangleMapObject = (TiledMapTileMapObject) water2;
-            region = rectangleMapObject.f();
-            rotation = rectangleMapObject.e();
+            region = rectangleMapObject.getTextureRegion();
+            rotation = rectangleMapObject.getRotation();
         }
 
-        float x = (Float) water2.a().b("x"),
-        y = (Float) water2.a().b("y"),
-        width = (Float) water2.a().b("width"),
-        height = (Float) water2.a().b("height");
+        float x = (Float) water2.getProperties().get("x"),
+        y = (Float) water2.getProperties().get("y"),
+        width = (Float) water2.getProperties().get("width"),
+        height = (Float) water2.getProperties().get("height");
 
         // Only tile-backed map objects carry a region; any other object is dropped after its
         // position is read.
@@ -3205,19 +3199,19 @@ public class LevelScreen extends BaseScreen {
         // The rotation is negated because the map and the renderer turn in opposite directions.
         Prop prop = new Prop(x, y, width,
                 height, -rotation, region);
-        prop.name = water2.b();
+        prop.name = water2.isVisible();
 
-        if (water2.a().a("light")) {
-            prop.setScale((float) water2.a().b("light"));
+        if (water2.getProperties().containsKey("light")) {
+            prop.setScale((float) water2.getProperties().get("light"));
         }
 
-        if (water2.a().a("underWater")) {
-            prop.enabled = (Boolean) water2.a().b("underWater");
+        if (water2.getProperties().containsKey("underWater")) {
+            prop.enabled = (Boolean) water2.getProperties().get("underWater");
         }
 
         layers[layer].a(prop);
         // Props are stored by id so that later map objects can refer to them.
-        connectionsById.put((int) water2.a().b("id"), prop);
+        connectionsById.put((int) water2.getProperties().get("id"), prop);
 
     }
 
@@ -3247,64 +3241,64 @@ public class LevelScreen extends BaseScreen {
         BodyDef bd = new BodyDef();
         FixtureDef fd = new FixtureDef();
 
-        bd.a = BodyDef.BodyType.KinematicBody;
+        bd.type = BodyDef.BodyType.KinematicBody;
 
-        float width = (Float) object.a().b("width");
+        float width = (Float) object.getProperties().get("width");
         width /= 2;
 
-        float x = (Float) object.a().b("x");
+        float x = (Float) object.getProperties().get("x");
         x /= 100;
 
-        float y = (Float) object.a().b("y");
+        float y = (Float) object.getProperties().get("y");
         y /= 100;
 
         // Map coordinates are divided by 100 to get physics units; the body origin is the circle
         // centre, so half the width is added to the corner. A 200-wide object at x=300 gives
         // radius 1.0 and centre x 4.0.
-        bd.b.l(x + width / 100, y + width / 100);
+        bd.position.set(x + width / 100, y + width / 100);
         Shape shape = new CircleShape();
 
-        shape.c(width / 100);
-        fd.a = shape;
-        fd.f.a = 2;
-        fd.b = 0.6f;
+        shape.setRadius(width / 100);
+        fd.shape = shape;
+        fd.filter.categoryBits = 2;
+        fd.friction = 0.6f;
         // Density grows with the square of the radius: a radius of 100 map units gives density
         // 1.0, and a radius of 50 gives 0.25.
-        fd.d = width * width / 10000;
-        fd.c = 0.4f;
+        fd.density = width * width / 10000;
+        fd.restitution = 0.4f;
 
-        Body body = world.e(bd);
-        body.c(fd).g("pila");
-        body.z(false);
-        body.x(false);
+        Body body = world.createBody(bd);
+        body.createFixture(fd).setUserData("pila");
+        body.setFixedRotation(false);
+        body.setAwake(false);
 
         // The shape is only needed while the fixture is created and is released right after; it
         // must not be reused past this point.
-        shape.a();
+        shape.dispose();
 
         TextureRegion region = null;
 
         if (object.getClass() == TiledMapTileMapObject.class) {
             TiledMapTileMapObject t = (TiledMapTileMapObject) object;
-            region = t.f();
+            region = t.getTextureRegion();
         }
 
         boolean initialState = true;
 
-        if (object.a().a("on")) {
-            initialState = (Boolean) object.a().b("on");
+        if (object.getProperties().containsKey("on")) {
+            initialState = (Boolean) object.getProperties().get("on");
         }
 
         boolean rotateForward = false;
 
-        if (object.a().a("rotate")) {
-            rotateForward = (Boolean) object.a().b("rotate");
+        if (object.getProperties().containsKey("rotate")) {
+            rotateForward = (Boolean) object.getProperties().get("rotate");
         }
 
         boolean oneWay = false;
 
-        if (object.a().a("oneway")) {
-            oneWay = (Boolean) object.a().b("oneway");
+        if (object.getProperties().containsKey("oneway")) {
+            oneWay = (Boolean) object.getProperties().get("oneway");
         }
 
         MovingPlatform movingObject
@@ -3313,17 +3307,17 @@ public class LevelScreen extends BaseScreen {
 
         float time = 1;
 
-        if (object.a().a("time")) {
-            time = (Float) object.a().b("time");
+        if (object.getProperties().containsKey("time")) {
+            time = (Float) object.getProperties().get("time");
         }
 
         movingObject.setVelocity(
-                object.a().a("movex") ? ((float) object.a().b("movex")) / 100 : 0,
-                object.a().a("movey") ? ((float) object.a().b("movey")) / 100 : 0, time);
+                object.getProperties().containsKey("movex") ? ((float) object.getProperties().get("movex")) / 100 : 0,
+                object.getProperties().containsKey("movey") ? ((float) object.getProperties().get("movey")) / 100 : 0, time);
 
         // The body is stored under the map object's id so that setSawPath can find this platform
         // later. Saws must be loaded before their paths are set, or the lookup there fails.
-        bodiesById.put((Integer) object.a().b("id"), body);
+        bodiesById.put((Integer) object.getProperties().get("id"), body);
 
         layers[layerIndex].a(movingObject);
         // The entity is attached to the body as user data; entityFor relies on this to get back
@@ -3334,11 +3328,11 @@ public class LevelScreen extends BaseScreen {
 
     void setSawPath(MapObject mapObject) {
 
-        if (!mapObject.a().a("path")) {
+        if (!mapObject.getProperties().containsKey("path")) {
             return;
         }
 
-        int pathId = (Integer) mapObject.a().b("path");
+        int pathId = (Integer) mapObject.getProperties().get("path");
 
         // A negative path id means the object has no route; a missing or unknown id is ignored the
         // same way.
@@ -3353,18 +3347,18 @@ public class LevelScreen extends BaseScreen {
         }
 
         float speed = 1;
-        if (mapObject.a().a("pathspeed")) {
-            speed = (Float) mapObject.a().b("pathspeed");
+        if (mapObject.getProperties().containsKey("pathspeed")) {
+            speed = (Float) mapObject.getProperties().get("pathspeed");
         }
 
         boolean pingPong = false;
-        if (mapObject.a().a("pathstartback")) {
-            pingPong = (Boolean) mapObject.a().b("pathstartback");
+        if (mapObject.getProperties().containsKey("pathstartback")) {
+            pingPong = (Boolean) mapObject.getProperties().get("pathstartback");
         }
 
         int pathOffset = 0;
-        if (mapObject.a().a("pathstart")) {
-            pathOffset = (Integer) mapObject.a().b("pathstart");
+        if (mapObject.getProperties().containsKey("pathstart")) {
+            pathOffset = (Integer) mapObject.getProperties().get("pathstart");
         }
 
         // A zero or negative path speed falls back to 1, so a route is always walked at a positive
@@ -3373,7 +3367,7 @@ public class LevelScreen extends BaseScreen {
             speed = 1;
         }
 
-        int id = (Integer) mapObject.a().b("id");
+        int id = (Integer) mapObject.getProperties().get("id");
 
         // The id must belong to an object already loaded by loadSaw. A missing id, or a body
         // carrying another entity type, makes the cast or the setRoute call fail.
@@ -3386,21 +3380,21 @@ public class LevelScreen extends BaseScreen {
     public void render() {
 
         // Clear the colour buffer.
-        Gdx.h.n(16384);
+        Gdx.gl20.glClear(16384);
 
         if (backdrop != null) {
             batch.B(hudCamera.f);
             batch.z();
             backdrop.render(batch);
-            batch.b();
+            batch.getRegionHeight();
         }
 
         // In debug mode only the physics bodies are drawn, on top of the backdrop, and the level
         // itself is skipped.
         if (debugDraw) {
 
-            contactListener.L(true);
-            contactListener.C(world, assets.f);
+            contactListener.setDrawBodies(true);
+            contactListener.render(world, assets.combined);
 
             return;
         }
@@ -3415,11 +3409,11 @@ public class LevelScreen extends BaseScreen {
         float bottomEdge = camera.a.g - SpikeBallGame.halfHeight;
         float topEdge = camera.a.g + SpikeBallGame.halfHeight;
 
-        batch.b();
+        batch.getRegionHeight();
 
         levelState.setView(camera);
 
-        levelState.getBatch().z();
+        levelState.getBatch().begin();
 
         // Unlocked buttons are drawn before any layer so that level art covers them; locked ones
         // are drawn inside their own layer further down.
@@ -3434,10 +3428,10 @@ public class LevelScreen extends BaseScreen {
         int renderedEntityCount = 0;
 
         // Render level layers.
-        for (LevelObject level3 : entityList.getObjects()) {
+        for (MapLayer level3 : entityList.getObjects()) {
 
-            if (level3.getClass() == LevelItem.class) {
-                LevelItem levelItem = (LevelItem) level3;
+            if (level3.getClass() == TiledMapTileLayer.class) {
+                TiledMapTileLayer levelItem = (TiledMapTileLayer) level3;
                 levelState.renderItem(levelItem);
             } else {
 
@@ -3468,9 +3462,9 @@ public class LevelScreen extends BaseScreen {
 
                         // Render water.
 
-                        levelState.getBatch().b();
+                        levelState.getBatch().end();
 
-                        GL20 waterShader = Gdx.b.c();
+                        GL20 waterShader = Gdx.graphics.getGL20();
 
                         GLTexture waterTexture = SpikeBallGame.assets.getTexture("water");
                         GLTexture displacement = SpikeBallGame.assets.getTexture("waterdisplacement");
@@ -3479,29 +3473,29 @@ public class LevelScreen extends BaseScreen {
                             // The displacement texture is bound to unit 1 and the water texture to
                             // unit 0. Unit 0 is made active last, because the batch binds its own
                             // texture on the active unit.
-                            debugRenderer.z();
-                            debugRenderer.Y("u_texture1", 1);
+                            debugRenderer.begin();
+                            debugRenderer.setUniformi("u_texture1", 1);
                             // texture unit 1
-                            waterShader.d(33985);
-                            displacement.I();
+                            waterShader.glActiveTexture(33985);
+                            displacement.bind();
                         }
 
                         // texture unit 0
-                        waterShader.d(33984);
-                        waterTexture.I();
+                        waterShader.glActiveTexture(33984);
+                        waterTexture.bind();
 
-                        debugRenderer.b();
+                        debugRenderer.end();
 
-                        debugRenderer.X("timedelta", elapsedTime);
+                        debugRenderer.setUniformf("timedelta", elapsedTime);
 
                         // The shader is only set for this draw and is cleared afterwards so that
                         // later entities use the default shader.
                         batch.n(debugRenderer);
                         batch.z();
                         entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
-                        batch.b();
+                        batch.getRegionHeight();
 
-                        levelState.getBatch().z();
+                        levelState.getBatch().begin();
                         batch.n(null);
 
                         // Water and textured props are fully drawn at this point; continue keeps
@@ -3516,21 +3510,21 @@ public class LevelScreen extends BaseScreen {
 
                             if (region != null) {
 
-                                levelState.getBatch().b();
+                                levelState.getBatch().end();
 
-                                renderer.z();
-                                Gdx.b.c().d(33984);
-                                region.I();
-                                renderer.b();
+                                renderer.begin();
+                                Gdx.graphics.getGL20().glActiveTexture(33984);
+                                region.bind();
+                                renderer.end();
 
-                                renderer.X("timedelta", elapsedTime);
+                                renderer.setUniformf("timedelta", elapsedTime);
 
                                 batch.n(renderer);
                                 batch.z();
                                 entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
-                                batch.b();
+                                batch.getRegionHeight();
 
-                                levelState.getBatch().z();
+                                levelState.getBatch().begin();
                                 batch.n(null);
 
                                 continue;
@@ -3568,12 +3562,12 @@ public class LevelScreen extends BaseScreen {
 
         // Render static interface.
 
-        levelState.getBatch().b();
+        levelState.getBatch().end();
 
         batch.B(hudCamera.f);
         batch.z();
 
-        backgroundSprite.y(batch);
+        backgroundSprite.draw(batch);
 
         draw(batch);
 
@@ -3582,26 +3576,26 @@ public class LevelScreen extends BaseScreen {
         if (!pauseShown && !exiting && !frozen && offsetY == 0) {
 
             if (background != null) {
-                background.y(batch);
+                background.draw(batch);
             }
 
             if (cloudSprite != null) {
-                cloudSprite.y(batch);
+                cloudSprite.draw(batch);
             }
             if (bottomPlatform != null) {
-                bottomPlatform.y(batch);
+                bottomPlatform.draw(batch);
             }
 
             if (attackSprite != null) {
-                attackSprite.y(batch);
+                attackSprite.draw(batch);
             }
 
-            farRightButton.y(batch);
+            farRightButton.draw(batch);
 
             if (ending) {
 
                 for (Sprite s : helpArrowSprites) {
-                    s.y(batch);
+                    s.draw(batch);
                 }
 
                 for (TextLabel lbl : buttonLabels) {
@@ -3619,7 +3613,7 @@ public class LevelScreen extends BaseScreen {
 
             if (pauseShown) {
 
-                finishSprite.y(batch);
+                finishSprite.draw(batch);
 
             } else if (offsetY == 0) {
 
@@ -3643,8 +3637,8 @@ public class LevelScreen extends BaseScreen {
         }
 
         if (hasLoaded) {
-            lowerLayer.y(batch);
-            overlayLayer.y(batch);
+            lowerLayer.draw(batch);
+            overlayLayer.draw(batch);
             ballSprite.y(batch);
 
             if (buttons != null) {
@@ -3654,7 +3648,7 @@ public class LevelScreen extends BaseScreen {
             }
         }
 
-        batch.b();
+        batch.getRegionHeight();
 
         // Render the ball if no layer named "ball" has drawn it.
 
@@ -3673,13 +3667,13 @@ public class LevelScreen extends BaseScreen {
                 throw null;
             }
 
-            batch.b();
+            batch.getRegionHeight();
         }
 
-        stage.R();
+        stage.draw();
 
         if (debugDraw) {
-            contactListener.C(world, assets.f);
+            contactListener.render(world, assets.combined);
         }
 
     }
@@ -3689,63 +3683,63 @@ public class LevelScreen extends BaseScreen {
         BodyDef bd = new BodyDef();
         FixtureDef ddef = new FixtureDef();
 
-        bd.a = BodyDef.BodyType.KinematicBody;
+        bd.type = BodyDef.BodyType.KinematicBody;
 
-        float width = (Float) mapObject.a().b("width");
+        float width = (Float) mapObject.getProperties().get("width");
         width /= 2;
 
-        float height = (Float) mapObject.a().b("height");
+        float height = (Float) mapObject.getProperties().get("height");
         height /= 2;
 
-        float x = (Float) mapObject.a().b("x");
+        float x = (Float) mapObject.getProperties().get("x");
         x /= 100;
 
-        float y = (Float) mapObject.a().b("y");
+        float y = (Float) mapObject.getProperties().get("y");
         y /= 100;
 
         // The box is placed by its centre: the corner plus half the size, both scaled by 1/100. A
         // 400x100 box at (0, 200) gets centre (2.0, 2.5) and half-extents 2.0 and 0.5.
-        bd.b.l(x + width / 100, y + height / 100);
+        bd.position.set(x + width / 100, y + height / 100);
 
         PolygonShape shape = new PolygonShape();
-        shape.g(width / 100, height / 100);
-        ddef.a = shape;
-        ddef.f.a = 2;
+        shape.setAsBox(width / 100, height / 100);
+        ddef.shape = shape;
+        ddef.filter.categoryBits = 2;
 
-        if (mapObject.a().a("collisions")) {
-            if (!(boolean) mapObject.a().b("collisions")) {
+        if (mapObject.getProperties().containsKey("collisions")) {
+            if (!(boolean) mapObject.getProperties().get("collisions")) {
                 // With "collisions" set to false, the fixture gets a different filter bit, which
                 // takes the platform out of normal collision.
-                ddef.f.b = 64;
+                ddef.filter.maskBits = 64;
             }
         }
 
         // Friction is 0.3 times an optional "frictionMul" factor; a factor of 2 gives 0.6.
-        ddef.b = 0.3f * (mapObject.a().a("frictionMul") ? (Float) mapObject.a().b("frictionMul") : 1f);
-        ddef.d = .1f;
-        ddef.c = 0.2f;
+        ddef.friction = 0.3f * (mapObject.getProperties().containsKey("frictionMul") ? (Float) mapObject.getProperties().get("frictionMul") : 1f);
+        ddef.density = .1f;
+        ddef.restitution = 0.2f;
 
-        Body body = world.e(bd);
-        body.c(ddef).g("platform");
-        body.z(false);
-        body.x(false);
+        Body body = world.createBody(bd);
+        body.createFixture(ddef).setUserData("platform");
+        body.setFixedRotation(false);
+        body.setAwake(false);
 
-        bodiesById.put((Integer) mapObject.a().b("id"), body);
+        bodiesById.put((Integer) mapObject.getProperties().get("id"), body);
 
-        shape.a();
+        shape.dispose();
 
         TextureRegion region = null;
         if (mapObject.getClass() == TiledMapTileMapObject.class) {
 
             TiledMapTileMapObject t = (TiledMapTileMapObject) mapObject;
-            region = t.f();
+            region = t.getTextureRegion();
 
         }
 
         boolean oneWay = false;
 
-        if (mapObject.a().a("oneway")) {
-            oneWay = (boolean) mapObject.a().b("oneway");
+        if (mapObject.getProperties().containsKey("oneway")) {
+            oneWay = (boolean) mapObject.getProperties().get("oneway");
         }
         TiledPlatform platform = new TiledPlatform(body, width, height, region);
         platform.loops = (oneWay);
@@ -3754,20 +3748,20 @@ public class LevelScreen extends BaseScreen {
         float verticalSpeed = 0;
         float time = 1;
 
-        if (mapObject.a().a("movex")) {
-            horizontalSpeed = (Float) mapObject.a().b("movex");
+        if (mapObject.getProperties().containsKey("movex")) {
+            horizontalSpeed = (Float) mapObject.getProperties().get("movex");
             horizontalSpeed /= 100;
         }
-        if (mapObject.a().a("movey")) {
-            verticalSpeed = (Float) mapObject.a().b("movey");
+        if (mapObject.getProperties().containsKey("movey")) {
+            verticalSpeed = (Float) mapObject.getProperties().get("movey");
             verticalSpeed /= 100;
         }
-        if (mapObject.a().a("time")) {
-            time = (Float) mapObject.a().b("time");
+        if (mapObject.getProperties().containsKey("time")) {
+            time = (Float) mapObject.getProperties().get("time");
         }
 
-        if (mapObject.a().a("on")) {
-            platform.moving = (boolean) mapObject.a().b("on");
+        if (mapObject.getProperties().containsKey("on")) {
+            platform.moving = (boolean) mapObject.getProperties().get("on");
         }
 
         // Movement is only set up when time is positive and at least one speed is non-zero, so a
@@ -3788,11 +3782,11 @@ public class LevelScreen extends BaseScreen {
 
     void setPlatformPath(MapObject mapObject) {
 
-        if (!mapObject.a().a("path")) {
+        if (!mapObject.getProperties().containsKey("path")) {
             return;
         }
 
-        int pathId = (Integer) mapObject.a().b("path");
+        int pathId = (Integer) mapObject.getProperties().get("path");
 
         if (pathId < 0) {
             return;
@@ -3805,25 +3799,25 @@ public class LevelScreen extends BaseScreen {
         }
 
         float speed = 1;
-        if (mapObject.a().a("pathspeed")) {
-            speed = (Float) mapObject.a().b("pathspeed");
+        if (mapObject.getProperties().containsKey("pathspeed")) {
+            speed = (Float) mapObject.getProperties().get("pathspeed");
         }
 
         boolean pingPong = false;
-        if (mapObject.a().a("pathstartback")) {
-            pingPong = (Boolean) mapObject.a().b("pathstartback");
+        if (mapObject.getProperties().containsKey("pathstartback")) {
+            pingPong = (Boolean) mapObject.getProperties().get("pathstartback");
         }
 
         int pathOffset = 0;
-        if (mapObject.a().a("pathstart")) {
-            pathOffset = (Integer) mapObject.a().b("pathstart");
+        if (mapObject.getProperties().containsKey("pathstart")) {
+            pathOffset = (Integer) mapObject.getProperties().get("pathstart");
         }
 
         if (speed <= 0) {
             speed = 1;
         }
 
-        int id = (Integer) mapObject.a().b("id");
+        int id = (Integer) mapObject.getProperties().get("id");
 
         // This only works for ids stored by addBox. A saw id here would fail the TiledPlatform
         // cast.
@@ -3836,7 +3830,7 @@ public class LevelScreen extends BaseScreen {
 	public void update(float dt) {
 		// The stage and the star progress bar animate even while the level is paused, loading or
 		// finishing.
-		stage.C(dt);
+		stage.act(dt);
 		rate += spinCount * dt * 1.5f;
 		// Keeps rate within 0..360; resetting to 0 instead of subtracting drops any overshoot past
 		// 360.
@@ -3858,7 +3852,7 @@ public class LevelScreen extends BaseScreen {
 			game.hideBanner();
 			// Frame 4 is the full indicator; a hit lowers currentFrame and this sets the region to
 			// match.
-			batch.o(backgroundRegions[currentFrame]);
+			batch.setRegion(backgroundRegions[currentFrame]);
 			return;
 		}
 
@@ -3957,12 +3951,12 @@ public class LevelScreen extends BaseScreen {
 
 			// поиск коснувшихся мячиков
 			final Array<Body> bodies = bodyQueue.getAmmoBodies();
-			for (int i = 0; i < bodies.b; i++) {
+			for (int i = 0; i < bodies.size; i++) {
 				Body body0 = bodies.get(i);
 				// An exact class check is used, so subclasses of AdEntity or LampEntity fall
 				// through to the generic Entity branch.
-				if (body0.n() != null && body0.n().getClass() == AdEntity.class) {
-					final AdEntity adEntity = (AdEntity) body0.n();
+				if (body0.getUserData() != null && body0.getUserData().getClass() == AdEntity.class) {
+					final AdEntity adEntity = (AdEntity) body0.getUserData();
 					enemyList.l(adEntity, true);
 					findGroup(adEntity);
 					adEntity.getBody().v(false);
@@ -3984,18 +3978,18 @@ public class LevelScreen extends BaseScreen {
 					} else {
 						addLives(1);
 					}
-				} else if (body0.n() != null && body0.n().getClass() == LampEntity.class) {
-					LampEntity lampEntity = ((LampEntity) body0.n());
+				} else if (body0.getUserData() != null && body0.getUserData().getClass() == LampEntity.class) {
+					LampEntity lampEntity = ((LampEntity) body0.getUserData());
 					if (lampEntity.isLit()) {
 						activeEvents.l(lampEntity, true);
 						activeLevel.addProgress();
 						findGroup(lampEntity);
 						coinCount += 5;
 						SpikeBallGame.playSoundByName("moneta");
-						body0.v(false);
+						body0.setActive(false);
 					}
-				} else if (body0.n() != null) {
-					final Entity entity = ((Entity) body0.n());
+				} else if (body0.getUserData() != null) {
+					final Entity entity = ((Entity) body0.getUserData());
 					if (entity.isFinished()) {
 						entity.kill();
 						activeLevel.addKill();
@@ -4014,27 +4008,27 @@ public class LevelScreen extends BaseScreen {
 								SpikeBallGame.playSoundByName("balloon");
 								enemiesLeft--;
 								activeLevel.addKill();
-								layers[group].a(new Explosion(body0.k().d * 100,
-										body0.k().e * 100, 64, 64));
-								float angle = body0.k().d;
-								float angle2 = body0.k().e;
-								Vector2 twerk = playerBody.k().n(angle, angle2);
+								layers[group].add(new Explosion(body0.getPosition().x * 100,
+										body0.getPosition().y * 100, 64, 64));
+								float angle = body0.getPosition().x;
+								float angle2 = body0.getPosition().y;
+								Vector2 twerk = playerBody.getPosition().sub(angle, angle2);
 								// push the ball away from a close hit
-								if (twerk.f() < 1) {
-									twerk = twerk.g().k(entity.scale * 1.5f);
-									inputVector.d = twerk.d;
-									inputVector.e = twerk.e;
+								if (twerk.len() < 1) {
+									twerk = twerk.nor().k(entity.scale * 1.5f);
+									inputVector.x = twerk.x;
+									inputVector.y = twerk.y;
 								}
 							} else if (entity instanceof RotatingTile) {
 								SpikeBallGame.playSoundByNameWithVolume("poison", 0.5f);
-								layers[group].a(new PoisonSmoke(body0.k().d * 100, body0.k().e * 100, 43, 37));
+								layers[group].add(new PoisonSmoke(body0.getPosition().x * 100, body0.getPosition().y * 100, 43, 37));
 							} else {
 								SpikeBallGame.playSoundByName("kost");
-								layers[group].a(new Explosion(body0.k().d * 100, body0.k().e * 100, 16, 16));
+								layers[group].add(new Explosion(body0.getPosition().x * 100, body0.getPosition().y * 100, 16, 16));
 							}
 						}
 					}
-					body0.v(false);
+					body0.setActive(false);
 				}
 			}
 			// Bodies are consumed once per frame; clearing keeps a pickup from being counted
@@ -4047,7 +4041,7 @@ public class LevelScreen extends BaseScreen {
 			boolean soundNotify = false;
 			// Water bodies are expected before the bodies they hold; speed carries over from the
 			// last Water seen, and a speed of 0 turns buoyancy off.
-			for (int i = 0; i < waters.b; i++) {
+			for (int i = 0; i < waters.size; i++) {
 				Body body0 = waters.get(i);
 				Entity entity = entityFor(body0);
 				if (entity instanceof Water) {
@@ -4058,21 +4052,21 @@ public class LevelScreen extends BaseScreen {
 					}
 					if (speed != 0) {
 						if (body0 == playerBody)
-							body0.a(0, 2.9f * speed, true);
+							body0.applyForceToCenter(0, 2.9f * speed, true);
 						else {
 							// Lift shrinks with height: at y = 2 m the force is 2.28 / 4 * 12 =
 							// 6.84, and vertical speed is capped at 1.28 / 4 * 0.5 = 0.16.
-							body0.a(0, 2.28f / (body0.k().e * 2) * 12, true);
-							float max = (1.28f / (body0.k().e * 2)) * 0.5f;
-							if (body0.g().e > max) {
-								body0.B(body0.g().d, max);
+							body0.applyForceToCenter(0, 2.28f / (body0.getPosition().y * 2) * 12, true);
+							float max = (1.28f / (body0.getPosition().y * 2)) * 0.5f;
+							if (body0.getLinearVelocity().y > max) {
+								body0.setLinearVelocity(body0.getLinearVelocity().x, max);
 							}
-							float w = body0.e();
+							float w = body0.getAngularVelocity();
 							// Spin is clamped to +-0.01 and snapped to 0 below 0.001 so floating
 							// objects do not rotate.
-							if (body0.e() > 0.01f) body0.w(0.01f);
-							if (body0.e() < -0.01f) body0.w(-0.01f);
-							if (Math.abs(w) < 0.001f) body0.w(0);
+							if (body0.getAngularVelocity() > 0.01f) body0.setAngularVelocity(0.01f);
+							if (body0.getAngularVelocity() < -0.01f) body0.setAngularVelocity(-0.01f);
+							if (Math.abs(w) < 0.001f) body0.setAngularVelocity(0);
 						}
 					}
 				}
@@ -4083,7 +4077,7 @@ public class LevelScreen extends BaseScreen {
 			ballFired = soundNotify;
 			applyInput();
 
-			final boolean left = playerBody.k().d * 100 > camera.a.f;
+			final boolean left = playerBody.getPosition().x * 100 > camera.a.f;
 			updateCamera(dt);
 			// update entities
 			for (Array<Entity> layer : layers) {
@@ -4118,7 +4112,7 @@ public class LevelScreen extends BaseScreen {
 
 			// The physics step comes after input and pending events, so changes made this frame
 			// take effect in this step.
-			world.L(dt, 10, 10);
+			world.step(dt, 10, 10);
 			for (Prop prop : connectionsById.values()) {
 				prop.syncWithBody(dt);
 			}
@@ -4136,11 +4130,11 @@ public class LevelScreen extends BaseScreen {
 
 			// the ball was hit: lose a frame
 			if (bodyQueue.isHit() && winDelay == 0) {
-				playerBody.b(-bodyQueue.getHitNormal().d * 1f, -bodyQueue.getHitNormal().e * 1f, playerBody.k().d, playerBody.k().e, true);
+				playerBody.applyLinearImpulse(-bodyQueue.getHitNormal().d * 1f, -bodyQueue.getHitNormal().e * 1f, playerBody.getPosition().x, playerBody.getPosition().y, true);
 				// The first hit drops two frames, from 4 to 2; later hits drop one.
 				if (currentFrame == 4) currentFrame--;
 				currentFrame--;
-				if (game.lives > 0 && currentFrame >= 0) batch.o(backgroundRegions[currentFrame]);
+				if (game.lives > 0 && currentFrame >= 0) batch.setRegion(backgroundRegions[currentFrame]);
 				bodyQueue.clearHit();
 				if (currentFrame <= 0) {
 					// Without ads, the last life is never taken here.
@@ -4158,11 +4152,11 @@ public class LevelScreen extends BaseScreen {
 			}
 
 			// keep the ball inside the left edge
-			if (playerBody.k().d * 100 - anchorSize < 0) {
-				playerBody.D(anchorSize / 100, playerBody.k().e, playerBody.d());
+			if (playerBody.getPosition().x * 100 - anchorSize < 0) {
+				playerBody.setTransform(anchorSize / 100, playerBody.getPosition().y, playerBody.getAngle());
 			}
 			// the ball fell below the level
-			if (playerBody.k().e * 100 < minY - anchorSize * 2) {
+			if (playerBody.getPosition().y * 100 < minY - anchorSize * 2) {
 				// A fall during the win delay is ignored so a finished level cannot lose a life.
 				if (winDelay > 0) return;
 				if (game.adsEnabled || game.lives > 1) {
@@ -4172,7 +4166,7 @@ public class LevelScreen extends BaseScreen {
 				}
 				ballCount++;
 				game.saveLifeSettings();
-				batch.o(backgroundRegions[0]);
+				batch.setRegion(backgroundRegions[0]);
 				if (game.lives > 0) {
 					SpikeBallGame.playSoundByName("failround");
 					paused = true;
@@ -4187,19 +4181,19 @@ public class LevelScreen extends BaseScreen {
 				}
 			}
 
-			final float x = playerBody.k().d * 100;
-			final float y = playerBody.k().e * 100;
+			final float x = playerBody.getPosition().x * 100;
+			final float y = playerBody.getPosition().y * 100;
 			// checkpoints
 			Vector2 v = new Vector2();
 			for (int i = actors.b - 1; i >= 0; i--)
 			{
 				Checkpoint cp = actors.get(i);
-				v.d = (cp.getX() - x);
-				v.e = (cp.getY() - y);
+				v.x = (cp.getX() - x);
+				v.y = (cp.getY() - y);
 				// A checkpoint counts only within 256 units, once the ball has passed it, and only
 				// if it lies to the right of the current respawn point; the reverse scan with
 				// break takes one per frame.
-				if (v.f() < 256 && x > cp.getX() && cp.getX() > actors.get(ballIndex).getX() && !cp.isReached()) {
+				if (v.len() < 256 && x > cp.getX() && cp.getX() > actors.get(ballIndex).getX() && !cp.isReached()) {
 					ballIndex = i;
 					cp.reach();
 
@@ -4212,11 +4206,11 @@ public class LevelScreen extends BaseScreen {
 					if (firstRun) {
 						for (int i = hazards.b - 1; i >= 0; i--) {
 							FinishFlag cp = hazards.get(i);
-							v.d = (cp.getPosX() - x);
-							v.e = (cp.getPosY() - y);
+							v.x = (cp.getPosX() - x);
+							v.y = (cp.getPosY() - y);
 							// The finish triggers once: winDelay = 3 blocks any second trigger
 							// until reset.
-							if (v.f() < 256 && x + anchorSize > cp.getPosX()) {
+							if (v.len() < 256 && x + anchorSize > cp.getPosX()) {
 								milestone = nextByte();
 								coinCount += computeBonus();
 								cp.collect();
@@ -4248,55 +4242,55 @@ public class LevelScreen extends BaseScreen {
 		scaleDelta = 1;
 		BodyDef def = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
-		def.a = BodyDef.BodyType.DynamicBody;
+		def.type = BodyDef.BodyType.DynamicBody;
 		// def.g is 3.
-		def.g = 3;
-		fixtureDef.b = 1.8f;
-		fixtureDef.d = 0.6f;
-		fixtureDef.c = 0.2f;
+		def.angularDamping = 3;
+		fixtureDef.friction = 1.8f;
+		fixtureDef.density = 0.6f;
+		fixtureDef.restitution = 0.2f;
 		// respawn point
 		if (actors.b > 0)
-			def.b.l(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100);
+			def.position.l(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100);
 		else {
-			def.b.l(1, 5);
+			def.position.set(1, 5);
 		}
 		// The player ball spawns at the current checkpoint, or at (1, 5) m when the level has
 		// none; positions divide pixels by 100 to get meters.
-		playerBody = world.e(def);
+		playerBody = world.createBody(def);
 
 		Shape circle = new CircleShape();
-		circle.c(anchorSize / 100);
-		fixtureDef.a = circle;
-		Filter filter = fixtureDef.f;
-		filter.a = 8;
-		filter.b = 1970;
-		playerBody.c(fixtureDef).g("player");
-		playerBody.z(false);
-		circle.a();
+		circle.setRadius(anchorSize / 100);
+		fixtureDef.shape = circle;
+		Filter filter = fixtureDef.filter;
+		filter.categoryBits = 8;
+		filter.maskBits = 1970;
+		playerBody.createFixture(fixtureDef).setUserData("player");
+		playerBody.setFixedRotation(false);
+		circle.dispose();
 
 		// The foot body is created once and kept across respawns; it is a sensor of half the ball
 		// radius placed one radius below the ball.
 		if (secondBody == null) {
 			BodyDef bdef2 = new BodyDef();
-			bdef2.a = BodyDef.BodyType.DynamicBody;
+			bdef2.type = BodyDef.BodyType.DynamicBody;
 
 			if (actors.b > 0)
-				bdef2.b.l(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100 - anchorSize / 100);
+				bdef2.position.l(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100 - anchorSize / 100);
 			else {
-				bdef2.b.l(1, 5);
+				bdef2.position.set(1, 5);
 			}
-			secondBody = world.e(bdef2);
+			secondBody = world.createBody(bdef2);
 
 			FixtureDef fdef2 = new FixtureDef();
 			Shape circle2 = new CircleShape();
-			circle2.c(anchorSize * 0.5f / 100);
-			fdef2.a = circle2;
-			Filter filter2 = fdef2.f;
-			filter2.a = 64;
-			filter2.b = 1318;
-			fdef2.e = true;
-			secondBody.c(fdef2).g("foot");
-			circle2.a();
+			circle2.setRadius(anchorSize * 0.5f / 100);
+			fdef2.shape = circle2;
+			Filter filter2 = fdef2.filter;
+			filter2.categoryBits = 64;
+			filter2.maskBits = 1318;
+			fdef2.isSensor = true;
+			secondBody.createFixture(fdef2).setUserData("foot");
+			circle2.dispose();
 		}
 
 		int mask = game.maskActive;
@@ -4325,30 +4319,30 @@ public class LevelScreen extends BaseScreen {
     void applyInput() {
         // The body is left untouched when no input and no bounce boost is pending, so an idle
         // frame applies nothing.
-        if (inputVector.e != 0 || bounceBoost != 0 || inputVector.d != 0) {
+        if (inputVector.y != 0 || bounceBoost != 0 || inputVector.x != 0) {
 
-            playerBody.b(inputVector.d, inputVector.e, playerBody.k().d, playerBody.k().e, true);
-            playerBody.w(playerBody.e() + bounceBoost);
+            playerBody.applyLinearImpulse(inputVector.x, inputVector.y, playerBody.getPosition().x, playerBody.getPosition().y, true);
+            playerBody.setAngularVelocity(playerBody.getAngularVelocity() + bounceBoost);
 
             // The cap starts at 10.82 and grows with upward input above 5.5. For example, an input
             // of 11 doubles it to 21.64, so a spring-boosted jump is not clipped back to the
             // normal limit.
             float maxSpeed = 10.82f;
-            if (inputVector.e > 5.5f) maxSpeed *= inputVector.e / 5.5f;
+            if (inputVector.y > 5.5f) maxSpeed *= inputVector.y / 5.5f;
 
             // Only the e component of playerBody.g() is capped, and the d component is passed
             // through unchanged. Downward values are never limited here.
-            if (playerBody.g().e > maxSpeed) {
-                playerBody.B(playerBody.g().d, maxSpeed);
+            if (playerBody.getLinearVelocity().y > maxSpeed) {
+                playerBody.setLinearVelocity(playerBody.getLinearVelocity().x, maxSpeed);
             }
-            if (inputVector.e > 0 && ballCharge < 100) {
+            if (inputVector.y > 0 && ballCharge < 100) {
                 SpikeBallGame.playSound(jumpSound);
                 if (attachment != null) {
                     throw null;
                 }
             }
-            if (inputVector.e > 0 && attachment != null) {
-                playerBody.z(true);
+            if (inputVector.y > 0 && attachment != null) {
+                playerBody.setFixedRotation(true);
             }
         }
     }
@@ -4360,15 +4354,15 @@ public class LevelScreen extends BaseScreen {
     void centerOn(Vector2 target) {
         if (System.currentTimeMillis() - lastBallTime > 500) {
 
-            float angle = target.k(anchorSize / 1.3f).b(new Vector2(0, 1));
+            float angle = target.scl(anchorSize / 1.3f).angleDeg(new Vector2(0, 1));
             if (activeLayer < 0) {
-                layers[layers.length - 1].a(new Smoke(playerBody.k().d * 100 - target.d, playerBody.k().e * 100 - target.e, 45, 30, angle));
+                layers[layers.length - 1].add(new Smoke(playerBody.getPosition().x * 100 - target.x, playerBody.getPosition().y * 100 - target.y, 45, 30, angle));
             } else {
-                layers[activeLayer].a(new Smoke(playerBody.k().d * 100 - target.d, playerBody.k().e * 100 - target.e, 45, 30, angle));
+                layers[activeLayer].add(new Smoke(playerBody.getPosition().x * 100 - target.x, playerBody.getPosition().y * 100 - target.y, 45, 30, angle));
             }
             lastBallTime = System.currentTimeMillis();
             if (attachment != null) {
-                playerBody.z(false);
+                playerBody.setFixedRotation(false);
                 throw null;
             }
         }
@@ -4376,11 +4370,11 @@ public class LevelScreen extends BaseScreen {
     }
 
     void createPolygons() {
-        com.raldavik.mkenin.spikeball.map.LevelLayers mapLayers = this.entityList.getLayers();
+        MapLayers mapLayers = this.entityList.getLayers();
         for (int i = 0; i < mapLayers.getCount(); i++) {
             for (MapObject object : mapLayers.get(i).getObjects()) {
 
-                if (object.a().a("type") && ((String) object.a().b("type")).equals("polygon")) {
+                if (object.getProperties().containsKey("type") && ((String) object.getProperties().get("type")).equals("polygon")) {
                     this.loadRevoluteJoint(object);
                 }
             }
@@ -4418,26 +4412,26 @@ public class LevelScreen extends BaseScreen {
 
         // Map coordinates are divided by 100 to get world units, and the same factor is applied to
         // the sizes passed to createChainBodies.
-        float x = ((Float) mapObject.a().b("x")) / 100;
-        float y = ((Float) mapObject.a().b("y")) / 100;
-        float width = ((Float) mapObject.a().b("width")) / 2;
-        float height = ((Float) mapObject.a().b("height"));
+        float x = ((Float) mapObject.getProperties().get("x")) / 100;
+        float y = ((Float) mapObject.getProperties().get("y")) / 100;
+        float width = ((Float) mapObject.getProperties().get("width")) / 2;
+        float height = ((Float) mapObject.getProperties().get("height"));
         // The links are spread over two thirds of the object height, about 17 units apart. For
         // example, a height of 510 gives a length of 340, a count of 20 and a distance of 17.
         float length = height / 1.5f;
         int count = (int) ((length) / 17f + 0.5f);
         float distance = length / count;
 
-        boolean hasCollisions = mapObject.a().a("collisions");
+        boolean hasCollisions = mapObject.getProperties().containsKey("collisions");
         // Rope links do not collide unless the map sets "collisions".
-        boolean collisions = hasCollisions ? ((boolean) mapObject.a().b("collisions")) : false;
+        boolean collisions = hasCollisions ? ((boolean) mapObject.getProperties().get("collisions")) : false;
         float weightMul = 1;
-        if (mapObject.a().a("weightMul")) {
-            weightMul = ((float) mapObject.a().b("weightMul"));
+        if (mapObject.getProperties().containsKey("weightMul")) {
+            weightMul = ((float) mapObject.getProperties().get("weightMul"));
         }
-        float damping = mapObject.a().a("damping") ? ((Float) mapObject.a().b("damping")) : 0.5f;
+        float damping = mapObject.getProperties().containsKey("damping") ? ((Float) mapObject.getProperties().get("damping")) : 0.5f;
 
-        float angle = ((TiledMapTileMapObject) mapObject).e();
+        float angle = ((TiledMapTileMapObject) mapObject).getRotation();
         SpikeBallGame.assets.addTexture("ropePart.png", "rope");
         SpikeBallGame.assets.addTexture("ropeEnd.png", "ropeEnd");
 
@@ -4446,7 +4440,7 @@ public class LevelScreen extends BaseScreen {
         Rope rope = new Rope(bodyList, width, distance);
         layers[depth].a(rope);
         // The rope is registered under its map id, alongside the other per-id maps.
-        jointDefsById.put((Integer) mapObject.a().b("id"), rope);
+        jointDefsById.put((Integer) mapObject.getProperties().get("id"), rope);
     }
 
     public void dispose3() {
@@ -4454,10 +4448,10 @@ public class LevelScreen extends BaseScreen {
     }
 
     void connectBody(MapObject mapObject) {
-        int id = (Integer) mapObject.a().b("id");
+        int id = (Integer) mapObject.getProperties().get("id");
         Flame flame = flamesById.get(id);
-        if (mapObject.a().a("connectto")) {
-            int connectTo = (Integer) mapObject.a().b("connectto");
+        if (mapObject.getProperties().containsKey("connectto")) {
+            int connectTo = (Integer) mapObject.getProperties().get("connectto");
             if (connectTo > 0) {
                 Body bodyA = bodiesById.get(connectTo);
                 // Attachment only happens when the target body has already been registered in
@@ -4480,58 +4474,58 @@ public class LevelScreen extends BaseScreen {
         // region and 0 degrees.
         if (mapObject.getClass() == TiledMapTileMapObject.class) {
             TextureMapObject tileMap = (TiledMapTileMapObject) mapObject;
-            region = tileMap.f();
-            degrees = tileMap.e();
+            region = tileMap.getTextureRegion();
+            degrees = tileMap.getRotation();
         }
 
-        float x = ((Float) mapObject.a().b("x")) / 100;
-        float y = ((Float) mapObject.a().b("y")) / 100;
+        float x = ((Float) mapObject.getProperties().get("x")) / 100;
+        float y = ((Float) mapObject.getProperties().get("y")) / 100;
         // The map width and height are halved to get half extents, which are then divided by 100
         // for the shape.
-        float width = ((Float) mapObject.a().b("width")) / 2;
-        float height = ((Float) mapObject.a().b("height")) / 2;
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        float width = ((Float) mapObject.getProperties().get("width")) / 2;
+        float height = ((Float) mapObject.getProperties().get("height")) / 2;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         PolygonShape polygonShape = new PolygonShape();
         float hx = width / 100;
         float hy = height / 100;
 
-        polygonShape.g(hx, hy);
+        polygonShape.setAsBox(hx, hy);
 
-        fixtureDef.a = polygonShape;
+        fixtureDef.shape = polygonShape;
 
-        float weightMul = mapObject.a().a("weightMul") ? (Float) mapObject.a().b("weightMul") : 1f;
-        float frictionMul = mapObject.a().a("frictionMul") ? (Float) mapObject.a().b("frictionMul") : 1f;
-        fixtureDef.b = 0.5f * frictionMul;
+        float weightMul = mapObject.getProperties().containsKey("weightMul") ? (Float) mapObject.getProperties().get("weightMul") : 1f;
+        float frictionMul = mapObject.getProperties().containsKey("frictionMul") ? (Float) mapObject.getProperties().get("frictionMul") : 1f;
+        fixtureDef.friction = 0.5f * frictionMul;
 
         // The density grows with area. A 90 by 90 box has half sizes of 45, which gives 45 * 45 /
         // 9000 * 45 = 10.125, then times weightMul.
-        fixtureDef.d = width * height / 9000f * 45 * weightMul;
-        fixtureDef.c = 0.1f;
+        fixtureDef.density = width * height / 9000f * 45 * weightMul;
+        fixtureDef.restitution = 0.1f;
 
         // These filter bits use the same category as the ship fixtures, which set only the
         // category.
-        fixtureDef.f.a = 0x0020;
-        fixtureDef.f.b = 0x0168;
+        fixtureDef.filter.categoryBits = 0x0020;
+        fixtureDef.filter.maskBits = 0x0168;
 
-        Body body = world.e(bodyDef);
-        body.c(fixtureDef).g("box");
+        Body body = world.createBody(bodyDef);
+        body.createFixture(fixtureDef).setUserData("box");
 
-        body.A(0f);
-        body.z(false);
-        body.x(false);
+        body.setGravityScale(0f);
+        body.setFixedRotation(false);
+        body.setAwake(false);
 
         placeRotated(body, x, y, hx, hy, degrees);
 
         // The shape is disposed only after the fixture has been created from it, because
         // PolygonShape holds native memory.
-        polygonShape.a();
+        polygonShape.dispose();
         Tile block = new Tile(body, width, height, region);
 
         layers[depth].a(block);
         // The body points back to its Tile so that contact handling can inspect the entity class.
         body.F(block);
-        bodiesById.put((Integer) mapObject.a().b("id"), body);
+        bodiesById.put((Integer) mapObject.getProperties().get("id"), body);
     }
 
     Texture loadTexture(String file) {
@@ -4541,19 +4535,19 @@ public class LevelScreen extends BaseScreen {
 
     void processContacts() {
         Array bodies = bodyQueue.getFootBodies();
-        if (bodies.b > 0) {
+        if (bodies.size > 0) {
 
             // The spring scale applies only to player contacts that come later in the queue. If
             // the player entry precedes the spring entry, the jump uses scale 1 this frame.
             float scale = 1f;
             boolean touchedGround = false;
-            for (int i = 0; i < bodies.b; i++) {
+            for (int i = 0; i < bodies.size; i++) {
                 Body body = (Body) bodies.get(i);
 
-                if (body.n() != null && body.n().getClass() == ScaledEntity.class) {
-                    ((ScaledEntity) body.n()).onJump();
+                if (body.getUserData() != null && body.getUserData().getClass() == ScaledEntity.class) {
+                    ((ScaledEntity) body.getUserData()).onJump();
                     SpikeBallGame.playSoundByName("jumpspring");
-                    scale = ((ScaledEntity) body.n()).getScale();
+                    scale = ((ScaledEntity) body.getUserData()).getScale();
                     continue;
                 }
 
@@ -4563,25 +4557,25 @@ public class LevelScreen extends BaseScreen {
 
                 if (body == playerBody) {
                     if (!touchedGround) {
-                        body.B(body.g().d, 0);
+                        body.setLinearVelocity(body.getLinearVelocity().x, 0);
                         // A spring scale of 2 gives an input of 11. That is above 5.5, so
                         // applyInput raises the cap to 21.64.
-                        inputVector.e = 5.5f * scale;
+                        inputVector.y = 5.5f * scale;
                         touchedGround = true;
                     }
                 } else {
 
                     // Saws and unclassified bodies get an e value of 0.4, and TileEntity bodies
                     // get half of that.
-                    if (body.n() != null && body.n().getClass() == SpinningSaw.class) {
+                    if (body.getUserData() != null && body.getUserData().getClass() == SpinningSaw.class) {
 
-                        body.b(0, 0.4f, playerBody.k().d, playerBody.k().e, true);
-                    } else if (body.n() != null && body.n().getClass() == TileEntity.class) {
+                        body.applyLinearImpulse(0, 0.4f, playerBody.getPosition().x, playerBody.getPosition().y, true);
+                    } else if (body.getUserData() != null && body.getUserData().getClass() == TileEntity.class) {
 
-                        body.b(0, 0.2f, playerBody.k().d, playerBody.k().e, true);
+                        body.applyLinearImpulse(0, 0.2f, playerBody.getPosition().x, playerBody.getPosition().y, true);
                     } else {
 
-                        body.b(0, 0.4f, playerBody.k().d, playerBody.k().e, true);
+                        body.applyLinearImpulse(0, 0.4f, playerBody.getPosition().x, playerBody.getPosition().y, true);
                     }
                 }
             }
@@ -4592,37 +4586,37 @@ public class LevelScreen extends BaseScreen {
 
     void createRopeAnchor(MapObject mapObject) {
 
-        int bodyAId = (Integer) mapObject.a().b("id");
+        int bodyAId = (Integer) mapObject.getProperties().get("id");
         Body bodyA = bodiesById.get(bodyAId);
-        ((Float) mapObject.a().b("width")).floatValue();
-        float height = ((Float) mapObject.a().b("height"));
+        ((Float) mapObject.getProperties().get("width")).floatValue();
+        float height = ((Float) mapObject.getProperties().get("height"));
 
         // The connect point is the bottom centre of the body in its local frame, converted to
         // world space. Its id is currentBodyId + 1000.
-        Vector2 connectPoint = bodyA.q(new Vector2(0, -height / 2 / 100));// world
-        createConnectPoint(connectPoint.d, connectPoint.e, currentBodyId + 1000, -1);
+        Vector2 connectPoint = bodyA.getWorldPoint(new Vector2(0, -height / 2 / 100));// world
+        createConnectPoint(connectPoint.x, connectPoint.y, currentBodyId + 1000, -1);
         float leftAngle = 0;
-        if (mapObject.a().a("leftangle")) {
-            leftAngle = (Float) mapObject.a().b("leftangle");
+        if (mapObject.getProperties().containsKey("leftangle")) {
+            leftAngle = (Float) mapObject.getProperties().get("leftangle");
         }
         float rightAngle = 0;
-        if (mapObject.a().a("rightangle")) {
-            rightAngle = (Float) mapObject.a().b("rightangle");
+        if (mapObject.getProperties().containsKey("rightangle")) {
+            rightAngle = (Float) mapObject.getProperties().get("rightangle");
         }
         // The joint receives the limits in radians, while the trigger below is given the same
         // angles in degrees.
         attachJoint(bodyA, bodyAId, currentBodyId, (float) Math.toRadians(leftAngle), (float) Math.toRadians(rightAngle));
 
-        if (mapObject.a().a("connectto")) {
-            int connectTo = (Integer) mapObject.a().b("connectto");
-            boolean sourceSwitch = mapObject.a().a("reverse") ? (boolean) mapObject.a().b("reverse") : false;
+        if (mapObject.getProperties().containsKey("connectto")) {
+            int connectTo = (Integer) mapObject.getProperties().get("connectto");
+            boolean sourceSwitch = mapObject.getProperties().containsKey("reverse") ? (boolean) mapObject.getProperties().get("reverse") : false;
             // The last argument is true only when no right angle was set.
             AngleTrigger trigger = new AngleTrigger(bodyA, connectTo, sourceSwitch, rightAngle == 0);
-            if (mapObject.a().a("destroy")) {
-                trigger.destroyOnTrigger = (Boolean) mapObject.a().b("destroy");
+            if (mapObject.getProperties().containsKey("destroy")) {
+                trigger.destroyOnTrigger = (Boolean) mapObject.getProperties().get("destroy");
             }
-            if (mapObject.a().a("unclicktrigger")) {
-                trigger.unclickTrigger = (Integer) mapObject.a().b("unclicktrigger");
+            if (mapObject.getProperties().containsKey("unclicktrigger")) {
+                trigger.unclickTrigger = (Integer) mapObject.getProperties().get("unclicktrigger");
             }
             trigger.setAngles(leftAngle, rightAngle);
             hazards2.a(trigger);
@@ -4642,19 +4636,19 @@ public class LevelScreen extends BaseScreen {
     }
 
     void createDistanceJoint(MapObject mapObject) {
-        int bodyAId = (Integer) mapObject.a().b("id");
+        int bodyAId = (Integer) mapObject.getProperties().get("id");
         Body bodyA = bodiesById.get(bodyAId);
-        if (mapObject.a().a("connectto")) {
-            int connectTo = (Integer) mapObject.a().b("connectto");
+        if (mapObject.getProperties().containsKey("connectto")) {
+            int connectTo = (Integer) mapObject.getProperties().get("connectto");
             // A connectto value of 0 or less means no joint is created. The joint anchor is
             // bodyA.p().
             if (connectTo > 0) {
                 Body bodyB = bodiesById.get(connectTo);
                 if (bodyB != null) {
                     WeldJointDef jointDef = new WeldJointDef();
-                    jointDef.d = false;
-                    jointDef.a(bodyA, bodyB, bodyA.p());
-                    world.f(jointDef);
+                    jointDef.collideConnected = false;
+                    jointDef.initialize(bodyA, bodyB, bodyA.getWorldCenter());
+                    world.createJoint(jointDef);
                 }
             }
         }
@@ -4668,30 +4662,30 @@ public class LevelScreen extends BaseScreen {
 
         if (mapObject.getClass() == TiledMapTileMapObject.class) {
             TextureMapObject tileMap = (TiledMapTileMapObject) mapObject;
-            region = tileMap.f();
-            degrees = tileMap.e();
+            region = tileMap.getTextureRegion();
+            degrees = tileMap.getRotation();
         }
 
-        float x = ((Float) mapObject.a().b("x")) / 100;
-        float y = ((Float) mapObject.a().b("y")) / 100;
-        float width = ((Float) mapObject.a().b("width")) / 2;
-        float height = ((Float) mapObject.a().b("height")) / 2;
+        float x = ((Float) mapObject.getProperties().get("x")) / 100;
+        float y = ((Float) mapObject.getProperties().get("y")) / 100;
+        float width = ((Float) mapObject.getProperties().get("width")) / 2;
+        float height = ((Float) mapObject.getProperties().get("height")) / 2;
 
-        float startDx = mapObject.a().a("startdx") ? (Float) mapObject.a().b("startdx") : 0;
-        float endDx = mapObject.a().a("enddx") ? (Float) mapObject.a().b("enddx") : 0;
+        float startDx = mapObject.getProperties().containsKey("startdx") ? (Float) mapObject.getProperties().get("startdx") : 0;
+        float endDx = mapObject.getProperties().containsKey("enddx") ? (Float) mapObject.getProperties().get("enddx") : 0;
 
 
         // A ship becomes dynamic only when it connects to something. Otherwise it is kinematic.
-        if (mapObject.a().a("connectto")) {
-            bodyDef.a = BodyDef.BodyType.DynamicBody;
+        if (mapObject.getProperties().containsKey("connectto")) {
+            bodyDef.type = BodyDef.BodyType.DynamicBody;
         } else {
-            bodyDef.a = BodyDef.BodyType.KinematicBody;
+            bodyDef.type = BodyDef.BodyType.KinematicBody;
         }
 
 
         float weightMul = 1;
-        if (mapObject.a().a("weightMul")) {
-            weightMul = ((Float) mapObject.a().b("weightMul"));
+        if (mapObject.getProperties().containsKey("weightMul")) {
+            weightMul = ((Float) mapObject.getProperties().get("weightMul"));
         }
         // The body is shifted right by startDx, and the half width shrinks by half of startDx +
         // endDx. With width 200, startDx 20 and endDx 10, the half width is 1.00 - 0.10 - 0.05 =
@@ -4700,38 +4694,38 @@ public class LevelScreen extends BaseScreen {
         PolygonShape polygonShape = new PolygonShape();
         // The collision shape uses 80% of the half height, while placeRotated is given the full
         // half height.
-        polygonShape.g(width / 100 - startDx / 2 / 100 - endDx / 2 / 100, height * 0.8f / 100);
+        polygonShape.setAsBox(width / 100 - startDx / 2 / 100 - endDx / 2 / 100, height * 0.8f / 100);
 
-        fixtureDef.a = polygonShape;
-        fixtureDef.f.a = 0x0020;
-        fixtureDef.b = 0.8f;
+        fixtureDef.shape = polygonShape;
+        fixtureDef.filter.categoryBits = 0x0020;
+        fixtureDef.friction = 0.8f;
 
         // Unlike boxes, ships have no factor of 45 in their density, so they are 45 times lighter
         // at the same size.
-        fixtureDef.d = width * height / 9000f * weightMul;
-        fixtureDef.c = 0.1f;
+        fixtureDef.density = width * height / 9000f * weightMul;
+        fixtureDef.restitution = 0.1f;
 
-        Body body = world.e(bodyDef);
-        body.c(fixtureDef).g("shipi");
-        body.z(false);
-        body.x(false);
+        Body body = world.createBody(bodyDef);
+        body.createFixture(fixtureDef).setUserData("shipi");
+        body.setFixedRotation(false);
+        body.setAwake(false);
 
         placeRotated(body, x, y, width / 100 - startDx / 2 / 100 - endDx / 2 / 100, height / 100, degrees);
 
-        polygonShape.a();
+        polygonShape.dispose();
         Tile block = new Tile(body, width, height, region);
         // Visibility comes from the map object and is set only for ships.
-        block.visible = mapObject.b();
+        block.visible = mapObject.isVisible();
         layers[depth].a(block);
         body.F(block);
-        bodiesById.put((Integer) mapObject.a().b("id"), body);
+        bodiesById.put((Integer) mapObject.getProperties().get("id"), body);
     }
 
     public void resetControls(float delta) {
         // All inputs are zeroed first, and then each active pointer contributes again through
         // onTouch. Input from a released finger therefore lasts one frame at most.
-        inputVector.e = 0;
-        inputVector.d = 0;
+        inputVector.y = 0;
+        inputVector.x = 0;
 
         bounceBoost = 0;
 
@@ -4743,62 +4737,62 @@ public class LevelScreen extends BaseScreen {
     }
 
     void createRevoluteJoint(MapObject mapObject) {
-        int bodyAId = (Integer) mapObject.a().b("id");
+        int bodyAId = (Integer) mapObject.getProperties().get("id");
         Body bodyA = bodiesById.get(bodyAId);
-        Vector2 connectPoint = bodyA.p();// world
-        createConnectPoint(connectPoint.d, connectPoint.e, currentBodyId + 1000, -1);
+        Vector2 connectPoint = bodyA.getWorldCenter();// world
+        createConnectPoint(connectPoint.x, connectPoint.y, currentBodyId + 1000, -1);
         // Nothing is jointed when no anchor exists for the current id.
         if (currentBodyId < 0) return;
         BodyAnchor bodyB = anchorsById.get(currentBodyId);
         if (bodyB == null) return;
 
         float anchorOffsetX = 0;
-        if (mapObject.a().a("movex")) {
-            anchorOffsetX = ((Float) mapObject.a().b("movex"));
+        if (mapObject.getProperties().containsKey("movex")) {
+            anchorOffsetX = ((Float) mapObject.getProperties().get("movex"));
         }
         float anchorOffsetY = 0;
-        if (mapObject.a().a("movey")) {
-            anchorOffsetY = ((Float) mapObject.a().b("movey"));
+        if (mapObject.getProperties().containsKey("movey")) {
+            anchorOffsetY = ((Float) mapObject.getProperties().get("movey"));
         }
         Vector2 offset = new Vector2(anchorOffsetX, anchorOffsetY);
         PrismaticJointDef revoluteJointDef = new PrismaticJointDef();
         revoluteJointDef.a(bodyA, bodyB.getBody(), bodyB.getOffset(), offset);
-        if (mapObject.a().a("enablelimit")) {
-            revoluteJointDef.i = (Boolean) mapObject.a().b("enablelimit");
+        if (mapObject.getProperties().containsKey("enablelimit")) {
+            revoluteJointDef.enableLimit = (Boolean) mapObject.getProperties().get("enablelimit");
         }
-        if (revoluteJointDef.i) {
+        if (revoluteJointDef.enableLimit) {
             float uplimit = 0;
-            if (mapObject.a().a("uplimit")) {
-                uplimit = (Float) mapObject.a().b("uplimit");
+            if (mapObject.getProperties().containsKey("uplimit")) {
+                uplimit = (Float) mapObject.getProperties().get("uplimit");
             }
             float downlimit = 0;
-            if (mapObject.a().a("downlimit")) {
-                downlimit = (Float) mapObject.a().b("downlimit");
+            if (mapObject.getProperties().containsKey("downlimit")) {
+                downlimit = (Float) mapObject.getProperties().get("downlimit");
             }
             // Map limits are divided by 100, and the up limit is negated to become the lower
             // bound.
-            revoluteJointDef.k = downlimit / 100;
-            revoluteJointDef.j = -uplimit / 100;
-            revoluteJointDef.d = false;
+            revoluteJointDef.upperTranslation = downlimit / 100;
+            revoluteJointDef.lowerTranslation = -uplimit / 100;
+            revoluteJointDef.collideConnected = false;
         }
 
-        if (mapObject.a().a("motor")) {
-            revoluteJointDef.l = (Boolean) mapObject.a().b("motor");
+        if (mapObject.getProperties().containsKey("motor")) {
+            revoluteJointDef.enableMotor = (Boolean) mapObject.getProperties().get("motor");
         }
-        if (mapObject.a().a("motorspeed")) {
+        if (mapObject.getProperties().containsKey("motorspeed")) {
             // The motor speed is negated to match the sign used for the limits.
-            revoluteJointDef.n = -(Float) mapObject.a().b("motorspeed");
+            revoluteJointDef.motorSpeed = -(Float) mapObject.getProperties().get("motorspeed");
         }
-        if (mapObject.a().a("motorpower")) {
-            revoluteJointDef.m = (Float) mapObject.a().b("motorpower");
+        if (mapObject.getProperties().containsKey("motorpower")) {
+            revoluteJointDef.maxMotorForce = (Float) mapObject.getProperties().get("motorpower");
         }
-        if (revoluteJointDef.l) {
-            bodyA.x(true);
+        if (revoluteJointDef.enableMotor) {
+            bodyA.setAwake(true);
         }
-        bodyA.z(true);
-        Joint joint = world.f(revoluteJointDef);
+        bodyA.setFixedRotation(true);
+        Joint joint = world.createJoint(revoluteJointDef);
         // Joints are stored under the map id of bodyA.
-        jointsById.put((Integer) mapObject.a().b("id"), joint);
+        jointsById.put((Integer) mapObject.getProperties().get("id"), joint);
 
     }
 
@@ -4817,107 +4811,107 @@ public class LevelScreen extends BaseScreen {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        float x = ((float) val.a().b("x")) / 100;
-        float y = ((float) val.a().b("y")) / 100;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        float x = ((float) val.getProperties().get("x")) / 100;
+        float y = ((float) val.getProperties().get("y")) / 100;
         Fixture mainFixture;
-        float hw = ((float) val.a().b("width")) / 2;
-        float hh = ((float) val.a().b("height")) / 2;
+        float hw = ((float) val.getProperties().get("width")) / 2;
+        float hh = ((float) val.getProperties().get("height")) / 2;
         PolygonShape mface = new PolygonShape();
-        mface.g((hw) / 100f, hh / 100f);
-        fixtureDef.a = mface;
+        mface.setAsBox((hw) / 100f, hh / 100f);
+        fixtureDef.shape = mface;
 
-        Filter filter = fixtureDef.f;
-        filter.a = 128;
-        filter.b = 46;
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 128;
+        filter.maskBits = 46;
 
-        fixtureDef.b = 0.3f;
-        fixtureDef.d = .4f;
-        fixtureDef.c = 0;
+        fixtureDef.friction = 0.3f;
+        fixtureDef.density = .4f;
+        fixtureDef.restitution = 0;
 
-        bodyDef.b.l((x + hw / 100f), (y + hh / 100f));
-        Body body = world.e(bodyDef);
-        mainFixture = body.c(fixtureDef);
-        mainFixture.g("enemy");
-        body.z(true);
-        body.x(true);
-        mface.a();
+        bodyDef.position.set((x + hw / 100f), (y + hh / 100f));
+        Body body = world.createBody(bodyDef);
+        mainFixture = body.createFixture(fixtureDef);
+        mainFixture.setUserData("enemy");
+        body.setFixedRotation(true);
+        body.setAwake(true);
+        mface.dispose();
         SpikeBallGame.assets.loadSound("sounds/skelet.mp3", "skeletdead");
         SpikeBallGame.assets.loadSpriter("Monsters/skeleton/skeleton.scml", "skeleton");
         SkeletonEnemy entity1 = new SkeletonEnemy(body, hw, hh);
         float vx = 0f;
-        if (val.a().a("movex")) {
-            vx = ((float) val.a().b("movex")) / 100f;
+        if (val.getProperties().containsKey("movex")) {
+            vx = ((float) val.getProperties().get("movex")) / 100f;
         }
-        if (val.a().a("shoot")) {
-            entity1.canShoot = (Boolean) val.a().b("shoot");
+        if (val.getProperties().containsKey("shoot")) {
+            entity1.canShoot = (Boolean) val.getProperties().get("shoot");
             SpikeBallGame.assets.loadTexture("Monsters/skeleton/ammo-bone.png", "bone");
-            if (val.a().a("shoottime")) {
-                entity1.shootTime = (float) val.a().b("shoottime");
+            if (val.getProperties().containsKey("shoottime")) {
+                entity1.shootTime = (float) val.getProperties().get("shoottime");
             }
-            if (val.a().a("laughtime")) {
-                entity1.laughTime = (float) val.a().b("laughtime");
+            if (val.getProperties().containsKey("laughtime")) {
+                entity1.laughTime = (float) val.getProperties().get("laughtime");
             }
-            if (val.a().a("shootlength")) {
-                entity1.shootLength = ((float) val.a().b("shootlength")) / 100;
+            if (val.getProperties().containsKey("shootlength")) {
+                entity1.shootLength = ((float) val.getProperties().get("shootlength")) / 100;
             }
         }
-        if (val.a().a("sit")) {
-            entity1.sitting = (Boolean) val.a().b("sit");
+        if (val.getProperties().containsKey("sit")) {
+            entity1.sitting = (Boolean) val.getProperties().get("sit");
         }
         // When "time" is absent, launch gets 1.
-        float time = val.a().a("time") ? (float) val.a().b("time") : 1;
+        float time = val.getProperties().containsKey("time") ? (float) val.getProperties().get("time") : 1;
 
         BodyDef bodyDef2 = new BodyDef();
         FixtureDef fixtureDef2 = new FixtureDef();
 
-        bodyDef2.a = BodyDef.BodyType.DynamicBody;
+        bodyDef2.type = BodyDef.BodyType.DynamicBody;
 
-        float x2 = ((float) val.a().b("x")) / 100;
-        float y2 = ((float) val.a().b("y")) / 100;
+        float x2 = ((float) val.getProperties().get("x")) / 100;
+        float y2 = ((float) val.getProperties().get("y")) / 100;
         Fixture mainFixture2;
         // The second body's half extents are a quarter of the width and height, not a half. For
         // example, width 80 gives hw2=20, a half extent of 0.2.
-        float hw2 = ((float) val.a().b("width")) / 2 / 2;
-        float hh2 = ((float) val.a().b("height")) / 2 / 2;
+        float hw2 = ((float) val.getProperties().get("width")) / 2 / 2;
+        float hh2 = ((float) val.getProperties().get("height")) / 2 / 2;
         PolygonShape mface2 = new PolygonShape();
-        mface2.g((hw2) / 100f, hh2 / 100f);
-        fixtureDef2.a = mface2;
+        mface2.setAsBox((hw2) / 100f, hh2 / 100f);
+        fixtureDef2.shape = mface2;
 
-        Filter filter2 = fixtureDef2.f;
-        filter2.a = 128;
-        filter2.b = 46;
+        Filter filter2 = fixtureDef2.filter;
+        filter2.categoryBits = 128;
+        filter2.maskBits = 46;
 
-        fixtureDef2.b = 0.3f;
-        fixtureDef2.d = .4f;
-        fixtureDef2.c = 0;
+        fixtureDef2.friction = 0.3f;
+        fixtureDef2.density = .4f;
+        fixtureDef2.restitution = 0;
 
         // Both bodies start from the same x, y corner, so the smaller body's centre sits closer to
         // that corner. With x=250 and width=80 it lands at 2.7, while the main body is at 2.9.
-        bodyDef2.b.l((x2 + hw2 / 100f), (y2 + hh2 / 100f));
+        bodyDef2.position.set((x2 + hw2 / 100f), (y2 + hh2 / 100f));
 
-        entity1.sensorBody = world.e(bodyDef2);
+        entity1.sensorBody = world.createBody(bodyDef2);
         mainFixture2 = entity1.sensorBody.c(fixtureDef2);
-        mainFixture2.g("enemy");
+        mainFixture2.setUserData("enemy");
         entity1.sensorBody.z(true);
         entity1.sensorBody.x(true);
         entity1.sensorBody.v(false);
         entity1.sensorBody.F(entity1);
-        mface2.a();
+        mface2.dispose();
 
 
         entity1.launch(vx, 0, time, halfWorldWidth);
         // The entity is flipped only when it has no horizontal speed. A moving skeleton keeps the
         // facing that launch gives it.
-        if (((TiledMapTileMapObject) val).m() && vx == 0) entity1.flip();
-        if (val.a().a("moonwalk") && (boolean) val.a().b("moonwalk")) {
+        if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) entity1.flip();
+        if (val.getProperties().containsKey("moonwalk") && (boolean) val.getProperties().get("moonwalk")) {
             entity1.startMoonwalk();
         }
         layers[layer].a(entity1);
         body.F(entity1);
         // Bodies are keyed by level id so that connectMonster can find them later. A duplicate id
         // replaces the earlier entry.
-        bodiesById.put((int) val.a().b("id"), body);
+        bodiesById.put((int) val.getProperties().get("id"), body);
     }
 
     /**
@@ -4955,7 +4949,7 @@ public class LevelScreen extends BaseScreen {
                     coinCount = 0;
                     initLevelObjects();
                 }
-                batch.o(backgroundRegions[currentFrame]);
+                batch.setRegion(backgroundRegions[currentFrame]);
                 game.resumeMusic();
                 pauseShown = false;
                 game.hideSplash();
@@ -4967,7 +4961,7 @@ public class LevelScreen extends BaseScreen {
         if (rewardDialogShown) {
             if (InputHelper.isJustPressed(pointer, 4)) {
                 Vector2 touchLocation = InputHelper.getTouchPosition(pointer);
-                if (rewardButton.A().b(touchLocation)) {
+                if (rewardButton.getBoundingRectangle().contains(touchLocation)) {
                     game.pauseMusic();
                     frozen = true;
                     bonus = false;
@@ -4977,7 +4971,7 @@ public class LevelScreen extends BaseScreen {
                     }
                     game.showRewardedAdFor("reward");
                     game.hideBanner();
-                } else if (declineButton.A().b(touchLocation)) {
+                } else if (declineButton.getBoundingRectangle().contains(touchLocation)) {
                     if (exiting) {
                         // Declining on the game over screen finishes the level only if lives
                         // remain. With no lives left it falls through to the rewarded ad anyway.
@@ -5005,7 +4999,7 @@ public class LevelScreen extends BaseScreen {
                 // The rescue and skip choices exist only with no lives left and bonus still
                 // available. Choosing either clears bonus, so it can be used once.
                 if (game.lives <= 0 && bonus) {
-                    if (playerPosition.b(touchLocation)) {
+                    if (playerPosition.contains(touchLocation)) {
                         game.pauseMusic();
                         bonus = false;
                         game.showRewardedAd(new GameCallback() {
@@ -5019,7 +5013,7 @@ public class LevelScreen extends BaseScreen {
                                 currentFrame = 4;
                                 game.lives++;
                                 game.saveLifeSettings();
-                                batch.o(backgroundRegions[currentFrame]);
+                                batch.setRegion(backgroundRegions[currentFrame]);
                                 livesLabel.setText("" + game.lives);
                                 game.pauseMusic();
                                 game.hideBanner();
@@ -5035,7 +5029,7 @@ public class LevelScreen extends BaseScreen {
                             }
                         });
                         return;
-                    } else if (ballOffset.b(touchLocation)) {
+                    } else if (ballOffset.contains(touchLocation)) {
                         game.pauseMusic();
                         bonus = false;
                         rewardDialogShown = false;
@@ -5046,7 +5040,7 @@ public class LevelScreen extends BaseScreen {
                                 currentFrame = 4;
                                 game.lives++;
                                 game.saveLifeSettings();
-                                batch.o(backgroundRegions[currentFrame]);
+                                batch.setRegion(backgroundRegions[currentFrame]);
                                 livesLabel.setText("" + game.lives);
                                 game.pauseMusic();
                                 game.hideBanner();
@@ -5086,7 +5080,7 @@ public class LevelScreen extends BaseScreen {
                     pauseShown = true;
                     exiting = false;
                     game.hideBanner();
-                    batch.o(backgroundRegions[currentFrame]);
+                    batch.setRegion(backgroundRegions[currentFrame]);
                 } else if (gameOverSprites[0].A().b(touchLocation)) {
                     if (!game.adsRemoved) {
                         game.showInterstitial("full");
@@ -5117,7 +5111,7 @@ public class LevelScreen extends BaseScreen {
         if (offsetY > 0) return;
         if (InputHelper.isJustPressed(pointer, 4)) {
             Vector2 localTouch = InputHelper.getTouchPosition(pointer);
-            if (farRightButton.A().b(localTouch)) {
+            if (farRightButton.getBoundingRectangle().contains(localTouch)) {
                 // The pause button reacts only when offsetY is exactly 0.
                 if (offsetY == 0) {
                     frozen = true;
@@ -5129,7 +5123,7 @@ public class LevelScreen extends BaseScreen {
             }
         }
 
-        if (InputHelper.isJustPressed(pointer, 5) || InputHelper.isJustPressed(pointer, 4) && finishSprite.A().b(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustPressed(pointer, 5) || InputHelper.isJustPressed(pointer, 4) && finishSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // spike attack
             if (spikeCooldown <= 0) {
                 assetSet.spike();
@@ -5137,25 +5131,25 @@ public class LevelScreen extends BaseScreen {
                 ballFired = false;
             }
         }
-        if (InputHelper.isJustPressed(pointer, 0) || InputHelper.isJustPressed(pointer, 4) && cancelButton.A().b(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustPressed(pointer, 0) || InputHelper.isJustPressed(pointer, 4) && cancelButton.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // A jump is allowed only on the ground. It keeps the horizontal velocity, zeroes the
             // vertical one, and restarts jumpTimer.
             if (bodyQueue.isOnGround()) {
-                playerBody.B(playerBody.g().d, 0);
-                inputVector.e = 2.65f;
+                playerBody.setLinearVelocity(playerBody.getLinearVelocity().x, 0);
+                inputVector.y = 2.65f;
                 jumpTimer = 0;
             }
         }
-        if (InputHelper.isJustReleased(pointer, 0) || InputHelper.isJustReleased(pointer, 4) && cancelButton.A().b(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustReleased(pointer, 0) || InputHelper.isJustReleased(pointer, 4) && cancelButton.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // Releasing jump sets jumpTimer to 100, well past 0, where a fresh jump starts it.
             jumpTimer = 100;
         }
-        if (InputHelper.isJustReleased(pointer, 2) || InputHelper.isJustReleased(pointer, 4) && background.A().b(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustReleased(pointer, 2) || InputHelper.isJustReleased(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
                 throw null;
             }
         }
-        if (InputHelper.isJustReleased(pointer, 1) || InputHelper.isJustReleased(pointer, 4) && bottomPlatform.A().b(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustReleased(pointer, 1) || InputHelper.isJustReleased(pointer, 4) && bottomPlatform.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
                 throw null;
             }
@@ -5163,48 +5157,48 @@ public class LevelScreen extends BaseScreen {
 
         elapsed += delta;
         // Per-frame boost is 0.85 on non-desktop platforms and 0.4 on desktop.
-        float ratio = (Gdx.a.getType() != Application.ApplicationType.Desktop)
+        float ratio = (Gdx.app.getType() != Application.ApplicationType.Desktop)
                 ? 0.85f
                 : 0.4f;
-        if (InputHelper.isJustPressed(pointer, 1) || InputHelper.isJustPressed(pointer, 4) && bottomPlatform.A().b(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustPressed(pointer, 1) || InputHelper.isJustPressed(pointer, 4) && bottomPlatform.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // Pressing either direction restarts elapsed at 0.01 rather than 0 and clears ending.
             elapsed = 0.01f;
             ending = false;
         }
-        if (InputHelper.isJustPressed(pointer, 2) || InputHelper.isJustPressed(pointer, 4) && background.A().b(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustPressed(pointer, 2) || InputHelper.isJustPressed(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             elapsed = 0.01f;
             ending = false;
         }
 
-        if (InputHelper.isPressed(pointer, 1) || InputHelper.isPressed(pointer, 4) && bottomPlatform.A().b(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isPressed(pointer, 1) || InputHelper.isPressed(pointer, 4) && bottomPlatform.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
-                if (bodyQueue.isOnGround() && playerBody.g().d > -2f)
-                    inputVector.d += -(0.04f);
+                if (bodyQueue.isOnGround() && playerBody.getLinearVelocity().x > -2f)
+                    inputVector.x += -(0.04f);
             }
             // bounceBoost keeps building only while playerBody.e() stays within ±8.7, which limits
             // how far held input can push it.
-            if (attachment == null && playerBody.e() < 8.7f) {
+            if (attachment == null && playerBody.getAngularVelocity() < 8.7f) {
                 bounceBoost += ratio;
             }
             // Air steering adds 0.06 per call and stops once horizontal speed reaches 2.5 in that
             // direction. The ground value is 0.04, capped at 2.
-            if (!bodyQueue.isOnGround() && playerBody.g().d > -2.5f)
-                inputVector.d += -(0.06f);
+            if (!bodyQueue.isOnGround() && playerBody.getLinearVelocity().x > -2.5f)
+                inputVector.x += -(0.06f);
             if (attachment != null) {
                 throw null;
             }
             assetSet.setFacingLeft(true);
         }
-        if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && background.A().b(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
-                if (bodyQueue.isOnGround() && playerBody.g().d < 2.0f)
-                    inputVector.d += 0.04f;
+                if (bodyQueue.isOnGround() && playerBody.getLinearVelocity().x < 2.0f)
+                    inputVector.x += 0.04f;
             }
-            if (attachment == null && playerBody.e() > -8.7f) {
+            if (attachment == null && playerBody.getAngularVelocity() > -8.7f) {
                 bounceBoost += -ratio;
             }
-            if (!bodyQueue.isOnGround() && playerBody.g().d < 2.5f)
-                inputVector.d += 0.06f;
+            if (!bodyQueue.isOnGround() && playerBody.getLinearVelocity().x < 2.5f)
+                inputVector.x += 0.06f;
             if (attachment != null) {
                 throw null;
             }
@@ -5218,10 +5212,10 @@ public class LevelScreen extends BaseScreen {
      * spawned before this runs, or the lookup finds nothing.
      */
     void connectMonster(MapObject val) {
-        int id = (int) val.a().b("id");
+        int id = (int) val.getProperties().get("id");
         Prop prop = connectionsById.get(id);
-        if (val.a().a("connectto")) {
-            int connectTo = (int) val.a().b("connectto");
+        if (val.getProperties().containsKey("connectto")) {
+            int connectTo = (int) val.getProperties().get("connectto");
             if (connectTo > 0) {
                 Body monsterBody = bodiesById.get((int) connectTo);
                 if (monsterBody != null) {
@@ -5240,35 +5234,35 @@ public class LevelScreen extends BaseScreen {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        float x = ((float) val.a().b("x")) / 100;
-        float y = ((float) val.a().b("y")) / 100;
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        float x = ((float) val.getProperties().get("x")) / 100;
+        float y = ((float) val.getProperties().get("y")) / 100;
         Fixture mainFixture;
-        float hw = ((float) val.a().b("width")) / 2;
-        float hh = ((float) val.a().b("height")) / 2 / 1.5f;
+        float hw = ((float) val.getProperties().get("width")) / 2;
+        float hh = ((float) val.getProperties().get("height")) / 2 / 1.5f;
         PolygonShape mface = new PolygonShape();
-        mface.g((hw) / 100f, (hh) / 100f);
-        fixtureDef.a = mface;
+        mface.setAsBox((hw) / 100f, (hh) / 100f);
+        fixtureDef.shape = mface;
 
-        Filter filter = fixtureDef.f;
-        filter.a = 128;
-        filter.b = 46;
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 128;
+        filter.maskBits = 46;
 
-        float weightMul = val.a().a("weightMul") ? (float) val.a().b("weightMul") : 1;
-        fixtureDef.b = 0.3f;
+        float weightMul = val.getProperties().containsKey("weightMul") ? (float) val.getProperties().get("weightMul") : 1;
+        fixtureDef.friction = 0.3f;
         // Density grows with the spider's size. For example, width 90 and height 60 give hw=45 and
         // hh=20, so 45 * 20 / 6000 = 0.15, which is then multiplied by weightMul (default 1).
-        fixtureDef.d = hh * hw / 6000f * weightMul;
-        fixtureDef.c = 0;
+        fixtureDef.density = hh * hw / 6000f * weightMul;
+        fixtureDef.restitution = 0;
 
-        bodyDef.b.l((x + hw / 100f), (y + hh / 100f));
-        Body body = world.e(bodyDef);
-        mainFixture = body.c(fixtureDef);
-        mainFixture.g("spider");
-        body.z(true);
-        body.x(true);
-        mface.a();
-        int color = val.a().a("color") ? (int) val.a().b("color") : 1;
+        bodyDef.position.set((x + hw / 100f), (y + hh / 100f));
+        Body body = world.createBody(bodyDef);
+        mainFixture = body.createFixture(fixtureDef);
+        mainFixture.setUserData("spider");
+        body.setFixedRotation(true);
+        body.setAwake(true);
+        mface.dispose();
+        int color = val.getProperties().containsKey("color") ? (int) val.getProperties().get("color") : 1;
         int spriteLayer;
         // In low graphics mode the level's color is overridden with 0 and the sprite is loaded
         // with layer value 1 instead of 200.
@@ -5283,27 +5277,27 @@ public class LevelScreen extends BaseScreen {
 
 
         float vx = 0f;
-        if (val.a().a("movex")) {
-            vx = ((float) val.a().b("movex")) / 100f;
+        if (val.getProperties().containsKey("movex")) {
+            vx = ((float) val.getProperties().get("movex")) / 100f;
         }
-        if (val.a().a("shoot")) {
-            entity.canShoot = (Boolean) val.a().b("shoot");
+        if (val.getProperties().containsKey("shoot")) {
+            entity.canShoot = (Boolean) val.getProperties().get("shoot");
             SpikeBallGame.assets.loadTexture("Monsters/spider/web_projectile.png", "web");
         }
-        if (val.a().a("trup")) {
-            entity.attackable = (Boolean) val.a().b("trup");
+        if (val.getProperties().containsKey("trup")) {
+            entity.attackable = (Boolean) val.getProperties().get("trup");
         }
         entity.color = color;
-        if (val.a().a("haunt")) {
-            entity.haunted = (Boolean) val.a().b("haunt");
+        if (val.getProperties().containsKey("haunt")) {
+            entity.haunted = (Boolean) val.getProperties().get("haunt");
         }
-        float time = val.a().a("time") ? (float) val.a().b("time") : 1;
+        float time = val.getProperties().containsKey("time") ? (float) val.getProperties().get("time") : 1;
         entity.launch(vx, 0, time, halfWorldWidth);
         // As with skeletons, only a spider with no horizontal speed is flipped.
-        if (((TiledMapTileMapObject) val).m() && vx == 0) entity.flip();
+        if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) entity.flip();
         layers[layer].a(entity);
         body.F(entity);
-        bodiesById.put((int) val.a().b("id"), body);
+        bodiesById.put((int) val.getProperties().get("id"), body);
     }
 
     /**
@@ -5326,21 +5320,21 @@ public class LevelScreen extends BaseScreen {
      * and a missing target body adds no joint.
      */
     void loadRevoluteJoint(MapObject mo) {
-        int bodyA = ((Integer) mo.a().b("id")).intValue();
+        int bodyA = ((Integer) mo.getProperties().get("id")).intValue();
         Body bodyA2 = bodiesById.get(bodyA);
-        if (mo.a().a("connectto")) {
-            int bodyB = ((Integer) mo.a().b("connectto")).intValue();
+        if (mo.getProperties().containsKey("connectto")) {
+            int bodyB = ((Integer) mo.getProperties().get("connectto")).intValue();
             if (bodyB > 0) {
 
                 Body bodyB2 = bodiesById.get(bodyB);
                 if (bodyB2 != null) {
                     WeldJointDef jointDef =
                             new WeldJointDef();
-                    jointDef.d = false;
-                    jointDef.a(bodyA2, bodyB2,
-                            bodyB2.p());
-                    Joint joint = world.f(jointDef);
-                    jointsById.put(((Integer) mo.a().b("id")).intValue(), joint);
+                    jointDef.collideConnected = false;
+                    jointDef.initialize(bodyA2, bodyB2,
+                            bodyB2.getWorldCenter());
+                    Joint joint = world.createJoint(jointDef);
+                    jointsById.put(((Integer) mo.getProperties().get("id")).intValue(), joint);
                 }
             }
         }
@@ -5356,16 +5350,16 @@ public class LevelScreen extends BaseScreen {
 
         if (mo.getClass() == TiledMapTileMapObject.class) {
             TextureMapObject rotated = (TiledMapTileMapObject) mo;
-            rotated.f();
-            angle = rotated.e();
+            rotated.getTextureRegion();
+            angle = rotated.getRotation();
         }
-        x = (Float) mo.a().b("x") / PIXELS_PER_METER;
-        y = (Float) mo.a().b("y") / PIXELS_PER_METER;
-        float rwidth = (Float) mo.a().b("width") / 2;
-        float rheight = (Float) mo.a().b("height") / 2;
+        x = (Float) mo.getProperties().get("x") / PIXELS_PER_METER;
+        y = (Float) mo.getProperties().get("y") / PIXELS_PER_METER;
+        float rwidth = (Float) mo.getProperties().get("width") / 2;
+        float rheight = (Float) mo.getProperties().get("height") / 2;
         boolean metal = false;
-        if (mo.a().a("metal")) {
-            metal = (boolean) mo.a().b("metal");
+        if (mo.getProperties().containsKey("metal")) {
+            metal = (boolean) mo.getProperties().get("metal");
         }
         // Metal spikes get a shorter collision box, 70% of the half height instead of 90%.
         float heightScale = 0.9f;
@@ -5375,24 +5369,24 @@ public class LevelScreen extends BaseScreen {
         PolygonShape shape;
 
         // read, but the values are not used
-        if (mo.a().a("startdx")) {
-            ((Float) mo.a().b("startdx")).floatValue();
+        if (mo.getProperties().containsKey("startdx")) {
+            ((Float) mo.getProperties().get("startdx")).floatValue();
         }
-        if (mo.a().a("enddx")) {
-            ((Float) mo.a().b("enddx")).floatValue();
+        if (mo.getProperties().containsKey("enddx")) {
+            ((Float) mo.getProperties().get("enddx")).floatValue();
         }
         // Spikes listed as connected are dynamic so joints can move them; all others are
         // kinematic.
-        if (mo.a().a("connectto")) {
-            bodyDef.a = BodyDef.BodyType.DynamicBody;
+        if (mo.getProperties().containsKey("connectto")) {
+            bodyDef.type = BodyDef.BodyType.DynamicBody;
         } else {
-            bodyDef.a = BodyDef.BodyType.KinematicBody;
+            bodyDef.type = BodyDef.BodyType.KinematicBody;
         }
         float drillW = rwidth * 0.6f;
         float drillH = rwidth * 0.75f;
         float weightMul = 1;
-        if (mo.a().a("weightMul")) {
-            weightMul = (Float) mo.a().b("weightMul");
+        if (mo.getProperties().containsKey("weightMul")) {
+            weightMul = (Float) mo.getProperties().get("weightMul");
         }
         float area = rwidth * rheight;
         // Half width in meters; the literal 100 matches PIXELS_PER_METER, so a 100 px wide spike
@@ -5403,52 +5397,52 @@ public class LevelScreen extends BaseScreen {
         shape = new PolygonShape();
         // The box is narrower than the spike by half of drillW plus half of drillH (0.3 and 0.375
         // of the half width); for rwidth 50 that is 0.5 - 0.15 - 0.1875 = 0.1625 m.
-        shape.g(halfWidth - (drillW) / 2 / PIXELS_PER_METER - drillH / 2 / PIXELS_PER_METER, halfHeight
+        shape.setAsBox(halfWidth - (drillW) / 2 / PIXELS_PER_METER - drillH / 2 / PIXELS_PER_METER, halfHeight
         );
-        fixtureDef.a = shape;
-        fixtureDef.f.a = 32;
-        fixtureDef.b = (0.1f);
+        fixtureDef.shape = shape;
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.friction = (0.1f);
 
         // Density scales with the half-size area; a 100 by 40 spike gives 50 * 20 / 9000, about
         // 0.11, times weightMul.
-        fixtureDef.d = area / 9000 * weightMul;
-        fixtureDef.c = 0.1f; // Make it bounce a little bit
+        fixtureDef.density = area / 9000 * weightMul;
+        fixtureDef.restitution = 0.1f; // Make it bounce a little bit
         // Create our fixture and attach it to the body
-        ent = world.e(bodyDef);
+        ent = world.createBody(bodyDef);
 
-        ent.c(fixtureDef).g("spike");
-        ent.z(false);
-        ent.x(false);
+        ent.createFixture(fixtureDef).setUserData("spike");
+        ent.setFixedRotation(false);
+        ent.setAwake(false);
         placeRotated(ent, x, y, halfWidth, halfHeight, angle);
 
-        shape.a();
+        shape.dispose();
         SpikeTrap e = new SpikeTrap(ent, x * PIXELS_PER_METER, y * PIXELS_PER_METER, rwidth, rheight, angle);
         float delay = 0;
-        if (mo.a().a("delay")) {
-            delay = (Float) mo.a().b("delay");
+        if (mo.getProperties().containsKey("delay")) {
+            delay = (Float) mo.getProperties().get("delay");
         }
         float time = 0;
-        if (mo.a().a("autotime")) {
-            time = (Float) mo.a().b("autotime");
+        if (mo.getProperties().containsKey("autotime")) {
+            time = (Float) mo.getProperties().get("autotime");
         }
         boolean on = false;
-        if (mo.a().a("on")) {
-            on = (boolean) mo.a().b("on");
+        if (mo.getProperties().containsKey("on")) {
+            on = (boolean) mo.getProperties().get("on");
         }
         // Read a second time; gives the same value as the earlier read, which already set
         // heightScale.
-        if (mo.a().a("metal")) {
-            metal = (boolean) mo.a().b("metal");
+        if (mo.getProperties().containsKey("metal")) {
+            metal = (boolean) mo.getProperties().get("metal");
         }
         e.configure(metal, on, time, delay);
-        e.name = mo.b();
+        e.name = mo.isVisible();
 
         layers[z].a(e);
         ent.F(e);
         // Register under the spike's id so joint loaders that run later can find the body; ids
         // must be loaded before any joint refers to them.
-        bodiesById.put(((Integer) mo.a().b("id")).intValue(), ent);
-        ropeLinks.put(((Integer) mo.a().b("id")).intValue(), e);
+        bodiesById.put(((Integer) mo.getProperties().get("id")).intValue(), ent);
+        ropeLinks.put(((Integer) mo.getProperties().get("id")).intValue(), e);
     }
 
     /**
@@ -5456,11 +5450,11 @@ public class LevelScreen extends BaseScreen {
      * connectend the first. Needs the rope already in jointDefsById and the target already loaded.
      */
     void loadConnectorJoints(MapObject mo) {
-        int bodyA = ((Integer) mo.a().b("id")).intValue();
+        int bodyA = ((Integer) mo.getProperties().get("id")).intValue();
         Rope def = jointDefsById.get(bodyA);
-        if (mo.a().a("connectstart")) {
+        if (mo.getProperties().containsKey("connectstart")) {
 
-            int bodyB = ((Integer) mo.a().b("connectstart")).intValue();
+            int bodyB = ((Integer) mo.getProperties().get("connectstart")).intValue();
             if (bodyB >= 0) {
                 Body b = null;
                 Vector2 vec = new Vector2(0.0f, 0.0f);
@@ -5473,7 +5467,7 @@ public class LevelScreen extends BaseScreen {
                 // throws here.
                 if (b == null) {
                     b = bodiesById.get(bodyB);
-                    vec = b.p();
+                    vec = b.getWorldCenter();
                 }
                 RevoluteJointDef jointDef =
                         new RevoluteJointDef();
@@ -5483,45 +5477,45 @@ public class LevelScreen extends BaseScreen {
                 float sz = def.getSegmentSize(found1);
                 // Offsets the segment-side anchor by one segment length along local x, positive at
                 // the start and negative at the end, so the joint sits at the segment's outer tip.
-                jointDef.e.e = (sz) / PIXELS_PER_METER;
+                jointDef.localAnchorA.y = (sz) / PIXELS_PER_METER;
                 // Converts the target's world point to its local frame before storing it as the
                 // second local anchor.
-                jointDef.f.m(b.h(vec));
-                jointDef.b = (def.getSegmentBody(found1));
-                jointDef.c = (b);
-                jointDef.d = false;
-                if (mo.a().a("motor")) {
-                    jointDef.k = (Boolean) mo.a().b("motor");
+                jointDef.localAnchorB.set(b.getLocalPoint(vec));
+                jointDef.bodyA = (def.getSegmentBody(found1));
+                jointDef.bodyB = (b);
+                jointDef.collideConnected = false;
+                if (mo.getProperties().containsKey("motor")) {
+                    jointDef.enableMotor = (Boolean) mo.getProperties().get("motor");
                 }
-                if (mo.a().a("motorspeed")) {
-                    jointDef.l = (Float) mo.a().b("motorspeed");
+                if (mo.getProperties().containsKey("motorspeed")) {
+                    jointDef.motorSpeed = (Float) mo.getProperties().get("motorspeed");
                 }
-                if (mo.a().a("motorpower")) {
-                    jointDef.m = (Float) mo.a().b("motorpower");
+                if (mo.getProperties().containsKey("motorpower")) {
+                    jointDef.maxMotorTorque = (Float) mo.getProperties().get("motorpower");
                 }
-                if (mo.a().a("enablelimit")) {
-                    jointDef.h = (Boolean) mo.a().b("enablelimit");
+                if (mo.getProperties().containsKey("enablelimit")) {
+                    jointDef.enableLimit = (Boolean) mo.getProperties().get("enablelimit");
                 }
                 // Limits default to zero when absent, so enabling a limit without giving values
                 // locks the joint at its start angle.
                 float upLimit = 0, downLimit = 0;
-                if (mo.a().a("uplimit")) {
-                    upLimit = (Float) mo.a().b("uplimit");
+                if (mo.getProperties().containsKey("uplimit")) {
+                    upLimit = (Float) mo.getProperties().get("uplimit");
                 }
-                if (mo.a().a("downlimit")) {
-                    downLimit = (Float) mo.a().b("downlimit");
+                if (mo.getProperties().containsKey("downlimit")) {
+                    downLimit = (Float) mo.getProperties().get("downlimit");
                 }
-                jointDef.j = (upLimit);
-                jointDef.i = (downLimit);
-                Joint joint = world.f(jointDef);
+                jointDef.upperAngle = (upLimit);
+                jointDef.lowerAngle = (downLimit);
+                Joint joint = world.createJoint(jointDef);
                 // Stored under the target id, so two ropes on one target, or both ends of one
                 // rope, overwrite each other in the map.
                 jointsById.put(bodyB, joint);
             }
         }
-        if (mo.a().a("connectend")) {
+        if (mo.getProperties().containsKey("connectend")) {
 
-            int bodyB = ((Integer) mo.a().b("connectend")).intValue();
+            int bodyB = ((Integer) mo.getProperties().get("connectend")).intValue();
             if (bodyB >= 0) {
                 Body b = null;
                 Vector2 vec = new Vector2(0.0f, 0.0f);
@@ -5532,7 +5526,7 @@ public class LevelScreen extends BaseScreen {
                 }
                 if (b == null) {
                     b = bodiesById.get(bodyB);
-                    vec = b.p();
+                    vec = b.getWorldCenter();
                 }
                 RevoluteJointDef jointDef =
                         new RevoluteJointDef();
@@ -5540,33 +5534,33 @@ public class LevelScreen extends BaseScreen {
 
                 Entity found1 = def.getFirstSegment();
                 float sz = def.getSegmentSize(found1);
-                jointDef.e.e = (-sz) / PIXELS_PER_METER;
-                jointDef.f.m(b.h(vec));
-                jointDef.b = (def.getSegmentBody(found1));
-                jointDef.c = (b);
-                jointDef.d = false;
-                if (mo.a().a("motor")) {
-                    jointDef.k = (Boolean) mo.a().b("motor");
+                jointDef.localAnchorA.y = (-sz) / PIXELS_PER_METER;
+                jointDef.localAnchorB.set(b.getLocalPoint(vec));
+                jointDef.bodyA = (def.getSegmentBody(found1));
+                jointDef.bodyB = (b);
+                jointDef.collideConnected = false;
+                if (mo.getProperties().containsKey("motor")) {
+                    jointDef.enableMotor = (Boolean) mo.getProperties().get("motor");
                 }
-                if (mo.a().a("motorspeed")) {
-                    jointDef.l = (Float) mo.a().b("motorspeed");
+                if (mo.getProperties().containsKey("motorspeed")) {
+                    jointDef.motorSpeed = (Float) mo.getProperties().get("motorspeed");
                 }
-                if (mo.a().a("motorpower")) {
-                    jointDef.m = (Float) mo.a().b("motorpower");
+                if (mo.getProperties().containsKey("motorpower")) {
+                    jointDef.maxMotorTorque = (Float) mo.getProperties().get("motorpower");
                 }
-                if (mo.a().a("enablelimit")) {
-                    jointDef.h = (Boolean) mo.a().b("enablelimit");
+                if (mo.getProperties().containsKey("enablelimit")) {
+                    jointDef.enableLimit = (Boolean) mo.getProperties().get("enablelimit");
                 }
                 float upLimit = 0, downLimit = 0;
-                if (mo.a().a("uplimit")) {
-                    upLimit = (Float) mo.a().b("uplimit");
+                if (mo.getProperties().containsKey("uplimit")) {
+                    upLimit = (Float) mo.getProperties().get("uplimit");
                 }
-                if (mo.a().a("downlimit")) {
-                    downLimit = (Float) mo.a().b("downlimit");
+                if (mo.getProperties().containsKey("downlimit")) {
+                    downLimit = (Float) mo.getProperties().get("downlimit");
                 }
-                jointDef.j = (upLimit);
-                jointDef.i = (downLimit);
-                Joint joint = world.f(jointDef);
+                jointDef.upperAngle = (upLimit);
+                jointDef.lowerAngle = (downLimit);
+                Joint joint = world.createJoint(jointDef);
                 jointsById.put(bodyB, joint);
             }
         }
@@ -5578,62 +5572,62 @@ public class LevelScreen extends BaseScreen {
      */
     void loadDistanceJoint(MapObject mo) {
         float length;
-        int id = ((Integer) mo.a().b("id")).intValue();
-        float x = (Float) mo.a().b("x") / PIXELS_PER_METER;
-        float y = (Float) mo.a().b("y") / PIXELS_PER_METER;
+        int id = ((Integer) mo.getProperties().get("id")).intValue();
+        float x = (Float) mo.getProperties().get("x") / PIXELS_PER_METER;
+        float y = (Float) mo.getProperties().get("y") / PIXELS_PER_METER;
         Body bodyA = null, bodyB = null;
 
-        if (mo.a().a("body1")) {
-            int b = ((Integer) mo.a().b("body1")).intValue();
+        if (mo.getProperties().containsKey("body1")) {
+            int b = ((Integer) mo.getProperties().get("body1")).intValue();
             if (b >= 0) {
                 bodyA = bodiesById.get(b);
             }
         }
         if (bodyA != null) {
 
-            if (mo.a().a("body2")) {
-                int b = ((Integer) mo.a().b("body2")).intValue();
+            if (mo.getProperties().containsKey("body2")) {
+                int b = ((Integer) mo.getProperties().get("body2")).intValue();
                 bodyB = bodiesById.get(b);
             }
             if (bodyB == null) {
                 // no second body given: hang on a static anchor at the object's position
                 BodyDef bodyDef = new BodyDef();
                 FixtureDef fixtureDef = new FixtureDef();
-                bodyDef.a = BodyDef.BodyType.StaticBody;
-                bodyDef.b.l((x), (y));
-                bodyB = world.e(bodyDef);
+                bodyDef.type = BodyDef.BodyType.StaticBody;
+                bodyDef.position.set((x), (y));
+                bodyB = world.createBody(bodyDef);
                 CircleShape shape = new CircleShape();
-                shape.c((anchorSize / 2) / PIXELS_PER_METER);
-                fixtureDef.a = shape;
-                fixtureDef.e = true;
+                shape.setRadius((anchorSize / 2) / PIXELS_PER_METER);
+                fixtureDef.shape = shape;
+                fixtureDef.isSensor = true;
 
-                bodyB.z(true);
-                bodyB.x(false);
-                shape.a();
+                bodyB.setFixedRotation(true);
+                bodyB.setAwake(false);
+                shape.dispose();
             }
 
 
             DistanceJointDef dd =
                     new DistanceJointDef();
-            dd.d = false;
-            if (mo.a().a("length")) {
-                length = (Float) mo.a().b("length") / PIXELS_PER_METER;
+            dd.collideConnected = false;
+            if (mo.getProperties().containsKey("length")) {
+                length = (Float) mo.getProperties().get("length") / PIXELS_PER_METER;
             } else {
                 // Zero length when none is given, which pulls both anchor points together.
                 length = 0;
             }
 
-            dd.g_3 = (length);
+            dd.length = (length);
             // Frequency 0.5 and damping ratio 1 make the link a soft spring rather than a rigid
             // rod.
-            dd.h = (0.5f);
-            dd.i = (1.0f);
-            dd.b = (bodyA);
-            dd.c = (bodyB);
+            dd.frequencyHz = (0.5f);
+            dd.dampingRatio = (1.0f);
+            dd.bodyA = (bodyA);
+            dd.bodyB = (bodyB);
             // Both bodies are woken so the new constraint takes effect on the next step.
-            bodyA.x(true);
-            bodyB.x(true);
-            world.f(dd);
+            bodyA.setAwake(true);
+            bodyB.setAwake(true);
+            world.createJoint(dd);
         }
     }
 
@@ -5641,28 +5635,28 @@ public class LevelScreen extends BaseScreen {
      * Like loadRevoluteJoint but anchored at body A's position and not stored in jointsById.
      */
     void loadUntrackedRevoluteJoint(MapObject mo) {
-        int bodyA = ((Integer) mo.a().b("id")).intValue();
+        int bodyA = ((Integer) mo.getProperties().get("id")).intValue();
         Body bodyA2 = bodiesById.get(bodyA);
-        if (mo.a().a("connectto")) {
-            int bodyB = ((Integer) mo.a().b("connectto")).intValue();
+        if (mo.getProperties().containsKey("connectto")) {
+            int bodyB = ((Integer) mo.getProperties().get("connectto")).intValue();
             if (bodyB > 0) {
 
                 Body bodyB2 = bodiesById.get(bodyB);
                 if (bodyB2 != null) {
                     WeldJointDef jointDef =
                             new WeldJointDef();
-                    jointDef.d = false;
-                    jointDef.a(bodyA2, bodyB2,
-                            bodyA2.p());
-                    world.f(jointDef);
+                    jointDef.collideConnected = false;
+                    jointDef.initialize(bodyA2, bodyB2,
+                            bodyA2.getWorldCenter());
+                    world.createJoint(jointDef);
                 }
             }
         }
     }
 
     void addSortedSection(MapObject mo, int z) {
-        float x = (Float) mo.a().b("x");
-        float y = (Float) mo.a().b("y");
+        float x = (Float) mo.getProperties().get("x");
+        float y = (Float) mo.getProperties().get("y");
         // Checkpoint box is 512/6 by 608/6 (about 85 by 101) and starts 64 units left of x, so its
         // right edge lies near x + 21; x and y stay in map units, not meters.
         com.raldavik.mkenin.spikeball.enemy.Checkpoint e = new com.raldavik.mkenin.spikeball.enemy.Checkpoint(x - 512 / 8.0f, y, (512 / 6.0f), (608 / 6.0f));
@@ -5699,8 +5693,8 @@ public class LevelScreen extends BaseScreen {
      */
     void applyPendingSpawns() {
         Array<com.raldavik.mkenin.spikeball.engine.ContactHandler.TriggerContact> list = bodyQueue.getTriggerContacts();
-        if (list.b > 0) {
-            for (int i = 0; i < list.b; i++) {
+        if (list.size > 0) {
+            for (int i = 0; i < list.size; i++) {
                 EntityState item = list.get(i).trigger;
                 // Fires when the trigger has no target, its target is not loaded, or the
                 // contacting body is that target.
@@ -5711,7 +5705,7 @@ public class LevelScreen extends BaseScreen {
                     // stops it from firing again.
                     if (!(item.dead == true && item.visible == true)) {
                         if (list.get(i).body != null) {
-                            list.get(i).body.x(true);
+                            list.get(i).body.setAwake(true);
                         }
                         activate(item.kind, item.triggered, item.facingLeft, item.timer, item.group);
                         deactivateTrigger(item.priority);
@@ -5730,16 +5724,16 @@ public class LevelScreen extends BaseScreen {
     Body createAnchorBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
-        bodyDef.a = BodyDef.BodyType.StaticBody;
-        bodyDef.b.l((x), (y));
-        Body bodyB = world.e(bodyDef);
+        bodyDef.type = BodyDef.BodyType.StaticBody;
+        bodyDef.position.set((x), (y));
+        Body bodyB = world.createBody(bodyDef);
         CircleShape shape = new CircleShape();
-        shape.c((anchorSize / 2) / PIXELS_PER_METER);
-        fixtureDef.a = shape;
-        fixtureDef.e = true;
-        bodyB.z(true);
-        bodyB.x(false);
-        shape.a();
+        shape.setRadius((anchorSize / 2) / PIXELS_PER_METER);
+        fixtureDef.shape = shape;
+        fixtureDef.isSensor = true;
+        bodyB.setFixedRotation(true);
+        bodyB.setAwake(false);
+        shape.dispose();
         return bodyB;
     }
 
@@ -5748,10 +5742,10 @@ public class LevelScreen extends BaseScreen {
      * id; an anchor takes precedence when both exist.
      */
     void loadMotorJoint(MapObject mo) {
-        int bodyA = ((Integer) mo.a().b("id")).intValue();
+        int bodyA = ((Integer) mo.getProperties().get("id")).intValue();
         Body bodyA2 = bodiesById.get(bodyA);
-        if (mo.a().a("connectto")) {
-            int bodyB = ((Integer) mo.a().b("connectto")).intValue();
+        if (mo.getProperties().containsKey("connectto")) {
+            int bodyB = ((Integer) mo.getProperties().get("connectto")).intValue();
             if (bodyB > 0) {
                 Body b = null;
                 com.raldavik.mkenin.spikeball.enemy.BodyAnchor anchor = anchorsById.get(bodyB);
@@ -5764,38 +5758,38 @@ public class LevelScreen extends BaseScreen {
                 if (b != null) {
                     RevoluteJointDef jointDef =
                             new RevoluteJointDef();
-                    jointDef.a(bodyA2, b,
-                            bodyA2.p());
-                    jointDef.d = false;
-                    if (mo.a().a("motor")) {
-                        jointDef.k = (Boolean) mo.a().b("motor");
+                    jointDef.initialize(bodyA2, b,
+                            bodyA2.getWorldCenter());
+                    jointDef.collideConnected = false;
+                    if (mo.getProperties().containsKey("motor")) {
+                        jointDef.enableMotor = (Boolean) mo.getProperties().get("motor");
                     }
-                    if (mo.a().a("motorspeed")) {
-                        jointDef.l = (Float) mo.a().b("motorspeed");
+                    if (mo.getProperties().containsKey("motorspeed")) {
+                        jointDef.motorSpeed = (Float) mo.getProperties().get("motorspeed");
                     }
-                    if (mo.a().a("motorpower")) {
-                        jointDef.m = (Float) mo.a().b("motorpower");
+                    if (mo.getProperties().containsKey("motorpower")) {
+                        jointDef.maxMotorTorque = (Float) mo.getProperties().get("motorpower");
                     }
                     // A motorized joint wakes body A so the motor starts turning without waiting
                     // for a contact.
-                    if (jointDef.k == true) {
-                        bodyA2.x(true);
+                    if (jointDef.enableMotor == true) {
+                        bodyA2.setAwake(true);
                     }
-                    if (mo.a().a("enablelimit")) {
-                        jointDef.h = (Boolean) mo.a().b("enablelimit");
+                    if (mo.getProperties().containsKey("enablelimit")) {
+                        jointDef.enableLimit = (Boolean) mo.getProperties().get("enablelimit");
                     }
                     float upLimit = 0, downLimit = 0;
-                    if (mo.a().a("uplimit")) {
-                        upLimit = (Float) mo.a().b("uplimit");
+                    if (mo.getProperties().containsKey("uplimit")) {
+                        upLimit = (Float) mo.getProperties().get("uplimit");
                     }
-                    if (mo.a().a("downlimit")) {
-                        downLimit = (Float) mo.a().b("downlimit");
+                    if (mo.getProperties().containsKey("downlimit")) {
+                        downLimit = (Float) mo.getProperties().get("downlimit");
                     }
-                    jointDef.j = (upLimit);
-                    jointDef.i = (downLimit);
-                    jointDef.d = false;
-                    Joint entityAJoint = world.f(jointDef);
-                    jointsById.put(((Integer) mo.a().b("id")).intValue(), entityAJoint);
+                    jointDef.upperAngle = (upLimit);
+                    jointDef.lowerAngle = (downLimit);
+                    jointDef.collideConnected = false;
+                    Joint entityAJoint = world.createJoint(jointDef);
+                    jointsById.put(((Integer) mo.getProperties().get("id")).intValue(), entityAJoint);
                 }
             }
         }
@@ -5805,18 +5799,18 @@ public class LevelScreen extends BaseScreen {
      * One static body per non-empty tile, centered in the cell and lowered by treadHeight / 3.3;
      * also widens the tracked vertical range.
      */
-    void buildTerrainFromTiles(TileLayer layer, short catBits, String type, float treadHeight, boolean dual) {
+    void buildTerrainFromTiles(TiledMapTileLayer layer, short catBits, String type, float treadHeight, boolean dual) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
         for (float y = 0; y < layer.getHeight(); y += 1) {
             for (float x = 0; x < layer.getWidth(); x += 1) {
-                TileLayer.Cell cell = layer.getCell
+                TiledMapTileLayer.Cell cell = layer.getCell
                         ((int) x, (int) y);
                 if (cell != null) {
                     if (cell.getTile() == null) {
                         continue;
                     }
-                    bodyDef.a = BodyDef.BodyType.StaticBody;
+                    bodyDef.type = BodyDef.BodyType.StaticBody;
                     // maxY keeps the top of the highest tile plus a 320 margin; with tileSize 64,
                     // row 3 gives 3 * 64 + 64 + 320 = 576.
                     if (y * tileSize + tileSize + 320.0f
@@ -5827,7 +5821,7 @@ public class LevelScreen extends BaseScreen {
                         minY = y * (float) tileSize;
                     }
                     float width = 1.0f;
-                    bodyDef.b.l((x + 0.5f) * tileSize / PIXELS_PER_METER,
+                    bodyDef.position.set((x + 0.5f) * tileSize / PIXELS_PER_METER,
                             (y + 0.5f) * tileSize / PIXELS_PER_METER - treadHeight / 3.3f);
                     // Dual tiles use a box at 90% width plus a second body at full width and 90%
                     // height, both at the same center.
@@ -5836,41 +5830,41 @@ public class LevelScreen extends BaseScreen {
                     }
 
                     PolygonShape shape = new PolygonShape();
-                    shape.g((width * tileSize / 2) / PIXELS_PER_METER,
+                    shape.setAsBox((width * tileSize / 2) / PIXELS_PER_METER,
                             (float) (((float) tileSize / 2) / PIXELS_PER_METER) - treadHeight / 2.6f);
 
 
-                    fixtureDef.a = shape;
-                    fixtureDef.b = (0.5f);
-                    fixtureDef.f.a = catBits;
+                    fixtureDef.shape = shape;
+                    fixtureDef.friction = (0.5f);
+                    fixtureDef.filter.categoryBits = catBits;
                     // Mask -1 lets terrain collide with every category.
-                    fixtureDef.f.b = -1;
-                    fixtureDef.e = false;
-                    fixtureDef.c = 0.1f; // Make it bounce a little bit
+                    fixtureDef.filter.maskBits = -1;
+                    fixtureDef.isSensor = false;
+                    fixtureDef.restitution = 0.1f; // Make it bounce a little bit
                     // Create our fixture and attach it to the body
-                    Body b = world.e(bodyDef);
+                    Body b = world.createBody(bodyDef);
 
-                    b.c(fixtureDef).g(type);
+                    b.createFixture(fixtureDef).setUserData(type);
                     if (dual == true) {
                         // second, slightly shorter box at the same position
                         PolygonShape shape2 = new PolygonShape();
-                        shape2.g((float) (((float) tileSize / 2) / PIXELS_PER_METER),
+                        shape2.setAsBox((float) (((float) tileSize / 2) / PIXELS_PER_METER),
                                 (float) (((0.9f * tileSize) / 2) / PIXELS_PER_METER) - treadHeight / 2.6f);
-                        fixtureDef.a = shape2;
-                        fixtureDef.b = (0.1f);
+                        fixtureDef.shape = shape2;
+                        fixtureDef.friction = (0.1f);
 
-                        fixtureDef.f.a = catBits;
-                        fixtureDef.f.b = -1;
-                        fixtureDef.e = false;
+                        fixtureDef.filter.categoryBits = catBits;
+                        fixtureDef.filter.maskBits = -1;
+                        fixtureDef.isSensor = false;
 
-                        fixtureDef.c = 0.1f; // Make it bounce a little bit
+                        fixtureDef.restitution = 0.1f; // Make it bounce a little bit
 
                         // Create our fixture and attach it to the body
-                        Body b1 = world.e(bodyDef);
-                        b1.c(fixtureDef).g(type);
-                        shape2.a();
+                        Body b1 = world.createBody(bodyDef);
+                        b1.createFixture(fixtureDef).setUserData(type);
+                        shape2.dispose();
                     }
-                    shape.a();
+                    shape.dispose();
                 }
             }
         }
@@ -5881,10 +5875,10 @@ public class LevelScreen extends BaseScreen {
      * body gets a basic revolute joint at body A's position.
      */
     void loadHingeJoint(MapObject mo) {
-        int bodyA = ((Integer) mo.a().b("id")).intValue();
+        int bodyA = ((Integer) mo.getProperties().get("id")).intValue();
         Body bodyA2 = bodiesById.get(bodyA);
-        if (mo.a().a("connectto")) {
-            int bodyB = ((Integer) mo.a().b("connectto")).intValue();
+        if (mo.getProperties().containsKey("connectto")) {
+            int bodyB = ((Integer) mo.getProperties().get("connectto")).intValue();
             if (bodyB > 0) {
                 com.raldavik.mkenin.spikeball.enemy.BodyAnchor anchor = anchorsById.get(bodyB);
                 Body bodyB2 = null;
@@ -5894,45 +5888,45 @@ public class LevelScreen extends BaseScreen {
                 if (bodyB2 != null) {
                     RevoluteJointDef jointDef =
                             new RevoluteJointDef();
-                    jointDef.a(bodyA2, anchor.getBody(),
+                    jointDef.initialize(bodyA2, anchor.getBody(),
                             anchor.getOffset());
-                    jointDef.d = false;
-                    if (mo.a().a("motor")) {
-                        jointDef.k = (Boolean) mo.a().b("motor");
+                    jointDef.collideConnected = false;
+                    if (mo.getProperties().containsKey("motor")) {
+                        jointDef.enableMotor = (Boolean) mo.getProperties().get("motor");
                     }
-                    if (mo.a().a("motorspeed")) {
-                        jointDef.l = (Float) mo.a().b("motorspeed");
+                    if (mo.getProperties().containsKey("motorspeed")) {
+                        jointDef.motorSpeed = (Float) mo.getProperties().get("motorspeed");
                     }
-                    if (mo.a().a("motorpower")) {
-                        jointDef.m = (Float) mo.a().b("motorpower");
+                    if (mo.getProperties().containsKey("motorpower")) {
+                        jointDef.maxMotorTorque = (Float) mo.getProperties().get("motorpower");
                     }
-                    if (jointDef.k == true) {
-                        bodyA2.x(true);
+                    if (jointDef.enableMotor == true) {
+                        bodyA2.setAwake(true);
                     }
-                    if (mo.a().a("enablelimit")) {
-                        jointDef.h = (Boolean) mo.a().b("enablelimit");
+                    if (mo.getProperties().containsKey("enablelimit")) {
+                        jointDef.enableLimit = (Boolean) mo.getProperties().get("enablelimit");
                     }
                     float upLimit = 0, downLimit = 0;
-                    if (mo.a().a("uplimit")) {
-                        upLimit = (Float) mo.a().b("uplimit");
+                    if (mo.getProperties().containsKey("uplimit")) {
+                        upLimit = (Float) mo.getProperties().get("uplimit");
                     }
-                    if (mo.a().a("downlimit")) {
-                        downLimit = (Float) mo.a().b("downlimit");
+                    if (mo.getProperties().containsKey("downlimit")) {
+                        downLimit = (Float) mo.getProperties().get("downlimit");
                     }
-                    jointDef.j = (upLimit);
-                    jointDef.i = (downLimit);
-                    Joint entityAJoint = world.f(jointDef);
-                    jointsById.put(((Integer) mo.a().b("id")).intValue(), entityAJoint);
+                    jointDef.upperAngle = (upLimit);
+                    jointDef.lowerAngle = (downLimit);
+                    Joint entityAJoint = world.createJoint(jointDef);
+                    jointsById.put(((Integer) mo.getProperties().get("id")).intValue(), entityAJoint);
                 } else {
                     Body b = bodiesById.get(bodyB);
                     if (b != null) {
                         WeldJointDef jointDef =
                                 new WeldJointDef();
-                        jointDef.d = false;
-                        jointDef.a(bodyA2, b,
-                                bodyA2.p());
-                        Joint joint = world.f(jointDef);
-                        jointsById.put(((Integer) mo.a().b("id")).intValue(), joint);
+                        jointDef.collideConnected = false;
+                        jointDef.initialize(bodyA2, b,
+                                bodyA2.getWorldCenter());
+                        Joint joint = world.createJoint(jointDef);
+                        jointsById.put(((Integer) mo.getProperties().get("id")).intValue(), joint);
                     }
                 }
             }
@@ -5940,61 +5934,61 @@ public class LevelScreen extends BaseScreen {
     }
 
 	void createTriggers() {
-		ObjectLayer obstacleLayer = entityList.getLayers().get("triggers");
+		TiledMapTileLayer obstacleLayer = entityList.getLayers().get("triggers");
 		if (obstacleLayer == null)
 			return;
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 
 		for (MapObject ms : obstacleLayer.getObjects()) {
-			bodyDef.a = BodyDef.BodyType.StaticBody;
+			bodyDef.type = BodyDef.BodyType.StaticBody;
 			// map coordinates are in pixels, the physics world uses 1/100 of them
-			float x = (Float) ms.a().b("x") / 100f;
-			float y = (Float) ms.a().b("y") / 100f;
+			float x = (Float) ms.getProperties().get("x") / 100f;
+			float y = (Float) ms.getProperties().get("y") / 100f;
 			// Width stays in map pixels here and is scaled to world units only when the radius is
 			// derived below, e.g. width 64 gives radius 64 / 2 / 100 = 0.32.
-			float width = (Float) ms.a().b("width") ;
-			int connectTo = ms.a().a("connectto") ? (Integer) ms.a().b("connectto") : -1;
+			float width = (Float) ms.getProperties().get("width") ;
+			int connectTo = ms.getProperties().containsKey("connectto") ? (Integer) ms.getProperties().get("connectto") : -1;
 			float radius = width / 2f / 100f;
 			// The map position is the object's corner, so the circle centre is shifted by one
 			// radius on each axis to sit inside the drawn box.
-			bodyDef.b.l(x + radius, y + radius);
-			Body valun = world.e(bodyDef);
+			bodyDef.position.set(x + radius, y + radius);
+			Body valun = world.createBody(bodyDef);
 
 			Shape shape = new CircleShape();
-			shape.c(radius);
-			fixtureDef.f.a = 32;
-			fixtureDef.a = shape;
+			shape.setRadius(radius);
+			fixtureDef.filter.categoryBits = 32;
+			fixtureDef.shape = shape;
 			// Triggers are sensors: they report contacts but never push bodies.
-			fixtureDef.e = true;
+			fixtureDef.isSensor = true;
 
-			valun.c(fixtureDef).g("trigger");
-			valun.z(true);
-			valun.x(false);
-			boolean oneClick = ms.a().a("oneclick") ? (Boolean) ms.a().b("oneclick") : false;
-			boolean defaultClick = ms.a().a("reverse") ? (Boolean) ms.a().b("reverse") : false;
+			valun.createFixture(fixtureDef).setUserData("trigger");
+			valun.setFixedRotation(true);
+			valun.setAwake(false);
+			boolean oneClick = ms.getProperties().containsKey("oneclick") ? (Boolean) ms.getProperties().get("oneclick") : false;
+			boolean defaultClick = ms.getProperties().containsKey("reverse") ? (Boolean) ms.getProperties().get("reverse") : false;
 			// Without a "limitcontact" property the limit is -1.
-			int limitContact = ms.a().a("limitcontact") ? (Integer) ms.a().b("limitcontact") : -1;
+			int limitContact = ms.getProperties().containsKey("limitcontact") ? (Integer) ms.getProperties().get("limitcontact") : -1;
 			if(limitContact==69)limitContact=69;
 			EntityState state = new EntityState(connectTo, oneClick, defaultClick, limitContact);
-			if (ms.a().a("unclicktrigger"))
-				state.group = (Integer) ms.a().b("unclicktrigger");
-			if (ms.a().a("unclicktrigger2"))
-				state.priority = (Integer) ms.a().b("unclicktrigger2");
-			if (ms.a().a("defaultclick"))
-				state.dead = (Boolean) ms.a().b("defaultclick");
-			if (ms.a().a("speedMul"))
-				state.timer = (Float) ms.a().b("speedMul");
-			if (ms.a().a("destroy"))
-				state.triggered = (Boolean) ms.a().b("destroy");
+			if (ms.getProperties().containsKey("unclicktrigger"))
+				state.group = (Integer) ms.getProperties().get("unclicktrigger");
+			if (ms.getProperties().containsKey("unclicktrigger2"))
+				state.priority = (Integer) ms.getProperties().get("unclicktrigger2");
+			if (ms.getProperties().containsKey("defaultclick"))
+				state.dead = (Boolean) ms.getProperties().get("defaultclick");
+			if (ms.getProperties().containsKey("speedMul"))
+				state.timer = (Float) ms.getProperties().get("speedMul");
+			if (ms.getProperties().containsKey("destroy"))
+				state.triggered = (Boolean) ms.getProperties().get("destroy");
 			
 			// The EntityState is stored as the body's user data and also in doorsById under the
 			// object's "id", so both routes lead to the same instance; a repeated id replaces the
 			// earlier map entry.
 			valun.F(state);
 			// The shape is released once the fixture exists; the fixture keeps its own geometry.
-			shape.a();
-			doorsById.put((Integer) ms.a().b("id"), state);
+			shape.dispose();
+			doorsById.put((Integer) ms.getProperties().get("id"), state);
 		}
 	}
 
@@ -6004,9 +5998,9 @@ public class LevelScreen extends BaseScreen {
 	 */
 	void createJoint(final int i, Body a, Body b, Vector2 anchor) {
 		RevoluteJointDef def = new RevoluteJointDef();
-		def.d = false;
-		def.a(a, b, anchor);
-		world.f(def);
+		def.collideConnected = false;
+		def.initialize(a, b, anchor);
+		world.createJoint(def);
 	}
 
 	/**
@@ -6018,27 +6012,27 @@ public class LevelScreen extends BaseScreen {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = BodyDef.BodyType.DynamicBody;
-		float x = (Float) ms.a().b("x") / 100f;
-		float y = (Float) ms.a().b("y") / 100f;
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
+		float x = (Float) ms.getProperties().get("x") / 100f;
+		float y = (Float) ms.getProperties().get("y") / 100f;
 		// Half the map width is kept in pixels; the radius divides it by 100 again.
-		float width = (Float) ms.a().b("width") *0.5f;
-		float weightMul = ms.a().a("weightMul") ? (Float) ms.a().b("weightMul") : 1f;
-		float frictionMul = ms.a().a("frictionMul") ? (Float) ms.a().b("frictionMul") : 1f;
+		float width = (Float) ms.getProperties().get("width") *0.5f;
+		float weightMul = ms.getProperties().containsKey("weightMul") ? (Float) ms.getProperties().get("weightMul") : 1f;
+		float frictionMul = ms.getProperties().containsKey("frictionMul") ? (Float) ms.getProperties().get("frictionMul") : 1f;
 		Shape shape = new CircleShape();
 		float radius = width / 100f;
-		shape.c(radius);
-		bodyDef.g = ms.a().a("angularDamping") ? (Float) ms.a().b("angularDamping") : 1.2f;
-		fixtureDef.a = shape;
-		fixtureDef.f.a = 32;
-		fixtureDef.b = 0.2f*frictionMul;
+		shape.setRadius(radius);
+		bodyDef.angularDamping = ms.getProperties().containsKey("angularDamping") ? (Float) ms.getProperties().get("angularDamping") : 1.2f;
+		fixtureDef.shape = shape;
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.friction = 0.2f*frictionMul;
 		// Density grows with the square of the half width, e.g. width 90 gives half width 45 and
 		// density 45 * 45 / 9000 = 0.225, scaled by "weightMul".
-		fixtureDef.d = width * width / 9000f * weightMul;
-		fixtureDef.c = 0.2f;
-		Body valun = world.e(bodyDef);
-		valun.c(fixtureDef).g("valun");
-		valun.x(false);
+		fixtureDef.density = width * width / 9000f * weightMul;
+		fixtureDef.restitution = 0.2f;
+		Body valun = world.createBody(bodyDef);
+		valun.createFixture(fixtureDef).setUserData("valun");
+		valun.setAwake(false);
 		
 		TextureRegion texture = null;
 		float rotation =0;
@@ -6046,14 +6040,14 @@ public class LevelScreen extends BaseScreen {
 		// subclasses included, gets no texture and rotation 0.
 		if (ms.getClass() == TiledMapTileMapObject.class){
 			TextureMapObject textureObject = (TiledMapTileMapObject) ms;
-			texture = textureObject.f();
-			rotation = textureObject.e();
+			texture = textureObject.getTextureRegion();
+			rotation = textureObject.getRotation();
 		}
 		placeRotated(valun,x, y, radius, radius,rotation);
-		shape.a();
+		shape.dispose();
 		Barrier v = new Barrier(valun, width,width, texture);
 		layers[layerIndex].a(v);
-		bodiesById.put((Integer) ms.a().b("id"), valun);
+		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
 		valun.F(v);
 	}
 
@@ -6062,10 +6056,10 @@ public class LevelScreen extends BaseScreen {
 	 * plus a 320 margin above the highest filled row, e.g. row 10 with tileSize 32 gives 320 + 32
 	 * + 320 = 672.
 	 */
-	void computeBounds(TileLayer layer) {
+	void computeBounds(TiledMapTileLayer layer) {
 		for (float y = 0; y < layer.getHeight(); y++) {
 			for (float x = 0; x < layer.getWidth(); x++) {
-				TileLayer.Cell cell = layer.getCell((int) x, (int) y);
+				TiledMapTileLayer.Cell cell = layer.getCell((int) x, (int) y);
 				if (cell == null || cell.getTile() == null)
 					continue;
 				// The value comes from the row index y, so it is a vertical position despite its
@@ -6089,35 +6083,35 @@ public class LevelScreen extends BaseScreen {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = BodyDef.BodyType.StaticBody;
-		float x = (Float) ms.a().b("x") / 100f;
-		float y = (Float) ms.a().b("y") / 100f;
-		float width = 0.5f * (Float) ms.a().b("width") ;
-		float height = 0.5f * (Float) ms.a().b("height") ;
+		bodyDef.type = BodyDef.BodyType.StaticBody;
+		float x = (Float) ms.getProperties().get("x") / 100f;
+		float y = (Float) ms.getProperties().get("y") / 100f;
+		float width = 0.5f * (Float) ms.getProperties().get("width") ;
+		float height = 0.5f * (Float) ms.getProperties().get("height") ;
 		float halfWidth = width / 100f;
 		// the sensor covers only 90% of the water height
 		float halfHeight = 0.9f * height / 100f;
-		bodyDef.b.l(x + halfWidth, y + halfHeight);
+		bodyDef.position.set(x + halfWidth, y + halfHeight);
 
 		PolygonShape shape = new PolygonShape();
-		shape.g(halfWidth, halfHeight);
-		fixtureDef.a = shape;
-		fixtureDef.e = true;
-		fixtureDef.f.a = 32;
-		fixtureDef.f.b = 40;
+		shape.setAsBox(halfWidth, halfHeight);
+		fixtureDef.shape = shape;
+		fixtureDef.isSensor = true;
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = 40;
 
-		Body valun = world.e(bodyDef);
-		valun.c(fixtureDef).g("water");
-		shape.a();
+		Body valun = world.createBody(bodyDef);
+		valun.createFixture(fixtureDef).setUserData("water");
+		shape.dispose();
 		SpikeBallGame.assets.loadSound("sounds/water.mp3","water");
 		SpikeBallGame.assets.loadTexture("water.png", "water");
 		SpikeBallGame.assets.loadTexture("waterdisplacement.png", "waterdisplacement");
 
 		// Water gets its position back in map pixels by multiplying by 100; the cast requires the
 		// object to be of the textured class, otherwise it throws.
-		Water water = new Water(valun, x * 100f, y * 100f, width,height,  ((TiledMapTileMapObject) ms).f());
-		if (ms.a().a("powermul"))
-			water.setPowerMul((Float) ms.a().b("powermul"));
+		Water water = new Water(valun, x * 100f, y * 100f, width,height,  ((TiledMapTileMapObject) ms).getTextureRegion());
+		if (ms.getProperties().containsKey("powermul"))
+			water.setPowerMul((Float) ms.getProperties().get("powermul"));
 		layers[layerIndex].a(water);
 		valun.F(water);
 	}
@@ -6128,30 +6122,30 @@ public class LevelScreen extends BaseScreen {
 	void addBall(MapObject ms, int layerIndex) {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
-		bodyDef.a = BodyDef.BodyType.DynamicBody;
-		float x = (Float) ms.a().b("x") / 100f;
-		float y = (Float) ms.a().b("y") / 100f;
-		float width = 0.5f * (Float) ms.a().b("width") ;
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
+		float x = (Float) ms.getProperties().get("x") / 100f;
+		float y = (Float) ms.getProperties().get("y") / 100f;
+		float width = 0.5f * (Float) ms.getProperties().get("width") ;
 		float radius = width / 100f;
-		bodyDef.b.l(x + radius, y + radius);
+		bodyDef.position.set(x + radius, y + radius);
 		Shape shape = new CircleShape();
-		shape.c(radius);
-		fixtureDef.a = shape;
-		fixtureDef.f.a = 32;
-		fixtureDef.b = 0.3f;
-		fixtureDef.d = 0.1f;
-		fixtureDef.c = 0.9f;
+		shape.setRadius(radius);
+		fixtureDef.shape = shape;
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.friction = 0.3f;
+		fixtureDef.density = 0.1f;
+		fixtureDef.restitution = 0.9f;
 
-		Body valun = world.e(bodyDef);
-		valun.c(fixtureDef).g("ball");
-		valun.z(false);
+		Body valun = world.createBody(bodyDef);
+		valun.createFixture(fixtureDef).setUserData("ball");
+		valun.setFixedRotation(false);
 		// This is the only body created here with the flag passed to x set to true; the other
 		// bodies set it false.
-		valun.x(true);
-		bodiesById.put((Integer) ms.a().b("id"), valun);
-		shape.a();
+		valun.setAwake(true);
+		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
+		shape.dispose();
 
-		TextureRegion texture = ((TiledMapTileMapObject) ms).f();
+		TextureRegion texture = ((TiledMapTileMapObject) ms).getTextureRegion();
 
 		Beachball ball = new Beachball(valun, width, texture);
 		layers[layerIndex].a(ball);
@@ -6164,58 +6158,58 @@ public class LevelScreen extends BaseScreen {
 
 		TextureRegion texture = null;
 		if (ms.getClass() == TiledMapTileMapObject.class) {
-			texture = ((TiledMapTileMapObject) ms).f();
+			texture = ((TiledMapTileMapObject) ms).getTextureRegion();
 		}
 
-		float x = (Float) ms.a().b("x") / 100f;
-		float y = (Float) ms.a().b("y") / 100f;
-		float width =  (Float) ms.a().b("width") *0.5f;
+		float x = (Float) ms.getProperties().get("x") / 100f;
+		float y = (Float) ms.getProperties().get("y") / 100f;
+		float width =  (Float) ms.getProperties().get("width") *0.5f;
 		float radius = width / 100f;
-		bodyDef.b.l(x + radius, y + radius);
+		bodyDef.position.set(x + radius, y + radius);
 		Shape shape = new CircleShape();
-		shape.c(radius);
+		shape.setRadius(radius);
 
 		// A "static" flag of true makes a fixed body with a different collision category; false or
 		// missing gives a dynamic body in category 32.
-		if (ms.a().a("static"))
-			if ((Boolean) ms.a().b("static")) {
-				bodyDef.a = BodyDef.BodyType.StaticBody;
-				fixtureDef.f.a = 0x0002;
+		if (ms.getProperties().containsKey("static"))
+			if ((Boolean) ms.getProperties().get("static")) {
+				bodyDef.type = BodyDef.BodyType.StaticBody;
+				fixtureDef.filter.categoryBits = 0x0002;
 			} else {
-				bodyDef.a = BodyDef.BodyType.DynamicBody;
-				fixtureDef.f.a = 32;
+				bodyDef.type = BodyDef.BodyType.DynamicBody;
+				fixtureDef.filter.categoryBits = 32;
 			}
 		else {
-			bodyDef.a = BodyDef.BodyType.DynamicBody;
-			fixtureDef.f.a = 32;
+			bodyDef.type = BodyDef.BodyType.DynamicBody;
+			fixtureDef.filter.categoryBits = 32;
 		}
 
-		bodyDef.g = 3f;
+		bodyDef.angularDamping = 3f;
 
-		float weightMul = ms.a().a("weightMul") ? (Float) ms.a().b("weightMul") : 1f;
-		float frictionMul = ms.a().a("frictionMul") ? (Float) ms.a().b("frictionMul") : 1f;
-		fixtureDef.a = shape;
-		fixtureDef.b = frictionMul * 0.8f;
-		fixtureDef.d = width * width / 9000f * weightMul;
-		fixtureDef.c = 0.1f;
+		float weightMul = ms.getProperties().containsKey("weightMul") ? (Float) ms.getProperties().get("weightMul") : 1f;
+		float frictionMul = ms.getProperties().containsKey("frictionMul") ? (Float) ms.getProperties().get("frictionMul") : 1f;
+		fixtureDef.shape = shape;
+		fixtureDef.friction = frictionMul * 0.8f;
+		fixtureDef.density = width * width / 9000f * weightMul;
+		fixtureDef.restitution = 0.1f;
 
-		Body valun = world.e(bodyDef);
-		valun.c(fixtureDef).g("box");
-		if (ms.a().a("fixedrotation"))
-			valun.z((Boolean) ms.a().b("fixedrotation"));
+		Body valun = world.createBody(bodyDef);
+		valun.createFixture(fixtureDef).setUserData("box");
+		if (ms.getProperties().containsKey("fixedrotation"))
+			valun.setFixedRotation((Boolean) ms.getProperties().get("fixedrotation"));
 		else
-			valun.z(false);
-		valun.x(false);
+			valun.setFixedRotation(false);
+		valun.setAwake(false);
 
-		shape.a();
+		shape.dispose();
 
 		// Boxes reuse the Beachball entity type even though they have their own fixture name
 		// "box".
 		Entity entity = new Beachball(valun, width, texture);
-		entity.objectName=ms.b();
+		entity.objectName=ms.isVisible();
 		layers[layerIndex].a(entity);
 		valun.F(entity);
-		bodiesById.put((Integer) ms.a().b("id"), valun);
+		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
 	}
 
 	void addBat(MapObject ms, int layerIndex) {
@@ -6223,31 +6217,31 @@ public class LevelScreen extends BaseScreen {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = BodyDef.BodyType.DynamicBody;
-		float x = (Float) ms.a().b("x") / 100f;
-		float y = (Float) ms.a().b("y") / 100f;
-		float width = 0.5f * (Float) ms.a().b("width") ;
-		float height = 0.5f * (Float) ms.a().b("height");
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
+		float x = (Float) ms.getProperties().get("x") / 100f;
+		float y = (Float) ms.getProperties().get("y") / 100f;
+		float width = 0.5f * (Float) ms.getProperties().get("width") ;
+		float height = 0.5f * (Float) ms.getProperties().get("height");
 		PolygonShape shape = new PolygonShape();
-		shape.g(width / 100f, height / 100f);
-		fixtureDef.a = shape;
+		shape.setAsBox(width / 100f, height / 100f);
+		fixtureDef.shape = shape;
 
-		fixtureDef.f.a = 128;
-		fixtureDef.b = 0.3f;
-		fixtureDef.d = 0.1f;
-		fixtureDef.c = 0f;
-		bodyDef.b.l(x + width / 100f, y + height / 100f);
+		fixtureDef.filter.categoryBits = 128;
+		fixtureDef.friction = 0.3f;
+		fixtureDef.density = 0.1f;
+		fixtureDef.restitution = 0f;
+		bodyDef.position.set(x + width / 100f, y + height / 100f);
 
-		Body valun = world.e(bodyDef);
-		valun.c(fixtureDef).g("enemy");
-		valun.z(true);
-		valun.x(true);
-		valun.A(0f);
+		Body valun = world.createBody(bodyDef);
+		valun.createFixture(fixtureDef).setUserData("enemy");
+		valun.setFixedRotation(true);
+		valun.setAwake(true);
+		valun.setGravityScale(0f);
 
-		shape.a();
+		shape.dispose();
 		// Colour defaults to 1; low-graphics mode forces colour 0 and loads the bat animation with
 		// 1 instead of 200.
-		int index = ms.a().a("color") ? (Integer) ms.a().b("color") : 1;
+		int index = ms.getProperties().containsKey("color") ? (Integer) ms.getProperties().get("color") : 1;
 		int bs = 200;
 
 		if (game.lowGraphics) {
@@ -6259,24 +6253,24 @@ public class LevelScreen extends BaseScreen {
 		SpikeBallGame.assets.loadAnimations("Monsters/Bat/bat.scml", "bat", bs);
 
 		Bat bat2 = new Bat(valun, width, height);
-		if (ms.a().a("limity"))
-			bat2.limitY = (Float) ms.a().b("limity") / 100f;
+		if (ms.getProperties().containsKey("limity"))
+			bat2.limitY = (Float) ms.getProperties().get("limity") / 100f;
 
 		// Movement offsets are in map pixels and converted to world units; both default to 0, and
 		// the movement time defaults to 1.
-		float movex = ms.a().a("movex") ? (Float) ms.a().b("movex") / 100f : 0;
-		float movey = ms.a().a("movey") ? (Float) ms.a().b("movey") / 100f : 0;
-		if (ms.a().a("stay"))
-			bat2.stay = (Boolean) ms.a().b("stay");
+		float movex = ms.getProperties().containsKey("movex") ? (Float) ms.getProperties().get("movex") / 100f : 0;
+		float movey = ms.getProperties().containsKey("movey") ? (Float) ms.getProperties().get("movey") / 100f : 0;
+		if (ms.getProperties().containsKey("stay"))
+			bat2.stay = (Boolean) ms.getProperties().get("stay");
 
 		bat2.colorIndex = index;
-		if (ms.a().a("flytype"))
-			bat2.flyType = (Integer) ms.a().b("flytype");
-		bat2.setupMovement(movex, movey, ms.a().a("time") ? (Float) ms.a().b("time") : 1f,drawBatch);
-		bat2.mapName=ms.b();
+		if (ms.getProperties().containsKey("flytype"))
+			bat2.flyType = (Integer) ms.getProperties().get("flytype");
+		bat2.setupMovement(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,drawBatch);
+		bat2.mapName=ms.isVisible();
 		layers[layerIndex].a(bat2);
 		valun.F(bat2);
-		bodiesById.put((Integer) ms.a().b("id"), valun);
+		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
 	}
 
 	void addWitch(MapObject ms, int layerIndex) {
@@ -6284,54 +6278,54 @@ public class LevelScreen extends BaseScreen {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 
-		bodyDef.a = BodyDef.BodyType.DynamicBody;
-		float x = (Float) ms.a().b("x") / 100f;
-		float y = (Float) ms.a().b("y") / 100f;
-		float width =  0.5f * (Float) ms.a().b("width") ;
-		float height = 0.5f * (Float) ms.a().b("height");
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
+		float x = (Float) ms.getProperties().get("x") / 100f;
+		float y = (Float) ms.getProperties().get("y") / 100f;
+		float width =  0.5f * (Float) ms.getProperties().get("width") ;
+		float height = 0.5f * (Float) ms.getProperties().get("height");
 		PolygonShape shape = new PolygonShape();
-		shape.g(width / 100f, height / 100f);
-		fixtureDef.a = shape;
-		fixtureDef.f.a = 512;
-		fixtureDef.f.b = 46;
-		fixtureDef.b = 0.3f;
-		fixtureDef.d = 0.2f;
-		fixtureDef.c = 0f;
-		bodyDef.b.l(x + width / 100f, y + height / 100f);
+		shape.setAsBox(width / 100f, height / 100f);
+		fixtureDef.shape = shape;
+		fixtureDef.filter.categoryBits = 512;
+		fixtureDef.filter.maskBits = 46;
+		fixtureDef.friction = 0.3f;
+		fixtureDef.density = 0.2f;
+		fixtureDef.restitution = 0f;
+		bodyDef.position.set(x + width / 100f, y + height / 100f);
 
-		Body valun = world.e(bodyDef);
-		valun.c(fixtureDef).g("enemy");
-		valun.z(true);
-		valun.x(true);
-		valun.A(0f);
+		Body valun = world.createBody(bodyDef);
+		valun.createFixture(fixtureDef).setUserData("enemy");
+		valun.setFixedRotation(true);
+		valun.setAwake(true);
+		valun.setGravityScale(0f);
 
-		shape.a();
+		shape.dispose();
 
 		SpikeBallGame.assets.loadAnimation("Monsters/witch/witch.scml", "witch");
 		SpikeBallGame.assets.loadSound("sounds/witch.mp3","witch");
 		Witch enemy2 = new Witch(valun, width, height);
 
-		if (ms.a().a("limity"))
-			enemy2.limitY = (Float) ms.a().b("limity") / 100f;
+		if (ms.getProperties().containsKey("limity"))
+			enemy2.limitY = (Float) ms.getProperties().get("limity") / 100f;
 
-		float movex = ms.a().a("movex") ? (Float) ms.a().b("movex") / 100f : 0;
-		float movey = ms.a().a("movey") ? (Float) ms.a().b("movey") / 100f : 0;
-		enemy2.setupMovement(movex, movey, ms.a().a("time") ? (Float) ms.a().b("time") : 1f,drawBatch);
+		float movex = ms.getProperties().containsKey("movex") ? (Float) ms.getProperties().get("movex") / 100f : 0;
+		float movey = ms.getProperties().containsKey("movey") ? (Float) ms.getProperties().get("movey") / 100f : 0;
+		enemy2.setupMovement(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,drawBatch);
 
 		// Poison assets are loaded whenever "shoot" is present, even if its value is false.
-		if (ms.a().a("shoot")) {
-			enemy2.shoot = (Boolean) ms.a().b("shoot");
+		if (ms.getProperties().containsKey("shoot")) {
+			enemy2.shoot = (Boolean) ms.getProperties().get("shoot");
 			SpikeBallGame.assets.loadTexture("greenpoison.png", "greenpoison");
 			SpikeBallGame.assets.loadTexture("poisonsmoke.png", "poisonsmoke");
 			SpikeBallGame.assets.loadSound("sounds/poison.mp3","poison");
 		}
 
-		if (ms.a().a("haunt")) {
-			enemy2.haunt=(Boolean) ms.a().b("haunt");
+		if (ms.getProperties().containsKey("haunt")) {
+			enemy2.haunt=(Boolean) ms.getProperties().get("haunt");
 		}
 		layers[layerIndex].a(enemy2);
 		valun.F(enemy2);
-		bodiesById.put((Integer) ms.a().b("id"), valun);
+		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
 	}
 
 	static class Segment {
@@ -6378,7 +6372,7 @@ public class LevelScreen extends BaseScreen {
 					// persists before the screen changes.
 					game.lives++;
 					game.saveLifeSettings();
-					batch.o(backgroundRegions[currentFrame]);
+					batch.setRegion(backgroundRegions[currentFrame]);
 					livesLabel.setText("" + game.lives);
 					game.pauseMusic();
 
