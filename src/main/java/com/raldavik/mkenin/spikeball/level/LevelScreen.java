@@ -98,7 +98,7 @@ import com.raldavik.mkenin.spikeball.controls.Controls;
 import com.raldavik.mkenin.spikeball.enemy.Water;
 import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.GL20;
-import com.raldavik.mkenin.spikeball.GameCallback;
+import com.raldavik.mkenin.spikeball.GameServices.GameCallback;
 import com.raldavik.mkenin.spikeball.enemy.Attachment;
 import com.raldavik.mkenin.spikeball.enemy.Explosion;
 import com.raldavik.mkenin.spikeball.enemy.PoisonSmoke;
@@ -2802,7 +2802,7 @@ public class LevelScreen extends BaseScreen {
         renderer.dispose();
         debugRenderer.dispose();
         game.onLevelDisposed();
-        SpikeBallGame.assets.f();
+        SpikeBallGame.assets.finishLoading();
         if (entityList != null) entityList.dispose();
         if (contactListener != null) contactListener.dispose();
         if (world != null) world.dispose();
@@ -2969,7 +2969,7 @@ public class LevelScreen extends BaseScreen {
 
         // The two triangles share one size and are rotated +90 and -90, so they appear as mirrored
         // controls.
-        background = new Sprite(SpikeBallGame.assets.k("triangle"));
+        background = new Sprite(SpikeBallGame.assets.getTexture("triangle"));
         background.setCenter(133.73627f, 97.48571f);
         background.setSize(268.08572f, 243.71428f);
 
@@ -2977,20 +2977,20 @@ public class LevelScreen extends BaseScreen {
 
         background.setRotation(90);
 
-        cloudSprite = new Sprite(SpikeBallGame.assets.k("triangle"));
+        cloudSprite = new Sprite(SpikeBallGame.assets.getTexture("triangle"));
         cloudSprite.setCenter(397.45056f, 97.48571f);
         cloudSprite.setSize(268.08572f, 243.71428f);
 
         cloudSprite.setOriginCenter();
         cloudSprite.setRotation(-90);
 
-        bottomPlatform = new Sprite(SpikeBallGame.assets.k("triangle"));
+        bottomPlatform = new Sprite(SpikeBallGame.assets.getTexture("triangle"));
         bottomPlatform.setCenter((SpikeBallGame.screenWidth - 121.85714f - 70), 187.47253f);
         bottomPlatform.setSize(231.52856f, 231.52856f);
 
         bottomPlatform.setOriginCenter();
 
-        attackSprite = new Sprite(SpikeBallGame.assets.k("attack"));
+        attackSprite = new Sprite(SpikeBallGame.assets.getTexture("attack"));
         attackSprite.setCenter((SpikeBallGame.screenWidth - 243.71428f - 180), 69.63265f);
         attackSprite.setSize(219.34285f, 219.34285f);
         attackSprite.setOriginCenter();
@@ -3003,8 +3003,8 @@ public class LevelScreen extends BaseScreen {
 
         // Takes the first row of 128×128 tiles from the "health" texture, and index 4 is used
         // below. A texture with fewer than five tiles in that row will throw.
-        backgroundRegions = i.x(SpikeBallGame.assets.k("health"), 128, 128)[0];
-        backgroundSprite = new Sprite(SpikeBallGame.assets.k("gameliverect"));
+        backgroundRegions = i.x(SpikeBallGame.assets.getTexture("health"), 128, 128)[0];
+        backgroundSprite = new Sprite(SpikeBallGame.assets.getTexture("gameliverect"));
         backgroundSprite.setSize(181.9449f, 153.54001f);
         backgroundSprite.setColor(Color.GRAY);
         backgroundSprite.setPosition(10, 689.45996f);
@@ -3023,9 +3023,9 @@ public class LevelScreen extends BaseScreen {
         // Language 0 selects the lower row of the text atlas, and every other language selects the
         // top row.
         if (game.getLanguage() == 0) {
-            allTextSprite = new Sprite(SpikeBallGame.assets.k("allText"), 0, 128, 384, 128);
+            allTextSprite = new Sprite(SpikeBallGame.assets.getTexture("allText"), 0, 128, 384, 128);
         } else {
-            allTextSprite = new Sprite(SpikeBallGame.assets.k("allText"), 0, 0, 384, 128);
+            allTextSprite = new Sprite(SpikeBallGame.assets.getTexture("allText"), 0, 0, 384, 128);
         }
 
         float textSizeGames = SpikeBallGame.centerY / 2f;
@@ -3037,7 +3037,7 @@ public class LevelScreen extends BaseScreen {
 
         camera = new Vector2(545.92004f, 682.4f);
 
-        anchor = new Sprite(SpikeBallGame.assets.k("gameOverMaket"), 0, 0, 411, 512);
+        anchor = new Sprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 0, 0, 411, 512);
         anchor.setSize(camera.x, camera.y);
         anchor.setCenter(SpikeBallGame.centerX, SpikeBallGame.centerY);
 
@@ -3063,7 +3063,7 @@ public class LevelScreen extends BaseScreen {
         gameOverButtons = new MovingSprite[3];
 
         for (int i = 0; i < 3; i++) {
-            gameOverButtons[i] = new MovingSprite(SpikeBallGame.assets.k("gameOverMaket"), 410, 5, 179, 168);
+            gameOverButtons[i] = new MovingSprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 410, 5, 179, 168);
             gameOverButtons[i].V(0f, 0f);
             // The buttons start at zero size and grow to their anchor size over 0.5.
             gameOverButtons[i].scaleTo(anchors[i].size.d, anchors[i].size.e, 0.5f);
@@ -3084,9 +3084,9 @@ public class LevelScreen extends BaseScreen {
         gameOverSprites = new Sprite[3];
 
         TextureRegion[] iconRegions = new TextureRegion[3];
-        iconRegions[0] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 183, 109, 109);
-        iconRegions[1] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 290, 109, 109);
-        iconRegions[2] = new TextureRegion(SpikeBallGame.assets.k("gameOverMaket"), 443, 397, 109, 109);
+        iconRegions[0] = new TextureRegion(SpikeBallGame.assets.getTexture("gameOverMaket"), 443, 183, 109, 109);
+        iconRegions[1] = new TextureRegion(SpikeBallGame.assets.getTexture("gameOverMaket"), 443, 290, 109, 109);
+        iconRegions[2] = new TextureRegion(SpikeBallGame.assets.getTexture("gameOverMaket"), 443, 397, 109, 109);
 
         for (int i = 0; i < 3; i++) {
             gameOverSprites[i] = new Sprite(iconRegions[i]);
@@ -3096,23 +3096,23 @@ public class LevelScreen extends BaseScreen {
 
         initRescueUi(camera.x);
 
-        farRightButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 0, 0, 128, 128);
+        farRightButton = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 0, 0, 128, 128);
         farRightButton.setSize(106.625f, 106.625f);
         farRightButton.setCenter(SpikeBallGame.screenWidth - 106.625f, 746.375f);
 
-        overlayLayer = new Sprite(SpikeBallGame.assets.k("pausePlay"), 128, 0, 128, 128);
+        overlayLayer = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 128, 0, 128, 128);
         overlayLayer.setSize(106.625f, 106.625f);
         overlayLayer.setCenter(SpikeBallGame.centerX + 159.9375f, SpikeBallGame.centerY);
 
-        centerButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 256, 0, 128, 128);
+        centerButton = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 256, 0, 128, 128);
         centerButton.setSize(106.625f, 106.625f);
         centerButton.setCenter(SpikeBallGame.centerX, SpikeBallGame.centerY);
 
-        leftButton = new Sprite(SpikeBallGame.assets.k("pausePlay"), 384, 0, 128, 128);
+        leftButton = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 384, 0, 128, 128);
         leftButton.setSize(106.625f, 106.625f);
         leftButton.setCenter(SpikeBallGame.centerX - 159.9375f, SpikeBallGame.centerY);
 
-        backgroundTexture = new Sprite(SpikeBallGame.assets.k("video"));
+        backgroundTexture = new Sprite(SpikeBallGame.assets.getTexture("video"));
         backgroundTexture.setSize(127.950005f, 127.950005f);
         backgroundTexture.setCenter(SpikeBallGame.centerX, SpikeBallGame.centerY - 5.33125f);
 
