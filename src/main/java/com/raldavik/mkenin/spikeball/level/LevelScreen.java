@@ -136,7 +136,7 @@ public class LevelScreen extends BaseScreen {
     TextureRegion[] backgroundRegions;
     Sprite backgroundSprite;
     Sprite lowerLayer;
-    Sprite batch;
+    Sprite livesIcon;
 
     Sprite finishSprite;
     com.raldavik.mkenin.spikeball.labels.TextLabel livesLabel;
@@ -175,7 +175,7 @@ public class LevelScreen extends BaseScreen {
     Rectangle playerPosition;
     Body secondBody;
     Rectangle ballOffset;
-    Vector2 camera;
+    Vector2 panelSize;
     com.raldavik.mkenin.spikeball.labels.TextLabel glowEffect;
     Sprite anchor;
     int coinsHeld;
@@ -189,12 +189,16 @@ public class LevelScreen extends BaseScreen {
     boolean finished = false;
     boolean loaded = false;
     boolean paused = false;
-    Stage stage_ = new Stage(new FitViewport(SpikeBallGame.viewportWidth, 853.0F));
+    Stage stage_ = new Stage(new FitViewport(SpikeBallGame.worldWidth, 853.0F));
 
+    // A straight piece from start to end, with its length stored alongside; the game-over panel
+    // pieces use it for their centre, size and rotation.
     static class Segment {
         Vector2 start;
         Vector2 end;
         float length;
+        Vector2 position, size;
+        float rotation;
     }
 
     com.raldavik.mkenin.spikeball.background.StarProgressBar activeLevel = null;
@@ -514,8 +518,8 @@ public class LevelScreen extends BaseScreen {
             float dt = object.getProperties().containsKey("time") ? ((float) object.getProperties().get("time")) : 1;
             spider.launch(dx, dt);
         }
-        layers[layer].a(spider);
-        box.F(spider);
+        layers[layer].add(spider);
+        box.setUserData(spider);
     }
 
     /**
@@ -605,8 +609,8 @@ public class LevelScreen extends BaseScreen {
         // The shape is released once its fixture exists; the fixture keeps its own copy.
         shape.dispose();
         Tile cr_ = new Tile(box, w, h, chosenTexture);
-        layers[layer].a(cr_);
-        box.F(cr_);
+        layers[layer].add(cr_);
+        box.setUserData(cr_);
         bodiesById.put((Integer) object.getProperties().get("id"), box);
     }
 
@@ -666,7 +670,7 @@ public class LevelScreen extends BaseScreen {
     TextLabel banner2;
     Controls controls;
     Sprite spikeSprite;
-    Stage stage = new Stage(new FitViewport(SpikeBallGame.screenWidth, 853.0F));
+    Stage stage = new Stage(new FitViewport(SpikeBallGame.worldWidth, 853.0F));
     boolean ball2 = false;
 	TextLabel headerLabel;
 	TextLabel label1;
@@ -797,10 +801,10 @@ public class LevelScreen extends BaseScreen {
         // The drawn tile is 1% larger than the physics box, which hides thin gaps between
         // neighbouring tiles.
         Tile tileBody = new Tile(box, mwidth * 1.01f, mheight * 1.01f, ap);
-        layers[layerNum].a(tileBody);
+        layers[layerNum].add(tileBody);
         // The entity is stored as the body's user data so that contacts on the body can be traced
         // back to it.
-        box.F(tileBody);
+        box.setUserData(tileBody);
     }
 
     void createZombie(MapObject obj, final int layerNum) {
@@ -871,8 +875,8 @@ public class LevelScreen extends BaseScreen {
         if (((TiledMapTileMapObject) obj).isFlipHorizontally() && ((movex == 0) || zombie.stopped))
             zombie.turnAround();
         zombie.target = obj.isVisible();
-        layers[layerNum].a(zombie);
-        box.F(zombie);
+        layers[layerNum].add(zombie);
+        box.setUserData(zombie);
         bodiesById.put((Integer) obj.getProperties().get("id"), box);
     }
 
@@ -915,8 +919,8 @@ public class LevelScreen extends BaseScreen {
         b.setAwake(true);
         ps.dispose();
         Tile tileBody = new Tile(b, mwidth, mheight, ap);
-        layers[layerNum].a(tileBody);
-        b.F(tileBody);
+        layers[layerNum].add(tileBody);
+        b.setUserData(tileBody);
         bodiesById.put((Integer) obj.getProperties().get("id"), b);
     }
 
@@ -1019,8 +1023,8 @@ public class LevelScreen extends BaseScreen {
         placeRotated(box, px, py, pwidth, pheight, orient);
         boxShape.dispose();
         Button btile = new Button(box, mwidth, mheight);
-        layers[layerNum].a(btile);
-        box.F(btile);
+        layers[layerNum].add(btile);
+        box.setUserData(btile);
         bodiesById.put((Integer) obj.getProperties().get("id"), box);
     }
 
@@ -1035,7 +1039,7 @@ public class LevelScreen extends BaseScreen {
         foregroundEffect.l(1.1f);
         // This needs anchors and camera to be set up before the call; anchors must hold at least
         // two entries.
-        foregroundEffect.j(anchors[1].start.x, SpikeBallGame.halfWorldHeight + camera.y / 2.3f, 1);
+        foregroundEffect.j(anchors[1].start.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
         foregroundEffect.h(1, 1, 1f, 1f);
         foregroundEffect.k(-1f);
         String esp1 = "Поражение!";
@@ -1044,7 +1048,7 @@ public class LevelScreen extends BaseScreen {
         String result12 = arr12[i12];
         loseLabel = new TextLabel(SpikeBallGame.senseiFont, result12);
         loseLabel.l(1.1f);
-        loseLabel.j(anchors[1].start.x, SpikeBallGame.halfWorldHeight + camera.y / 2.3f, 1);
+        loseLabel.j(anchors[1].start.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
         loseLabel.h(1, 1, 1f, 1f);
         loseLabel.k(-1f);
 
@@ -1058,11 +1062,11 @@ public class LevelScreen extends BaseScreen {
         String result13 = arr13[i13];
         anchorTexture = new TextLabel(SpikeBallGame.senseiFont, result13);
         anchorTexture.l(0.7f);
-        anchorTexture.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - camera.y / 8.99f, 1);
+        anchorTexture.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 8.99f, 1);
         anchorTexture.h(0f, 0f, 0, 1f);
         extraLifeSprite = new TextLabel(SpikeBallGame.senseiFont, "");
         extraLifeSprite.l(0.7f);
-        extraLifeSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - camera.y / 5.99f, 1);
+        extraLifeSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 5.99f, 1);
         extraLifeSprite.h(0f, 0f, 0, 1f);
         String esp2 = "Вы";
         int i14 = (game.getLanguage());
@@ -1070,7 +1074,7 @@ public class LevelScreen extends BaseScreen {
         String result14 = arr14[i14];
         ballSprite = new TextLabel(SpikeBallGame.senseiFont, result14);
         ballSprite.l(1.2f);
-        ballSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + camera.y / 3f, 1);
+        ballSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + panelSize.y / 3f, 1);
         ballSprite.h(0.7f, 0f, 0, 1f);
         String esp4 = "проиграли";
         int i15 = (game.getLanguage());
@@ -1078,7 +1082,7 @@ public class LevelScreen extends BaseScreen {
         String result15 = arr15[i15];
         lostLabel = new TextLabel(SpikeBallGame.senseiFont, result15);
         lostLabel.l(1.0f);
-        lostLabel.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (camera.y / 3.5f) - camera.y / 20f, 1);
+        lostLabel.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (panelSize.y / 3.5f) - panelSize.y / 20f, 1);
         lostLabel.h(0.7f, 0f, 0, 1f);
         String esp5 = "Спасти или";
         int i16 = game.getLanguage();
@@ -1531,8 +1535,8 @@ public class LevelScreen extends BaseScreen {
             }
             entity.launch(horizontalRange, pauseDuration);
         }
-        layers[layerIndex].a(entity);
-        body.F(entity);
+        layers[layerIndex].add(entity);
+        body.setUserData(entity);
     }
 
     /**
@@ -1580,7 +1584,7 @@ public class LevelScreen extends BaseScreen {
         if (activeLevel == null) {
             activeLevel = new StarProgressBar(SpikeBallGame.halfWorldWidth / 3f + SpikeBallGame.halfWorldWidth, 793, 350, 40, deaths - counter, activeEvents.size);
         } else {
-            activeLevel.setSteps(deaths - counter, activeEvents.b);
+            activeLevel.setSteps(deaths - counter, activeEvents.size);
         }
     }
 
@@ -1610,9 +1614,9 @@ public class LevelScreen extends BaseScreen {
         if (mapObject.getProperties().containsKey("ads") && (boolean) mapObject.getProperties().get("ads")) {
             entity.showAd();
         }
-        enemyList.a(entity);
-        layers[layerIndex].a(entity);
-        body.F(entity);
+        enemyList.add(entity);
+        layers[layerIndex].add(entity);
+        body.setUserData(entity);
 
     }
 
@@ -1661,13 +1665,6 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    static class Segment
-    {
-        Vector2 a;
-        Vector2 b;
-        float length;
-    }
-
     void addBlock(MapObject obj, int layer)
     {
         float x = (float)obj.getProperties().get("x");
@@ -1684,8 +1681,8 @@ public class LevelScreen extends BaseScreen {
         FinishFlag door =
                 new FinishFlag(x, y, 72.38096f, 114.28572f);
 
-        layers[layer].a(door);
-        gameOverSprites.a(door);
+        layers[layer].add(door);
+        gameOverSprites.add(door);
     }
 
     /**
@@ -1719,7 +1716,7 @@ public class LevelScreen extends BaseScreen {
         for(int i = 0; i < 3; i++)
         {
             gameOverButtons[i].setSpeed(0,0);
-            gameOverButtons[i].scaleTo(anchors[i].b.x, anchors[i].b.y, 0.1f);
+            gameOverButtons[i].scaleTo(anchors[i].end.x, anchors[i].end.y, 0.1f);
         }
 
         speed = 0.5f;
@@ -1780,15 +1777,15 @@ public class LevelScreen extends BaseScreen {
 
         // Screen width divided by 100 matches the 100 map units per world unit used by the object
         // loaders.
-        assets.setToOrtho(false, SpikeBallGame.width/100, 8.53f);
+        assets.setToOrtho(false, SpikeBallGame.worldWidth/100, 8.53f);
 
         world.setWarmStarting(true);
 
-        world.D(bodyQueue);
+        world.setContactListener(bodyQueue);
 
         contactListener = new Box2DDebugRenderer();
 
-        game.logEvent("runnerball2", "start", "level_"+levelNumber);
+        game.trackEvent("runnerball2", "start", "level_"+levelNumber);
 
         // The order of these loaders matters: later steps such as joints look up bodies by id in
         // bodiesById, so the bodies they refer to must already be registered.
@@ -1829,7 +1826,7 @@ public class LevelScreen extends BaseScreen {
                 (boolean)(obj.getProperties().get("on")) == false)
             flame.turnOff();
 
-        layers[layer].a(flame);
+        layers[layer].add(flame);
         flamesById.put(
                 (int)obj.getProperties().get("id"),
                 flame);
@@ -1947,7 +1944,7 @@ public class LevelScreen extends BaseScreen {
         // Missing "delay", "autotime", "on" or "stone" properties fall back to 0 or false.
         entity.visible = obj.isVisible();
 
-        layers[layer].a(entity);
+        layers[layer].add(entity);
         body.setUserData(entity);
 
         bodiesById.put((int)obj.getProperties().get("id"), body);
@@ -2043,7 +2040,7 @@ public class LevelScreen extends BaseScreen {
 
         entity.visible = obj.isVisible();
 
-        layers[layer].a(entity);
+        layers[layer].add(entity);
         body.setUserData(entity);
 
         bodiesById.put((int)obj.getProperties().get("id"), body);
@@ -2091,7 +2088,7 @@ public class LevelScreen extends BaseScreen {
         int layerIndex = 0;
         for(Array<Entity> layer : layers)
         {
-            if(layer.l(entity, true))
+            if(layer.removeValue(entity, true))
                 return layerIndex;
             ++layerIndex;
         }
@@ -2158,7 +2155,7 @@ public class LevelScreen extends BaseScreen {
         entity.launch(movex, movey, time, moveScale);
         entity.visible = obj.isVisible();
 
-        layers[layer].a(entity);
+        layers[layer].add(entity);
         body.setUserData(entity);
 
         bodiesById.put((int)obj.getProperties().get("id"), body);
@@ -2175,7 +2172,7 @@ public class LevelScreen extends BaseScreen {
         int layersActive = 1;
 
         // A levelResult of zero or below counts as a loss.
-        if(game.levelResult <= 0)
+        if(milestone <= 0)
         {
             ballSprite.draw(batch);
             lostLabel.draw(batch);
@@ -2720,10 +2717,10 @@ public class LevelScreen extends BaseScreen {
             texture = ((TiledMapTileMapObject) object).getTextureRegion();
         }
         Entity e = new TileEntity(ground, hw, hh, texture);
-        layers[layer].a(e);
+        layers[layer].add(e);
         // The entity is stored as the body's user data so entityFor(body) in activate can recover
         // it.
-        ground.F(e);
+        ground.setUserData(e);
     }
 
     // Follows the player body, keeping the view above minY and inside the level's horizontal bounds.
@@ -2733,24 +2730,24 @@ public class LevelScreen extends BaseScreen {
         // below shows.
         float posX = playerBody.getPosition().y * 100;
         // Clamps the vertical view so the camera centre never goes below minY plus
-        // SpikeBallGame.centerY; with minY at its initial 1280, the camera stays at or above 1280
+        // SpikeBallGame.halfWorldHeight; with minY at its initial 1280, the camera stays at or above 1280
         // + centerY.
-        if (playerBody.getPosition().y * 100 - SpikeBallGame.centerY <= minY) posX = minY + SpikeBallGame.centerY;
+        if (playerBody.getPosition().y * 100 - SpikeBallGame.halfWorldHeight <= minY) posX = minY + SpikeBallGame.halfWorldHeight;
 
         float posY = playerBody.getPosition().x * 100;
         // Horizontal clamp on both edges: the left edge never shows x below 0, and the right edge
         // never goes past levelWidth. If levelWidth is less than twice centerX, the left check
         // wins only when the player is near 0; otherwise the right branch can set a position below
         // centerX.
-        if (playerBody.getPosition().x * 100 - SpikeBallGame.centerX <= 0) {
-            posY = SpikeBallGame.centerX;
+        if (playerBody.getPosition().x * 100 - SpikeBallGame.halfWorldWidth <= 0) {
+            posY = SpikeBallGame.halfWorldWidth;
         } else {
-            if (playerBody.getPosition().x * 100 + SpikeBallGame.centerX >= levelWidth) {
-                posY = levelWidth - SpikeBallGame.centerX;
+            if (playerBody.getPosition().x * 100 + SpikeBallGame.halfWorldWidth >= levelWidth) {
+                posY = levelWidth - SpikeBallGame.halfWorldWidth;
             }
         }
-        cam.a.l(posY, posX, 0);
-        cam.d();
+        camera.position.set(posY, posX, 0);
+        camera.update();
 
         // The backdrop scrolls with the clamped horizontal position, so it stops moving while the
         // camera is held at a level edge.
@@ -2788,7 +2785,7 @@ public class LevelScreen extends BaseScreen {
         for (AngleTrigger ev : hazards2)
             if (ev.checkCrossed() && ev.id >= 0) {
                 if (bodiesById.get(ev.id) != null)
-                    bodiesById.get(ev.id).x(true);
+                    bodiesById.get(ev.id).setAwake(true);
                 // Strength -1 keeps the current joint speed, and layer -1 is passed on to
                 // deactivateTrigger.
                 activate(ev.id, ev.unused, ev.reversed, -1, -1);
@@ -2858,8 +2855,8 @@ public class LevelScreen extends BaseScreen {
             if (object.getProperties().containsKey("time")) patience = (Float) object.getProperties().get("time");
             e.launch(velocity, patience);
         }
-        layers[layer].a(e);
-        spider.F(e);
+        layers[layer].add(e);
+        spider.setUserData(e);
     }
 
     /**
@@ -2985,13 +2982,13 @@ public class LevelScreen extends BaseScreen {
         cloudSprite.setRotation(-90);
 
         bottomPlatform = new Sprite(SpikeBallGame.assets.getTexture("triangle"));
-        bottomPlatform.setCenter((SpikeBallGame.screenWidth - 121.85714f - 70), 187.47253f);
+        bottomPlatform.setCenter((SpikeBallGame.worldWidth - 121.85714f - 70), 187.47253f);
         bottomPlatform.setSize(231.52856f, 231.52856f);
 
         bottomPlatform.setOriginCenter();
 
         attackSprite = new Sprite(SpikeBallGame.assets.getTexture("attack"));
-        attackSprite.setCenter((SpikeBallGame.screenWidth - 243.71428f - 180), 69.63265f);
+        attackSprite.setCenter((SpikeBallGame.worldWidth - 243.71428f - 180), 69.63265f);
         attackSprite.setSize(219.34285f, 219.34285f);
         attackSprite.setOriginCenter();
 
@@ -3009,11 +3006,11 @@ public class LevelScreen extends BaseScreen {
         backgroundSprite.setColor(Color.GRAY);
         backgroundSprite.setPosition(10, 689.45996f);
 
-        batch = new Sprite(backgroundRegions[4]);
-        batch.setSize(89.0532f, 89.0532f);
+        livesIcon = new Sprite(backgroundRegions[4]);
+        livesIcon.setSize(89.0532f, 89.0532f);
         // The icon is placed relative to the lives panel, at 40% of its width and 48% of its
         // height. Moving the panel moves the icon with it.
-        batch.setCenter(backgroundSprite.getX() + 0.4f * backgroundSprite.getWidth(), backgroundSprite.getY() + backgroundSprite.getHeight() * 0.48f);
+        livesIcon.setCenter(backgroundSprite.getX() + 0.4f * backgroundSprite.getWidth(), backgroundSprite.getY() + backgroundSprite.getHeight() * 0.48f);
 
         livesLabel = new TextLabel(SpikeBallGame.senseiFont, "" + game.lives);
 
@@ -3028,18 +3025,18 @@ public class LevelScreen extends BaseScreen {
             allTextSprite = new Sprite(SpikeBallGame.assets.getTexture("allText"), 0, 0, 384, 128);
         }
 
-        float textSizeGames = SpikeBallGame.centerY / 2f;
+        float textSizeGames = SpikeBallGame.halfWorldHeight / 2f;
         // The banner keeps a 3:1 aspect ratio, matching the 384×128 region.
         Vector2 textSizeGamesVector = new Vector2(textSizeGames * 3, textSizeGames);
         allTextSprite.setSize(textSizeGamesVector.x, textSizeGamesVector.y);
 
-        allTextSprite.setCenter(SpikeBallGame.centerX, hudCamera.a.g);
+        allTextSprite.setCenter(SpikeBallGame.halfWorldWidth, hudCamera.a.g);
 
-        camera = new Vector2(545.92004f, 682.4f);
+        panelSize = new Vector2(545.92004f, 682.4f);
 
         anchor = new Sprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 0, 0, 411, 512);
-        anchor.setSize(camera.x, camera.y);
-        anchor.setCenter(SpikeBallGame.centerX, SpikeBallGame.centerY);
+        anchor.setSize(panelSize.x, panelSize.y);
+        anchor.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight);
 
         anchors = new Segment[3];
         anchors[0] = new Segment();
@@ -3048,34 +3045,34 @@ public class LevelScreen extends BaseScreen {
 
         // Three panel pieces are fanned at +35, 0 and -35 degrees around the anchor's upper half.
         // All offsets scale with the anchor size, so resizing camera keeps the layout.
-        anchors[0].position = new Vector2(SpikeBallGame.centerX - camera.x / 3.2f - camera.x / 80, SpikeBallGame.centerY + camera.y / 4.2f);
-        anchors[0].size = new Vector2(camera.x / 3.7f * 1.15f, camera.x / 4f * 1.15f);
+        anchors[0].position = new Vector2(SpikeBallGame.halfWorldWidth - panelSize.x / 3.2f - panelSize.x / 80, SpikeBallGame.halfWorldHeight + panelSize.y / 4.2f);
+        anchors[0].size = new Vector2(panelSize.x / 3.7f * 1.15f, panelSize.x / 4f * 1.15f);
         anchors[0].rotation = 35;
 
-        anchors[1].position = new Vector2(SpikeBallGame.centerX - camera.x / 80, SpikeBallGame.centerY + camera.y / 3.4f);
-        anchors[1].size = new Vector2(camera.x / 2.6f * 1.15f, camera.x / 2.7f * 1.15f);
+        anchors[1].position = new Vector2(SpikeBallGame.halfWorldWidth - panelSize.x / 80, SpikeBallGame.halfWorldHeight + panelSize.y / 3.4f);
+        anchors[1].size = new Vector2(panelSize.x / 2.6f * 1.15f, panelSize.x / 2.7f * 1.15f);
         anchors[1].rotation = 0;
 
-        anchors[2].position = new Vector2(SpikeBallGame.centerX + camera.x / 3.2f - camera.x / 80, SpikeBallGame.centerY + camera.y / 4.2f - 5);
-        anchors[2].size = new Vector2(camera.x / 3.7f * 1.15f, camera.x / 4f * 1.15f);
+        anchors[2].position = new Vector2(SpikeBallGame.halfWorldWidth + panelSize.x / 3.2f - panelSize.x / 80, SpikeBallGame.halfWorldHeight + panelSize.y / 4.2f - 5);
+        anchors[2].size = new Vector2(panelSize.x / 3.7f * 1.15f, panelSize.x / 4f * 1.15f);
         anchors[2].rotation = -35;
 
         gameOverButtons = new MovingSprite[3];
 
         for (int i = 0; i < 3; i++) {
             gameOverButtons[i] = new MovingSprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 410, 5, 179, 168);
-            gameOverButtons[i].V(0f, 0f);
+            gameOverButtons[i].setSize(0f, 0f);
             // The buttons start at zero size and grow to their anchor size over 0.5.
-            gameOverButtons[i].scaleTo(anchors[i].size.d, anchors[i].size.e, 0.5f);
-            gameOverButtons[i].M(anchors[i].position.d - 5, anchors[i].position.e);
-            gameOverButtons[i].T(anchors[i].rotation);
+            gameOverButtons[i].scaleTo(anchors[i].size.x, anchors[i].size.y, 0.5f);
+            gameOverButtons[i].setCenter(anchors[i].position.x - 5, anchors[i].position.y);
+            gameOverButtons[i].setRotation(anchors[i].rotation);
         }
 
-        buttonSize = camera.x / 5; // basically 1/5 width of the anchor
+        buttonSize = panelSize.x / 5; // basically 1/5 width of the anchor
 
         buttonPositions = new Vector2[3];
 
-        buttonPositions[1] = new Vector2(SpikeBallGame.centerX - 5, SpikeBallGame.centerY - camera.y / 3.5f);
+        buttonPositions[1] = new Vector2(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 3.5f);
         // The side buttons sit 1.3 button widths from the centre one, offset 5 px down on the left
         // and 5 px up on the right.
         buttonPositions[0] = new Vector2(buttonPositions[1].x - buttonSize * 1.3f, buttonPositions[1].y - 5);
@@ -3094,27 +3091,27 @@ public class LevelScreen extends BaseScreen {
             gameOverSprites[i].M(buttonPositions[i].x, buttonPositions[i].y);
         }
 
-        initRescueUi(camera.x);
+        initRescueUi(panelSize.x);
 
         farRightButton = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 0, 0, 128, 128);
         farRightButton.setSize(106.625f, 106.625f);
-        farRightButton.setCenter(SpikeBallGame.screenWidth - 106.625f, 746.375f);
+        farRightButton.setCenter(SpikeBallGame.worldWidth - 106.625f, 746.375f);
 
         overlayLayer = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 128, 0, 128, 128);
         overlayLayer.setSize(106.625f, 106.625f);
-        overlayLayer.setCenter(SpikeBallGame.centerX + 159.9375f, SpikeBallGame.centerY);
+        overlayLayer.setCenter(SpikeBallGame.halfWorldWidth + 159.9375f, SpikeBallGame.halfWorldHeight);
 
         centerButton = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 256, 0, 128, 128);
         centerButton.setSize(106.625f, 106.625f);
-        centerButton.setCenter(SpikeBallGame.centerX, SpikeBallGame.centerY);
+        centerButton.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight);
 
         leftButton = new Sprite(SpikeBallGame.assets.getTexture("pausePlay"), 384, 0, 128, 128);
         leftButton.setSize(106.625f, 106.625f);
-        leftButton.setCenter(SpikeBallGame.centerX - 159.9375f, SpikeBallGame.centerY);
+        leftButton.setCenter(SpikeBallGame.halfWorldWidth - 159.9375f, SpikeBallGame.halfWorldHeight);
 
         backgroundTexture = new Sprite(SpikeBallGame.assets.getTexture("video"));
         backgroundTexture.setSize(127.950005f, 127.950005f);
-        backgroundTexture.setCenter(SpikeBallGame.centerX, SpikeBallGame.centerY - 5.33125f);
+        backgroundTexture.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight - 5.33125f);
 
         createHudLabels();
 
@@ -3145,19 +3142,6 @@ public class LevelScreen extends BaseScreen {
             System.err.println(renderer.getLog());
             System.exit(0);
         }
-    }
-
-    // Placement of one game-over panel piece: centre, size and rotation.
-    static class Segment {
-        Vector2 position, size;
-        float rotation;
-
-    }
-
-    static class Segment {
-        Vector2 start;
-        Vector2 end;
-        float length;
     }
 
     void addWater(MapObject water2, int layer) {
@@ -3209,7 +3193,7 @@ public class LevelScreen extends BaseScreen {
             prop.enabled = (Boolean) water2.getProperties().get("underWater");
         }
 
-        layers[layer].a(prop);
+        layers[layer].add(prop);
         // Props are stored by id so that later map objects can refer to them.
         connectionsById.put((int) water2.getProperties().get("id"), prop);
 
@@ -3319,10 +3303,10 @@ public class LevelScreen extends BaseScreen {
         // later. Saws must be loaded before their paths are set, or the lookup there fails.
         bodiesById.put((Integer) object.getProperties().get("id"), body);
 
-        layers[layerIndex].a(movingObject);
+        layers[layerIndex].add(movingObject);
         // The entity is attached to the body as user data; entityFor relies on this to get back
         // from a body to its platform.
-        body.F(movingObject);
+        body.setUserData(movingObject);
 
     }
 
@@ -3383,10 +3367,10 @@ public class LevelScreen extends BaseScreen {
         Gdx.gl20.glClear(16384);
 
         if (backdrop != null) {
-            batch.B(hudCamera.f);
-            batch.z();
+            batch.setProjectionMatrix(hudCamera.f);
+            batch.begin();
             backdrop.render(batch);
-            batch.getRegionHeight();
+            batch.end();
         }
 
         // In debug mode only the physics bodies are drawn, on top of the backdrop, and the level
@@ -3399,17 +3383,17 @@ public class LevelScreen extends BaseScreen {
             return;
         }
 
-        batch.B(camera.f);
-        batch.z();
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
 
         // The visible rectangle in world units is taken from the camera centre plus or minus half
         // the screen. Entities use it to skip drawing outside the view.
-        float leftEdge = camera.a.f - SpikeBallGame.halfWidth;
-        float rightEdge = camera.a.f + SpikeBallGame.halfWidth;
-        float bottomEdge = camera.a.g - SpikeBallGame.halfHeight;
-        float topEdge = camera.a.g + SpikeBallGame.halfHeight;
+        float leftEdge = camera.position.x - SpikeBallGame.halfWorldWidth;
+        float rightEdge = camera.position.x + SpikeBallGame.halfWorldWidth;
+        float bottomEdge = camera.position.y - SpikeBallGame.halfWorldHeight;
+        float topEdge = camera.position.y + SpikeBallGame.halfWorldHeight;
 
-        batch.getRegionHeight();
+        batch.end();
 
         levelState.setView(camera);
 
@@ -3490,13 +3474,13 @@ public class LevelScreen extends BaseScreen {
 
                         // The shader is only set for this draw and is cleared afterwards so that
                         // later entities use the default shader.
-                        batch.n(debugRenderer);
-                        batch.z();
+                        batch.setShader(debugRenderer);
+                        batch.begin();
                         entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
-                        batch.getRegionHeight();
+                        batch.end();
 
                         levelState.getBatch().begin();
-                        batch.n(null);
+                        batch.setShader(null);
 
                         // Water and textured props are fully drawn at this point; continue keeps
                         // the generic draw below from drawing them a second time.
@@ -3519,13 +3503,13 @@ public class LevelScreen extends BaseScreen {
 
                                 renderer.setUniformf("timedelta", elapsedTime);
 
-                                batch.n(renderer);
-                                batch.z();
+                                batch.setShader(renderer);
+                                batch.begin();
                                 entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
-                                batch.getRegionHeight();
+                                batch.end();
 
                                 levelState.getBatch().begin();
-                                batch.n(null);
+                                batch.setShader(null);
 
                                 continue;
                             }
@@ -3564,8 +3548,8 @@ public class LevelScreen extends BaseScreen {
 
         levelState.getBatch().end();
 
-        batch.B(hudCamera.f);
-        batch.z();
+        batch.setProjectionMatrix(hudCamera.f);
+        batch.begin();
 
         backgroundSprite.draw(batch);
 
@@ -3648,14 +3632,14 @@ public class LevelScreen extends BaseScreen {
             }
         }
 
-        batch.getRegionHeight();
+        batch.end();
 
         // Render the ball if no layer named "ball" has drawn it.
 
         if (!renderingBall) {
 
-            batch.B(camera.f);
-            batch.z();
+            batch.setProjectionMatrix(camera.combined);
+            batch.begin();
 
             if (attachment2 != null) {
                 if (ballWobble != 0) {
@@ -3667,7 +3651,7 @@ public class LevelScreen extends BaseScreen {
                 throw null;
             }
 
-            batch.getRegionHeight();
+            batch.end();
         }
 
         stage.draw();
@@ -3770,8 +3754,8 @@ public class LevelScreen extends BaseScreen {
             platform.setVelocity(horizontalSpeed, verticalSpeed, time);
         }
 
-        layers[layerIndex].a(platform);
-        body.F(platform);
+        layers[layerIndex].add(platform);
+        body.setUserData(platform);
 
     }
 
@@ -3852,7 +3836,7 @@ public class LevelScreen extends BaseScreen {
 			game.hideBanner();
 			// Frame 4 is the full indicator; a hit lowers currentFrame and this sets the region to
 			// match.
-			batch.setRegion(backgroundRegions[currentFrame]);
+			livesIcon.setRegion(backgroundRegions[currentFrame]);
 			return;
 		}
 
@@ -3957,9 +3941,9 @@ public class LevelScreen extends BaseScreen {
 				// through to the generic Entity branch.
 				if (body0.getUserData() != null && body0.getUserData().getClass() == AdEntity.class) {
 					final AdEntity adEntity = (AdEntity) body0.getUserData();
-					enemyList.l(adEntity, true);
+					enemyList.removeValue(adEntity, true);
 					findGroup(adEntity);
-					adEntity.getBody().v(false);
+					adEntity.getBody().setActive(false);
 					// A pickup with an ad grants a life only after a rewarded video finishes;
 					// without the bonus flag a "video not available" message is sent instead.
 					if (adEntity.hasAd()) {
@@ -3981,7 +3965,7 @@ public class LevelScreen extends BaseScreen {
 				} else if (body0.getUserData() != null && body0.getUserData().getClass() == LampEntity.class) {
 					LampEntity lampEntity = ((LampEntity) body0.getUserData());
 					if (lampEntity.isLit()) {
-						activeEvents.l(lampEntity, true);
+						activeEvents.removeValue(lampEntity, true);
 						activeLevel.addProgress();
 						findGroup(lampEntity);
 						coinCount += 5;
@@ -4015,7 +3999,7 @@ public class LevelScreen extends BaseScreen {
 								Vector2 twerk = playerBody.getPosition().sub(angle, angle2);
 								// push the ball away from a close hit
 								if (twerk.len() < 1) {
-									twerk = twerk.nor().k(entity.scale * 1.5f);
+									twerk = twerk.nor().scl(entity.scale * 1.5f);
 									inputVector.x = twerk.x;
 									inputVector.y = twerk.y;
 								}
@@ -4077,7 +4061,7 @@ public class LevelScreen extends BaseScreen {
 			ballFired = soundNotify;
 			applyInput();
 
-			final boolean left = playerBody.getPosition().x * 100 > camera.a.f;
+			final boolean left = playerBody.getPosition().x * 100 > camera.position.x;
 			updateCamera(dt);
 			// update entities
 			for (Array<Entity> layer : layers) {
@@ -4090,17 +4074,17 @@ public class LevelScreen extends BaseScreen {
 				for (Entity entity : layer) {
 					if (entity.getClass() == Explosion.class) {
 						if (((Explosion) entity).isFinished2()) {
-							layer.l(entity, true);
+							layer.removeValue(entity, true);
 							break;
 						}
 					} else if (entity.getClass() == PoisonSmoke.class) {
 						if (((PoisonSmoke) entity).isFinished4()) {
-							layer.l(entity, true);
+							layer.removeValue(entity, true);
 							break;
 						}
 					} else if (entity.getClass() == Smoke.class) {
 						if (((Smoke) entity).isFinished3()) {
-							layer.l(entity, true);
+							layer.removeValue(entity, true);
 							break;
 						}
 					}
@@ -4130,11 +4114,11 @@ public class LevelScreen extends BaseScreen {
 
 			// the ball was hit: lose a frame
 			if (bodyQueue.isHit() && winDelay == 0) {
-				playerBody.applyLinearImpulse(-bodyQueue.getHitNormal().d * 1f, -bodyQueue.getHitNormal().e * 1f, playerBody.getPosition().x, playerBody.getPosition().y, true);
+				playerBody.applyLinearImpulse(-bodyQueue.getHitNormal().x * 1f, -bodyQueue.getHitNormal().y * 1f, playerBody.getPosition().x, playerBody.getPosition().y, true);
 				// The first hit drops two frames, from 4 to 2; later hits drop one.
 				if (currentFrame == 4) currentFrame--;
 				currentFrame--;
-				if (game.lives > 0 && currentFrame >= 0) batch.setRegion(backgroundRegions[currentFrame]);
+				if (game.lives > 0 && currentFrame >= 0) livesIcon.setRegion(backgroundRegions[currentFrame]);
 				bodyQueue.clearHit();
 				if (currentFrame <= 0) {
 					// Without ads, the last life is never taken here.
@@ -4166,7 +4150,7 @@ public class LevelScreen extends BaseScreen {
 				}
 				ballCount++;
 				game.saveLifeSettings();
-				batch.setRegion(backgroundRegions[0]);
+				livesIcon.setRegion(backgroundRegions[0]);
 				if (game.lives > 0) {
 					SpikeBallGame.playSoundByName("failround");
 					paused = true;
@@ -4185,7 +4169,7 @@ public class LevelScreen extends BaseScreen {
 			final float y = playerBody.getPosition().y * 100;
 			// checkpoints
 			Vector2 v = new Vector2();
-			for (int i = actors.b - 1; i >= 0; i--)
+			for (int i = actors.size - 1; i >= 0; i--)
 			{
 				Checkpoint cp = actors.get(i);
 				v.x = (cp.getX() - x);
@@ -4204,7 +4188,7 @@ public class LevelScreen extends BaseScreen {
 			if (!finishing) {
 				if (winDelay == 0) {
 					if (firstRun) {
-						for (int i = hazards.b - 1; i >= 0; i--) {
+						for (int i = hazards.size - 1; i >= 0; i--) {
 							FinishFlag cp = hazards.get(i);
 							v.x = (cp.getPosX() - x);
 							v.y = (cp.getPosY() - y);
@@ -4249,8 +4233,8 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.density = 0.6f;
 		fixtureDef.restitution = 0.2f;
 		// respawn point
-		if (actors.b > 0)
-			def.position.l(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100);
+		if (actors.size > 0)
+			def.position.set(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100);
 		else {
 			def.position.set(1, 5);
 		}
@@ -4274,8 +4258,8 @@ public class LevelScreen extends BaseScreen {
 			BodyDef bdef2 = new BodyDef();
 			bdef2.type = BodyDef.BodyType.DynamicBody;
 
-			if (actors.b > 0)
-				bdef2.position.l(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100 - anchorSize / 100);
+			if (actors.size > 0)
+				bdef2.position.set(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100 - anchorSize / 100);
 			else {
 				bdef2.position.set(1, 5);
 			}
@@ -4296,25 +4280,11 @@ public class LevelScreen extends BaseScreen {
 		int mask = game.maskActive;
 		// A selectedLevel of 0 or more overrides game.maskActive as the mask passed to PlayerBall.
 		if (game.selectedLevel >= 0) mask = game.selectedLevel;// a selected mask overrides the active one
-		assetSet = new PlayerBall(playerBody, secondBody, anchorSize, anchorSize, mask, halfWorldWidth);
-		playerBody.F(assetSet);
-	}
-
-	static class Segment {
-		Vector2 start, end;
-		float length;
+		assetSet = new PlayerBall(playerBody, secondBody, anchorSize, anchorSize, mask, SpikeBallGame.halfWorldWidth);
+		playerBody.setUserData(assetSet);
 	}
 
     // entity lists by depth
-
-    /**
-     * A straight piece from start to end, with its length stored alongside.
-     */
-    static class Segment {
-        Vector2 start;
-        Vector2 end;
-        float length;
-    }
 
     void applyInput() {
         // The body is left untouched when no input and no bounce boost is pending, so an idle
@@ -4438,7 +4408,7 @@ public class LevelScreen extends BaseScreen {
         Body[] bodyList = createChainBodies(x, y, height / 100, width / 100, distance / 100, angle, count, collisions, weightMul, damping);
 
         Rope rope = new Rope(bodyList, width, distance);
-        layers[depth].a(rope);
+        layers[depth].add(rope);
         // The rope is registered under its map id, alongside the other per-id maps.
         jointDefsById.put((Integer) mapObject.getProperties().get("id"), rope);
     }
@@ -4522,9 +4492,9 @@ public class LevelScreen extends BaseScreen {
         polygonShape.dispose();
         Tile block = new Tile(body, width, height, region);
 
-        layers[depth].a(block);
+        layers[depth].add(block);
         // The body points back to its Tile so that contact handling can inspect the entity class.
-        body.F(block);
+        body.setUserData(block);
         bodiesById.put((Integer) mapObject.getProperties().get("id"), body);
     }
 
@@ -4619,7 +4589,7 @@ public class LevelScreen extends BaseScreen {
                 trigger.unclickTrigger = (Integer) mapObject.getProperties().get("unclicktrigger");
             }
             trigger.setAngles(leftAngle, rightAngle);
-            hazards2.a(trigger);
+            hazards2.add(trigger);
         }
     }
 
@@ -4716,8 +4686,8 @@ public class LevelScreen extends BaseScreen {
         Tile block = new Tile(body, width, height, region);
         // Visibility comes from the map object and is set only for ships.
         block.visible = mapObject.isVisible();
-        layers[depth].a(block);
-        body.F(block);
+        layers[depth].add(block);
+        body.setUserData(block);
         bodiesById.put((Integer) mapObject.getProperties().get("id"), body);
     }
 
@@ -4756,7 +4726,7 @@ public class LevelScreen extends BaseScreen {
         }
         Vector2 offset = new Vector2(anchorOffsetX, anchorOffsetY);
         PrismaticJointDef revoluteJointDef = new PrismaticJointDef();
-        revoluteJointDef.a(bodyA, bodyB.getBody(), bodyB.getOffset(), offset);
+        revoluteJointDef.initialize(bodyA, bodyB.getBody(), bodyB.getOffset(), offset);
         if (mapObject.getProperties().containsKey("enablelimit")) {
             revoluteJointDef.enableLimit = (Boolean) mapObject.getProperties().get("enablelimit");
         }
@@ -4900,15 +4870,15 @@ public class LevelScreen extends BaseScreen {
         mface2.dispose();
 
 
-        entity1.launch(vx, 0, time, halfWorldWidth);
+        entity1.launch(vx, 0, time, SpikeBallGame.halfWorldWidth);
         // The entity is flipped only when it has no horizontal speed. A moving skeleton keeps the
         // facing that launch gives it.
         if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) entity1.flip();
         if (val.getProperties().containsKey("moonwalk") && (boolean) val.getProperties().get("moonwalk")) {
             entity1.startMoonwalk();
         }
-        layers[layer].a(entity1);
-        body.F(entity1);
+        layers[layer].add(entity1);
+        body.setUserData(entity1);
         // Bodies are keyed by level id so that connectMonster can find them later. A duplicate id
         // replaces the earlier entry.
         bodiesById.put((int) val.getProperties().get("id"), body);
@@ -4949,7 +4919,7 @@ public class LevelScreen extends BaseScreen {
                     coinCount = 0;
                     initLevelObjects();
                 }
-                batch.setRegion(backgroundRegions[currentFrame]);
+                livesIcon.setRegion(backgroundRegions[currentFrame]);
                 game.resumeMusic();
                 pauseShown = false;
                 game.hideSplash();
@@ -5013,7 +4983,7 @@ public class LevelScreen extends BaseScreen {
                                 currentFrame = 4;
                                 game.lives++;
                                 game.saveLifeSettings();
-                                batch.setRegion(backgroundRegions[currentFrame]);
+                                livesIcon.setRegion(backgroundRegions[currentFrame]);
                                 livesLabel.setText("" + game.lives);
                                 game.pauseMusic();
                                 game.hideBanner();
@@ -5040,7 +5010,7 @@ public class LevelScreen extends BaseScreen {
                                 currentFrame = 4;
                                 game.lives++;
                                 game.saveLifeSettings();
-                                batch.setRegion(backgroundRegions[currentFrame]);
+                                livesIcon.setRegion(backgroundRegions[currentFrame]);
                                 livesLabel.setText("" + game.lives);
                                 game.pauseMusic();
                                 game.hideBanner();
@@ -5068,7 +5038,7 @@ public class LevelScreen extends BaseScreen {
                 if (game.lives > 0 && gameOverSprites[1].A().b(touchLocation)) {
                     if (!game.adsRemoved) {
                         if (game.showInterstitial("full")) {
-                            cooldown = game.adCooldown;
+                            cooldown = game.minSecondsToFullscreen;
                         }
                     }
                     game.pauseMusic();
@@ -5080,7 +5050,7 @@ public class LevelScreen extends BaseScreen {
                     pauseShown = true;
                     exiting = false;
                     game.hideBanner();
-                    batch.setRegion(backgroundRegions[currentFrame]);
+                    livesIcon.setRegion(backgroundRegions[currentFrame]);
                 } else if (gameOverSprites[0].A().b(touchLocation)) {
                     if (!game.adsRemoved) {
                         game.showInterstitial("full");
@@ -5292,11 +5262,11 @@ public class LevelScreen extends BaseScreen {
             entity.haunted = (Boolean) val.getProperties().get("haunt");
         }
         float time = val.getProperties().containsKey("time") ? (float) val.getProperties().get("time") : 1;
-        entity.launch(vx, 0, time, halfWorldWidth);
+        entity.launch(vx, 0, time, SpikeBallGame.halfWorldWidth);
         // As with skeletons, only a spider with no horizontal speed is flipped.
         if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) entity.flip();
-        layers[layer].a(entity);
-        body.F(entity);
+        layers[layer].add(entity);
+        body.setUserData(entity);
         bodiesById.put((int) val.getProperties().get("id"), body);
     }
 
@@ -5437,8 +5407,8 @@ public class LevelScreen extends BaseScreen {
         e.configure(metal, on, time, delay);
         e.name = mo.isVisible();
 
-        layers[z].a(e);
-        ent.F(e);
+        layers[z].add(e);
+        ent.setUserData(e);
         // Register under the spike's id so joint loaders that run later can find the body; ids
         // must be loaded before any joint refers to them.
         bodiesById.put(((Integer) mo.getProperties().get("id")).intValue(), ent);
@@ -5662,15 +5632,15 @@ public class LevelScreen extends BaseScreen {
         com.raldavik.mkenin.spikeball.enemy.Checkpoint e = new com.raldavik.mkenin.spikeball.enemy.Checkpoint(x - 512 / 8.0f, y, (512 / 6.0f), (608 / 6.0f));
         // Keeps actors ordered by right edge: append when the new box lies past the last one,
         // otherwise insert before the first entry whose right edge reaches x.
-        if (actors.b > 0) {
-            if (actors.get(actors.b - 1).getRightEdge() < x) {
-                actors.a(e);
-                layers[z].a(e);
+        if (actors.size > 0) {
+            if (actors.get(actors.size - 1).getRightEdge() < x) {
+                actors.add(e);
+                layers[z].add(e);
                 return;
             } else {
-                for (int i = 0; i < actors.b; i++) {
+                for (int i = 0; i < actors.size; i++) {
                     if (actors.get(i).getRightEdge() >= x) {
-                        actors.h(i, e);
+                        actors.insert(i, e);
                         // After inserting at index 0, the entry pushed to index 1 is what goes to
                         // the layer, not the new checkpoint.
                         if (i == 0) {
@@ -5679,10 +5649,10 @@ public class LevelScreen extends BaseScreen {
                         break;
                     }
                 }
-                layers[z].a(e);
+                layers[z].add(e);
             }
         } else {
-            actors.a(e);
+            actors.add(e);
         }
     }
 
@@ -5985,7 +5955,7 @@ public class LevelScreen extends BaseScreen {
 			// The EntityState is stored as the body's user data and also in doorsById under the
 			// object's "id", so both routes lead to the same instance; a repeated id replaces the
 			// earlier map entry.
-			valun.F(state);
+			valun.setUserData(state);
 			// The shape is released once the fixture exists; the fixture keeps its own geometry.
 			shape.dispose();
 			doorsById.put((Integer) ms.getProperties().get("id"), state);
@@ -6046,9 +6016,9 @@ public class LevelScreen extends BaseScreen {
 		placeRotated(valun,x, y, radius, radius,rotation);
 		shape.dispose();
 		Barrier v = new Barrier(valun, width,width, texture);
-		layers[layerIndex].a(v);
+		layers[layerIndex].add(v);
 		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
-		valun.F(v);
+		valun.setUserData(v);
 	}
 
 	/**
@@ -6112,8 +6082,8 @@ public class LevelScreen extends BaseScreen {
 		Water water = new Water(valun, x * 100f, y * 100f, width,height,  ((TiledMapTileMapObject) ms).getTextureRegion());
 		if (ms.getProperties().containsKey("powermul"))
 			water.setPowerMul((Float) ms.getProperties().get("powermul"));
-		layers[layerIndex].a(water);
-		valun.F(water);
+		layers[layerIndex].add(water);
+		valun.setUserData(water);
 	}
 
 	/**
@@ -6148,8 +6118,8 @@ public class LevelScreen extends BaseScreen {
 		TextureRegion texture = ((TiledMapTileMapObject) ms).getTextureRegion();
 
 		Beachball ball = new Beachball(valun, width, texture);
-		layers[layerIndex].a(ball);
-		valun.F(ball);
+		layers[layerIndex].add(ball);
+		valun.setUserData(ball);
 	}
 
 	void addBox3(MapObject ms, int layerIndex) {
@@ -6207,8 +6177,8 @@ public class LevelScreen extends BaseScreen {
 		// "box".
 		Entity entity = new Beachball(valun, width, texture);
 		entity.objectName=ms.isVisible();
-		layers[layerIndex].a(entity);
-		valun.F(entity);
+		layers[layerIndex].add(entity);
+		valun.setUserData(entity);
 		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
 	}
 
@@ -6268,8 +6238,8 @@ public class LevelScreen extends BaseScreen {
 			bat2.flyType = (Integer) ms.getProperties().get("flytype");
 		bat2.setupMovement(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,drawBatch);
 		bat2.mapName=ms.isVisible();
-		layers[layerIndex].a(bat2);
-		valun.F(bat2);
+		layers[layerIndex].add(bat2);
+		valun.setUserData(bat2);
 		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
 	}
 
@@ -6323,15 +6293,9 @@ public class LevelScreen extends BaseScreen {
 		if (ms.getProperties().containsKey("haunt")) {
 			enemy2.haunt=(Boolean) ms.getProperties().get("haunt");
 		}
-		layers[layerIndex].a(enemy2);
-		valun.F(enemy2);
+		layers[layerIndex].add(enemy2);
+		valun.setUserData(enemy2);
 		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
-	}
-
-	static class Segment {
-		Vector2 start;
-		Vector2 end;
-		float length;
 	}
 
 	/**
@@ -6372,7 +6336,7 @@ public class LevelScreen extends BaseScreen {
 					// persists before the screen changes.
 					game.lives++;
 					game.saveLifeSettings();
-					batch.setRegion(backgroundRegions[currentFrame]);
+					livesIcon.setRegion(backgroundRegions[currentFrame]);
 					livesLabel.setText("" + game.lives);
 					game.pauseMusic();
 
