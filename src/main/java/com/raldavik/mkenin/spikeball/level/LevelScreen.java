@@ -216,7 +216,6 @@ public class LevelScreen extends BaseScreen {
     Map<Integer, FoldPlatform> entitiesById = new HashMap<Integer, FoldPlatform>();
     Map<Integer, PointPath> enemiesById = new HashMap<Integer, PointPath>();
     private Array<AdEntity> enemyList = new Array<AdEntity>();
-    int currentBodyId = -1;
     private Array<ScaledEntity> scaledEntities = new Array<ScaledEntity>();
     String[][] menuTextsLife = {{"получить жизнь", "get a life"}, {"за просмотр", " for watching a"}, {"короткого видео ролика?", "short ad video clip?"}};
     String[][] menuTextsTwoLives = {{"получить ДВЕ жизни", "get a TWO lifes"}, {"за просмотр", " for watching a"}, {"короткого видео ролика?", "short ad video clip?"}};
@@ -224,13 +223,10 @@ public class LevelScreen extends BaseScreen {
     String[] messages = {"видео не доступно", "video not available"};
     AdEntity activeSpring = null;
     boolean hasLoaded = false;
-    String[][] actionLabels = {{"движение", "move"}, {"атака", "attack"}, {"прыжок", "bounce"}};
     boolean ending = false;
     boolean ballFired = false;
-    float anchorSize = 45f;
     int ballCount = 0;
     byte phase = 0;
-    int deaths = 0;
     int coinCount = 0;
     int currentFrame = 4;
     int activeLayer = -1;
@@ -1036,98 +1032,98 @@ public class LevelScreen extends BaseScreen {
         // ArrayIndexOutOfBoundsException.
         String result11 = arr11[i1];
         foregroundEffect = new TextLabel(SpikeBallGame.senseiFont, result11);
-        foregroundEffect.l(1.1f);
+        foregroundEffect.setScale(1.1f);
         // This needs anchors and camera to be set up before the call; anchors must hold at least
         // two entries.
-        foregroundEffect.j(anchors[1].start.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
-        foregroundEffect.h(1, 1, 1f, 1f);
-        foregroundEffect.k(-1f);
+        foregroundEffect.applyAlignment(anchors[1].start.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
+        foregroundEffect.setColor(1, 1, 1f, 1f);
+        foregroundEffect.setRotation(-1f);
         String esp1 = "Поражение!";
         int i12 = (game.getLanguage());
         String[] arr12 = new String[]{esp1, "Lost!"};
         String result12 = arr12[i12];
         loseLabel = new TextLabel(SpikeBallGame.senseiFont, result12);
-        loseLabel.l(1.1f);
-        loseLabel.j(anchors[1].start.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
-        loseLabel.h(1, 1, 1f, 1f);
-        loseLabel.k(-1f);
+        loseLabel.setScale(1.1f);
+        loseLabel.applyAlignment(anchors[1].start.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
+        loseLabel.setColor(1, 1, 1f, 1f);
+        loseLabel.setRotation(-1f);
 
         ballOverlay = new TextLabel(SpikeBallGame.gothicFont, "");
-        ballOverlay.l(1.2f);
-        ballOverlay.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight, 1);
-        ballOverlay.h(0.3f, 1f, 0.3f, 0.9f);
+        ballOverlay.setScale(1.2f);
+        ballOverlay.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight, 1);
+        ballOverlay.setColor(0.3f, 1f, 0.3f, 0.9f);
         String esp3 = "Рекорд: ";
         int i13 = (game.getLanguage());
         String[] arr13 = new String[]{esp3, "Record: "};
         String result13 = arr13[i13];
         anchorTexture = new TextLabel(SpikeBallGame.senseiFont, result13);
-        anchorTexture.l(0.7f);
-        anchorTexture.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 8.99f, 1);
-        anchorTexture.h(0f, 0f, 0, 1f);
+        anchorTexture.setScale(0.7f);
+        anchorTexture.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 8.99f, 1);
+        anchorTexture.setColor(0f, 0f, 0, 1f);
         extraLifeSprite = new TextLabel(SpikeBallGame.senseiFont, "");
-        extraLifeSprite.l(0.7f);
-        extraLifeSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 5.99f, 1);
-        extraLifeSprite.h(0f, 0f, 0, 1f);
+        extraLifeSprite.setScale(0.7f);
+        extraLifeSprite.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 5.99f, 1);
+        extraLifeSprite.setColor(0f, 0f, 0, 1f);
         String esp2 = "Вы";
         int i14 = (game.getLanguage());
         String[] arr14 = new String[]{esp2, "You"};
         String result14 = arr14[i14];
         ballSprite = new TextLabel(SpikeBallGame.senseiFont, result14);
-        ballSprite.l(1.2f);
-        ballSprite.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + panelSize.y / 3f, 1);
-        ballSprite.h(0.7f, 0f, 0, 1f);
+        ballSprite.setScale(1.2f);
+        ballSprite.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + panelSize.y / 3f, 1);
+        ballSprite.setColor(0.7f, 0f, 0, 1f);
         String esp4 = "проиграли";
         int i15 = (game.getLanguage());
         String[] arr15 = new String[]{esp4, "lost"};
         String result15 = arr15[i15];
         lostLabel = new TextLabel(SpikeBallGame.senseiFont, result15);
-        lostLabel.l(1.0f);
-        lostLabel.j(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (panelSize.y / 3.5f) - panelSize.y / 20f, 1);
-        lostLabel.h(0.7f, 0f, 0, 1f);
+        lostLabel.setScale(1.0f);
+        lostLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (panelSize.y / 3.5f) - panelSize.y / 20f, 1);
+        lostLabel.setColor(0.7f, 0f, 0, 1f);
         String esp5 = "Спасти или";
         int i16 = game.getLanguage();
         String[] arr16 = new String[]{esp5, "Rescue or"};
         String result16 = arr16[i16];
         bottomLayer = new TextLabel(SpikeBallGame.senseiFont, result16);
-        bottomLayer.l(0.7f);
+        bottomLayer.setScale(0.7f);
         // The skip labels are centred on the skip button, so skipButton must be created before
         // this method runs.
-        bottomLayer.j(skipButton.getX() + skipButton.getWidth() / 2.0f, skipButton.getY(), 1);
-        bottomLayer.h(1, 1f, 1f, 0.8f);
+        bottomLayer.applyAlignment(skipButton.getX() + skipButton.getWidth() / 2.0f, skipButton.getY(), 1);
+        bottomLayer.setColor(1, 1f, 1f, 0.8f);
         String esp6 = "пропустить уровень";
         int i17 = game.getLanguage();
         String[] arr17 = new String[]{esp6, "skip level"};
         String result17 = arr17[i17];
         blockTexture = new TextLabel(SpikeBallGame.senseiFont, result17);
-        blockTexture.l(0.7f);
-        blockTexture.j(skipButton.getX() + skipButton.getWidth() / 2.0f, skipButton.getY() - 35, 1);
-        blockTexture.h(1, 1f, 1f, 0.8f);
+        blockTexture.setScale(0.7f);
+        blockTexture.applyAlignment(skipButton.getX() + skipButton.getWidth() / 2.0f, skipButton.getY() - 35, 1);
+        blockTexture.setColor(1, 1f, 1f, 0.8f);
 
         String esp7 = "Пауза...";
         int i18 = (game.getLanguage());
         String[] arr18 = new String[]{esp7, "Pause..."};
         String result18 = arr18[i18];
         banner = new TextLabel(SpikeBallGame.senseiFont, result18);
-        banner.l(1.0f);
-        banner.j(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 110.0f, 1);
-        banner.h(0.9f, 0.9f, 0.9f, 1);
+        banner.setScale(1.0f);
+        banner.applyAlignment(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 110.0f, 1);
+        banner.setColor(0.9f, 0.9f, 0.9f, 1);
         glowEffect = new TextLabel(SpikeBallGame.senseiFont, "");
-        glowEffect.l(0.8f);
-        glowEffect.j(SpikeBallGame.halfWorldWidth, 823, 1);
-        glowEffect.h(1, 1, 1, 1);
+        glowEffect.setScale(0.8f);
+        glowEffect.applyAlignment(SpikeBallGame.halfWorldWidth, 823, 1);
+        glowEffect.setColor(1, 1, 1, 1);
 
         timerLabel = new TextLabel(SpikeBallGame.senseiFont, "00:00");
-        timerLabel.l(0.6f);
-        timerLabel.j(20, hudPanel.getY() - 20, 8);
-        timerLabel.h(1, 1, 1, 1);
+        timerLabel.setScale(0.6f);
+        timerLabel.applyAlignment(20, hudPanel.getY() - 20, 8);
+        timerLabel.setColor(1, 1, 1, 1);
         String esp8 = "загрузка...";
         int i19 = (game.getLanguage());
         String[] arr19 = new String[]{esp8, "loading..."};
         String result19 = arr19[i19];
         hudButton = new TextLabel(SpikeBallGame.senseiFont, result19);
-        hudButton.l(1.2f);
-        hudButton.j(SpikeBallGame.halfWorldWidth, 50, 1);
-        hudButton.h(0.9f, 0.9f, 0f, 0.9f);
+        hudButton.setScale(1.2f);
+        hudButton.applyAlignment(SpikeBallGame.halfWorldWidth, 50, 1);
+        hudButton.setColor(0.9f, 0.9f, 0f, 0.9f);
     }
 
     void setupTrigger(MapObject obj) {
@@ -1338,7 +1334,7 @@ public class LevelScreen extends BaseScreen {
             if (mapObject.getProperties().containsKey("type")) {
                 String type = (String) mapObject.getProperties().get("type");
                 if (type.equals("moneta")) {
-                    spawnCoin(mapObject, layerIndex);
+                    createCoin(mapObject, layerIndex);
                 } else if (type.equals("lampa")) {
                     addLamp(mapObject, layerIndex);
                 } else if (type.equals("live")) {
@@ -1361,7 +1357,7 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("jump")) {
                     addJumpSpring(mapObject, layerIndex);
                 } else if (type.equals("jumpgrib")) {
-                    addJumpGrib(mapObject, layerIndex);
+                    addJumpMushroom(mapObject, layerIndex);
                 } else if (type.equals("water")) {
                     addWater2(mapObject, layerIndex);
                 } else if (type.equals("lift")) {
@@ -2152,7 +2148,7 @@ public class LevelScreen extends BaseScreen {
             time = (float) obj.getProperties().get("time");
         }
 
-        entity.launch(movex, movey, time, moveScale);
+        entity.launch(movex, movey, time, batch);
         entity.visible = obj.isVisible();
 
         layers[layer].add(entity);
@@ -2267,7 +2263,7 @@ public class LevelScreen extends BaseScreen {
 
     void drawForeground(SpriteBatch batch)
     {
-        bottomLayer.y(batch);
+        bottomLayer.draw(batch);
         foregroundLabel.draw(batch);
     }
 
@@ -2793,7 +2789,7 @@ public class LevelScreen extends BaseScreen {
     }
 
     @Override
-    public void updateTransform() {
+    public void dispose() {
         // Rendering and asset teardown happen first. Box2D objects are released before the layer
         // entities, and the world is freed before its bodies' owners.
         renderer.dispose();
@@ -2957,11 +2953,11 @@ public class LevelScreen extends BaseScreen {
             }
         }
         // Runs on every path, including ids that match nothing.
-        deactivateTrigger(layer);
+        deactivate(layer);
     }
 
     @Override
-    public void getLayoutWidth() {
+    public void create() {
         backdrop = new com.raldavik.mkenin.spikeball.background.Background();
 
         // The two triangles share one size and are rotated +90 and -90, so they appear as mirrored
@@ -3000,7 +2996,7 @@ public class LevelScreen extends BaseScreen {
 
         // Takes the first row of 128×128 tiles from the "health" texture, and index 4 is used
         // below. A texture with fewer than five tiles in that row will throw.
-        backgroundRegions = i.x(SpikeBallGame.assets.getTexture("health"), 128, 128)[0];
+        backgroundRegions = TextureRegion.split(SpikeBallGame.assets.getTexture("health"), 128, 128)[0];
         backgroundSprite = new Sprite(SpikeBallGame.assets.getTexture("gameliverect"));
         backgroundSprite.setSize(181.9449f, 153.54001f);
         backgroundSprite.setColor(Color.GRAY);
@@ -3030,7 +3026,7 @@ public class LevelScreen extends BaseScreen {
         Vector2 textSizeGamesVector = new Vector2(textSizeGames * 3, textSizeGames);
         allTextSprite.setSize(textSizeGamesVector.x, textSizeGamesVector.y);
 
-        allTextSprite.setCenter(SpikeBallGame.halfWorldWidth, hudCamera.a.g);
+        allTextSprite.setCenter(SpikeBallGame.halfWorldWidth, game.getGuiCamera().position.y);
 
         panelSize = new Vector2(545.92004f, 682.4f);
 
@@ -3216,7 +3212,7 @@ public class LevelScreen extends BaseScreen {
     }
 
     @Override
-    public void getLayoutHeight() {
+    public void pause() {
         game.pauseMusic();
     }
 
@@ -3367,7 +3363,7 @@ public class LevelScreen extends BaseScreen {
         Gdx.gl20.glClear(16384);
 
         if (backdrop != null) {
-            batch.setProjectionMatrix(hudCamera.f);
+            batch.setProjectionMatrix(game.getGuiCamera().combined);
             batch.begin();
             backdrop.render(batch);
             batch.end();
@@ -3548,7 +3544,7 @@ public class LevelScreen extends BaseScreen {
 
         levelState.getBatch().end();
 
-        batch.setProjectionMatrix(hudCamera.f);
+        batch.setProjectionMatrix(game.getGuiCamera().combined);
         batch.begin();
 
         backgroundSprite.draw(batch);
@@ -3588,7 +3584,7 @@ public class LevelScreen extends BaseScreen {
 
             } else if (ball2) {
 
-                anchorTexture.y(batch);
+                anchorTexture.draw(batch);
 
                 createPlayerBodies.draw(batch);
             }
@@ -3613,7 +3609,7 @@ public class LevelScreen extends BaseScreen {
         // The glow fades out using cameraZoom as its strength, so it disappears once the zoom
         // reaches 0.
         if (cameraZoom > 0) {
-            glowEffect.drawFading(batch, cameraZoom);
+            glowEffect.drawWithAlpha(batch, cameraZoom);
         }
 
         if (finished) {
@@ -3623,7 +3619,7 @@ public class LevelScreen extends BaseScreen {
         if (hasLoaded) {
             lowerLayer.draw(batch);
             overlayLayer.draw(batch);
-            ballSprite.y(batch);
+            ballSprite.draw(batch);
 
             if (buttons != null) {
                 for (TextLabel button : buttons) {
@@ -3662,7 +3658,7 @@ public class LevelScreen extends BaseScreen {
 
     }
 
-    void addBox(MapObject mapObject, int layerIndex) {
+    void loadPlatform(MapObject mapObject, int layerIndex) {
 
         BodyDef bd = new BodyDef();
         FixtureDef ddef = new FixtureDef();
@@ -3760,7 +3756,7 @@ public class LevelScreen extends BaseScreen {
     }
 
     @Override
-    public void onTouch(int x, int y) {
+    public void touch(int x, int y) {
         updateCamera(0);
     }
 
@@ -3917,7 +3913,7 @@ public class LevelScreen extends BaseScreen {
 			if (winDelay > 0) {
 				winDelay -= dt;
 				if (winDelay <= 0) {
-					reset();
+					resetLevel();
 					return;
 				}
 
@@ -4092,7 +4088,7 @@ public class LevelScreen extends BaseScreen {
 			}
 
 			applyPendingEvents();
-			restoreActivations();
+			updateButtons();
 
 			// The physics step comes after input and pending events, so changes made this frame
 			// take effect in this step.
@@ -4215,8 +4211,8 @@ public class LevelScreen extends BaseScreen {
 			// entity contacts with the ball
 			for (int j = 0; j < layers.length; j++) {
 				for (Entity mp : layers[j]) {
-					if (mp.isTouching(playerBody, world, layers[j]))
-						mp.onTouch(world, layers[j]);
+					if (mp.checkCollision(playerBody, world, layers[j]))
+						mp.collectContacts(world, layers[j]);
 				}
 			}
 		}
@@ -4414,7 +4410,7 @@ public class LevelScreen extends BaseScreen {
     }
 
     public void dispose3() {
-        adHandler.showBanner();
+        game.showBanner();
     }
 
     void connectBody(MapObject mapObject) {
@@ -4583,12 +4579,12 @@ public class LevelScreen extends BaseScreen {
             // The last argument is true only when no right angle was set.
             AngleTrigger trigger = new AngleTrigger(bodyA, connectTo, sourceSwitch, rightAngle == 0);
             if (mapObject.getProperties().containsKey("destroy")) {
-                trigger.destroyOnTrigger = (Boolean) mapObject.getProperties().get("destroy");
+                trigger.unused = (Boolean) mapObject.getProperties().get("destroy");
             }
             if (mapObject.getProperties().containsKey("unclicktrigger")) {
-                trigger.unclickTrigger = (Integer) mapObject.getProperties().get("unclicktrigger");
+                trigger.lastSide = (Integer) mapObject.getProperties().get("unclicktrigger");
             }
-            trigger.setAngles(leftAngle, rightAngle);
+            trigger.setRange(leftAngle, rightAngle);
             hazards2.add(trigger);
         }
     }
@@ -5678,7 +5674,7 @@ public class LevelScreen extends BaseScreen {
                             list.get(i).body.setAwake(true);
                         }
                         activate(item.kind, item.triggered, item.facingLeft, item.timer, item.group);
-                        deactivateTrigger(item.priority);
+                        deactivate(item.priority);
                         item.dead = true;
                     }
                 }
@@ -6236,7 +6232,7 @@ public class LevelScreen extends BaseScreen {
 		bat2.colorIndex = index;
 		if (ms.getProperties().containsKey("flytype"))
 			bat2.flyType = (Integer) ms.getProperties().get("flytype");
-		bat2.setupMovement(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,drawBatch);
+		bat2.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
 		bat2.mapName=ms.isVisible();
 		layers[layerIndex].add(bat2);
 		valun.setUserData(bat2);
@@ -6280,7 +6276,7 @@ public class LevelScreen extends BaseScreen {
 
 		float movex = ms.getProperties().containsKey("movex") ? (Float) ms.getProperties().get("movex") / 100f : 0;
 		float movey = ms.getProperties().containsKey("movey") ? (Float) ms.getProperties().get("movey") / 100f : 0;
-		enemy2.setupMovement(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,drawBatch);
+		enemy2.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
 
 		// Poison assets are loaded whenever "shoot" is present, even if its value is false.
 		if (ms.getProperties().containsKey("shoot")) {
