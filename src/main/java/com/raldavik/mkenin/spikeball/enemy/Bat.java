@@ -11,8 +11,8 @@ import com.badlogic.gdx.utils.Array;
 public class Bat extends SpriterEntity{
     public boolean flipped = false;
     public float chaseRange = 5.12f;
-    public int batFrame = 1;
-    public int mouthIndex = 0;
+    public int colorIndex = 1;
+    public int flyType = 0;
     String[][] mouthFrames = {
         {
             "fly_mouth_closed",
@@ -59,17 +59,17 @@ public class Bat extends SpriterEntity{
     @Override
     void onDraw(SpriteBatch sb){
         // Out-of-range frames fall back to frame 1; valid values are 0 to 3.
-        if(batFrame < 0 || batFrame >= 4){
+        if(colorIndex < 0 || colorIndex >= 4){
             load(sb, "bat", true, 1);
         }else{
-            load(sb, "bat", true, batFrame);
+            load(sb, "bat", true, colorIndex);
         }
         
         // Only rows 0 and 1 exist, so any other index uses the first row.
-        if(mouthIndex < 0 || mouthIndex >= 2){
+        if(flyType < 0 || flyType >= 2){
             setAnimation(mouthFrames[0][0],22 + new Random().nextInt(6), true);
         }else{
-            setAnimation(mouthFrames[mouthIndex][0],22 + new Random().nextInt(6), true);
+            setAnimation(mouthFrames[flyType][0],22 + new Random().nextInt(6), true);
         }
         spriterPlayer.setScale(halfHeight / 680f);
         
@@ -98,10 +98,10 @@ public class Bat extends SpriterEntity{
         // The open-mouth animation is set only on the first call; once paused is set, later calls
         // just re-aim.
         if(!paused){
-            if(mouthIndex < 0 || mouthIndex >= 2){
+            if(flyType < 0 || flyType >= 2){
                 setAnimation(mouthFrames[0][1],22 + new Random().nextInt(6), true);
             }else{
-                setAnimation(mouthFrames[mouthIndex][1],22 + new Random().nextInt(6), true);
+                setAnimation(mouthFrames[flyType][1],22 + new Random().nextInt(6), true);
             }
         }
         

@@ -27,7 +27,7 @@ public class SpiderEnemy extends SpriterEntity {
     boolean idleActive = false;
     float savedSpeed = 0;
     boolean shotPending = false;
-    public int spriteLayer = 1;
+    public int color = 1;
     public boolean holdPosition = false;
     public boolean attackable = true;
 
@@ -277,7 +277,7 @@ public class SpiderEnemy extends SpriterEntity {
     void onDraw (SpriteBatch batch) {
         // Drawing always resets facing to left before loading, so the sprite starts unmirrored.
         facingRight = false;
-        load(batch, "spider", false, spriteLayer);
+        load(batch, "spider", false, color);
         if (velocity.x != 0) {
             setAnimation("move", 10, true);
             spriterPlayer.getRootObject().enabled = true;

@@ -849,7 +849,7 @@ public class LevelScreen extends BaseScreen {
             instanceInit = 200;
         }else
             ztype = 0;
-        SpikeBallGame.assets.loadAnimation("Monsters/zombie/zombie_pack_one.scml", "zombie", instanceInit);
+        SpikeBallGame.assets.queueSpriterScaled("Monsters/zombie/zombie_pack_one.scml", "zombie", instanceInit);
         SpikeBallGame.assets.loadSound("sounds/rvota.mp3", "zombiedead");
         Zombie zombie = new Zombie(box, mgwidth, mheight, ztype, walkAction);
         float movex = 0;
@@ -4803,7 +4803,7 @@ public class LevelScreen extends BaseScreen {
         body.setAwake(true);
         mface.dispose();
         SpikeBallGame.assets.loadSound("sounds/skelet.mp3", "skeletdead");
-        SpikeBallGame.assets.loadSpriter("Monsters/skeleton/skeleton.scml", "skeleton");
+        SpikeBallGame.assets.queueSpriter("Monsters/skeleton/skeleton.scml", "skeleton");
         SkeletonEnemy entity1 = new SkeletonEnemy(body, hw, hh);
         float vx = 0f;
         if (val.getProperties().containsKey("movex")) {
@@ -5238,7 +5238,7 @@ public class LevelScreen extends BaseScreen {
         } else {
             spriteLayer = 200;
         }
-        SpikeBallGame.assets.loadSpriterLayered("Monsters/spider/spider.scml", "spider", spriteLayer);
+        SpikeBallGame.assets.queueSpriterScaled("Monsters/spider/spider.scml", "spider", spriteLayer);
         SpiderEnemy entity = new SpiderEnemy(body, hw, hh);
 
 
@@ -6216,7 +6216,7 @@ public class LevelScreen extends BaseScreen {
 		}
 		// Animations must be loaded before the Bat is created and before setupMovement uses
 		// drawBatch.
-		SpikeBallGame.assets.loadAnimations("Monsters/Bat/bat.scml", "bat", bs);
+		SpikeBallGame.assets.queueSpriterScaled("Monsters/Bat/bat.scml", "bat", bs);
 
 		Bat bat2 = new Bat(valun, width, height);
 		if (ms.getProperties().containsKey("limity"))
@@ -6267,7 +6267,7 @@ public class LevelScreen extends BaseScreen {
 
 		shape.dispose();
 
-		SpikeBallGame.assets.loadAnimation("Monsters/witch/witch.scml", "witch");
+		SpikeBallGame.assets.queueSpriter("Monsters/witch/witch.scml", "witch");
 		SpikeBallGame.assets.loadSound("sounds/witch.mp3","witch");
 		Witch enemy2 = new Witch(valun, width, height);
 
