@@ -383,106 +383,6 @@ public class LevelScreen extends BaseScreen {
 		Gdx.d.d(stage);
 	}
 
-	void createCoin(MapObject mapObject, int layer) {
-		BodyDef bodyDef = new BodyDef();
-		FixtureDef fixtureDef = new FixtureDef();
-		bodyDef.a = BodyDef.BodyType.StaticBody;
-		// Map coordinates are in pixels and divided by 100 to get world units. The 0.32 offset
-		// equals the coin radius, so for example x = 200 becomes 2.32, the centre of a circle
-		// whose edge sits at 2.0.
-		float x = (Float) mapObject.a().b("x") / 100.0F + 0.32F;
-		float y = (Float) mapObject.a().b("y") / 100.0F + 0.32F;
-		bodyDef.b.l(x, y);
-		Shape shape = new CircleShape();
-		shape.c(0.32F);
-		fixtureDef.a = shape;
-		fixtureDef.e = true;
-		Filter filter = fixtureDef.f;
-		// The coin filter values are fixed here, and other fixtures must use matching values to
-		// meet coins.
-		filter.a = 16;
-		filter.b = 8;
-		Body body = world.e(bodyDef);
-		body.c(fixtureDef).g("moneta");
-		shape.a();
-		// The entity size of 32 is in pixels, while the body radius of 0.32 is in world units.
-		CoinEntity coin = new CoinEntity(body, 32.0F, 32.0F);
-		coins.a(coin);
-		// A coin is kept both in coins and in its layer's list, so removing one means updating
-		// both.
-		entityLayers[layer].a(coin);
-		body.F(coin);
-	}
-
-	void addLives(int amount) {
-		// The lives change is saved before the label is refreshed, so the stored value and the
-		// displayed value agree.
-		SpikeBallGame.playSound("extralive");
-		game.lives += amount;
-		game.saveLives();
-		livesLabel.setText("" + game.lives);
-	}
-
-	void createSpider(MapObject mapObject, int layer) {
-		BodyDef bodyDef = new BodyDef();
-		FixtureDef fixtureDef = new FixtureDef();
-		bodyDef.a = BodyDef.BodyType.DynamicBody;
-		float x = (Float) mapObject.a().b("x") / 100.0F;
-		float y = (Float) mapObject.a().b("y") / 100.0F;
-		// Width and height stay in pixels here and are divided by 100 only where they feed body
-		// geometry. For example, width 64 and height 48 at x = 100, y = 0 give a centre of (1.32,
-		// 0.24) and a radius of 0.24.
-		float halfWidth = (Float) mapObject.a().b("width") / 2.0F;
-		float halfHeight = (Float) mapObject.a().b("height") / 2.0F;
-		Vector2 position = bodyDef.b;
-		float centerX = x + halfWidth / 100.0F;
-		float radius = halfHeight / 100.0F;
-		// The circle's radius comes from the height, so the body is round even when the map object
-		// is wide.
-		float centerY = y + radius;
-		position.l(centerX, centerY);
-		Shape shape = new CircleShape();
-		shape.c(radius);
-		fixtureDef.a = shape;
-		fixtureDef.f.a = 32;
-		fixtureDef.b = 0.3F;
-		fixtureDef.d = 0.1F;
-		fixtureDef.c = 0.0F;
-		bodyDef.b.l(centerX, centerY);
-		Body body = world.e(bodyDef);
-		body.c(fixtureDef).g("pauk");
-		body.z(true);
-		body.x(true);
-		shape.a();
-		// The entity is sized 20 percent wider than the object in pixel units, independent of the
-		// circular body.
-		SpiderEntity spider = new SpiderEntity(body, halfWidth * 1.2F, halfHeight);
-		if (mapObject.a().a("movex")) {
-			// The movement distance is converted to world units. The period defaults to 1.0 when
-			// the object has no "time" property.
-			spider.setMovement((Float) mapObject.a().b("movex") / 100.0F, mapObject.a().a("time") ? ((Float) mapObject.a().b("time")).floatValue() : 1.0F);
-		}
-		entityLayers[layer].a(spider);
-		body.F(spider);
-	}
-
-	void deactivate(int id) {
-		// A negative id means no target and is ignored.
-		if (id >= 0) {
-			EntityState state = doorsById.get(id);
-			// Doors are looked up before buttons, so an id present in both maps only releases the
-			// door.
-			if (state != null) {
-				state.pressed = false;
-			} else {
-				Button button = clickablesById.get(id);
-				if (button != null) {
-					button.pressed = false;
-				}
-			}
-		}
-	}
-
 	void createMapObjects() {
 		MapLayers layers = levelMap.getLayers();
 		// Objects are dispatched by their "type" property. Objects with no type or an unlisted
@@ -551,30 +451,6 @@ public class LevelScreen extends BaseScreen {
 						createPlatform(mapObject);
 					}
 				}
-			}
-		}
-	}
-
-	// fires the targets of buttons whose state calls for it
-	void updateButtons() {
-		for (Button button : clickablesById.values()) {
-			// A button is skipped in three cases: it is held and locks while pressed, it is not
-			// triggered, or it is released and does not fire on release. In every other case it
-			// fires on each call, even if it already fired on a previous call.
-			if (button.pressed && button.lockWhenPressed || !button.isTriggered() || !button.pressed && !button.triggerWhenReleased) {
-				continue;
-			}
-			// When the target id maps to a body, that body is updated before the target is
-			// activated. Ids without a body still reach activateTarget.
-			if (bodiesById.get(button.targetId) != null) {
-				bodiesById.get(button.targetId).x(true);
-			}
-			// A value of -1 is passed for the float argument for every button.
-			activateTarget(button.targetId, button.reverse, button.toggle, -1.0F, button.targetType);
-			String sound = button.sound;
-			// The sound is optional, and a null sound means the button plays nothing.
-			if (sound != null) {
-				SpikeBallGame.playSound(sound);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.raldavik.mkenin.spikeball.level;
 
+import com.raldavik.mkenin.spikeball.enemy.MouseEntity;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -653,7 +654,7 @@ public class LevelScreen extends BaseScreen {
     boolean started = false;
     boolean helpShown = false;
     boolean touched = false;
-    private Array<FinishFlag> gameOverSprites = new Array<FinishFlag>();
+    Sprite[] gameOverSprites;
     boolean enabled = true;
     int loadedLevel = -1;
     private Array<ScaledEntity> springs = new Array<>();
@@ -849,8 +850,8 @@ public class LevelScreen extends BaseScreen {
             instanceInit = 200;
         }else
             ztype = 0;
-        SpikeBallGame.assets.loadAnimation("Monsters/zombie/zombie_pack_one.scml", "zombie", instanceInit);
-        SpikeBallGame.assets.loadSound("sounds/rvota.mp3", "zombiedead");
+        SpikeBallGame.assets.queueSpriterScaled("Monsters/zombie/zombie_pack_one.scml", "zombie", instanceInit);
+        SpikeBallGame.assets.queueFont("sounds/rvota.mp3", "zombiedead");
         Zombie zombie = new Zombie(box, mgwidth, mheight, ztype, walkAction);
         float movex = 0;
         float movey = 0;
@@ -1209,7 +1210,7 @@ public class LevelScreen extends BaseScreen {
         helpArrowSprites = new Sprite[3];
         buttonLabels = new TextLabel[3];
         for(int i = 0;i<helpArrowSprites.length;i++) {
-            helpArrowSprites[i] = new Sprite(SpikeBallGame.assets.getRegion("helpArrow"));
+            helpArrowSprites[i] = new Sprite(SpikeBallGame.assets.getTexture("helpArrow"));
             helpArrowSprites[i].setSize(256,76);
             helpArrowSprites[i].setColor(1,1,1,0.9f);
             buttonLabels[i] = new TextLabel(SpikeBallGame.senseiFont, actionLabels[i][game.getLanguage()]);
@@ -1307,7 +1308,7 @@ public class LevelScreen extends BaseScreen {
      * pixels into world units.
      */
     void loadConnectPoints() {
-        MapLayer layer = entityList.getLayers().getLayerByName("connectpoints");
+        MapLayer layer = entityList.getLayers().get("connectpoints");
         if (layer == null)
             return;
         MapObjects point_objects = layer.getObjects();
@@ -1568,7 +1569,7 @@ public class LevelScreen extends BaseScreen {
         layers = new Array[mapLayers.getCount()];
 
         for (int i = 0; i < mapLayers.getCount(); i++) {
-            MapLayer mapLayer = mapLayers.getLayerAt(i);
+            MapLayer mapLayer = mapLayers.get(i);
             // activeLayer keeps its previous value if no layer is named "ball".
             if(mapLayer.getName().equals("ball"))
                 activeLayer = i;
@@ -1604,7 +1605,7 @@ public class LevelScreen extends BaseScreen {
         Body body = world.createBody(def);
         body.createFixture(fixture).setUserData("lamp");
         polygon.dispose();
-        SpikeBallGame.assets.addTexture("extralive.png", "extralive");
+        SpikeBallGame.assets.queueTexture("extralive.png", "extralive");
         AdEntity entity = new AdEntity(body, 32f, 32f);
         // The ad is shown only when "ads" exists and is true.
         if (mapObject.getProperties().containsKey("ads") && (boolean) mapObject.getProperties().get("ads")) {
@@ -1678,7 +1679,7 @@ public class LevelScreen extends BaseScreen {
                 new FinishFlag(x, y, 72.38096f, 114.28572f);
 
         layers[layer].add(door);
-        gameOverSprites.add(door);
+        hazards.add(door);
     }
 
     /**
@@ -1698,7 +1699,7 @@ public class LevelScreen extends BaseScreen {
             // Textures are unloaded only when the level changes; replaying the same level keeps
             // what is already loaded.
             if(loadedLevel != levelNumber)
-                SpikeBallGame.assets.unloadAll();
+                SpikeBallGame.assets.disposeStaged();
             for (Array<Entity> layer : layers) {
                 for (Entity entity : layer)
                     entity.dispose();
@@ -1740,7 +1741,7 @@ public class LevelScreen extends BaseScreen {
         enemiesById.clear();
         anchorsById.clear();
         actors.clear();
-        gameOverSprites.clear();
+        hazards.clear();
         jointsById.clear();
         bodiesById.clear();
         connectionsById.clear();
@@ -1765,7 +1766,7 @@ public class LevelScreen extends BaseScreen {
         // arrows.
         if(levelNumber < 3)
         {
-            SpikeBallGame.assets.loadTexture("helpArrow.png", "helpArrow");
+            SpikeBallGame.assets.queueTexture("helpArrow.png", "helpArrow");
             createHelpArrows();
         }
 
@@ -1812,15 +1813,15 @@ public class LevelScreen extends BaseScreen {
         float width = (float)obj.getProperties().get("width")/2;
         float height = (float)obj.getProperties().get("height");
 
-        SpikeBallGame.assets.loadTexture("flame.png", "flame");
-        SpikeBallGame.assets.loadTexture("glow.png", "glow");
+        SpikeBallGame.assets.queueTexture("flame.png", "flame");
+        SpikeBallGame.assets.queueTexture("glow.png", "glow");
 
         Flame flame = new Flame(x, y, width, 1.625f *width);
 
         // The flame stays lit unless the map sets "on" to false explicitly.
         if(obj.getProperties().containsKey("on") &&
                 (boolean)(obj.getProperties().get("on")) == false)
-            flame.turnOff();
+            flame.togglePause();
 
         layers[layer].add(flame);
         flamesById.put(
@@ -1960,7 +1961,7 @@ public class LevelScreen extends BaseScreen {
         {
             PrismaticJointDef def = new PrismaticJointDef();
             def.a(body,
-                    body_2.getBody(), body_2.getAnchor(),
+                    body_2.getBody(), body_2.getOffset(),
                     new Vector2(x, y));
 
             def.enableLimit = true;
@@ -2322,8 +2323,8 @@ public class LevelScreen extends BaseScreen {
         // The shape is disposed only after createFixture, which copies the shape data. Disposing
         // it earlier would break the fixture.
         groundBox.dispose();
-        SpikeBallGame.assets.loadImage("jumpAnimation.png", "jump");
-        SpikeBallGame.assets.loadSound("sounds/jumpspring.mp3", "jumpspring");
+        SpikeBallGame.assets.queueTexture("jumpAnimation.png", "jump");
+        SpikeBallGame.assets.queueFont("sounds/jumpspring.mp3", "jumpspring");
         // Every spring is kept in springs, but it is added to a draw layer only when obj.b()
         // holds.
         ScaledEntity springEntity = new ScaledEntity(bouncer, width, width / 2, .15f * width, 30, "jump");
@@ -2386,8 +2387,8 @@ public class LevelScreen extends BaseScreen {
         jumpman.createFixture(fixtureDef).setUserData("jump");
         jumpman.setFixedRotation(true);
         groundBox.dispose();
-        SpikeBallGame.assets.loadImage("jumpMushroom.png", "jumpmushroom");
-        SpikeBallGame.assets.loadSound("sounds/jumpspring.mp3", "jumpspring");
+        SpikeBallGame.assets.queueTexture("jumpMushroom.png", "jumpmushroom");
+        SpikeBallGame.assets.queueFont("sounds/jumpspring.mp3", "jumpspring");
 
         // The sprite uses the full half height, not bodyHeight, so the cap is drawn above the
         // physics box.
@@ -2540,9 +2541,9 @@ public class LevelScreen extends BaseScreen {
         obstacle.setUserData(tile);
     }
     void initButtons(String[][] buttonTexts) {
-        lowerLayer = new Sprite(SpikeBallGame.assets.getImage("panel"));
-        finishSprite = new Sprite(SpikeBallGame.assets.getImage("panelButton"));
-        cancelButton = new Sprite(SpikeBallGame.assets.getImage("panelButton"));
+        lowerLayer = new Sprite(SpikeBallGame.assets.getTexture("panel"));
+        finishSprite = new Sprite(SpikeBallGame.assets.getTexture("panelButton"));
+        cancelButton = new Sprite(SpikeBallGame.assets.getTexture("panelButton"));
 
         lowerLayer.setSize(682.2294f, 511.80002f);
         lowerLayer.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight);
@@ -3113,7 +3114,7 @@ public class LevelScreen extends BaseScreen {
 
         game.onLevelCreated();
 
-        camera2 = SpikeBallGame.assets.j("jump");
+        camera2 = SpikeBallGame.assets.getFont("jump");
 
         // Level objects are created before the shaders compile. A shader failure exits the process
         // without disposing them.
@@ -3399,7 +3400,7 @@ public class LevelScreen extends BaseScreen {
         // are drawn inside their own layer further down.
         for (Button b : clickablesById.values()) {
             if (!b.locked) {
-                b.drawButton(batch, leftEdge, rightEdge, bottomEdge, topEdge);
+                b.drawBase(batch, leftEdge, rightEdge, bottomEdge, topEdge);
             }
         }
 
@@ -3408,11 +3409,11 @@ public class LevelScreen extends BaseScreen {
         int renderedEntityCount = 0;
 
         // Render level layers.
-        for (MapLayer level3 : entityList.getObjects()) {
+        for (MapLayer level3 : entityList.getLayers()) {
 
             if (level3.getClass() == TiledMapTileLayer.class) {
                 TiledMapTileLayer levelItem = (TiledMapTileLayer) level3;
-                levelState.renderItem(levelItem);
+                levelState.renderTileLayer(levelItem);
             } else {
 
                 // The ball is drawn before the entities of the layer named "ball", so that layer
@@ -3516,7 +3517,7 @@ public class LevelScreen extends BaseScreen {
                         Button buttonEntity = (Button) entity;
 
                         if (buttonEntity.locked) {
-                            buttonEntity.drawButton(batch, leftEdge, rightEdge, bottomEdge, topEdge);
+                            buttonEntity.drawBase(batch, leftEdge, rightEdge, bottomEdge, topEdge);
                         }
                     }
 
@@ -3972,7 +3973,7 @@ public class LevelScreen extends BaseScreen {
 					final Entity entity = ((Entity) body0.getUserData());
 					if (entity.isFinished()) {
 						entity.kill();
-						activeLevel.addKill();
+						activeLevel.addProgress();
 						enemiesLeft--;
 						coinCount += 15;
 						final Sound sound = entity.getSound();
@@ -3987,7 +3988,7 @@ public class LevelScreen extends BaseScreen {
 								entity.dead = true;
 								SpikeBallGame.playSoundByName("balloon");
 								enemiesLeft--;
-								activeLevel.addKill();
+								activeLevel.addProgress();
 								layers[group].add(new Explosion(body0.getPosition().x * 100,
 										body0.getPosition().y * 100, 64, 64));
 								float angle = body0.getPosition().x;
@@ -4168,14 +4169,14 @@ public class LevelScreen extends BaseScreen {
 			for (int i = actors.size - 1; i >= 0; i--)
 			{
 				Checkpoint cp = actors.get(i);
-				v.x = (cp.getX() - x);
+				v.x = (cp.getRightEdge() - x);
 				v.y = (cp.getY() - y);
 				// A checkpoint counts only within 256 units, once the ball has passed it, and only
 				// if it lies to the right of the current respawn point; the reverse scan with
 				// break takes one per frame.
-				if (v.len() < 256 && x > cp.getX() && cp.getX() > actors.get(ballIndex).getX() && !cp.isReached()) {
+				if (v.len() < 256 && x > cp.getRightEdge() && cp.getRightEdge() > actors.get(ballIndex).getRightEdge() && !cp.isActivated()) {
 					ballIndex = i;
-					cp.reach();
+					cp.activate();
 
 					SpikeBallGame.playSoundByName("checkpoint");
 					break;
@@ -4230,7 +4231,7 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.restitution = 0.2f;
 		// respawn point
 		if (actors.size > 0)
-			def.position.set(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100);
+			def.position.set(actors.get(ballIndex).getRightEdge() / 100, actors.get(ballIndex).getY() / 100);
 		else {
 			def.position.set(1, 5);
 		}
@@ -4255,7 +4256,7 @@ public class LevelScreen extends BaseScreen {
 			bdef2.type = BodyDef.BodyType.DynamicBody;
 
 			if (actors.size > 0)
-				bdef2.position.set(actors.get(ballIndex).getX() / 100, actors.get(ballIndex).getY() / 100 - anchorSize / 100);
+				bdef2.position.set(actors.get(ballIndex).getRightEdge() / 100, actors.get(ballIndex).getY() / 100 - anchorSize / 100);
 			else {
 				bdef2.position.set(1, 5);
 			}
@@ -4276,7 +4277,7 @@ public class LevelScreen extends BaseScreen {
 		int mask = game.maskActive;
 		// A selectedLevel of 0 or more overrides game.maskActive as the mask passed to PlayerBall.
 		if (game.selectedLevel >= 0) mask = game.selectedLevel;// a selected mask overrides the active one
-		assetSet = new PlayerBall(playerBody, secondBody, anchorSize, anchorSize, mask, SpikeBallGame.halfWorldWidth);
+		assetSet = new PlayerBall(playerBody, secondBody, anchorSize, anchorSize, mask, batch);
 		playerBody.setUserData(assetSet);
 	}
 
@@ -4398,8 +4399,8 @@ public class LevelScreen extends BaseScreen {
         float damping = mapObject.getProperties().containsKey("damping") ? ((Float) mapObject.getProperties().get("damping")) : 0.5f;
 
         float angle = ((TiledMapTileMapObject) mapObject).getRotation();
-        SpikeBallGame.assets.addTexture("ropePart.png", "rope");
-        SpikeBallGame.assets.addTexture("ropeEnd.png", "ropeEnd");
+        SpikeBallGame.assets.queueTexture("ropePart.png", "rope");
+        SpikeBallGame.assets.queueTexture("ropeEnd.png", "ropeEnd");
 
         Body[] bodyList = createChainBodies(x, y, height / 100, width / 100, distance / 100, angle, count, collisions, weightMul, damping);
 
@@ -4511,7 +4512,7 @@ public class LevelScreen extends BaseScreen {
                 Body body = (Body) bodies.get(i);
 
                 if (body.getUserData() != null && body.getUserData().getClass() == ScaledEntity.class) {
-                    ((ScaledEntity) body.getUserData()).onJump();
+                    ((ScaledEntity) body.getUserData()).resetAnimation();
                     SpikeBallGame.playSoundByName("jumpspring");
                     scale = ((ScaledEntity) body.getUserData()).getScale();
                     continue;
@@ -4802,8 +4803,8 @@ public class LevelScreen extends BaseScreen {
         body.setFixedRotation(true);
         body.setAwake(true);
         mface.dispose();
-        SpikeBallGame.assets.loadSound("sounds/skelet.mp3", "skeletdead");
-        SpikeBallGame.assets.loadSpriter("Monsters/skeleton/skeleton.scml", "skeleton");
+        SpikeBallGame.assets.queueFont("sounds/skelet.mp3", "skeletdead");
+        SpikeBallGame.assets.queueSpriter("Monsters/skeleton/skeleton.scml", "skeleton");
         SkeletonEnemy entity1 = new SkeletonEnemy(body, hw, hh);
         float vx = 0f;
         if (val.getProperties().containsKey("movex")) {
@@ -4811,7 +4812,7 @@ public class LevelScreen extends BaseScreen {
         }
         if (val.getProperties().containsKey("shoot")) {
             entity1.canShoot = (Boolean) val.getProperties().get("shoot");
-            SpikeBallGame.assets.loadTexture("Monsters/skeleton/ammo-bone.png", "bone");
+            SpikeBallGame.assets.queueTexture("Monsters/skeleton/ammo-bone.png", "bone");
             if (val.getProperties().containsKey("shoottime")) {
                 entity1.shootTime = (float) val.getProperties().get("shoottime");
             }
@@ -4866,7 +4867,7 @@ public class LevelScreen extends BaseScreen {
         mface2.dispose();
 
 
-        entity1.launch(vx, 0, time, SpikeBallGame.halfWorldWidth);
+        entity1.launch(vx, 0, time, batch);
         // The entity is flipped only when it has no horizontal speed. A moving skeleton keeps the
         // facing that launch gives it.
         if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) entity1.flip();
@@ -5100,7 +5101,7 @@ public class LevelScreen extends BaseScreen {
         if (InputHelper.isJustPressed(pointer, 0) || InputHelper.isJustPressed(pointer, 4) && cancelButton.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // A jump is allowed only on the ground. It keeps the horizontal velocity, zeroes the
             // vertical one, and restarts jumpTimer.
-            if (bodyQueue.isOnGround()) {
+            if (bodyQueue.hasFootContacts()) {
                 playerBody.setLinearVelocity(playerBody.getLinearVelocity().x, 0);
                 inputVector.y = 2.65f;
                 jumpTimer = 0;
@@ -5138,7 +5139,7 @@ public class LevelScreen extends BaseScreen {
 
         if (InputHelper.isPressed(pointer, 1) || InputHelper.isPressed(pointer, 4) && bottomPlatform.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
-                if (bodyQueue.isOnGround() && playerBody.getLinearVelocity().x > -2f)
+                if (bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x > -2f)
                     inputVector.x += -(0.04f);
             }
             // bounceBoost keeps building only while playerBody.e() stays within ±8.7, which limits
@@ -5148,7 +5149,7 @@ public class LevelScreen extends BaseScreen {
             }
             // Air steering adds 0.06 per call and stops once horizontal speed reaches 2.5 in that
             // direction. The ground value is 0.04, capped at 2.
-            if (!bodyQueue.isOnGround() && playerBody.getLinearVelocity().x > -2.5f)
+            if (!bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x > -2.5f)
                 inputVector.x += -(0.06f);
             if (attachment != null) {
                 throw null;
@@ -5157,13 +5158,13 @@ public class LevelScreen extends BaseScreen {
         }
         if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
-                if (bodyQueue.isOnGround() && playerBody.getLinearVelocity().x < 2.0f)
+                if (bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x < 2.0f)
                     inputVector.x += 0.04f;
             }
             if (attachment == null && playerBody.getAngularVelocity() > -8.7f) {
                 bounceBoost += -ratio;
             }
-            if (!bodyQueue.isOnGround() && playerBody.getLinearVelocity().x < 2.5f)
+            if (!bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x < 2.5f)
                 inputVector.x += 0.06f;
             if (attachment != null) {
                 throw null;
@@ -5238,7 +5239,7 @@ public class LevelScreen extends BaseScreen {
         } else {
             spriteLayer = 200;
         }
-        SpikeBallGame.assets.loadSpriterLayered("Monsters/spider/spider.scml", "spider", spriteLayer);
+        SpikeBallGame.assets.queueSpriterScaled("Monsters/spider/spider.scml", "spider", spriteLayer);
         SpiderEnemy entity = new SpiderEnemy(body, hw, hh);
 
 
@@ -5248,7 +5249,7 @@ public class LevelScreen extends BaseScreen {
         }
         if (val.getProperties().containsKey("shoot")) {
             entity.canShoot = (Boolean) val.getProperties().get("shoot");
-            SpikeBallGame.assets.loadTexture("Monsters/spider/web_projectile.png", "web");
+            SpikeBallGame.assets.queueTexture("Monsters/spider/web_projectile.png", "web");
         }
         if (val.getProperties().containsKey("trup")) {
             entity.attackable = (Boolean) val.getProperties().get("trup");
@@ -5258,7 +5259,7 @@ public class LevelScreen extends BaseScreen {
             entity.haunted = (Boolean) val.getProperties().get("haunt");
         }
         float time = val.getProperties().containsKey("time") ? (float) val.getProperties().get("time") : 1;
-        entity.launch(vx, 0, time, SpikeBallGame.halfWorldWidth);
+        entity.launch(vx, 0, time, batch);
         // As with skeletons, only a spider with no horizontal speed is flipped.
         if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) entity.flip();
         layers[layer].add(entity);
@@ -6069,15 +6070,15 @@ public class LevelScreen extends BaseScreen {
 		Body valun = world.createBody(bodyDef);
 		valun.createFixture(fixtureDef).setUserData("water");
 		shape.dispose();
-		SpikeBallGame.assets.loadSound("sounds/water.mp3","water");
-		SpikeBallGame.assets.loadTexture("water.png", "water");
-		SpikeBallGame.assets.loadTexture("waterdisplacement.png", "waterdisplacement");
+		SpikeBallGame.assets.queueFont("sounds/water.mp3","water");
+		SpikeBallGame.assets.queueTexture("water.png", "water");
+		SpikeBallGame.assets.queueTexture("waterdisplacement.png", "waterdisplacement");
 
 		// Water gets its position back in map pixels by multiplying by 100; the cast requires the
 		// object to be of the textured class, otherwise it throws.
 		Water water = new Water(valun, x * 100f, y * 100f, width,height,  ((TiledMapTileMapObject) ms).getTextureRegion());
 		if (ms.getProperties().containsKey("powermul"))
-			water.setPowerMul((Float) ms.getProperties().get("powermul"));
+			water.setSpeed((Float) ms.getProperties().get("powermul"));
 		layers[layerIndex].add(water);
 		valun.setUserData(water);
 	}
@@ -6216,7 +6217,7 @@ public class LevelScreen extends BaseScreen {
 		}
 		// Animations must be loaded before the Bat is created and before setupMovement uses
 		// drawBatch.
-		SpikeBallGame.assets.loadAnimations("Monsters/Bat/bat.scml", "bat", bs);
+		SpikeBallGame.assets.queueSpriterScaled("Monsters/Bat/bat.scml", "bat", bs);
 
 		Bat bat2 = new Bat(valun, width, height);
 		if (ms.getProperties().containsKey("limity"))
@@ -6267,8 +6268,8 @@ public class LevelScreen extends BaseScreen {
 
 		shape.dispose();
 
-		SpikeBallGame.assets.loadAnimation("Monsters/witch/witch.scml", "witch");
-		SpikeBallGame.assets.loadSound("sounds/witch.mp3","witch");
+		SpikeBallGame.assets.queueSpriter("Monsters/witch/witch.scml", "witch");
+		SpikeBallGame.assets.queueFont("sounds/witch.mp3","witch");
 		Witch enemy2 = new Witch(valun, width, height);
 
 		if (ms.getProperties().containsKey("limity"))
@@ -6281,9 +6282,9 @@ public class LevelScreen extends BaseScreen {
 		// Poison assets are loaded whenever "shoot" is present, even if its value is false.
 		if (ms.getProperties().containsKey("shoot")) {
 			enemy2.shoot = (Boolean) ms.getProperties().get("shoot");
-			SpikeBallGame.assets.loadTexture("greenpoison.png", "greenpoison");
-			SpikeBallGame.assets.loadTexture("poisonsmoke.png", "poisonsmoke");
-			SpikeBallGame.assets.loadSound("sounds/poison.mp3","poison");
+			SpikeBallGame.assets.queueTexture("greenpoison.png", "greenpoison");
+			SpikeBallGame.assets.queueTexture("poisonsmoke.png", "poisonsmoke");
+			SpikeBallGame.assets.queueFont("sounds/poison.mp3","poison");
 		}
 
 		if (ms.getProperties().containsKey("haunt")) {
@@ -6360,7 +6361,7 @@ public class LevelScreen extends BaseScreen {
 						game.trackEvent("runnerball2", "rescue_ball", "rescue_ball_" + levelNumber);
 						// Foot contacts are cleared before the ball is reset so stale ground
 						// contacts do not carry over into the restarted run.
-						contactListener.resetFootContacts();
+						bodyQueue.resetFootContacts();
 						if (playerBody != null)
 							resetBall();
 						else
@@ -6374,4 +6375,127 @@ public class LevelScreen extends BaseScreen {
 
 	}
 
+	void createCoin(MapObject mapObject, int layer) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+		bodyDef.type = BodyDef.BodyType.StaticBody;
+		// Map coordinates are in pixels and divided by 100 to get world units. The 0.32 offset
+		// equals the coin radius, so for example x = 200 becomes 2.32, the centre of a circle
+		// whose edge sits at 2.0.
+		float x = (Float) mapObject.getProperties().get("x") / 100.0F + 0.32F;
+		float y = (Float) mapObject.getProperties().get("y") / 100.0F + 0.32F;
+		bodyDef.position.set(x, y);
+		Shape shape = new CircleShape();
+		shape.setRadius(0.32F);
+		fixtureDef.shape = shape;
+		fixtureDef.isSensor = true;
+		Filter filter = fixtureDef.filter;
+		// The coin filter values are fixed here, and other fixtures must use matching values to
+		// meet coins.
+		filter.categoryBits = 16;
+		filter.maskBits = 8;
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("moneta");
+		shape.dispose();
+		// The entity size of 32 is in pixels, while the body radius of 0.32 is in world units.
+		CoinEntity coin = new CoinEntity(body, 32.0F, 32.0F);
+		coinList.add(coin);
+		// A coin is kept both in coins and in its layer's list, so removing one means updating
+		// both.
+		layers[layer].add(coin);
+		body.setUserData(coin);
+	}
+
+	void addLives(int amount) {
+		// The lives change is saved before the label is refreshed, so the stored value and the
+		// displayed value agree.
+		SpikeBallGame.playSoundByName("extralive");
+		game.lives += amount;
+		game.saveLifeSettings();
+		livesLabel.setText("" + game.lives);
+	}
+
+	void spawnSpider(MapObject mapObject, int layer) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
+		float x = (Float) mapObject.getProperties().get("x") / 100.0F;
+		float y = (Float) mapObject.getProperties().get("y") / 100.0F;
+		// Width and height stay in pixels here and are divided by 100 only where they feed body
+		// geometry. For example, width 64 and height 48 at x = 100, y = 0 give a centre of (1.32,
+		// 0.24) and a radius of 0.24.
+		float halfWidth = (Float) mapObject.getProperties().get("width") / 2.0F;
+		float halfHeight = (Float) mapObject.getProperties().get("height") / 2.0F;
+		Vector2 position = bodyDef.position;
+		float centerX = x + halfWidth / 100.0F;
+		float radius = halfHeight / 100.0F;
+		// The circle's radius comes from the height, so the body is round even when the map object
+		// is wide.
+		float centerY = y + radius;
+		position.set(centerX, centerY);
+		Shape shape = new CircleShape();
+		shape.setRadius(radius);
+		fixtureDef.shape = shape;
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.friction = 0.3F;
+		fixtureDef.density = 0.1F;
+		fixtureDef.restitution = 0.0F;
+		bodyDef.position.set(centerX, centerY);
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("pauk");
+		body.setFixedRotation(true);
+		body.setAwake(true);
+		shape.dispose();
+		// The entity is sized 20 percent wider than the object in pixel units, independent of the
+		// circular body.
+		MouseEntity spider = new MouseEntity(body, halfWidth * 1.2F, halfHeight);
+		if (mapObject.getProperties().containsKey("movex")) {
+			// The movement distance is converted to world units. The period defaults to 1.0 when
+			// the object has no "time" property.
+			spider.launch((Float) mapObject.getProperties().get("movex") / 100.0F, mapObject.getProperties().containsKey("time") ? ((Float) mapObject.getProperties().get("time")).floatValue() : 1.0F);
+		}
+		layers[layer].add(spider);
+		body.setUserData(spider);
+	}
+
+	void deactivate(int id) {
+		// A negative id means no target and is ignored.
+		if (id >= 0) {
+			EntityState state = doorsById.get(id);
+			// Doors are looked up before buttons, so an id present in both maps only releases the
+			// door.
+			if (state != null) {
+				state.pressed = false;
+			} else {
+				Button button = clickablesById.get(id);
+				if (button != null) {
+					button.pressed = false;
+				}
+			}
+		}
+	}
+
+	// fires the targets of buttons whose state calls for it
+	void updateButtons() {
+		for (Button button : clickablesById.values()) {
+			// A button is skipped in three cases: it is held and locks while pressed, it is not
+			// triggered, or it is released and does not fire on release. In every other case it
+			// fires on each call, even if it already fired on a previous call.
+			if (button.pressed && button.enabled || !button.checkPressed() || !button.pressed && !button.visible2) {
+				continue;
+			}
+			// When the target id maps to a body, that body is updated before the target is
+			// activated. Ids without a body still reach activateTarget.
+			if (bodiesById.get(button.triggerId) != null) {
+				bodiesById.get(button.triggerId).setAwake(true);
+			}
+			// A value of -1 is passed for the float argument for every button.
+			activate(button.triggerId, button.latched, button.toggleMode, -1.0F, -1);
+			String sound = button.label;
+			// The sound is optional, and a null sound means the button plays nothing.
+			if (sound != null) {
+				SpikeBallGame.playSoundByName(sound);
+			}
+		}
+	}
 }
