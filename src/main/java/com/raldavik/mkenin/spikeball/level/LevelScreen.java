@@ -70,7 +70,6 @@ import com.badlogic.gdx.maps.MapObjects;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.raldavik.mkenin.spikeball.engine.ContactHandler;
-import com.raldavik.mkenin.spikeball.enemy.Decoration;
 import com.raldavik.mkenin.spikeball.enemy.SpinningSaw;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
@@ -89,21 +88,16 @@ import com.raldavik.mkenin.spikeball.labels.FadeLabel;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.physics.box2d.joints.PrismaticJoint;
-import com.raldavik.mkenin.spikeball.enemy.RopeLink;
 import com.raldavik.mkenin.spikeball.enemy.Spider;
 import com.raldavik.mkenin.spikeball.enemy.TileEntity;
 import com.raldavik.mkenin.spikeball.enemy.TiledPlatform;
-import com.raldavik.mkenin.spikeball.enemy.ToggleBlock;
 import com.badlogic.gdx.graphics.Color;
-import com.raldavik.mkenin.spikeball.controls.Controls;
 import com.raldavik.mkenin.spikeball.enemy.Water;
 import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.GL20;
 import com.raldavik.mkenin.spikeball.GameServices.GameCallback;
-import com.raldavik.mkenin.spikeball.enemy.Attachment;
 import com.raldavik.mkenin.spikeball.enemy.Explosion;
 import com.raldavik.mkenin.spikeball.enemy.PoisonSmoke;
-import com.raldavik.mkenin.spikeball.enemy.ResultStar;
 import com.raldavik.mkenin.spikeball.enemy.RotatingTile;
 import com.raldavik.mkenin.spikeball.enemy.Smoke;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -252,6 +246,7 @@ public class LevelScreen extends BaseScreen {
     private Map<Integer, Button> clickablesById = new HashMap<Integer, Button>();
 
     boolean pauseShown = true;
+    boolean inputReset = false;
     boolean exiting = false;
     boolean frozen = false;
     float cameraZoom = 4f;
@@ -642,7 +637,7 @@ public class LevelScreen extends BaseScreen {
     private Array<AngleTrigger> angleTriggers = new Array<AngleTrigger>();
     private int triggerIndex = 0;
     boolean helpVisible = true;
-    private Array<Decoration> decorations = new Array<Decoration>();
+    private Array<Prop> decorations = new Array<Prop>();
     Sprite[] foregroundLayers;
     private Zombie attackingEnemy;
     Sprite hudSprite;
@@ -665,7 +660,6 @@ public class LevelScreen extends BaseScreen {
     Segment[] segments;
     TextLabel createPlayerBodies;
     TextLabel banner2;
-    Controls controls;
     Sprite spikeSprite;
     Stage stage = new Stage(new FitViewport(SpikeBallGame.worldWidth, 853.0F));
     boolean ball2 = false;
@@ -1712,7 +1706,7 @@ public class LevelScreen extends BaseScreen {
         // so anchors must hold at least three entries.
         for(int i = 0; i < 3; i++)
         {
-            gameOverButtons[i].setSpeed(0,0);
+            gameOverButtons[i].moveVelocity.set(0,0);
             gameOverButtons[i].scaleTo(anchors[i].end.x, anchors[i].end.y, 0.1f);
         }
 
@@ -1916,10 +1910,10 @@ public class LevelScreen extends BaseScreen {
         // type.
         FoldPlatform entity =
                 new FoldPlatform(body, x, y, width, height,
-                        FoldPlatform.FLAT);
+                        FoldPlatform.STATE_DEFAULT);
 
         if (((TiledMapTileMapObject) obj).isFlipHorizontally())
-            entity.flipped = true;
+            entity.solid2 = true;
 
         float delay = 0;
         if(obj.getProperties().containsKey("delay"))
@@ -1960,7 +1954,7 @@ public class LevelScreen extends BaseScreen {
         if(body_2 != null)
         {
             PrismaticJointDef def = new PrismaticJointDef();
-            def.a(body,
+            def.initialize(body,
                     body_2.getBody(), body_2.getOffset(),
                     new Vector2(x, y));
 
@@ -2014,9 +2008,9 @@ public class LevelScreen extends BaseScreen {
 
         // Flipping here changes the type, which also decides on which side the upright piece is
         // placed.
-        byte type = FoldPlatform.FOLD;
+        byte type = FoldPlatform.STATE_FOLDING;
         if (((TiledMapTileMapObject) obj).isFlipHorizontally())
-            type = FoldPlatform.FOLD_FLIPPED;
+            type = FoldPlatform.STATE_SOLID;
 
         FoldPlatform entity = new FoldPlatform(body, x, y, width, height, type);
         float delay = 0;
@@ -2054,7 +2048,7 @@ public class LevelScreen extends BaseScreen {
         // The upright is a thin post the slab width2 wide and 0.7 times the half width tall,
         // standing at the left edge, or at the right edge when flipped.
         fixtureShape2.setAsBox(width2/100, width*0.7f/100);
-        if(type == FoldPlatform.FOLD_FLIPPED)
+        if(type == FoldPlatform.STATE_SOLID)
             body2.position.set(x+width*2/100 - width2*2/100, y + width*0.9f/100);
         else
             body2.position.set(x + width2*2/100, y + width*0.9f/100);
@@ -2795,7 +2789,7 @@ public class LevelScreen extends BaseScreen {
         // entities, and the world is freed before its bodies' owners.
         renderer.dispose();
         debugRenderer.dispose();
-        game.onLevelDisposed();
+        game.stopGameMusic();
         SpikeBallGame.assets.finishLoading();
         if (entityList != null) entityList.dispose();
         if (contactListener != null) contactListener.dispose();
@@ -2944,7 +2938,7 @@ public class LevelScreen extends BaseScreen {
                                         else if (entity instanceof GhostEntity)
                                             ((GhostEntity) entity).active = !((GhostEntity) entity).active;
                                         else if (entity instanceof Tile)
-                                            ((Tile) entity).enabled = !((Tile) entity).enabled;
+                                            ((Tile) entity).visible = !((Tile) entity).visible;
                                     }
                                 }
                             }
@@ -3084,8 +3078,8 @@ public class LevelScreen extends BaseScreen {
 
         for (int i = 0; i < 3; i++) {
             gameOverSprites[i] = new Sprite(iconRegions[i]);
-            gameOverSprites[i].V(buttonSize, buttonSize);
-            gameOverSprites[i].M(buttonPositions[i].x, buttonPositions[i].y);
+            gameOverSprites[i].setSize(buttonSize, buttonSize);
+            gameOverSprites[i].setCenter(buttonPositions[i].x, buttonPositions[i].y);
         }
 
         initRescueUi(panelSize.x);
@@ -3112,7 +3106,7 @@ public class LevelScreen extends BaseScreen {
 
         createHudLabels();
 
-        game.onLevelCreated();
+        game.resumeMusic();
 
         camera2 = SpikeBallGame.assets.getFont("jump");
 
@@ -3180,7 +3174,7 @@ public class LevelScreen extends BaseScreen {
         // The rotation is negated because the map and the renderer turn in opposite directions.
         Prop prop = new Prop(x, y, width,
                 height, -rotation, region);
-        prop.name = water2.isVisible();
+        prop.visible = water2.isVisible();
 
         if (water2.getProperties().containsKey("light")) {
             prop.setScale((float) water2.getProperties().get("light"));
@@ -4897,7 +4891,7 @@ public class LevelScreen extends BaseScreen {
             if (pauseShown) {
                 pauseShown = false;
             } else if (exiting) {
-                screenManager.changeScreen();
+                screenManager.popState();
             } else if (!frozen) {
                 game.pauseMusic();
                 game.hideBanner();
@@ -5032,8 +5026,8 @@ public class LevelScreen extends BaseScreen {
                 }
                 // Retry needs at least one life. Counters are cleared before initLevelObjects so
                 // the rebuilt level starts from zero coins and balls.
-                if (game.lives > 0 && gameOverSprites[1].A().b(touchLocation)) {
-                    if (!game.adsRemoved) {
+                if (game.lives > 0 && gameOverSprites[1].getBoundingRectangle().contains(touchLocation)) {
+                    if (game.adsEnabled) {
                         if (game.showInterstitial("full")) {
                             cooldown = game.minSecondsToFullscreen;
                         }
@@ -5048,14 +5042,14 @@ public class LevelScreen extends BaseScreen {
                     exiting = false;
                     game.hideBanner();
                     livesIcon.setRegion(backgroundRegions[currentFrame]);
-                } else if (gameOverSprites[0].A().b(touchLocation)) {
-                    if (!game.adsRemoved) {
+                } else if (gameOverSprites[0].getBoundingRectangle().contains(touchLocation)) {
+                    if (game.adsEnabled) {
                         game.showInterstitial("full");
                     }
                     game.hideBanner();
-                    screenManager.changeScreen();
+                    screenManager.popState();
                     SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5f);
-                } else if (gameOverSprites[2].A().b(touchLocation)) {
+                } else if (gameOverSprites[2].getBoundingRectangle().contains(touchLocation)) {
                     // Advancing needs a life and a next level. With fewer than 4 lives, bonus
                     // available and ads enabled, the two-lives buttons are shown instead of
                     // finishing.
@@ -5401,8 +5395,8 @@ public class LevelScreen extends BaseScreen {
         if (mo.getProperties().containsKey("metal")) {
             metal = (boolean) mo.getProperties().get("metal");
         }
-        e.configure(metal, on, time, delay);
-        e.name = mo.isVisible();
+        e.initSpikes(metal, on, time, delay);
+        e.visible = mo.isVisible();
 
         layers[z].add(e);
         ent.setUserData(e);
@@ -5901,7 +5895,7 @@ public class LevelScreen extends BaseScreen {
     }
 
 	void createTriggers() {
-		TiledMapTileLayer obstacleLayer = entityList.getLayers().get("triggers");
+		MapLayer obstacleLayer = entityList.getLayers().get("triggers");
 		if (obstacleLayer == null)
 			return;
 		BodyDef bodyDef = new BodyDef();
@@ -6173,7 +6167,7 @@ public class LevelScreen extends BaseScreen {
 		// Boxes reuse the Beachball entity type even though they have their own fixture name
 		// "box".
 		Entity entity = new Beachball(valun, width, texture);
-		entity.objectName=ms.isVisible();
+		entity.visible=ms.isVisible();
 		layers[layerIndex].add(entity);
 		valun.setUserData(entity);
 		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
@@ -6465,7 +6459,7 @@ public class LevelScreen extends BaseScreen {
 			// Doors are looked up before buttons, so an id present in both maps only releases the
 			// door.
 			if (state != null) {
-				state.pressed = false;
+				state.triggered = false;
 			} else {
 				Button button = clickablesById.get(id);
 				if (button != null) {
@@ -6498,4 +6492,26 @@ public class LevelScreen extends BaseScreen {
 			}
 		}
 	}
+
+    // The pause menu is the pause panel that render draws while pauseShown is set; a touch on it
+    // resumes play in onTouch, so play is not left frozen under it.
+    void buildPauseMenu() {
+        frozen = false;
+        pauseShown = true;
+    }
+
+    // Second pass over the map objects, once every body exists: joints and paths that name other
+    // objects by id.
+    void loadMapObjects() {
+        for (MapLayer mapLayer : entityList.getLayers()) {
+            for (MapObject mapObject : mapLayer.getObjects()) {
+                if (!mapObject.getProperties().containsKey("type")) continue;
+                String type = (String) mapObject.getProperties().get("type");
+                if (type.equals("joint")) addJoint(mapObject);
+                else if (type.equals("platform")) setPlatformPath(mapObject);
+                else if (type.equals("pila")) setSawPath(mapObject);
+                else if (type.equals("rope")) loadConnectorJoints(mapObject);
+            }
+        }
+    }
 }
