@@ -19,7 +19,7 @@ public abstract class BaseScreen {
         this.screenManager = screenManager;
         game = screenManager.getGame();
         batch = game.getBatch();
-        camera = game.getGuiCamera();
+        camera = game.getWorldCamera();
     }
 
     public void create() {

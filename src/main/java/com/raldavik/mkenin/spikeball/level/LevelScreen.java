@@ -864,8 +864,8 @@ public class LevelScreen extends BaseScreen {
         // This cast assumes every zombie object is of this class; any other object class throws a
         // ClassCastException here.
         if (((TiledMapTileMapObject) obj).isFlipHorizontally() && ((movex == 0) || zombie.stopped))
-            zombie.turnAround();
-        zombie.target = obj.isVisible();
+            zombie.flip();
+        zombie.visible = obj.isVisible();
         layers[layerNum].add(zombie);
         box.setUserData(zombie);
         bodiesById.put((Integer) obj.getProperties().get("id"), box);
@@ -2932,7 +2932,7 @@ public class LevelScreen extends BaseScreen {
                                             ((TiledPlatform) entity).toggleMoving();
                                         else if (entity instanceof com.raldavik.mkenin.spikeball.enemy.MovingPlatform)
                                             ((com.raldavik.mkenin.spikeball.enemy.MovingPlatform) entity).toggleMoving();
-                                        else if (entity instanceof Zombie) ((Zombie) entity).active = !((Zombie) entity).active;
+                                        else if (entity instanceof Zombie) ((Zombie) entity).stopped = !((Zombie) entity).stopped;
                                         else if (entity instanceof SkeletonEnemy)
                                             ((SkeletonEnemy) entity).active = !((SkeletonEnemy) entity).active;
                                         else if (entity instanceof GhostEntity)
@@ -3418,7 +3418,7 @@ public class LevelScreen extends BaseScreen {
 
                     if (attachment2 != null) {
                         if (ballWobble != 0) {
-                            attachment2.drawScaled(batch, ballScale);
+                            attachment2.drawInterpolated(batch, ballScale);
                         } else {
                             attachment2.draw(batch);
                         }
@@ -3634,7 +3634,7 @@ public class LevelScreen extends BaseScreen {
 
             if (attachment2 != null) {
                 if (ballWobble != 0) {
-                    attachment2.drawScaled(batch, ballScale);
+                    attachment2.drawInterpolated(batch, ballScale);
                 } else {
                     attachment2.draw(batch);
                 }
@@ -4808,17 +4808,17 @@ public class LevelScreen extends BaseScreen {
             entity1.canShoot = (Boolean) val.getProperties().get("shoot");
             SpikeBallGame.assets.queueTexture("Monsters/skeleton/ammo-bone.png", "bone");
             if (val.getProperties().containsKey("shoottime")) {
-                entity1.shootTime = (float) val.getProperties().get("shoottime");
+                entity1.throwDelay = (float) val.getProperties().get("shoottime");
             }
             if (val.getProperties().containsKey("laughtime")) {
                 entity1.laughTime = (float) val.getProperties().get("laughtime");
             }
             if (val.getProperties().containsKey("shootlength")) {
-                entity1.shootLength = ((float) val.getProperties().get("shootlength")) / 100;
+                entity1.attackRange = ((float) val.getProperties().get("shootlength")) / 100;
             }
         }
         if (val.getProperties().containsKey("sit")) {
-            entity1.sitting = (Boolean) val.getProperties().get("sit");
+            entity1.wantsToSit = (Boolean) val.getProperties().get("sit");
         }
         // When "time" is absent, launch gets 1.
         float time = val.getProperties().containsKey("time") ? (float) val.getProperties().get("time") : 1;
@@ -4851,13 +4851,13 @@ public class LevelScreen extends BaseScreen {
         // that corner. With x=250 and width=80 it lands at 2.7, while the main body is at 2.9.
         bodyDef2.position.set((x2 + hw2 / 100f), (y2 + hh2 / 100f));
 
-        entity1.sensorBody = world.createBody(bodyDef2);
-        mainFixture2 = entity1.sensorBody.c(fixtureDef2);
+        entity1.sitBody = world.createBody(bodyDef2);
+        mainFixture2 = entity1.sitBody.c(fixtureDef2);
         mainFixture2.setUserData("enemy");
-        entity1.sensorBody.z(true);
-        entity1.sensorBody.x(true);
-        entity1.sensorBody.v(false);
-        entity1.sensorBody.F(entity1);
+        entity1.sitBody.z(true);
+        entity1.sitBody.x(true);
+        entity1.sitBody.v(false);
+        entity1.sitBody.F(entity1);
         mface2.dispose();
 
 
@@ -5087,7 +5087,7 @@ public class LevelScreen extends BaseScreen {
         if (InputHelper.isJustPressed(pointer, 5) || InputHelper.isJustPressed(pointer, 4) && finishSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // spike attack
             if (spikeCooldown <= 0) {
-                assetSet.spike();
+                assetSet.startSpikeTransition();
                 SpikeBallGame.playSoundByName("spike");
                 ballFired = false;
             }
@@ -5242,7 +5242,7 @@ public class LevelScreen extends BaseScreen {
             vx = ((float) val.getProperties().get("movex")) / 100f;
         }
         if (val.getProperties().containsKey("shoot")) {
-            entity.canShoot = (Boolean) val.getProperties().get("shoot");
+            entity.attackable = (Boolean) val.getProperties().get("shoot");
             SpikeBallGame.assets.queueTexture("Monsters/spider/web_projectile.png", "web");
         }
         if (val.getProperties().containsKey("trup")) {
@@ -5250,7 +5250,7 @@ public class LevelScreen extends BaseScreen {
         }
         entity.color = color;
         if (val.getProperties().containsKey("haunt")) {
-            entity.haunted = (Boolean) val.getProperties().get("haunt");
+            entity.holdPosition = (Boolean) val.getProperties().get("haunt");
         }
         float time = val.getProperties().containsKey("time") ? (float) val.getProperties().get("time") : 1;
         entity.launch(vx, 0, time, batch);
@@ -6215,7 +6215,7 @@ public class LevelScreen extends BaseScreen {
 
 		Bat bat2 = new Bat(valun, width, height);
 		if (ms.getProperties().containsKey("limity"))
-			bat2.limitY = (Float) ms.getProperties().get("limity") / 100f;
+			bat2.chaseRange = (Float) ms.getProperties().get("limity") / 100f;
 
 		// Movement offsets are in map pixels and converted to world units; both default to 0, and
 		// the movement time defaults to 1.
@@ -6228,7 +6228,7 @@ public class LevelScreen extends BaseScreen {
 		if (ms.getProperties().containsKey("flytype"))
 			bat2.flyType = (Integer) ms.getProperties().get("flytype");
 		bat2.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
-		bat2.mapName=ms.isVisible();
+		bat2.visible=ms.isVisible();
 		layers[layerIndex].add(bat2);
 		valun.setUserData(bat2);
 		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
@@ -6267,7 +6267,7 @@ public class LevelScreen extends BaseScreen {
 		Witch enemy2 = new Witch(valun, width, height);
 
 		if (ms.getProperties().containsKey("limity"))
-			enemy2.limitY = (Float) ms.getProperties().get("limity") / 100f;
+			enemy2.attackRange = (Float) ms.getProperties().get("limity") / 100f;
 
 		float movex = ms.getProperties().containsKey("movex") ? (Float) ms.getProperties().get("movex") / 100f : 0;
 		float movey = ms.getProperties().containsKey("movey") ? (Float) ms.getProperties().get("movey") / 100f : 0;
@@ -6282,7 +6282,7 @@ public class LevelScreen extends BaseScreen {
 		}
 
 		if (ms.getProperties().containsKey("haunt")) {
-			enemy2.haunt=(Boolean) ms.getProperties().get("haunt");
+			enemy2.active=(Boolean) ms.getProperties().get("haunt");
 		}
 		layers[layerIndex].add(enemy2);
 		valun.setUserData(enemy2);
