@@ -188,6 +188,7 @@ public class SpikeBallGame implements ApplicationListener
     boolean interstitialAllowed = true;
 
     public boolean rewardInProgress = false;
+    public boolean gameOverPending = false;
 
     public int lives = 5;
 

@@ -102,7 +102,7 @@ public class StarProgressBar {
 	
 	void createSprites() {
 		Texture spikeProgressTexture = SpikeBallGame.assets
-				.k("starprogress");
+				.getTexture("starprogress");
 
 		leftCap = new Sprite(spikeProgressTexture, 0, 0, 76, 124);
 		middle = new Sprite(spikeProgressTexture, 76, 0, 81, 124);

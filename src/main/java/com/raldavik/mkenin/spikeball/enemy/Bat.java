@@ -13,6 +13,7 @@ public class Bat extends SpriterEntity{
     public float chaseRange = 5.12f;
     public int colorIndex = 1;
     public int flyType = 0;
+    public boolean stay = false;
     String[][] mouthFrames = {
         {
             "fly_mouth_closed",

@@ -8,6 +8,8 @@ import com.badlogic.gdx.utils.Array;
 public class GhostEntity extends SpriterEntity {
 
 	public boolean keepVisible = false; 
+	public boolean active = false;
+	public float boomMul = 1;
 	
 	public GhostEntity(Body body, float width, float height) {
 		super(body, width, height);

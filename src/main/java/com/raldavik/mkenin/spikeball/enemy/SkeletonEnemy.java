@@ -23,6 +23,7 @@ public class SkeletonEnemy extends SpriterEntity {
 	Sound sprite;
 	public boolean active = false, wantsToSit = false, seated = false, throwing = false;
 	public float throwDelay = 2, attackRange = 8, minThrowDelay = 3;
+	public float laughTime = 0;
 	boolean readyToLaugh = false, laughing = false;
 
 	public SkeletonEnemy(Body body, float w, float h){

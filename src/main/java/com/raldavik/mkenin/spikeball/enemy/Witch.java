@@ -19,6 +19,7 @@ import java.util.Random;
 
 public class Witch extends SpriterEntity {
 	public boolean active = false;
+	public boolean shoot = false;
 	
 	boolean attacking = false;
 	

@@ -860,7 +860,7 @@ public class LevelScreen extends BaseScreen {
         float period = 1f;
         if (obj.getProperties().containsKey("time"))
             period = (Float) obj.getProperties().get("time");
-        zombie.setMovement(movex, movey, period, levelWidth);
+        zombie.launch(movex, movey, period, batch);
         // This cast assumes every zombie object is of this class; any other object class throws a
         // ClassCastException here.
         if (((TiledMapTileMapObject) obj).isFlipHorizontally() && ((movex == 0) || zombie.stopped))
@@ -2130,7 +2130,7 @@ public class LevelScreen extends BaseScreen {
         }
         if(obj.getProperties().containsKey("stay"))
         {
-            entity.stay = (boolean) obj.getProperties().get("stay");
+            entity.keepVisible = (boolean) obj.getProperties().get("stay");
         }
         if(obj.getProperties().containsKey("boomMul"))
         {
@@ -3420,7 +3420,7 @@ public class LevelScreen extends BaseScreen {
                         if (ballWobble != 0) {
                             attachment2.drawInterpolated(batch, ballScale);
                         } else {
-                            attachment2.draw(batch);
+                            attachment2.drawShadow(batch);
                         }
                     } else if (attachment != null) {
                         throw null;
@@ -3636,7 +3636,7 @@ public class LevelScreen extends BaseScreen {
                 if (ballWobble != 0) {
                     attachment2.drawInterpolated(batch, ballScale);
                 } else {
-                    attachment2.draw(batch);
+                    attachment2.drawShadow(batch);
                 }
             } else if (attachment != null) {
                 throw null;
@@ -4805,7 +4805,7 @@ public class LevelScreen extends BaseScreen {
             vx = ((float) val.getProperties().get("movex")) / 100f;
         }
         if (val.getProperties().containsKey("shoot")) {
-            entity1.canShoot = (Boolean) val.getProperties().get("shoot");
+            entity1.active = (Boolean) val.getProperties().get("shoot");
             SpikeBallGame.assets.queueTexture("Monsters/skeleton/ammo-bone.png", "bone");
             if (val.getProperties().containsKey("shoottime")) {
                 entity1.throwDelay = (float) val.getProperties().get("shoottime");
@@ -4852,12 +4852,12 @@ public class LevelScreen extends BaseScreen {
         bodyDef2.position.set((x2 + hw2 / 100f), (y2 + hh2 / 100f));
 
         entity1.sitBody = world.createBody(bodyDef2);
-        mainFixture2 = entity1.sitBody.c(fixtureDef2);
+        mainFixture2 = entity1.sitBody.createFixture(fixtureDef2);
         mainFixture2.setUserData("enemy");
-        entity1.sitBody.z(true);
-        entity1.sitBody.x(true);
-        entity1.sitBody.v(false);
-        entity1.sitBody.F(entity1);
+        entity1.sitBody.setFixedRotation(true);
+        entity1.sitBody.setAwake(true);
+        entity1.sitBody.setActive(false);
+        entity1.sitBody.setUserData(entity1);
         mface2.dispose();
 
 
@@ -4866,7 +4866,7 @@ public class LevelScreen extends BaseScreen {
         // facing that launch gives it.
         if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) entity1.flip();
         if (val.getProperties().containsKey("moonwalk") && (boolean) val.getProperties().get("moonwalk")) {
-            entity1.startMoonwalk();
+            entity1.flip();
         }
         layers[layer].add(entity1);
         body.setUserData(entity1);
@@ -5148,7 +5148,7 @@ public class LevelScreen extends BaseScreen {
             if (attachment != null) {
                 throw null;
             }
-            assetSet.setFacingLeft(true);
+            assetSet.setSpikes(true);
         }
         if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
@@ -5163,7 +5163,7 @@ public class LevelScreen extends BaseScreen {
             if (attachment != null) {
                 throw null;
             }
-            assetSet.setFacingLeft(false);
+            assetSet.setSpikes(false);
         }
     }
 
