@@ -24,11 +24,31 @@ import java.util.Stack;
 public class HeadlessGame {
     static final String PREFS = ".prefs-spikeball-test/";
 
+    static class App extends HeadlessApplication {
+        App(HeadlessApplicationConfiguration config) {
+            super(new ApplicationAdapter() {}, config);
+        }
+
+        boolean isRunning() {
+            return running;
+        }
+    }
+
+    static App app;
+
+    /** True once the application's loop has ended, waiting up to a second for it. */
+    public static boolean exited() throws InterruptedException {
+        for (int i = 0; i < 50 && app.isRunning(); i++) {
+            Thread.sleep(20);
+        }
+        return !app.isRunning();
+    }
+
     public static void start() {
         clean();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.preferencesDirectory = PREFS;
-        new HeadlessApplication(new ApplicationAdapter() {}, config);
+        app = new App(config);
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
                 (proxy, method, args) -> {
                     if (method.getName().startsWith("glGet") && method.getName().endsWith("iv")) {

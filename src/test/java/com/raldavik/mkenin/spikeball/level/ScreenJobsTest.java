@@ -50,6 +50,13 @@ public class ScreenJobsTest {
     }
 
     @Test
+    public void exitFromTheMenuEndsTheApplication() throws Exception {
+        MenuScreen menu = startGame();
+        tap(game, menu.exitButton.getBoundingRectangle());
+        assertTrue(HeadlessGame.exited());
+    }
+
+    @Test
     public void settingsAreSavedAndReadBackOnTheNextStart() throws Exception {
         MenuScreen menu = startGame();
         tap(game, menu.settingsButton.getBoundingRectangle());
