@@ -887,6 +887,14 @@ public class SpikeBallGame implements ApplicationListener
         assets.queueTexture("spikeanimation.png", "spike");
 
         assets.queueTexture("foldplatform.png", "foldplatform");
+        // textures of the level's coins, enemies and tiles, which the entities read by these names
+        assets.queueTexture("moneta.png", "moneta");
+        assets.queueTexture("beachball.png", "beachball");
+        assets.queueTexture("bee.png", "bee");
+        assets.queueTexture("ejik.png", "ejik");
+        assets.queueTexture("mousewalk.png", "mousewalk");
+        assets.queueTexture("spider.png", "spider");
+        assets.queueTexture("tiles.png", "tiles");
 
         assets.queueSpriter("playerball/spiky_ball.scml", "playerball");
 

@@ -1030,7 +1030,7 @@ public class LevelScreen extends BaseScreen {
         foregroundEffect.setScale(1.1f);
         // This needs anchors and camera to be set up before the call; anchors must hold at least
         // two entries.
-        foregroundEffect.applyAlignment(anchors[1].start.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
+        foregroundEffect.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
         foregroundEffect.setColor(1, 1, 1f, 1f);
         foregroundEffect.setRotation(-1f);
         String esp1 = "Поражение!";
@@ -1039,7 +1039,7 @@ public class LevelScreen extends BaseScreen {
         String result12 = arr12[i12];
         loseLabel = new TextLabel(SpikeBallGame.senseiFont, result12);
         loseLabel.setScale(1.1f);
-        loseLabel.applyAlignment(anchors[1].start.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
+        loseLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
         loseLabel.setColor(1, 1, 1f, 1f);
         loseLabel.setRotation(-1f);
 
@@ -1081,9 +1081,9 @@ public class LevelScreen extends BaseScreen {
         String result16 = arr16[i16];
         bottomLayer = new TextLabel(SpikeBallGame.senseiFont, result16);
         bottomLayer.setScale(0.7f);
-        // The skip labels are centred on the skip button, so skipButton must be created before
+        // The skip labels are centred on the skip button, so the skip option (ballOffset) must be created before
         // this method runs.
-        bottomLayer.applyAlignment(skipButton.getX() + skipButton.getWidth() / 2.0f, skipButton.getY(), 1);
+        bottomLayer.applyAlignment(ballOffset.x + ballOffset.width / 2.0f, ballOffset.y, 1);
         bottomLayer.setColor(1, 1f, 1f, 0.8f);
         String esp6 = "пропустить уровень";
         int i17 = game.getLanguage();
@@ -1091,7 +1091,7 @@ public class LevelScreen extends BaseScreen {
         String result17 = arr17[i17];
         blockTexture = new TextLabel(SpikeBallGame.senseiFont, result17);
         blockTexture.setScale(0.7f);
-        blockTexture.applyAlignment(skipButton.getX() + skipButton.getWidth() / 2.0f, skipButton.getY() - 35, 1);
+        blockTexture.applyAlignment(ballOffset.x + ballOffset.width / 2.0f, ballOffset.y - 35, 1);
         blockTexture.setColor(1, 1f, 1f, 0.8f);
 
         String esp7 = "Пауза...";
@@ -1109,7 +1109,7 @@ public class LevelScreen extends BaseScreen {
 
         timerLabel = new TextLabel(SpikeBallGame.senseiFont, "00:00");
         timerLabel.setScale(0.6f);
-        timerLabel.applyAlignment(20, hudPanel.getY() - 20, 8);
+        timerLabel.applyAlignment(20, backgroundSprite.getY() - 20, 8);
         timerLabel.setColor(1, 1, 1, 1);
         String esp8 = "загрузка...";
         int i19 = (game.getLanguage());
@@ -1707,7 +1707,7 @@ public class LevelScreen extends BaseScreen {
         for(int i = 0; i < 3; i++)
         {
             gameOverButtons[i].moveVelocity.set(0,0);
-            gameOverButtons[i].scaleTo(anchors[i].end.x, anchors[i].end.y, 0.1f);
+            gameOverButtons[i].scaleTo(anchors[i].position.x, anchors[i].position.y, 0.1f);
         }
 
         speed = 0.5f;

@@ -32,6 +32,8 @@ public class SplashState extends BaseScreen {
     public void update(float delta) {
         progressBar.setSize(barWidth * SpikeBallGame.assets.getProgress() / 100f, 30);
         if (SpikeBallGame.assets.isQueueEmpty()) {
+            // the initial load is done: what the levels load from now on goes to the staged maps
+            SpikeBallGame.assets.beginStaging();
             game.hideSplash();
             screenManager.changeState(22352);
         }
