@@ -19,7 +19,10 @@ public abstract class BaseScreen {
         this.screenManager = screenManager;
         game = screenManager.getGame();
         batch = game.getBatch();
-        camera = game.getWorldCamera();
+        // each screen has its own camera over the world (853 high), so a level that moves its
+        // camera leaves the screens below it in place
+        camera = new OrthographicCamera();
+        camera.setToOrtho(false, SpikeBallGame.worldWidth, 853);
     }
 
     public void create() {
