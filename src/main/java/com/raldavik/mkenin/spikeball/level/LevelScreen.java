@@ -2258,8 +2258,8 @@ public class LevelScreen extends BaseScreen {
 
     void drawForeground(SpriteBatch batch)
     {
-        bottomLayer.draw(batch);
-        foregroundLabel.draw(batch);
+        livesIcon.draw(batch);
+        livesLabel.draw(batch);
     }
 
     void addJumpSpring(MapObject obj, int layer) {
@@ -3588,7 +3588,7 @@ public class LevelScreen extends BaseScreen {
 
             if (pauseShown) {
 
-                finishSprite.draw(batch);
+                allTextSprite.draw(batch);
 
             } else if (offsetY == 0) {
 
@@ -5084,7 +5084,7 @@ public class LevelScreen extends BaseScreen {
             }
         }
 
-        if (InputHelper.isJustPressed(pointer, 5) || InputHelper.isJustPressed(pointer, 4) && finishSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustPressed(pointer, 5) || InputHelper.isJustPressed(pointer, 4) && attackSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // spike attack
             if (spikeCooldown <= 0) {
                 assetSet.startSpikeTransition();

@@ -25,6 +25,7 @@ public class LevelScreenTest {
         Gdx.graphics = new com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics() {
             @Override public int getWidth() { return 1280; }
             @Override public int getHeight() { return 720; }
+            @Override public GL20 getGL20() { return Gdx.gl20; }
         };
         SpikeBallGame game = new SpikeBallGame(null);
         game.create();
@@ -42,6 +43,7 @@ public class LevelScreenTest {
                 for (int i = 0; i < 30; i++) { s.update(1 / 60f); s.render(); }
                 s.dispose();
             } catch (Throwable t) {
+                if (game.getBatch().isDrawing()) game.getBatch().end();
                 java.io.StringWriter w = new java.io.StringWriter(); t.printStackTrace(new java.io.PrintWriter(w));
                 String[] l = w.toString().split("\n");
                 sb.append("level " + n + ": " + String.join(" | ", java.util.Arrays.copyOf(l, Math.min(7, l.length))) + "\n");
