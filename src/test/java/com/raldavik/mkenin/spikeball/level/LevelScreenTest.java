@@ -35,7 +35,7 @@ public class LevelScreenTest {
         f.setAccessible(true);
         ScreenStack stack = (ScreenStack) f.get(game);
         StringBuilder sb = new StringBuilder();
-        for (int n = 1; n <= 42; n++) {
+        for (int n = 0; n < 42; n++) {
             game.levelIndex = n;
             try {
                 LevelScreen s = new LevelScreen(stack);
