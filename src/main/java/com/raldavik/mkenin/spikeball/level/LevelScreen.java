@@ -3416,11 +3416,11 @@ public class LevelScreen extends BaseScreen {
 
                     // Render the player ball.
 
-                    if (attachment2 != null) {
+                    if (assetSet != null) {
                         if (ballWobble != 0) {
-                            attachment2.drawInterpolated(batch, ballScale);
+                            assetSet.drawInterpolated(batch, ballScale);
                         } else {
-                            attachment2.drawShadow(batch);
+                            assetSet.drawShadow(batch);
                         }
                     } else if (attachment != null) {
                         throw null;
@@ -3632,11 +3632,11 @@ public class LevelScreen extends BaseScreen {
             batch.setProjectionMatrix(camera.combined);
             batch.begin();
 
-            if (attachment2 != null) {
+            if (assetSet != null) {
                 if (ballWobble != 0) {
-                    attachment2.drawInterpolated(batch, ballScale);
+                    assetSet.drawInterpolated(batch, ballScale);
                 } else {
-                    attachment2.drawShadow(batch);
+                    assetSet.drawShadow(batch);
                 }
             } else if (attachment != null) {
                 throw null;
@@ -5092,7 +5092,7 @@ public class LevelScreen extends BaseScreen {
                 ballFired = false;
             }
         }
-        if (InputHelper.isJustPressed(pointer, 0) || InputHelper.isJustPressed(pointer, 4) && cancelButton.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustPressed(pointer, 0) || InputHelper.isJustPressed(pointer, 4) && bottomPlatform.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // A jump is allowed only on the ground. It keeps the horizontal velocity, zeroes the
             // vertical one, and restarts jumpTimer.
             if (bodyQueue.hasFootContacts()) {
@@ -5101,16 +5101,16 @@ public class LevelScreen extends BaseScreen {
                 jumpTimer = 0;
             }
         }
-        if (InputHelper.isJustReleased(pointer, 0) || InputHelper.isJustReleased(pointer, 4) && cancelButton.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustReleased(pointer, 0) || InputHelper.isJustReleased(pointer, 4) && bottomPlatform.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // Releasing jump sets jumpTimer to 100, well past 0, where a fresh jump starts it.
             jumpTimer = 100;
         }
-        if (InputHelper.isJustReleased(pointer, 2) || InputHelper.isJustReleased(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustReleased(pointer, 2) || InputHelper.isJustReleased(pointer, 4) && cloudSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
                 throw null;
             }
         }
-        if (InputHelper.isJustReleased(pointer, 1) || InputHelper.isJustReleased(pointer, 4) && bottomPlatform.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isJustReleased(pointer, 1) || InputHelper.isJustReleased(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
                 throw null;
             }
@@ -5131,7 +5131,7 @@ public class LevelScreen extends BaseScreen {
             ending = false;
         }
 
-        if (InputHelper.isPressed(pointer, 1) || InputHelper.isPressed(pointer, 4) && bottomPlatform.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isPressed(pointer, 1) || InputHelper.isPressed(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
                 if (bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x > -2f)
                     inputVector.x += -(0.04f);
@@ -5150,7 +5150,7 @@ public class LevelScreen extends BaseScreen {
             }
             assetSet.setSpikes(true);
         }
-        if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
+        if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && cloudSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
                 if (bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x < 2.0f)
                     inputVector.x += 0.04f;
