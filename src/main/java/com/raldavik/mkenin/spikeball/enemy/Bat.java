@@ -11,8 +11,9 @@ import com.badlogic.gdx.utils.Array;
 public class Bat extends SpriterEntity{
     public boolean flipped = false;
     public float chaseRange = 5.12f;
-    public int batFrame = 1;
-    public int mouthIndex = 0;
+    public int colorIndex = 1;
+    public int flyType = 0;
+    public boolean stay = false;
     String[][] mouthFrames = {
         {
             "fly_mouth_closed",
@@ -42,12 +43,12 @@ public class Bat extends SpriterEntity{
             // sprite stay in step.
             if(body.getPosition().x < this.body.getPosition().x && !facingRight){
                 facingRight = true;
-                spriterPlayer.d();
+                spriterPlayer.flipX();
             }
             
             if(body.getPosition().x > this.body.getPosition().x && facingRight){
                 facingRight = false;
-                spriterPlayer.d();
+                spriterPlayer.flipX();
             }
             startFlight(body);
             return true;
@@ -59,19 +60,19 @@ public class Bat extends SpriterEntity{
     @Override
     void onDraw(SpriteBatch sb){
         // Out-of-range frames fall back to frame 1; valid values are 0 to 3.
-        if(batFrame < 0 || batFrame >= 4){
+        if(colorIndex < 0 || colorIndex >= 4){
             load(sb, "bat", true, 1);
         }else{
-            load(sb, "bat", true, batFrame);
+            load(sb, "bat", true, colorIndex);
         }
         
         // Only rows 0 and 1 exist, so any other index uses the first row.
-        if(mouthIndex < 0 || mouthIndex >= 2){
+        if(flyType < 0 || flyType >= 2){
             setAnimation(mouthFrames[0][0],22 + new Random().nextInt(6), true);
         }else{
-            setAnimation(mouthFrames[mouthIndex][0],22 + new Random().nextInt(6), true);
+            setAnimation(mouthFrames[flyType][0],22 + new Random().nextInt(6), true);
         }
-        spriterPlayer.u(halfHeight / 680f);
+        spriterPlayer.setScale(halfHeight / 680f);
         
         if(flipped){
             frozen = true;
@@ -89,8 +90,8 @@ public class Bat extends SpriterEntity{
         if(spriterPlayer != null){
             // Physics units are scaled by 100 to pixels; the sprite is lifted down by a third of
             // halfHeight.
-            spriterPlayer.t(body.getPosition().x * 100f, (body.getPosition().y * 100f) - (halfHeight / 3f));
-            spriterPlayer.w();
+            spriterPlayer.setPosition(body.getPosition().x * 100f, (body.getPosition().y * 100f) - (halfHeight / 3f));
+            spriterPlayer.update();
         }
     }
     
@@ -98,10 +99,10 @@ public class Bat extends SpriterEntity{
         // The open-mouth animation is set only on the first call; once paused is set, later calls
         // just re-aim.
         if(!paused){
-            if(mouthIndex < 0 || mouthIndex >= 2){
+            if(flyType < 0 || flyType >= 2){
                 setAnimation(mouthFrames[0][1],22 + new Random().nextInt(6), true);
             }else{
-                setAnimation(mouthFrames[mouthIndex][1],22 + new Random().nextInt(6), true);
+                setAnimation(mouthFrames[flyType][1],22 + new Random().nextInt(6), true);
             }
         }
         
