@@ -53,7 +53,7 @@ internal class AdapterResult private constructor(
                     "FairBid" -> "com.fyber.inneractive.sdk.activities.InneractiveFullscreenAdActivity"
                     "Mintegral" -> "com.mbridge.msdk.activity.MBCommonActivity"
                     "Vungle" -> "com.vungle.warren.ui.VungleActivity"
-                    "PSVTarget" -> "com.cleversolutions.targetad.views.InterstitialAdActivity"
+                    "PSVTarget" -> "com.cleversolutions.targetad.views.PlayableAdActivity"
                     "Yandex" -> "com.yandex.mobile.ads.common.AdActivity"
                     "SuperAwesome" -> "tv.superawesome.sdk.publisher.SAInterstitialAd"
                     else -> return null

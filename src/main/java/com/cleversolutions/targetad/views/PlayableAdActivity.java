@@ -132,8 +132,8 @@ public final class PlayableAdActivity extends BaseAdActivity {
     @Override
     public void onViewClosed(boolean proEnabled) {
         if(getDisposed()) return;
-        // Posted to the main thread and ignored after disposal. closeAndNotify always passes true
+        // Run on the main thread and ignored after disposal. closeAndNotify always passes true
         // upward.
-        BasementExecutor.INSTANCE.postOnMain(()->this.closeAndNotify());
+        BasementExecutor.INSTANCE.runOnMain(()->this.closeAndNotify());
     }
 }
