@@ -1,6 +1,5 @@
 package com.raldavik.mkenin.spikeball;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -10,7 +9,6 @@ import android.widget.FrameLayout;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.cleversolutions.ads.AdCallback;
-import com.cleversolutions.ads.AdInfo;
 import com.cleversolutions.ads.AdLoadCallback;
 import com.cleversolutions.ads.AdManager;
 import com.cleversolutions.ads.AdType;
@@ -34,8 +32,6 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
     AdManager ads;
 
     BannerContainer banner;
-
-    View splash;
 
     final SignInService signInService = new SignInService();
 
@@ -62,14 +58,10 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
         config.useAccelerometer = false;
         config.useCompass = false;
 
-        FrameLayout layout = new FrameLayout(this);
-        layout.addView(initializeForView(game, config));
+        initialize(game, config);
+        // The banner over the game's view, at the top, where the menu keeps room for it.
         banner = new BannerContainer(this);
-        layout.addView(banner, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-        splash = new View(this);
-        splash.setBackgroundColor(Color.BLACK);
-        layout.addView(splash);
-        setContentView(layout);
+        addContentView(banner, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
     }
 
     @Override
@@ -156,9 +148,10 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
         ads.loadRewarded();
     }
 
+    /** The splash is the window's launch background, behind the game's view until it is dropped. */
     @Override
     public void hideSplash() {
-        runOnUiThread(() -> splash.setVisibility(View.GONE));
+        runOnUiThread(() -> getWindow().setBackgroundDrawable(null));
     }
 
     @Override
