@@ -11,10 +11,12 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.cleversolutions.ads.AdCallback;
 import com.cleversolutions.ads.AdLoadCallback;
 import com.cleversolutions.ads.AdManager;
+import com.cleversolutions.ads.AdSizeSpec;
 import com.cleversolutions.ads.AdType;
 import com.cleversolutions.ads.android.AndroidInfo;
 import com.cleversolutions.basement.AnalyticsHub;
 import com.cleversolutions.internal.BannerContainer;
+import com.cleversolutions.internal.mediation.MediationManager;
 import com.raldavik.mkenin.spikeball.standin.BillingService;
 import com.raldavik.mkenin.spikeball.standin.SignInService;
 
@@ -49,7 +51,6 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
                 .setTestMode(getResources().getBoolean(R.bool.ads_test_mode))
                 .setAdTypes(AdType.Banner, AdType.Interstitial, AdType.Rewarded)
                 .start(this);
-        AnalyticsHub.INSTANCE.setHandler(AnalyticsHub.INSTANCE.initFirebase(this));
 
         SpikeBallGame game = new SpikeBallGame(this);
         game.billing = new BillingService();
@@ -60,7 +61,7 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
 
         initialize(game, config);
         // The banner over the game's view, at the top, where the menu keeps room for it.
-        banner = new BannerContainer(this);
+        banner = new BannerContainer(this, AdSizeSpec.BANNER, (MediationManager) ads);
         addContentView(banner, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
     }
 
@@ -83,7 +84,7 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
         if (ads.isEnabled(AdType.Banner)) {
             runOnUiThread(() -> {
                 banner.setVisibility(View.VISIBLE);
-                banner.setManager(ads);
+                banner.load();
             });
         }
     }
@@ -137,7 +138,7 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
             public void onAdLoaded(AdType type) {
                 if (type == AdType.Rewarded) {
                     ads.getLoadCallbacks().remove(this);
-                    callback.onRewardEarned();
+                    runOnUiThread(callback::onRewardEarned);
                 }
             }
 
