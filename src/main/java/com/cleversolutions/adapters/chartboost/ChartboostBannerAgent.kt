@@ -7,7 +7,7 @@ import com.chartboost.heliumsdk.ad.HeliumBannerAdListener
 import com.chartboost.heliumsdk.impl.AutoRefresh
 import com.chartboost_helium.sdk.c_2
 import com.cleversolutions.adapters.ChartboostAdapter
-import com.cleversolutions.ads.mediation.j
+import com.cleversolutions.ads.mediation.BannerAgent
 import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class ChartboostBannerAgent(private val placement: String,
                             private val adapter: ChartboostAdapter)
-    : j(), HeliumBannerAdListener {
+    : BannerAgent(), HeliumBannerAdListener {
 
     private var bannerView: HeliumBannerAd? = null
     private var price: Double? = null
