@@ -68,7 +68,6 @@ public class SpriterLoader {
         }
         for (Element line : element.getChildrenByName("timeline")) {
             Timeline timeline = new Timeline();
-            timeline.name = line.getAttribute("name", "");
             for (Element key : line.getChildrenByName("key")) {
                 Timeline.Keyframe keyframe = new Timeline.Keyframe();
                 keyframe.time = key.getIntAttribute("time", 0);

@@ -5,7 +5,6 @@ import com.badlogic.gdx.utils.IntArray;
 
 /** The keys of an animation's mainline or of one of its objects, ordered by time. */
 public class Timeline {
-    public String name;
     public final Array<Keyframe> keys = new Array<Keyframe>();
 
     public static class Keyframe {
