@@ -1698,7 +1698,7 @@ public class LevelScreen extends BaseScreen {
             // Textures are unloaded only when the level changes; replaying the same level keeps
             // what is already loaded.
             if(loadedLevel != levelNumber)
-                SpikeBallGame.assets.unloadAll();
+                SpikeBallGame.assets.disposeStaged();
             for (Array<Entity> layer : layers) {
                 for (Entity entity : layer)
                     entity.dispose();
@@ -2795,7 +2795,7 @@ public class LevelScreen extends BaseScreen {
         renderer.dispose();
         debugRenderer.dispose();
         game.onLevelDisposed();
-        SpikeBallGame.assets.finishLoading();
+        SpikeBallGame.assets.beginStaging();
         if (entityList != null) entityList.dispose();
         if (contactListener != null) contactListener.dispose();
         if (world != null) world.dispose();

@@ -454,7 +454,7 @@ public class MenuScreen extends BaseScreen {
       this.playerBall.setScale(121.85714F, 121.85714F);
       this.playerBall.setPosition(-284.33334F, this.topOffset + 142.16667F);
       this.playerBall.moveTo(SpikeBallGame.halfWorldWidth / 1.7F, this.topOffset + 121.85714F, -360.0F, 0.9F);
-      SpikeBallGame.assets.finishLoading();
+      SpikeBallGame.assets.beginStaging();
       this.spikeAnimTimer = 0.0F;
    }
 
