@@ -860,7 +860,7 @@ public class LevelScreen extends BaseScreen {
         float period = 1f;
         if (obj.getProperties().containsKey("time"))
             period = (Float) obj.getProperties().get("time");
-        zombie.setMovement(movex, movey, period, levelWidth);
+        zombie.launch(movex, movey, period, batch);
         // This cast assumes every zombie object is of this class; any other object class throws a
         // ClassCastException here.
         if (((TiledMapTileMapObject) obj).isFlipHorizontally() && ((movex == 0) || zombie.stopped))
@@ -1030,7 +1030,7 @@ public class LevelScreen extends BaseScreen {
         foregroundEffect.setScale(1.1f);
         // This needs anchors and camera to be set up before the call; anchors must hold at least
         // two entries.
-        foregroundEffect.applyAlignment(anchors[1].start.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
+        foregroundEffect.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
         foregroundEffect.setColor(1, 1, 1f, 1f);
         foregroundEffect.setRotation(-1f);
         String esp1 = "Поражение!";
@@ -1039,7 +1039,7 @@ public class LevelScreen extends BaseScreen {
         String result12 = arr12[i12];
         loseLabel = new TextLabel(SpikeBallGame.senseiFont, result12);
         loseLabel.setScale(1.1f);
-        loseLabel.applyAlignment(anchors[1].start.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
+        loseLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
         loseLabel.setColor(1, 1, 1f, 1f);
         loseLabel.setRotation(-1f);
 
@@ -1081,9 +1081,9 @@ public class LevelScreen extends BaseScreen {
         String result16 = arr16[i16];
         bottomLayer = new TextLabel(SpikeBallGame.senseiFont, result16);
         bottomLayer.setScale(0.7f);
-        // The skip labels are centred on the skip button, so skipButton must be created before
+        // The skip labels are centred on the skip button, so the skip option (ballOffset) must be created before
         // this method runs.
-        bottomLayer.applyAlignment(skipButton.getX() + skipButton.getWidth() / 2.0f, skipButton.getY(), 1);
+        bottomLayer.applyAlignment(ballOffset.x + ballOffset.width / 2.0f, ballOffset.y, 1);
         bottomLayer.setColor(1, 1f, 1f, 0.8f);
         String esp6 = "пропустить уровень";
         int i17 = game.getLanguage();
@@ -1091,7 +1091,7 @@ public class LevelScreen extends BaseScreen {
         String result17 = arr17[i17];
         blockTexture = new TextLabel(SpikeBallGame.senseiFont, result17);
         blockTexture.setScale(0.7f);
-        blockTexture.applyAlignment(skipButton.getX() + skipButton.getWidth() / 2.0f, skipButton.getY() - 35, 1);
+        blockTexture.applyAlignment(ballOffset.x + ballOffset.width / 2.0f, ballOffset.y - 35, 1);
         blockTexture.setColor(1, 1f, 1f, 0.8f);
 
         String esp7 = "Пауза...";
@@ -1109,7 +1109,7 @@ public class LevelScreen extends BaseScreen {
 
         timerLabel = new TextLabel(SpikeBallGame.senseiFont, "00:00");
         timerLabel.setScale(0.6f);
-        timerLabel.applyAlignment(20, hudPanel.getY() - 20, 8);
+        timerLabel.applyAlignment(20, backgroundSprite.getY() - 20, 8);
         timerLabel.setColor(1, 1, 1, 1);
         String esp8 = "загрузка...";
         int i19 = (game.getLanguage());
@@ -1707,7 +1707,7 @@ public class LevelScreen extends BaseScreen {
         for(int i = 0; i < 3; i++)
         {
             gameOverButtons[i].moveVelocity.set(0,0);
-            gameOverButtons[i].scaleTo(anchors[i].end.x, anchors[i].end.y, 0.1f);
+            gameOverButtons[i].scaleTo(anchors[i].position.x, anchors[i].position.y, 0.1f);
         }
 
         speed = 0.5f;
@@ -2130,7 +2130,7 @@ public class LevelScreen extends BaseScreen {
         }
         if(obj.getProperties().containsKey("stay"))
         {
-            entity.stay = (boolean) obj.getProperties().get("stay");
+            entity.keepVisible = (boolean) obj.getProperties().get("stay");
         }
         if(obj.getProperties().containsKey("boomMul"))
         {
@@ -3420,7 +3420,7 @@ public class LevelScreen extends BaseScreen {
                         if (ballWobble != 0) {
                             attachment2.drawInterpolated(batch, ballScale);
                         } else {
-                            attachment2.draw(batch);
+                            attachment2.drawShadow(batch);
                         }
                     } else if (attachment != null) {
                         throw null;
@@ -3636,7 +3636,7 @@ public class LevelScreen extends BaseScreen {
                 if (ballWobble != 0) {
                     attachment2.drawInterpolated(batch, ballScale);
                 } else {
-                    attachment2.draw(batch);
+                    attachment2.drawShadow(batch);
                 }
             } else if (attachment != null) {
                 throw null;
@@ -4805,7 +4805,7 @@ public class LevelScreen extends BaseScreen {
             vx = ((float) val.getProperties().get("movex")) / 100f;
         }
         if (val.getProperties().containsKey("shoot")) {
-            entity1.canShoot = (Boolean) val.getProperties().get("shoot");
+            entity1.active = (Boolean) val.getProperties().get("shoot");
             SpikeBallGame.assets.queueTexture("Monsters/skeleton/ammo-bone.png", "bone");
             if (val.getProperties().containsKey("shoottime")) {
                 entity1.throwDelay = (float) val.getProperties().get("shoottime");
@@ -4852,12 +4852,12 @@ public class LevelScreen extends BaseScreen {
         bodyDef2.position.set((x2 + hw2 / 100f), (y2 + hh2 / 100f));
 
         entity1.sitBody = world.createBody(bodyDef2);
-        mainFixture2 = entity1.sitBody.c(fixtureDef2);
+        mainFixture2 = entity1.sitBody.createFixture(fixtureDef2);
         mainFixture2.setUserData("enemy");
-        entity1.sitBody.z(true);
-        entity1.sitBody.x(true);
-        entity1.sitBody.v(false);
-        entity1.sitBody.F(entity1);
+        entity1.sitBody.setFixedRotation(true);
+        entity1.sitBody.setAwake(true);
+        entity1.sitBody.setActive(false);
+        entity1.sitBody.setUserData(entity1);
         mface2.dispose();
 
 
@@ -4866,7 +4866,7 @@ public class LevelScreen extends BaseScreen {
         // facing that launch gives it.
         if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) entity1.flip();
         if (val.getProperties().containsKey("moonwalk") && (boolean) val.getProperties().get("moonwalk")) {
-            entity1.startMoonwalk();
+            entity1.flip();
         }
         layers[layer].add(entity1);
         body.setUserData(entity1);
@@ -5148,7 +5148,7 @@ public class LevelScreen extends BaseScreen {
             if (attachment != null) {
                 throw null;
             }
-            assetSet.setFacingLeft(true);
+            assetSet.setSpikes(true);
         }
         if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
@@ -5163,7 +5163,7 @@ public class LevelScreen extends BaseScreen {
             if (attachment != null) {
                 throw null;
             }
-            assetSet.setFacingLeft(false);
+            assetSet.setSpikes(false);
         }
     }
 
