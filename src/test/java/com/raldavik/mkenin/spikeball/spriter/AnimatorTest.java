@@ -53,6 +53,12 @@ public class AnimatorTest {
         for (int i = 0; i < 6; i++) animator.update();
         // 8 updates of 250 ms are two loops of the 1000 ms animation
         assertEquals(2, counter.ends);
+        // not looping (the 600 ms spike transition, as PlayerBall plays it): one end, then it holds
+        animator.looping = false;
+        animator.setAnimation("spikes_in_spikes_out_transition");
+        for (int i = 0; i < 6; i++) animator.update();
+        assertEquals(3, counter.ends);
+        assertEquals(600, animator.getTime());
         assets.dispose();
         Gdx.app.exit();
     }
