@@ -2154,7 +2154,7 @@ public class LevelScreen extends BaseScreen {
 
     void drawLayers(SpriteBatch batch)
     {
-        backgroundSprite.draw(batch);
+        anchor.draw(batch);
 
         // layers shown after a won level
         int visibleLayers = 3;
@@ -2189,7 +2189,7 @@ public class LevelScreen extends BaseScreen {
 
 
         for(int i = 0; i < layersActive; ++i)
-            foregroundLayers[i].draw(batch);
+            gameOverSprites[i].draw(batch);
     }
 
     /**
@@ -4116,7 +4116,7 @@ public class LevelScreen extends BaseScreen {
 					if (game.adsEnabled || game.lives > 1) {
 						if (game.lives > 0) game.lives--;
 						else game.lives = 0;
-						label1.setText("" + game.lives);
+						livesLabel.setText("" + game.lives);
 					}
 					game.saveLifeSettings();
 					SpikeBallGame.playSoundByName("failround");
@@ -4137,7 +4137,7 @@ public class LevelScreen extends BaseScreen {
 				if (game.adsEnabled || game.lives > 1) {
 					if (game.lives > 0) game.lives--;
 					else game.lives = 0;
-					label1.setText("" + game.lives);
+					livesLabel.setText("" + game.lives);
 				}
 				ballCount++;
 				game.saveLifeSettings();
