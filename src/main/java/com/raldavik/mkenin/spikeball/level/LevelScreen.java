@@ -3822,7 +3822,7 @@ public class LevelScreen extends BaseScreen {
 			ballIndex = 0;
 			ballCount = 0;
 			initLevelObjects();
-			paused = true;
+			pauseShown = true;
 			finishing = false;
 			game.hideBanner();
 			// Frame 4 is the full indicator; a hit lowers currentFrame and this sets the region to
@@ -3866,7 +3866,7 @@ public class LevelScreen extends BaseScreen {
 
 		// Gameplay only advances while the level is running: not paused, not on the results
 		// screen, not frozen and not loading.
-		if (!paused && !finishing && !frozen && !hasLoaded) {
+		if (!pauseShown && !finishing && !frozen && !hasLoaded) {
 
 			// While the death wobble runs, the ball scale bounces between 0.1 and 1 at 2 units per
 			// second and the rest of the step is skipped.
@@ -3886,7 +3886,7 @@ public class LevelScreen extends BaseScreen {
 					currentFrame = 4;
 					ballCount++;
 					if (game.lives > 0) {
-						paused = true;
+						pauseShown = true;
 						game.hideBanner();
 						bodyQueue.resetFootContacts();
 						resetBall();
@@ -4144,7 +4144,7 @@ public class LevelScreen extends BaseScreen {
 				livesIcon.setRegion(backgroundRegions[0]);
 				if (game.lives > 0) {
 					SpikeBallGame.playSoundByName("failround");
-					paused = true;
+					pauseShown = true;
 					game.hideBanner();
 					game.pauseMusic();
 					resetBall();
