@@ -2154,7 +2154,7 @@ public class LevelScreen extends BaseScreen {
 
     void drawLayers(SpriteBatch batch)
     {
-        backgroundSprite.draw(batch);
+        anchor.draw(batch);
 
         // layers shown after a won level
         int visibleLayers = 3;
@@ -2189,7 +2189,7 @@ public class LevelScreen extends BaseScreen {
 
 
         for(int i = 0; i < layersActive; ++i)
-            foregroundLayers[i].draw(batch);
+            gameOverSprites[i].draw(batch);
     }
 
     /**
@@ -3822,7 +3822,7 @@ public class LevelScreen extends BaseScreen {
 			ballIndex = 0;
 			ballCount = 0;
 			initLevelObjects();
-			paused = true;
+			pauseShown = true;
 			finishing = false;
 			game.hideBanner();
 			// Frame 4 is the full indicator; a hit lowers currentFrame and this sets the region to
@@ -3866,7 +3866,7 @@ public class LevelScreen extends BaseScreen {
 
 		// Gameplay only advances while the level is running: not paused, not on the results
 		// screen, not frozen and not loading.
-		if (!paused && !finishing && !frozen && !hasLoaded) {
+		if (!pauseShown && !finishing && !frozen && !hasLoaded) {
 
 			// While the death wobble runs, the ball scale bounces between 0.1 and 1 at 2 units per
 			// second and the rest of the step is skipped.
@@ -3886,7 +3886,7 @@ public class LevelScreen extends BaseScreen {
 					currentFrame = 4;
 					ballCount++;
 					if (game.lives > 0) {
-						paused = true;
+						pauseShown = true;
 						game.hideBanner();
 						bodyQueue.resetFootContacts();
 						resetBall();
@@ -4116,7 +4116,7 @@ public class LevelScreen extends BaseScreen {
 					if (game.adsEnabled || game.lives > 1) {
 						if (game.lives > 0) game.lives--;
 						else game.lives = 0;
-						label1.setText("" + game.lives);
+						livesLabel.setText("" + game.lives);
 					}
 					game.saveLifeSettings();
 					SpikeBallGame.playSoundByName("failround");
@@ -4137,14 +4137,14 @@ public class LevelScreen extends BaseScreen {
 				if (game.adsEnabled || game.lives > 1) {
 					if (game.lives > 0) game.lives--;
 					else game.lives = 0;
-					label1.setText("" + game.lives);
+					livesLabel.setText("" + game.lives);
 				}
 				ballCount++;
 				game.saveLifeSettings();
 				livesIcon.setRegion(backgroundRegions[0]);
 				if (game.lives > 0) {
 					SpikeBallGame.playSoundByName("failround");
-					paused = true;
+					pauseShown = true;
 					game.hideBanner();
 					game.pauseMusic();
 					resetBall();
