@@ -625,7 +625,6 @@ public class LevelScreen extends BaseScreen {
     TextLabel ballLabel;
     TextLabel timeLabel;
     Sprite pauseSprite;
-    boolean finishing = false;
     String[] videoUnavailable = {"видео не доступно", "video not available"};
     int coinsCollected = 0;
     int killedEnemies = 0;
@@ -3811,7 +3810,7 @@ public class LevelScreen extends BaseScreen {
 		// 360.
 		if (rate >= 360) rate = 0;
 		activeLevel.animate(dt);
-		if (!finishing) zoomLevel -= dt;
+		if (!exiting) zoomLevel -= dt;
 		// A pending load resets the per-attempt counters, rebuilds the level objects and returns,
 		// so no gameplay step runs in the same frame as the rebuild.
 		if (loaded && !hasLoaded) {
@@ -3823,7 +3822,7 @@ public class LevelScreen extends BaseScreen {
 			ballCount = 0;
 			initLevelObjects();
 			pauseShown = true;
-			finishing = false;
+			exiting = false;
 			game.hideBanner();
 			// Frame 4 is the full indicator; a hit lowers currentFrame and this sets the region to
 			// match.
@@ -3833,7 +3832,7 @@ public class LevelScreen extends BaseScreen {
 
 		resetControls(dt);
 		// star animation on the results screen
-		if (finishing && winDelay == 0 && game.lives > 0) {
+		if (exiting && winDelay == 0 && game.lives > 0) {
 			initialSpeed -= dt;
 			// граничное значение гарантирует единичность анимации таймера в конце уровня
 			if (initialSpeed <= 0 && initialSpeed > -1000000) {
@@ -3866,7 +3865,7 @@ public class LevelScreen extends BaseScreen {
 
 		// Gameplay only advances while the level is running: not paused, not on the results
 		// screen, not frozen and not loading.
-		if (!pauseShown && !finishing && !frozen && !hasLoaded) {
+		if (!pauseShown && !exiting && !frozen && !hasLoaded) {
 
 			// While the death wobble runs, the ball scale bounces between 0.1 and 1 at 2 units per
 			// second and the rest of the step is skipped.
@@ -4176,7 +4175,7 @@ public class LevelScreen extends BaseScreen {
 					break;
 				}
 			}
-			if (!finishing) {
+			if (!exiting) {
 				if (winDelay == 0) {
 					if (firstRun) {
 						for (int i = hazards.size - 1; i >= 0; i--) {

@@ -1,91 +1,206 @@
 package com.raldavik.mkenin.spikeball.level;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
+import com.raldavik.mkenin.spikeball.engine.InputHelper;
 import com.raldavik.mkenin.spikeball.engine.ScreenStack;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.Stack;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+/** The level's jobs through LevelScreen as ScreenStack creates it, on the headless backend. */
 public class LevelScreenTest {
-    @Test
-    public void allMaps() throws Exception {
+    static SpikeBallGame game;
+    static ScreenStack stack;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
         new HeadlessApplication(new ApplicationAdapter() {});
+        // a stand-in GL: shaders compile and link, every other call answers 0, false or null
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
                 (proxy, method, args) -> {
-                    // shaders compile and link; every other call answers 0, false or null
-                    if (method.getName().matches("glGet(Shader|Program)iv") && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS))
-                        ((java.nio.IntBuffer) args[2]).put(0, 1);
+                    if (method.getName().matches("glGet(Shader|Program)iv")
+                            && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS))
+                        ((IntBuffer) args[2]).put(0, 1);
                     if (method.getName().startsWith("glCreate")) return 1;
                     return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
                 });
         // a 1280x720 screen, as the desktop window has
-        Gdx.graphics = new com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics() {
+        Gdx.graphics = new MockGraphics() {
             @Override public int getWidth() { return 1280; }
             @Override public int getHeight() { return 720; }
             @Override public GL20 getGL20() { return Gdx.gl20; }
         };
-        SpikeBallGame game = new SpikeBallGame(null);
+        game = new SpikeBallGame(null);
         game.create();
         SpikeBallGame.assets.finishLoading();
         SpikeBallGame.assets.beginStaging();
-        java.lang.reflect.Field f = SpikeBallGame.class.getDeclaredField("screenManager");
+        Field f = SpikeBallGame.class.getDeclaredField("screenManager");
         f.setAccessible(true);
-        ScreenStack stack = (ScreenStack) f.get(game);
-        StringBuilder sb = new StringBuilder();
-        for (int n = 0; n < 42; n++) {
-            game.levelIndex = n;
-            try {
-                LevelScreen s = new LevelScreen(stack);
-                s.create();
-                for (int i = 0; i < 30; i++) { s.update(1 / 60f); s.render(); }
-                s.dispose();
-            } catch (Throwable t) {
-                if (game.getBatch().isDrawing()) game.getBatch().end();
-                java.io.StringWriter w = new java.io.StringWriter(); t.printStackTrace(new java.io.PrintWriter(w));
-                String[] l = w.toString().split("\n");
-                sb.append("level " + n + ": " + String.join(" | ", java.util.Arrays.copyOf(l, Math.min(7, l.length))) + "\n");
-            }
+        stack = (ScreenStack) f.get(game);
+    }
+
+    @AfterClass
+    public static void removeSaves() {
+        Gdx.files.local("ballLevels.stn").delete();
+        Gdx.files.local("ballLevelsTime.stn").delete();
+    }
+
+    @SuppressWarnings("unchecked")
+    static BaseScreen top() throws Exception {
+        Field f = ScreenStack.class.getDeclaredField("states");
+        f.setAccessible(true);
+        return ((Stack<BaseScreen>) f.get(stack)).peek();
+    }
+
+    static LevelScreen start(int level) throws Exception {
+        game.lives = 5;
+        game.levelIndex = level;
+        stack.pushState(32354);
+        return (LevelScreen) top();
+    }
+
+    static void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            stack.update(1 / 60f);
+            stack.render();
+            InputHelper.update();
         }
-        System.out.println("RESULT\n" + sb);
+    }
+
+    static void touch(float x, float y) throws Exception {
+        InputHelper.setTouchPosition(0, x, y);
+        InputHelper.setKey(0, 4, true);
+        frames(1);
+        InputHelper.setKey(0, 4, false);
+        frames(1);
+    }
+
+    static void key(int key, boolean down) {
+        InputHelper.setKey(0, key, down);
+    }
+
+    static void until(BooleanSupplier done, int maxFrames) throws Exception {
+        for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) frames(1);
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
-    public void debug() throws Exception {
-        new HeadlessApplication(new ApplicationAdapter() {});
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
-                (proxy, method, args) -> {
-                    if (method.getName().matches("glGet(Shader|Program)iv") && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS))
-                        ((java.nio.IntBuffer) args[2]).put(0, 1);
-                    if (method.getName().startsWith("glCreate")) return 1;
-                    return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
-                });
-        Gdx.graphics = new com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics() {
-            @Override public int getWidth() { return 1280; }
-            @Override public int getHeight() { return 720; }
-            @Override public GL20 getGL20() { return Gdx.gl20; }
-        };
-        SpikeBallGame game = new SpikeBallGame(null);
-        game.create();
-        SpikeBallGame.assets.finishLoading();
-        SpikeBallGame.assets.beginStaging();
-        java.lang.reflect.Field f = SpikeBallGame.class.getDeclaredField("screenManager");
-        f.setAccessible(true);
-        ScreenStack stack = (ScreenStack) f.get(game);
-        game.levelIndex = 0;
-        LevelScreen s = new LevelScreen(stack);
-        s.create();
-        com.raldavik.mkenin.spikeball.engine.InputHelper.setTouchPosition(0, 640, 400);
-        for (int i = 0; i < 200; i++) {
-            if (i == 10) com.raldavik.mkenin.spikeball.engine.InputHelper.setKey(0, 4, true);
-            if (i == 12) com.raldavik.mkenin.spikeball.engine.InputHelper.setKey(0, 4, false);
-            if (i == 40) com.raldavik.mkenin.spikeball.engine.InputHelper.setKey(0, 2, true);
-            s.update(1 / 60f); s.render();
-            com.raldavik.mkenin.spikeball.engine.InputHelper.update();
-            if (i % 20 == 0) System.out.println("DBG " + i + " ball=" + (s.playerBody == null ? null : s.playerBody.getPosition()) + " v=" + (s.playerBody == null ? null : s.playerBody.getLinearVelocity())
-                + " cam=" + s.camera.position + " pauseShown=" + s.pauseShown + " frozen=" + s.frozen + " offsetY=" + s.offsetY + " ready=" + s.ready + " loaded=" + s.loaded + " started=" + s.started + " input=" + s.inputVector + " lives=" + game.lives + " dead=" + s.dead + " exiting=" + s.exiting + " finished=" + s.finished);
+    public void everyMapLoadsWithTheBallOnTheGround() throws Exception {
+        for (int n = 0; n < game.getLevelCount(); n++) {
+            LevelScreen level = start(n);
+            assertNotNull("level " + n, level.playerBody);
+            frames(60);
+            // the ground holds the ball up
+            assertTrue("level " + n, level.playerBody.getPosition().y > 1);
+            stack.popState();
         }
+    }
+
+    @Test
+    public void keysMoveTheBallAndTheCameraFollows() throws Exception {
+        LevelScreen level = start(2);
+        touch(640, 400);
+        float x = level.playerBody.getPosition().x;
+        float cameraX = level.camera.position.x;
+        key(2, true);
+        frames(180);
+        key(2, false);
+        assertTrue(level.playerBody.getPosition().x > x + 5);
+        assertTrue(level.camera.position.x > cameraX);
+        stack.popState();
+    }
+
+    @Test
+    public void spikesTakeALifeAndTheBallWaitsAtTheStart() throws Exception {
+        LevelScreen level = start(1);
+        touch(640, 400);
+        key(2, true);
+        until(() -> game.lives == 4, 600);
+        key(2, false);
+        until(() -> level.pauseShown, 300);
+        assertEquals(3.2f, level.playerBody.getPosition().x, 0.5f);
+        touch(640, 400);
+        assertFalse(level.pauseShown);
+        stack.popState();
+    }
+
+    @Test
+    public void aFallAfterTheCheckpointRestartsThere() throws Exception {
+        LevelScreen level = start(0);
+        touch(640, 400);
+        key(2, true);
+        until(() -> game.lives == 4, 900);
+        key(2, false);
+        until(() -> level.pauseShown, 300);
+        // the checkpoint stands at 26 tiles of 64 px, the start at 3
+        assertTrue(level.playerBody.getPosition().x > 16);
+        stack.popState();
+    }
+
+    @Test
+    public void theFinishScoresSavesUnlocksAndReturnsToTheSelect() throws Exception {
+        stack.pushState(52555);
+        LevelScreen level = start(2);
+        touch(640, 400);
+        key(2, true);
+        until(() -> level.winDelay > 0, 900);
+        key(2, false);
+        assertTrue(level.milestone >= 1);
+        assertEquals(level.coinCount, game.getBallScore(2));
+        // the level select unlocks the level after one that has stars
+        assertTrue(game.getBallLevel(2) > 0);
+        assertTrue(Gdx.files.local("ballLevels.stn").exists());
+        until(() -> level.exiting, 600);
+        touch(level.gameOverSprites[0].getX() + 5, level.gameOverSprites[0].getY() + 5);
+        assertTrue(top() instanceof LevelSelectScreen);
+        stack.popState();
+    }
+
+    @Test
+    public void backPausesAndATouchResumes() throws Exception {
+        LevelScreen level = start(2);
+        touch(640, 400);
+        frames(30);
+        key(3, true);
+        frames(1);
+        key(3, false);
+        assertTrue(level.pauseShown);
+        float x = level.playerBody.getPosition().x;
+        key(2, true);
+        frames(60);
+        key(2, false);
+        assertEquals(x, level.playerBody.getPosition().x, 0.01f);
+        touch(640, 400);
+        assertFalse(level.pauseShown);
+        stack.popState();
+    }
+
+    @Test
+    public void starsComeFromTheBarAndTheBonusFromTheTime() throws Exception {
+        LevelScreen level = start(2);
+        byte stars = level.nextByte();
+        assertEquals(level.activeLevel.getStepCount(), stars);
+        level.timer = 500;
+        float factor = stars == 1 ? 0.8f : stars == 2 ? 1f : 1.2f;
+        assertEquals((int) (100 * stars * factor), level.computeBonus());
+        // from 600 s on only ten points a star are left
+        level.timer = 650;
+        assertEquals(stars * 10, level.computeBonus());
+        stack.popState();
     }
 }
