@@ -140,6 +140,29 @@ public class LevelScreenTest {
     }
 
     @Test
+    public void theLastLifeLostShowsTheLosePanelWhoseRetryRestarts() throws Exception {
+        LevelScreen level = start(1);
+        // without ads the last life is never taken
+        boolean ads = game.adsEnabled;
+        game.adsEnabled = true;
+        game.lives = 1;
+        touch(640, 400);
+        key(2, true);
+        until(() -> level.exiting, 900);
+        key(2, false);
+        assertEquals(0, game.lives);
+        assertEquals(0, level.milestone);
+        // a life comes back (the refill timer or a video), then retry rebuilds the level
+        game.lives = 1;
+        touch(level.gameOverSprites[1].getX() + 5, level.gameOverSprites[1].getY() + 5);
+        assertFalse(level.exiting);
+        assertTrue(level.pauseShown);
+        assertEquals(3.2f, level.playerBody.getPosition().x, 0.5f);
+        game.adsEnabled = ads;
+        stack.popState();
+    }
+
+    @Test
     public void aFallAfterTheCheckpointRestartsThere() throws Exception {
         LevelScreen level = start(0);
         touch(640, 400);
