@@ -2789,7 +2789,7 @@ public class LevelScreen extends BaseScreen {
         renderer.dispose();
         debugRenderer.dispose();
         game.stopGameMusic();
-        SpikeBallGame.assets.finishLoading();
+        SpikeBallGame.assets.beginStaging();
         if (entityList != null) entityList.dispose();
         if (contactListener != null) contactListener.dispose();
         if (world != null) world.dispose();
