@@ -3849,6 +3849,7 @@ public class LevelScreen extends BaseScreen {
 									finished = true;
 								}
 								SpikeBallGame.playSoundByName("star");
+								phase++;
 								initialSpeed = 0.5f;
 							}
 							break;
@@ -3907,6 +3908,8 @@ public class LevelScreen extends BaseScreen {
 			if (winDelay > 0) {
 				winDelay -= dt;
 				if (winDelay <= 0) {
+					// back to 0, which the star animation on the results screen waits for
+					winDelay = 0;
 					resetLevel();
 					return;
 				}

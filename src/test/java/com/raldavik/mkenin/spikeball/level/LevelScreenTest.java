@@ -189,6 +189,8 @@ public class LevelScreenTest {
         assertTrue(game.getBallLevel(2) > 0);
         assertTrue(Gdx.files.local("ballLevels.stn").exists());
         until(() -> level.exiting, 600);
+        // the results panel pops the stars one by one
+        until(() -> level.phase == level.milestone, 600);
         touch(level.gameOverSprites[0].getX() + 5, level.gameOverSprites[0].getY() + 5);
         assertTrue(top() instanceof LevelSelectScreen);
         stack.popState();
