@@ -5,18 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
-import com.badlogic.gdx.graphics.GL20;
+import com.raldavik.mkenin.spikeball.HeadlessGame;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.engine.InputHelper;
 import com.raldavik.mkenin.spikeball.engine.ScreenStack;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
-import java.util.Stack;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,42 +23,22 @@ public class LevelScreenTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        new HeadlessApplication(new ApplicationAdapter() {});
-        // a stand-in GL: shaders compile and link, every other call answers 0, false or null
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
-                (proxy, method, args) -> {
-                    if (method.getName().matches("glGet(Shader|Program)iv")
-                            && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS))
-                        ((IntBuffer) args[2]).put(0, 1);
-                    if (method.getName().startsWith("glCreate")) return 1;
-                    return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
-                });
-        // a 1280x720 screen, as the desktop window has
-        Gdx.graphics = new MockGraphics() {
-            @Override public int getWidth() { return 1280; }
-            @Override public int getHeight() { return 720; }
-            @Override public GL20 getGL20() { return Gdx.gl20; }
-        };
+        HeadlessGame.start();
         game = new SpikeBallGame(null);
         game.create();
-        SpikeBallGame.assets.finishLoading();
-        SpikeBallGame.assets.beginStaging();
+        HeadlessGame.renderUntil(game, MenuScreen.class);
         Field f = SpikeBallGame.class.getDeclaredField("screenManager");
         f.setAccessible(true);
         stack = (ScreenStack) f.get(game);
     }
 
     @AfterClass
-    public static void removeSaves() {
-        Gdx.files.local("ballLevels.stn").delete();
-        Gdx.files.local("ballLevelsTime.stn").delete();
+    public static void stopGame() {
+        HeadlessGame.stop();
     }
 
-    @SuppressWarnings("unchecked")
     static BaseScreen top() throws Exception {
-        Field f = ScreenStack.class.getDeclaredField("states");
-        f.setAccessible(true);
-        return ((Stack<BaseScreen>) f.get(stack)).peek();
+        return HeadlessGame.top(game);
     }
 
     static LevelScreen start(int level) throws Exception {
@@ -75,11 +49,7 @@ public class LevelScreenTest {
     }
 
     static void frames(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            stack.update(1 / 60f);
-            stack.render();
-            InputHelper.update();
-        }
+        for (int i = 0; i < n; i++) game.render();
     }
 
     static void touch(float x, float y) throws Exception {
