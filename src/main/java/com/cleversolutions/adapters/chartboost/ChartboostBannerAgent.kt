@@ -44,9 +44,9 @@ class ChartboostBannerAgent(private val placement: String,
         }
         // Create Banner ad
         val ad = HeliumBannerAd(context, placement, size, this)
-        EventBus.getDefault().unregister(ad.d)
+        EventBus.getDefault().unregister(ad.bannerAdRefresher)
 
-        ad.e = false
+        ad.autoRefreshEnabled = false
         setView(ad)
 
         ad.layoutParams = createLayoutParams()
@@ -119,7 +119,7 @@ class ChartboostBannerAgent(private val placement: String,
         super.disposeAd()
         view?.let { ad ->
             setView(null)
-            ad.c = null
+            ad.heliumBannerAdListener = null
             // The ad is invalidated only while this agent still owns the placement.
             if ((adapter.activeBanners[placement] as? WeakReference<*>)?.get() == this) {
                 HeliumSdk.invalidate(ad)
