@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
-import com.raldavik.mkenin.spikeball.spriter.KeyframeTrack.Keyframe;
+import com.raldavik.mkenin.spikeball.spriter.Timeline.Keyframe;
 import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
 import com.badlogic.gdx.audio.Sound;
 
@@ -23,11 +23,12 @@ public class SkeletonEnemy extends SpriterEntity {
 	Sound sprite;
 	public boolean active = false, wantsToSit = false, seated = false, throwing = false;
 	public float throwDelay = 2, attackRange = 8, minThrowDelay = 3;
+	public float laughTime = 0;
 	boolean readyToLaugh = false, laughing = false;
 
 	public SkeletonEnemy(Body body, float w, float h){
 		super(body, w, h);
-		sprite = SpikeBallGame.assets.getImage("skeletdead");
+		sprite = SpikeBallGame.assets.getFont("skeletdead");
 	}
 
 	@Override
@@ -127,7 +128,7 @@ public class SkeletonEnemy extends SpriterEntity {
 	}
 
 	@Override
-	public void attack(World world, Array<Entity> entities) {
+	public void collectContacts(World world, Array<Entity> entities) {
 		// stunTimer is set before the guard, so even a rejected attack (cooling down, mid-throw or
 		// dead) keeps the skeleton frozen for a long while.
 		stunTimer = 100;
@@ -181,12 +182,12 @@ public class SkeletonEnemy extends SpriterEntity {
 	}
 
 	@Override
-	public boolean hasDeadSprite(){
+	public boolean isFinished(){
 		return true;
 	}
 
 	@Override
-	public boolean checkPlayer(Body body, World world, Array<Entity> entities) {
+	public boolean checkCollision(Body body, World world, Array<Entity> entities) {
 		if(dead || !active)
 			return false;
 		// A throw flagged by the animation listener runs here, outside the animation update,
@@ -256,11 +257,11 @@ public class SkeletonEnemy extends SpriterEntity {
 			if(Math.abs(this.body.getPosition().y - body.getPosition().y) < 1.2f){
 				if(body.getPosition().x < this.body.getPosition().x && !facingRight){
 					facingRight = true;
-					spriterPlayer.flip();
+					spriterPlayer.flipX();
 				}
 				if(body.getPosition().x > this.body.getPosition().x && facingRight){
 					facingRight = false;
-					spriterPlayer.flip();
+					spriterPlayer.flipX();
 				}
 			}
 			spriterPlayer.removeListeners();
@@ -272,11 +273,11 @@ public class SkeletonEnemy extends SpriterEntity {
 				if(Math.abs(this.body.getPosition().y - body.getPosition().y) < 1.2f){
 					if(body.getPosition().x < this.body.getPosition().x && !facingRight){
 						facingRight = true;
-						spriterPlayer.flip();
+						spriterPlayer.flipX();
 					}
 					if(body.getPosition().x > this.body.getPosition().x && facingRight){
 						facingRight = false;
-						spriterPlayer.flip();
+						spriterPlayer.flipX();
 					}
 				}
 			// readyToLaugh is raised by update when throwTimer runs out. The laugh ends by setting
@@ -403,7 +404,7 @@ public class SkeletonEnemy extends SpriterEntity {
 	}
 
 	@Override
-	public Sound getDeadSprite() {
+	public Sound getSound() {
 		return sprite;
 	}
 	
@@ -412,7 +413,7 @@ public class SkeletonEnemy extends SpriterEntity {
         super.update(dt);
         if(sitBody != null)
 		    sitBody.setTransform(this.body.getPosition().x, this.body.getPosition().y, 0);
-        // cooldown keeps falling below zero. Only its sign matters to attack, but checkPlayer
+        // cooldown keeps falling below zero. Only its sign matters to collectContacts, but checkCollision
         // compares it to minThrowDelay.
         cooldown -= dt;
         if(throwTimer > 0){
@@ -451,17 +452,17 @@ public class SkeletonEnemy extends SpriterEntity {
         	
         	// The sprite is flipped to face the direction of motion once it starts moving again.
         	if(this.velocity.x > 0 && facingRight){
-        		spriterPlayer.flip();
+        		spriterPlayer.flipX();
         		facingRight = false;
         	}else if(this.velocity.x < 0 && !facingRight){
-        		spriterPlayer.flip();
+        		spriterPlayer.flipX();
         		facingRight = true;
         	}
         }
     }
 
 	public void stopAnimation(){
-		spriterPlayer.flip();
+		spriterPlayer.flipX();
 	}
 
 	void createGround(World world){
