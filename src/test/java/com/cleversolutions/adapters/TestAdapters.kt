@@ -21,15 +21,19 @@ import java.util.Collections
 object TestNetworks {
 	/** Networks that fill a load. */
 	val fill: MutableSet<String> = Collections.synchronizedSet(HashSet())
+	/** Networks whose rewarded video the viewer skips: closed without completion. */
+	val skip: MutableSet<String> = Collections.synchronizedSet(HashSet())
 	/** Networks that bid, with their price. */
 	val bids: MutableMap<String, Double> = Collections.synchronizedMap(HashMap())
 	/** Loads in the order they were asked. */
 	val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
+	/** Shows, each added once the ad has closed. */
+	val shows: MutableList<String> = Collections.synchronizedList(ArrayList())
 	val winNotices: MutableMap<String, Double> = Collections.synchronizedMap(HashMap())
 	val lossNotices: MutableMap<String, Int> = Collections.synchronizedMap(HashMap())
 
 	fun reset() {
-		fill.clear(); bids.clear(); requests.clear(); winNotices.clear(); lossNotices.clear()
+		fill.clear(); skip.clear(); bids.clear(); requests.clear(); shows.clear(); winNotices.clear(); lossNotices.clear()
 	}
 }
 
@@ -55,8 +59,9 @@ class TestAgent(private val net: String) : InterstitialAgent() {
 
 	override fun showAd() {
 		onAdShown()
-		if (adType == AdType.Rewarded) onAdCompleted()
+		if (adType == AdType.Rewarded && net !in TestNetworks.skip) onAdCompleted()
 		onAdClosed()
+		TestNetworks.shows.add(net)
 	}
 }
 

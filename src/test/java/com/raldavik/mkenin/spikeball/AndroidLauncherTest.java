@@ -10,9 +10,13 @@ import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.cleversolutions.adapters.TestNetworks;
 import com.cleversolutions.ads.AdType;
+import com.cleversolutions.ads.android.AndroidInfo;
+import com.badlogic.gdx.pay.Transaction;
 import com.raldavik.mkenin.spikeball.standin.BillingService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,26 +63,40 @@ public class AndroidLauncherTest {
         }
     }
 
+    @Before
+    public void fillNothing() {
+        TestNetworks.INSTANCE.reset();
+    }
+
     @Test
     public void startsTheGameWithTheAdSdk() throws Exception {
+        TestNetworks.INSTANCE.getFill().add("FairBid");
         AndroidLauncher launcher = start();
         assertSame(launcher, Gdx.app);
-        assertTrue(game(launcher).billing instanceof BillingService);
+        assertSame(launcher.ads, AndroidInfo.getSdk());
         await(() -> launcher.ads.isReady(AdType.Interstitial));
+        assertTrue(TestNetworks.INSTANCE.getRequests().contains("FairBid"));
     }
 
     @Test
     public void interstitialShownOnlyWhenReady() throws Exception {
+        AndroidInfo.getManager().setInterstitialDelay(0);
+        TestNetworks.INSTANCE.getFill().add("FairBid");
         AndroidLauncher launcher = start();
         SpikeBallGame game = game(launcher);
-        assertFalse(game.showInterstitial(null));
         await(() -> launcher.ads.isReady(AdType.Interstitial));
+        TestNetworks.INSTANCE.getFill().clear();
         assertTrue(game.showInterstitial(null));
+        await(() -> !launcher.ads.isReady(AdType.Interstitial));
+        assertFalse(game.showInterstitial(null));
     }
 
+    /** A video watched to the end rewards once; one skipped, closed before its end, does not. */
     @Test
-    public void rewardedVideoRewardsOnceOnCompletion() throws Exception {
+    public void rewardedVideoRewardsOnceOnCompletionAndNotOnSkip() throws Exception {
+        TestNetworks.INSTANCE.getFill().add("FairBid");
         AndroidLauncher launcher = start();
+        SpikeBallGame game = game(launcher);
         AtomicInteger rewards = new AtomicInteger();
         GameServices.GameCallback callback = new GameServices.GameCallback() {
             @Override
@@ -86,39 +104,44 @@ public class AndroidLauncherTest {
                 rewards.incrementAndGet();
             }
         };
-        await(() -> launcher.ads.isReady(AdType.Rewarded));
-        game(launcher).showRewardedAd(callback);
-        await(() -> rewards.get() > 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        showRewarded(launcher, game, callback, 1);
+        assertEquals(1, rewards.get());
+
+        TestNetworks.INSTANCE.getSkip().add("FairBid");
+        showRewarded(launcher, game, callback, 2);
         assertEquals(1, rewards.get());
     }
 
+    static void showRewarded(AndroidLauncher launcher, SpikeBallGame game, GameServices.GameCallback callback, int shows)
+            throws InterruptedException {
+        await(() -> launcher.ads.isReady(AdType.Rewarded));
+        game.showRewardedAd(callback);
+        await(() -> TestNetworks.INSTANCE.getShows().size() == shows);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void noAdsPurchaseIsUnpaidUntilGrantedAndRestoredOnNextStart() throws Exception {
+    public void noAdsPurchaseIsUnpaidUntilGrantedAndRestoredOnNextStart() {
         SpikeBallGame game = game(start());
-        game.restorePurchases();
-        game.registerPurchaseHandler(NO_ADS, new SpikeBallGame.PurchaseListener() {
+        SpikeBallGame.PurchaseListener adsOff = new SpikeBallGame.PurchaseListener() {
             @Override
-            public void onPurchase(com.badlogic.gdx.pay.Transaction transaction) {
+            public void onPurchase(Transaction transaction) {
                 game.adsEnabled = false;
             }
-        });
+        };
+        game.restorePurchases();
+        game.registerPurchaseHandler(NO_ADS, adsOff);
         assertTrue(game.adsEnabled);
 
         BillingService.grant(NO_ADS);
-        game.registerPurchaseHandler(NO_ADS, new SpikeBallGame.PurchaseListener() {
-            @Override
-            public void onPurchase(com.badlogic.gdx.pay.Transaction transaction) {
-                game.adsEnabled = false;
-            }
-        });
+        game.registerPurchaseHandler(NO_ADS, adsOff);
         assertFalse(game.adsEnabled);
 
         SpikeBallGame next = game(start());
         next.restorePurchases();
         next.setPurchaseListener(new SpikeBallGame.PurchaseListener() {
             @Override
-            public void onPurchase(com.badlogic.gdx.pay.Transaction transaction) {
+            public void onPurchase(Transaction transaction) {
                 next.adsEnabled = false;
             }
         });
