@@ -63,6 +63,13 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
         // The banner over the game's view, at the top, where the menu keeps room for it.
         banner = new BannerContainer(this, AdSizeSpec.BANNER, (MediationManager) ads);
         addContentView(banner, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        banner.load();
+    }
+
+    @Override
+    protected void onDestroy() {
+        banner.release();
+        super.onDestroy();
     }
 
     @Override
@@ -81,12 +88,7 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
     @Override
     public void showBanner(GameCallback callback) {
         rewardCallback = callback;
-        if (ads.isEnabled(AdType.Banner)) {
-            runOnUiThread(() -> {
-                banner.setVisibility(View.VISIBLE);
-                banner.load();
-            });
-        }
+        setBannerVisible(ads.isEnabled(AdType.Banner));
     }
 
     @Override
@@ -138,7 +140,7 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
             public void onAdLoaded(AdType type) {
                 if (type == AdType.Rewarded) {
                     ads.getLoadCallbacks().remove(this);
-                    runOnUiThread(callback::onRewardEarned);
+                    callback.onRewardEarned();
                 }
             }
 
