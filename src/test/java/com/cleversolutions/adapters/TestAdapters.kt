@@ -23,15 +23,19 @@ object TestNetworks {
 	val fill: MutableSet<String> = Collections.synchronizedSet(HashSet())
 	/** Networks that never answer a load. */
 	val silent: MutableSet<String> = Collections.synchronizedSet(HashSet())
+	/** Networks whose rewarded video the viewer skips: closed without completion. */
+	val skip: MutableSet<String> = Collections.synchronizedSet(HashSet())
 	/** Networks that bid, with their price. */
 	val bids: MutableMap<String, Double> = Collections.synchronizedMap(HashMap())
 	/** Loads in the order they were asked. */
 	val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
+	/** Shows, each added once the ad has closed. */
+	val shows: MutableList<String> = Collections.synchronizedList(ArrayList())
 	val winNotices: MutableMap<String, Double> = Collections.synchronizedMap(HashMap())
 	val lossNotices: MutableMap<String, Int> = Collections.synchronizedMap(HashMap())
 
 	fun reset() {
-		fill.clear(); silent.clear(); bids.clear(); requests.clear(); winNotices.clear(); lossNotices.clear()
+		fill.clear(); silent.clear(); skip.clear(); bids.clear(); requests.clear(); shows.clear(); winNotices.clear(); lossNotices.clear()
 	}
 }
 
@@ -57,8 +61,9 @@ class TestAgent(private val net: String) : InterstitialAgent() {
 
 	override fun showAd() {
 		onAdShown()
-		if (adType == AdType.Rewarded) onAdCompleted()
+		if (adType == AdType.Rewarded && net !in TestNetworks.skip) onAdCompleted()
 		onAdClosed()
+		TestNetworks.shows.add(net)
 	}
 }
 
