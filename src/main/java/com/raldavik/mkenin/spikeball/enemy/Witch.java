@@ -13,12 +13,13 @@ import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.spriter.Animator;
 import com.raldavik.mkenin.spikeball.spriter.Animator.AnimationListener;
 import com.raldavik.mkenin.spikeball.spriter.SpriterObject;
-import com.raldavik.mkenin.spikeball.spriter.timeline.Keyframe;
+import com.raldavik.mkenin.spikeball.spriter.Timeline.Keyframe;
 
 import java.util.Random;
 
 public class Witch extends SpriterEntity {
 	public boolean active = false;
+	public boolean shoot = false;
 	
 	boolean attacking = false;
 	
@@ -81,13 +82,13 @@ public class Witch extends SpriterEntity {
 				}
 
 				@Override
-				public void onPostUpdate(Animator animation) {}
+				public void beforeUpdate(Animator animation) {}
 
 				@Override
 				public void onAnimationFinished(SpriterObject spriterObject) {
 					// Listeners are cleared before setAnimation or resetFly run, so this listener
 					// fires only once.
-					spriterPlayer.clearListeners();
+					spriterPlayer.removeListeners();
 					if (!bouncing) setAnimation("fly-idle", 15, true);
 					else resetFly();
 				}
@@ -249,7 +250,7 @@ public class Witch extends SpriterEntity {
 		actualBody.setGravityScale(0.01f);
 		shape.dispose();
 		
-		TextureRegion img = new TextureRegion(SpikeBallGame.assets.loadTexture("greenpoison.png", "greenpoison"));
+		TextureRegion img = new TextureRegion(SpikeBallGame.assets.getOrLoadTexture("greenpoison.png", "greenpoison"));
 		// The projectile's Entity is set as the body's user data and added to entities so both can
 		// find it.
 		Entity entity = new RotatingTile(actualBody, width, height, img);
@@ -259,7 +260,7 @@ public class Witch extends SpriterEntity {
 	}
 	
 	void resetFly() {
-		spriterPlayer.clearListeners();
+		spriterPlayer.removeListeners();
 		setAnimation("fly", 25, true);
 		spriterPlayer.getAnimation().looping = true;
 	}

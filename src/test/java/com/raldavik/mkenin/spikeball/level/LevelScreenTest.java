@@ -1,0 +1,201 @@
+package com.raldavik.mkenin.spikeball.level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.raldavik.mkenin.spikeball.HeadlessGame;
+import com.raldavik.mkenin.spikeball.SpikeBallGame;
+import com.raldavik.mkenin.spikeball.engine.InputHelper;
+import com.raldavik.mkenin.spikeball.engine.ScreenStack;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The level's jobs through LevelScreen as ScreenStack creates it, on the headless backend. */
+public class LevelScreenTest {
+    static SpikeBallGame game;
+    static ScreenStack stack;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        HeadlessGame.start();
+        game = new SpikeBallGame(null);
+        game.create();
+        HeadlessGame.renderUntil(game, MenuScreen.class);
+        Field f = SpikeBallGame.class.getDeclaredField("screenManager");
+        f.setAccessible(true);
+        stack = (ScreenStack) f.get(game);
+    }
+
+    @AfterClass
+    public static void stopGame() {
+        HeadlessGame.stop();
+    }
+
+    static BaseScreen top() throws Exception {
+        return HeadlessGame.top(game);
+    }
+
+    static LevelScreen start(int level) throws Exception {
+        game.lives = 5;
+        game.levelIndex = level;
+        stack.pushState(32354);
+        return (LevelScreen) top();
+    }
+
+    static void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) game.render();
+    }
+
+    static void touch(float x, float y) throws Exception {
+        InputHelper.setTouchPosition(0, x, y);
+        InputHelper.setKey(0, 4, true);
+        frames(1);
+        InputHelper.setKey(0, 4, false);
+        frames(1);
+    }
+
+    static void key(int key, boolean down) {
+        InputHelper.setKey(0, key, down);
+    }
+
+    static void until(BooleanSupplier done, int maxFrames) throws Exception {
+        for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) frames(1);
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void everyMapLoadsWithTheBallOnTheGround() throws Exception {
+        for (int n = 0; n < game.getLevelCount(); n++) {
+            LevelScreen level = start(n);
+            assertNotNull("level " + n, level.playerBody);
+            frames(60);
+            // the ground holds the ball up
+            assertTrue("level " + n, level.playerBody.getPosition().y > 1);
+            stack.popState();
+        }
+    }
+
+    @Test
+    public void keysMoveTheBallAndTheCameraFollows() throws Exception {
+        LevelScreen level = start(2);
+        touch(640, 400);
+        float x = level.playerBody.getPosition().x;
+        float cameraX = level.camera.position.x;
+        key(2, true);
+        frames(180);
+        key(2, false);
+        assertTrue(level.playerBody.getPosition().x > x + 5);
+        assertTrue(level.camera.position.x > cameraX);
+        stack.popState();
+    }
+
+    @Test
+    public void spikesTakeALifeAndTheBallWaitsAtTheStart() throws Exception {
+        LevelScreen level = start(1);
+        touch(640, 400);
+        key(2, true);
+        until(() -> game.lives == 4, 600);
+        key(2, false);
+        until(() -> level.pauseShown, 300);
+        assertEquals(3.2f, level.playerBody.getPosition().x, 0.5f);
+        touch(640, 400);
+        assertFalse(level.pauseShown);
+        stack.popState();
+    }
+
+    @Test
+    public void theLastLifeLostShowsTheLosePanelWhoseRetryRestarts() throws Exception {
+        LevelScreen level = start(1);
+        // without ads the last life is never taken
+        boolean ads = game.adsEnabled;
+        game.adsEnabled = true;
+        game.lives = 1;
+        touch(640, 400);
+        key(2, true);
+        until(() -> level.exiting, 900);
+        key(2, false);
+        assertEquals(0, game.lives);
+        assertEquals(0, level.milestone);
+        // a life comes back (the refill timer or a video), then retry rebuilds the level
+        game.lives = 1;
+        touch(level.gameOverSprites[1].getX() + 5, level.gameOverSprites[1].getY() + 5);
+        assertFalse(level.exiting);
+        assertTrue(level.pauseShown);
+        assertEquals(3.2f, level.playerBody.getPosition().x, 0.5f);
+        game.adsEnabled = ads;
+        stack.popState();
+    }
+
+    @Test
+    public void aFallAfterTheCheckpointRestartsThere() throws Exception {
+        LevelScreen level = start(0);
+        touch(640, 400);
+        key(2, true);
+        until(() -> game.lives == 4, 900);
+        key(2, false);
+        until(() -> level.pauseShown, 300);
+        // the checkpoint stands at 26 tiles of 64 px, the start at 3
+        assertTrue(level.playerBody.getPosition().x > 16);
+        stack.popState();
+    }
+
+    @Test
+    public void theFinishScoresSavesUnlocksAndReturnsToTheSelect() throws Exception {
+        stack.pushState(52555);
+        LevelScreen level = start(2);
+        touch(640, 400);
+        key(2, true);
+        until(() -> level.winDelay > 0, 900);
+        key(2, false);
+        assertTrue(level.milestone >= 1);
+        assertEquals(level.coinCount, game.getBallScore(2));
+        // the level select unlocks the level after one that has stars
+        assertTrue(game.getBallLevel(2) > 0);
+        assertTrue(Gdx.files.local("ballLevels.stn").exists());
+        until(() -> level.exiting, 600);
+        // the results panel pops the stars one by one
+        until(() -> level.phase == level.milestone, 600);
+        touch(level.gameOverSprites[0].getX() + 5, level.gameOverSprites[0].getY() + 5);
+        assertTrue(top() instanceof LevelSelectScreen);
+        stack.popState();
+    }
+
+    @Test
+    public void backPausesAndATouchResumes() throws Exception {
+        LevelScreen level = start(2);
+        touch(640, 400);
+        frames(30);
+        key(3, true);
+        frames(1);
+        key(3, false);
+        assertTrue(level.pauseShown);
+        float x = level.playerBody.getPosition().x;
+        key(2, true);
+        frames(60);
+        key(2, false);
+        assertEquals(x, level.playerBody.getPosition().x, 0.01f);
+        touch(640, 400);
+        assertFalse(level.pauseShown);
+        stack.popState();
+    }
+
+    @Test
+    public void starsComeFromTheBarAndTheBonusFromTheTime() throws Exception {
+        LevelScreen level = start(2);
+        byte stars = level.nextByte();
+        assertEquals(level.activeLevel.getStepCount(), stars);
+        level.timer = 500;
+        float factor = stars == 1 ? 0.8f : stars == 2 ? 1f : 1.2f;
+        assertEquals((int) (100 * stars * factor), level.computeBonus());
+        // from 600 s on only ten points a star are left
+        level.timer = 650;
+        assertEquals(stars * 10, level.computeBonus());
+        stack.popState();
+    }
+}
