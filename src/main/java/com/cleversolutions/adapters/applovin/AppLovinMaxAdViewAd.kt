@@ -76,7 +76,7 @@ internal class AppLovinMaxAdViewAd(private val unit: AppLovinBiddingAd) : Banner
         // load.
         adView?.stopAutoRefresh()
         this.ad = ad
-        // Cleared so onAgentFailed does not pick up an error from an earlier failed load.
+        // Cleared so the bidding agent's onAdFailed does not pick up an error from an earlier failed load.
         error = null
         onAdLoaded()
     }
