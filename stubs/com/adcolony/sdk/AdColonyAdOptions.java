@@ -11,8 +11,4 @@ public final class AdColonyAdOptions {
         options.put(key, value);
         return this;
     }
-
-    public String getOption(String key) {
-        return options.get(key);
-    }
 }

@@ -11,10 +11,6 @@ public final class AdColonyAdView extends FrameLayout {
         this.zoneId = zoneId;
     }
 
-    public String getZoneId() {
-        return zoneId;
-    }
-
     public boolean destroy() {
         return true;
     }

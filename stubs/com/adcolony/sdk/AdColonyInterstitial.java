@@ -11,10 +11,6 @@ public final class AdColonyInterstitial {
         this.listener = listener;
     }
 
-    public String getZoneID() {
-        return zoneId;
-    }
-
     public boolean isExpired() {
         return shown;
     }

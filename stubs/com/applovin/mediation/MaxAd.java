@@ -14,14 +14,6 @@ public final class MaxAd {
         this.revenue = revenue;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public MaxAdFormat getFormat() {
-        return format;
-    }
-
     public String getNetworkName() {
         return networkName;
     }

@@ -9,12 +9,4 @@ public final class MaxReward {
         this.amount = amount;
         this.label = label;
     }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public String getLabel() {
-        return label;
-    }
 }

@@ -9,12 +9,4 @@ public final class AppLovinAd {
         this.size = size;
         this.zoneId = zoneId;
     }
-
-    public AppLovinAdSize getSize() {
-        return size;
-    }
-
-    public String getZoneId() {
-        return zoneId;
-    }
 }

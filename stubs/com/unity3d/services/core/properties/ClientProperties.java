@@ -11,8 +11,4 @@ public final class ClientProperties {
     public static void setActivity(Activity value) {
         activity = new WeakReference<>(value);
     }
-
-    public static Activity getActivity() {
-        return activity.get();
-    }
 }
