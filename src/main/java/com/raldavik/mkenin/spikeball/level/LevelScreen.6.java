@@ -148,8 +148,8 @@ public class LevelScreen extends BaseScreen {
 		Group table = new Group();
 		Texture bgPauseHalf = SpikeBallGame.assets.getTexture("fadeback");
 		Actor bg = new Image(bgPauseHalf);
-		bg.c0(SpikeBallGame.worldWidth, 853.0F);
-		table.i0(bg);
+		bg.setSize(SpikeBallGame.worldWidth, 853.0F);
+		table.addActor(bg);
 
 		Texture pauseFrames = loadTexture("pausePlay");
 		// The window size scales with half the world height, and the window is 0.9 times as tall
@@ -159,22 +159,22 @@ public class LevelScreen extends BaseScreen {
 		Texture windowTex = SpikeBallGame.assets.getTexture("stwindow");
 		TextureRegion tRegion = new TextureRegion(windowTex, 0, 0, 512, 346);
 		Actor window = new Image(tRegion);
-		window.c0(windowSize, windowSize * 0.9F);
-		window.X(1);
-		window.a0(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight, 1);
+		window.setSize(windowSize, windowSize * 0.9F);
+		window.setOrigin(1);
+		window.setPosition(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight, 1);
 
 		Texture windowTex2 = SpikeBallGame.assets.getTexture("stwindow");
 		TextureRegion tRegion2 = new TextureRegion(windowTex2, 12, 368, 79, 79);
 		Actor closeBtn = new Image(tRegion2);
 		float buttonSize = windowSize / 5.5F;
 		float closeSize = 0.9F * buttonSize;
-		closeBtn.c0(closeSize, closeSize);
-		closeBtn.X(1);
-		closeBtn.a0(window.H(16) * 0.982F, window.J(2) * 0.956F, 18);
-		closeBtn.j(new ClickListener() {
+		closeBtn.setSize(closeSize, closeSize);
+		closeBtn.setOrigin(1);
+		closeBtn.setPosition(window.getX(16) * 0.982F, window.getY(2) * 0.956F, 18);
+		closeBtn.addListener(new ClickListener() {
 
 			@Override
-			public void l(InputEvent actor, float x, float y) {
+			public void clicked(InputEvent actor, float x, float y) {
 				game.saveSettings();
 				// Music restarts only when both sound and music are enabled. Otherwise it is
 				// stopped, so the setting chosen in the menu takes effect on close.
@@ -187,84 +187,84 @@ public class LevelScreen extends BaseScreen {
 				SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5F);
 				// The menu is removed before input is handed back, so it cannot receive further
 				// touches.
-				table.Q();
+				table.remove();
 				game.setInputHandler(new GameInputHandler(context));
 				game.resumeGame();
 				frozen = false;
 			}
 		});
-		table.i0(window);
-		table.i0(closeBtn);
+		table.addActor(window);
+		table.addActor(closeBtn);
 
 		TextureRegion[] soundFrames = new TextureRegion[2];
 		soundFrames[0] = new TextureRegion(pauseFrames, 128, 128, 128, 128);
 		soundFrames[1] = new TextureRegion(pauseFrames, 0, 128, 128, 128);
 		Image soundButton = new Image();
 		if (SpikeBallGame.soundEnabled) {
-			soundButton.k0(new TextureRegionDrawable(soundFrames[0]));
+			soundButton.setDrawable(new TextureRegionDrawable(soundFrames[0]));
 		} else {
-			soundButton.k0(new TextureRegionDrawable(soundFrames[1]));
+			soundButton.setDrawable(new TextureRegionDrawable(soundFrames[1]));
 		}
-		soundButton.c0(buttonSize, buttonSize);
-		soundButton.X(1);
-		soundButton.a0(window.G() + window.F() / 2.7F, window.J(2) - window.v() * 0.3F, 2);
-		soundButton.j(new ClickListener() {
+		soundButton.setSize(buttonSize, buttonSize);
+		soundButton.setOrigin(1);
+		soundButton.setPosition(window.getX() + window.getWidth() / 2.7F, window.getY(2) - window.getHeight() * 0.3F, 2);
+		soundButton.addListener(new ClickListener() {
 
 			@Override
-			public void l(InputEvent actor, float x, float y) {
+			public void clicked(InputEvent actor, float x, float y) {
 				// Assigning inside the condition flips the sound setting and tests its new value.
 				// The icon then shows the state that was just switched to.
 				if (SpikeBallGame.soundEnabled = !SpikeBallGame.soundEnabled) {
-					soundButton.k0(new TextureRegionDrawable(soundFrames[0]));
+					soundButton.setDrawable(new TextureRegionDrawable(soundFrames[0]));
 				} else {
-					soundButton.k0(new TextureRegionDrawable(soundFrames[1]));
+					soundButton.setDrawable(new TextureRegionDrawable(soundFrames[1]));
 				}
 			}
 		});
-		table.i0(soundButton);
+		table.addActor(soundButton);
 
 		TextureRegion[] musicFrames = new TextureRegion[2];
 		musicFrames[0] = new TextureRegion(pauseFrames, 256, 128, 128, 128);
 		musicFrames[1] = new TextureRegion(pauseFrames, 384, 128, 128, 128);
 		Image musicButton = new Image();
 		if (game.musicEnabled) {
-			musicButton.k0(new TextureRegionDrawable(musicFrames[0]));
+			musicButton.setDrawable(new TextureRegionDrawable(musicFrames[0]));
 		} else {
-			musicButton.k0(new TextureRegionDrawable(musicFrames[1]));
+			musicButton.setDrawable(new TextureRegionDrawable(musicFrames[1]));
 		}
-		musicButton.c0(buttonSize, buttonSize);
-		musicButton.X(1);
-		musicButton.a0(window.G() + window.F() - window.F() / 2.7F, window.J(2) - window.v() * 0.3F, 2);
-		musicButton.j(new ClickListener() {
+		musicButton.setSize(buttonSize, buttonSize);
+		musicButton.setOrigin(1);
+		musicButton.setPosition(window.getX() + window.getWidth() - window.getWidth() / 2.7F, window.getY(2) - window.getHeight() * 0.3F, 2);
+		musicButton.addListener(new ClickListener() {
 
 			@Override
-			public void l(InputEvent actor, float x, float y) {
+			public void clicked(InputEvent actor, float x, float y) {
 				// This uses the same toggle-and-test pattern as the sound button, applied to the
 				// music setting.
 				if (game.musicEnabled = !game.musicEnabled) {
-					musicButton.k0(new TextureRegionDrawable(musicFrames[0]));
+					musicButton.setDrawable(new TextureRegionDrawable(musicFrames[0]));
 				} else {
-					musicButton.k0(new TextureRegionDrawable(musicFrames[1]));
+					musicButton.setDrawable(new TextureRegionDrawable(musicFrames[1]));
 				}
 			}
 		});
-		table.i0(musicButton);
+		table.addActor(musicButton);
 
 		TextLabel pLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("pauseStr"));
 		pLabel.l0(new Color(-18));
 		pLabel.b0(1.0F);
-		pLabel.a0(window.G() + window.F() / 2.0F, window.J(2) - buttonSize / 1.6F, 1);
-		table.i0(pLabel);
+		pLabel.a0(window.getX() + window.getWidth() / 2.0F, window.getY(2) - buttonSize / 1.6F, 1);
+		table.addActor(pLabel);
 
 		TextureRegion exitTexture = new TextureRegion(pauseFrames, 384, 1, 128, 127);
 		Actor exitButton = new Image(exitTexture);
-		exitButton.c0(buttonSize, buttonSize);
-		exitButton.a0(window.G() + window.F() * 0.08F, window.J(4) + window.v() * 0.4F, 8);
-		exitButton.j(new ClickListener() {
+		exitButton.setSize(buttonSize, buttonSize);
+		exitButton.setPosition(window.getX() + window.getWidth() * 0.08F, window.getY(4) + window.getHeight() * 0.4F, 8);
+		exitButton.addListener(new ClickListener() {
 
 			@Override
-			public void l(InputEvent actor, float x, float y) {
-				table.Q();
+			public void clicked(InputEvent actor, float x, float y) {
+				table.remove();
 				services.hideBanner();
 				SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5F);
 				game.showInterstitial("full");
@@ -272,17 +272,17 @@ public class LevelScreen extends BaseScreen {
 				game.setInputHandler(new GameInputHandler(context));
 			}
 		});
-		table.i0(exitButton);
+		table.addActor(exitButton);
 
 		TextureRegion restartTexture = new TextureRegion(pauseFrames, 256, 1, 128, 127);
 		Actor restartButton = new Image(restartTexture);
-		restartButton.c0(buttonSize, buttonSize);
-		restartButton.a0(window.H(16) - window.F() * 0.08F, window.J(4) + window.v() * 0.4F, 16);
-		restartButton.j(new ClickListener() {
+		restartButton.setSize(buttonSize, buttonSize);
+		restartButton.setPosition(window.getX(16) - window.getWidth() * 0.08F, window.getY(4) + window.getHeight() * 0.4F, 16);
+		restartButton.addListener(new ClickListener() {
 
 			@Override
-			public void l(InputEvent actor, float x, float y) {
-				table.Q();
+			public void clicked(InputEvent actor, float x, float y) {
+				table.remove();
 				game.setInputHandler(new GameInputHandler(context));
 				frozen = false;
 				pauseShown = true;
@@ -304,11 +304,11 @@ public class LevelScreen extends BaseScreen {
 					// Counters are cleared before initLevelObjects, so the rebuilt level starts
 					// from zero coins and balls.
 					initLevelObjects();
-					backgroundSprite.o(backgroundRegions[currentFrame]);
+					backgroundSprite.setRegion(backgroundRegions[currentFrame]);
 				}
 			}
 		});
-		table.i0(restartButton);
+		table.addActor(restartButton);
 		game.refreshAds();
 		// The skip offer appears only in bonus mode and only when a later level exists. Because
 		// levelNumber + 1 must be below the level count, the second test holds whenever the first
@@ -316,13 +316,13 @@ public class LevelScreen extends BaseScreen {
 		if (bonus && levelNumber + 1 < game.getLevelCount() && levelNumber < game.getLevelCount()) {
 			TextureRegion backgroundSkip = new TextureRegion(pauseFrames, 0, 603, 283, 112);
 			Actor skipLevel = new Image(backgroundSkip);
-			skipLevel.c0(2.5F * buttonSize, buttonSize);
-			skipLevel.a0(window.H(1), window.J(4) + window.v() * 0.2F, 1);
-			skipLevel.j(new ClickListener() {
+			skipLevel.setSize(2.5F * buttonSize, buttonSize);
+			skipLevel.setPosition(window.getX(1), window.getY(4) + window.getHeight() * 0.2F, 1);
+			skipLevel.addListener(new ClickListener() {
 
 				@Override
-				public void l(InputEvent actor, float x, float y) {
-					table.Q();
+				public void clicked(InputEvent actor, float x, float y) {
+					table.remove();
 					game.setInputHandler(new GameInputHandler(context));
 					game.saveProgress();
 					if (game.lives > 0) {
@@ -351,36 +351,36 @@ public class LevelScreen extends BaseScreen {
 					frozen = false;
 				}
 			});
-			table.i0(skipLevel);
+			table.addActor(skipLevel);
 
-			float iconHeight = skipLevel.v() * 0.5F;
+			float iconHeight = skipLevel.getHeight() * 0.5F;
 			TextureRegion skipWindow = new TextureRegion(pauseFrames, 286, 602, 100, 84);
 			Actor iconWithNew = new Image(skipWindow);
-			iconWithNew.c0(1.2F * iconHeight, iconHeight);
-			iconWithNew.a0(skipLevel.H(8) + skipLevel.F() * 0.08F, skipLevel.J(1) + skipLevel.v() * 0.05F, 8);
+			iconWithNew.setSize(1.2F * iconHeight, iconHeight);
+			iconWithNew.setPosition(skipLevel.getX(8) + skipLevel.getWidth() * 0.08F, skipLevel.getY(1) + skipLevel.getHeight() * 0.05F, 8);
 			Touchable disabled = Touchable.disabled;
-			iconWithNew.e0(disabled);
-			iconWithNew.U(1.0F, 1.0F, 1.0F, 0.8F);
-			table.i0(iconWithNew);
+			iconWithNew.setTouchable(disabled);
+			iconWithNew.setColor(1.0F, 1.0F, 1.0F, 0.8F);
+			table.addActor(iconWithNew);
 
 			TextLabel goodLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("skipWordStr"));
 			goodLabel.b0(0.52F);
-			goodLabel.a0(iconWithNew.H(16) + iconWithNew.F() * 0.1F, skipLevel.J(2) - skipLevel.v() * 0.27F, 8);
+			goodLabel.a0(iconWithNew.getX(16) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(2) - skipLevel.getHeight() * 0.27F, 8);
 			goodLabel.e0(disabled);
-			table.i0(goodLabel);
+			table.addActor(goodLabel);
 
 			TextLabel infoLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("levelStr"));
 			infoLabel.b0(0.52F);
-			infoLabel.a0(iconWithNew.H(16) + iconWithNew.F() * 0.1F, skipLevel.J(4) + skipLevel.v() * 0.45F, 8);
+			infoLabel.a0(iconWithNew.getX(16) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(4) + skipLevel.getHeight() * 0.45F, 8);
 			infoLabel.e0(disabled);
-			table.i0(infoLabel);
+			table.addActor(infoLabel);
 
 			goodLabel.U(1.0F, 1.0F, 1.0F, 0.8F);
 			infoLabel.U(1.0F, 1.0F, 1.0F, 0.8F);
 		}
 
-		stage.D(table);
-		Gdx.d.d(stage);
+		stage.addActor(table);
+		Gdx.input.setInputProcessor(stage);
 	}
 
 	void createMapObjects() {
@@ -389,8 +389,8 @@ public class LevelScreen extends BaseScreen {
 		// type are skipped without error, and the layer index is not passed on to these creators.
 		for (int index = 0; index < layers.getCount(); index++) {
 			for (MapObject mapObject : layers.get(index).getObjects()) {
-				if (mapObject.a().a("type")) {
-					String type = (String) mapObject.a().b("type");
+				if (mapObject.getProperties().containsKey("type")) {
+					String type = (String) mapObject.getProperties().get("type");
 					if (type.equals("wood")) {
 						createWood(mapObject);
 						continue;
