@@ -1,0 +1,10 @@
+/* Stand-in for the myTarget SDK (an outside ad service): only the members the adapters call; loads and shows post the listener calls to the main thread, with no network and no UI. */
+package com.my.target.ads;
+
+public final class Reward {
+    public final String type;
+
+    public Reward(String type) {
+        this.type = type;
+    }
+}
