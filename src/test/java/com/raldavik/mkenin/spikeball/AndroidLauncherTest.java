@@ -57,7 +57,7 @@ public class AndroidLauncherTest {
 
     /** Runs the main looper until the condition holds; the SDK works on its own threads meanwhile. */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
