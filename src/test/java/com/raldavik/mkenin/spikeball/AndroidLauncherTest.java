@@ -71,8 +71,16 @@ public class AndroidLauncherTest {
         StandIns.fill(false);
     }
 
+    /**
+     * Lets the SDK's pending main-thread work (its networks' starts) run before Robolectric clears
+     * the main looper; the networks stay started for the next test.
+     */
     @After
-    public void fillStandIns() {
+    public void settleAndFillStandIns() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         StandIns.fill(true);
     }
 
