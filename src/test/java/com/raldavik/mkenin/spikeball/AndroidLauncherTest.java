@@ -16,6 +16,7 @@ import com.cleversolutions.ads.android.AndroidInfo;
 import com.badlogic.gdx.pay.Transaction;
 import com.raldavik.mkenin.spikeball.standin.BillingService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class AndroidLauncherTest {
         TestNetworks.INSTANCE.reset();
     }
 
+    @After
+    public void noCooldown() {
+        AndroidInfo.getManager().setInterstitialDelay(0);
+    }
+
     @Test
     public void startsTheGameWithTheAdSdk() throws Exception {
         TestNetworks.INSTANCE.getFill().add("FairBid");
@@ -78,14 +84,14 @@ public class AndroidLauncherTest {
         assertTrue(TestNetworks.INSTANCE.getRequests().contains("FairBid"));
     }
 
+    /** After one is shown, the SDK's interstitial cooldown leaves none ready: the game is told so. */
     @Test
     public void interstitialShownOnlyWhenReady() throws Exception {
-        AndroidInfo.getManager().setInterstitialDelay(0);
         TestNetworks.INSTANCE.getFill().add("FairBid");
+        AndroidInfo.getManager().setInterstitialDelay(60);
         AndroidLauncher launcher = start();
         SpikeBallGame game = game(launcher);
         await(() -> launcher.ads.isReady(AdType.Interstitial));
-        TestNetworks.INSTANCE.getFill().clear();
         assertTrue(game.showInterstitial(null));
         await(() -> !launcher.ads.isReady(AdType.Interstitial));
         assertFalse(game.showInterstitial(null));
