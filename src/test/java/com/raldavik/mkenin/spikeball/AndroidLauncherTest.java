@@ -127,7 +127,7 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void noAdsPurchaseIsUnpaidUntilGrantedAndRestoredOnNextStart() {
+    public void noAdsPurchaseIsUnpaidUntilGrantedAndRestoredOnNextStart() throws Exception {
         SpikeBallGame game = game(start());
         SpikeBallGame.PurchaseListener adsOff = new SpikeBallGame.PurchaseListener() {
             @Override
@@ -143,7 +143,8 @@ public class AndroidLauncherTest {
         game.registerPurchaseHandler(NO_ADS, adsOff);
         assertFalse(game.adsEnabled);
 
-        SpikeBallGame next = game(start());
+        AndroidLauncher nextStart = start();
+        SpikeBallGame next = game(nextStart);
         next.restorePurchases();
         next.setPurchaseListener(new SpikeBallGame.PurchaseListener() {
             @Override
@@ -152,6 +153,9 @@ public class AndroidLauncherTest {
             }
         });
         assertFalse(next.adsEnabled);
+        // As the game's create() hands its setting to the platform.
+        nextStart.setAdsEnabled(next.adsEnabled);
+        await(() -> !nextStart.ads.isEnabled(AdType.Interstitial) && !nextStart.ads.isEnabled(AdType.Banner));
     }
 
     @Test
