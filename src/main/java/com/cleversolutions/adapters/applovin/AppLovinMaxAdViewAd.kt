@@ -37,17 +37,16 @@ internal class AppLovinMaxAdViewAd(private val unit: AppLovinBiddingAd) : Banner
         return AppLovinSdk.VERSION
     }
 
-    override fun getNetwork(): String {
-        // Uses the matched mediation unit when there is one, otherwise the normalized network
-        // name.
-        return unitInfo?.network ?: unit.networkName
-    }
+    // Uses the matched mediation unit when there is one, otherwise the normalized network name.
+    override val network: String
+        get() = unitInfo?.net ?: unit.network
 
     override fun getIdentifier(): String {
-        return unitInfo?.identifier ?: unit.networkName
+        return unitInfo?.uniqueID ?: unit.network
     }
 
-    override fun getView(): MaxAdView? = adView
+    override val view: MaxAdView?
+        get() = adView
 
     override fun requestAd() {
         val activity = findActivity()
@@ -77,7 +76,7 @@ internal class AppLovinMaxAdViewAd(private val unit: AppLovinBiddingAd) : Banner
         // load.
         adView?.stopAutoRefresh()
         this.ad = ad
-        // Cleared so onAgentFailed does not pick up an error from an earlier failed load.
+        // Cleared so the bidding agent's onAdFailed does not pick up an error from an earlier failed load.
         error = null
         onAdLoaded()
     }
@@ -99,11 +98,11 @@ internal class AppLovinMaxAdViewAd(private val unit: AppLovinBiddingAd) : Banner
 
     override fun onAdExpanded(ad: MaxAd?) {
         // The refresh timer is paused while the banner is expanded and resumed when it collapses.
-        setRefreshTimerPause(true)
+        refreshTimerPause = true
     }
 
     override fun onAdCollapsed(ad: MaxAd?) {
-        setRefreshTimerPause(false)
+        refreshTimerPause = false
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError?) {

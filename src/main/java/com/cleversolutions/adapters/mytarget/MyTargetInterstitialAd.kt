@@ -18,8 +18,8 @@ internal class MyTargetInterstitialAd(
         interstitialAd = null
     }
 
-    override val versionInfo: String
-        get() = "5.15.0"
+    override fun getVersionInfo(): String =
+        "5.15.0"
 
     override fun isAdCached(): Boolean {
         return super.isAdCached() && interstitialAd != null
@@ -85,7 +85,7 @@ internal class MyTargetInterstitialAd(
         // callback arrives.
         interstitialAd = myTargetAd
 
-        val bidPayload = bidRequest?.getBidId()
+        val bidPayload = bidRequest?.bidId
         if (bidPayload != null) {
             log("Load with bid: $bidPayload")
             myTargetAd.loadFromBid(bidPayload)

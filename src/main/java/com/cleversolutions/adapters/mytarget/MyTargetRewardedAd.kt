@@ -19,8 +19,8 @@ internal class MyTargetRewardedAd(
         rewardedAd = null
     }
 
-    override val versionInfo: String
-        get() = "5.15.0"
+    override fun getVersionInfo(): String =
+        "5.15.0"
 
     override fun isAdCached(): Boolean {
         return super.isAdCached() && rewardedAd != null
@@ -82,7 +82,7 @@ internal class MyTargetRewardedAd(
         // callback arrives.
         rewardedAd = myTargetAd
 
-        val bidPayload = bidRequest?.getBidId()
+        val bidPayload = bidRequest?.bidId
         if (bidPayload != null) {
             log("Load with bid: $bidPayload")
             myTargetAd.loadFromBid(bidPayload)

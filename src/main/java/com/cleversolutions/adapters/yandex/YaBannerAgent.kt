@@ -16,7 +16,7 @@ import com.yandex.mobile.ads.common.MobileAds
 internal class YaBannerAgent(private val placement: String) :
     BannerAgent(), BannerAdEventListener {
 
-	private var view: BannerAdView? = null
+	override var view: BannerAdView? = null
 
 	/**
 	 * Demo mode picks a demo block by loadedSizeIndex (1 gives 728x90, 2 gives 300x250, anything
@@ -40,8 +40,6 @@ internal class YaBannerAgent(private val placement: String) :
 		return MobileAds.getLibraryVersion()
 	}
 
-	override fun getView() = view
-
 	// Called when the banner fails to load
 	override fun onAdFailedToLoad(error: AdRequestError) {
 		destroyMainThread(view)
@@ -53,11 +51,11 @@ internal class YaBannerAgent(private val placement: String) :
 	// The user left the app after a click: count the click and pause the refresh timer
 	override fun onLeftApplication() {
 		onAdClicked()
-		setRefreshTimerPause(true)
+		refreshTimerPause = true
 	}
 
 	override fun onReturnedToApplication() {
-		setRefreshTimerPause(false)
+		refreshTimerPause = false
 	}
 
 	override fun onDestroyMainThread(target: Any) {
@@ -86,7 +84,7 @@ internal class YaBannerAgent(private val placement: String) :
 
 		// If the OS will not make the view visible, the request fails with an Error and view stays
 		// null, since it is assigned only after this check.
-		val newView = BannerAdView(contextService.getContext()).apply {
+		val newView = BannerAdView(contextService.context).apply {
 			setVisibility(View.VISIBLE)
 			if (visibility != View.VISIBLE)
 				throw Error("Ad blocked by OS")

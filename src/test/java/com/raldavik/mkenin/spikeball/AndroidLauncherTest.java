@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.cleversolutions.adapters.StandIns;
 import com.cleversolutions.adapters.TestNetworks;
 import com.cleversolutions.ads.AdType;
 import com.cleversolutions.ads.android.AndroidInfo;
@@ -67,6 +68,12 @@ public class AndroidLauncherTest {
     @Before
     public void fillNothing() {
         TestNetworks.INSTANCE.reset();
+        StandIns.fill(false);
+    }
+
+    @After
+    public void fillStandIns() {
+        StandIns.fill(true);
     }
 
     @After
