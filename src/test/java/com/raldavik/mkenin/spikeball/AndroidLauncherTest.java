@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -55,16 +56,20 @@ public class AndroidLauncherTest {
         return (SpikeBallGame) launcher.getApplicationListener();
     }
 
-    /** Runs the main looper until the condition holds; the SDK works on its own threads meanwhile. */
+    /**
+     * Runs the main looper until the condition holds; the SDK works on its own threads meanwhile.
+     * The looper's clock moves on too, so that the SDK's load timeouts come due.
+     */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
     }
 
+    /** Only the tests' own networks fill, unless a test turns the network stand-ins on. */
     @Before
     public void fillNothing() {
         TestNetworks.INSTANCE.reset();
@@ -74,21 +79,17 @@ public class AndroidLauncherTest {
     @After
     public void fillStandIns() {
         StandIns.fill(true);
-    }
-
-    @After
-    public void noCooldown() {
         AndroidInfo.getManager().setInterstitialDelay(0);
     }
 
+    /** The SDK's test-mode settings name every network: the adapters load their stand-ins' ads. */
     @Test
     public void startsTheGameWithTheAdSdk() throws Exception {
-        TestNetworks.INSTANCE.getFill().add("FairBid");
+        StandIns.fill(true);
         AndroidLauncher launcher = start();
         assertSame(launcher, Gdx.app);
         assertSame(launcher.ads, AndroidInfo.getSdk());
-        await(() -> launcher.ads.isReady(AdType.Interstitial));
-        assertTrue(TestNetworks.INSTANCE.getRequests().contains("FairBid"));
+        await(() -> launcher.ads.isReady(AdType.Interstitial) && launcher.ads.isReady(AdType.Rewarded));
     }
 
     /** After one is shown, the SDK's interstitial cooldown leaves none ready: the game is told so. */
