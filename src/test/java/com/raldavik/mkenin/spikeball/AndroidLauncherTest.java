@@ -14,6 +14,8 @@ import com.cleversolutions.adapters.StandIns;
 import com.cleversolutions.adapters.TestNetworks;
 import com.cleversolutions.ads.AdType;
 import com.cleversolutions.ads.android.AndroidInfo;
+import com.cleversolutions.ads.mediation.MediationAdapter;
+import com.cleversolutions.internal.mediation.MediationManager2;
 import com.badlogic.gdx.pay.Transaction;
 import com.raldavik.mkenin.spikeball.standin.BillingService;
 
@@ -69,11 +71,20 @@ public class AndroidLauncherTest {
         }
     }
 
-    /** Only the tests' own networks fill, unless a test turns the network stand-ins on. */
+    /**
+     * Only the tests' own networks fill, unless a test turns the network stand-ins on.
+     * The SDK's adapters live for the process, but Robolectric drops the main looper's messages after
+     * each test: an adapter whose init was posted there as the last test ended is initialised here.
+     */
     @Before
     public void fillNothing() {
         TestNetworks.INSTANCE.reset();
         StandIns.fill(false);
+        for (MediationAdapter adapter : MediationManager2.INSTANCE.getAdapters().values()) {
+            if (adapter.getState() == 2) {
+                adapter.initMain();
+            }
+        }
     }
 
     @After
