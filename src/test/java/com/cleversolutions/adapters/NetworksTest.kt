@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.net.InetSocketAddress
 import java.util.Collections
@@ -33,8 +34,11 @@ import java.util.Collections
  * The networks' adapters and agents, started as the app starts the SDK
  * (AndroidInfo.builder()...start(activity)) with settings that name the networks, served on
  * loopback; the networks' SDKs are the stand-ins in stubs/.
+ * The adapters and the Helium SDK start once per process and keep their first app ids (a test-mode
+ * start gives them "DEMO"), so this class runs in a sandbox, a process, of its own.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.cleversolutions.adapters"])
 class NetworksTest {
 
 	private lateinit var activity: Activity
