@@ -3,7 +3,7 @@ package com.chartboost.heliumsdk.ad;
 import com.chartboost.heliumsdk.HeliumSdk;
 
 /**
- * An rewarded placement (ad type 1).
+ * A rewarded placement (ad type 1).
  */
 public class HeliumRewardedAd implements HeliumAd {
     public final String placementName;
