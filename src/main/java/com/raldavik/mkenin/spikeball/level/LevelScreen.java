@@ -657,11 +657,9 @@ public class LevelScreen extends BaseScreen {
     boolean submerged = false;
     private PlayerBall attachment2;
     Segment[] segments;
-    TextLabel createPlayerBodies;
     TextLabel banner2;
     Sprite spikeSprite;
     Stage stage = new Stage(new FitViewport(SpikeBallGame.worldWidth, 853.0F));
-    boolean ball2 = false;
 	TextLabel headerLabel;
 	TextLabel label1;
 	Sprite frameSprite;
@@ -688,22 +686,13 @@ public class LevelScreen extends BaseScreen {
 	String[][] controlNames = {{"\u0434\u0432\u0438\u0436\u0435\u043d\u0438\u0435", "move"},
 			{"\u0430\u0442\u0430\u043a\u0430", "attack"}, {"\u043f\u0440\u044b\u0436\u043e\u043a", "bounce"}};
 	boolean tutorialShown = false;
-	byte milestone = 0;
 	int enemiesLeft = 0;
-	float winDelay = 0.0F;
 	private Map<Integer, Button> buttonsById = new HashMap<>();
-	float zoomLevel = 4.0F;
-	float initialSpeed = -1.0F;
-	float scaleDelta = 1.0F;
-	float ballVY = -2.0F;
-	float rate = 0.0F;
-	float spinCount = 1.0F;
 	int stageIndex;
 	float scrollSpeed;
     com.raldavik.mkenin.spikeball.labels.TextLabel winLabel;
     com.raldavik.mkenin.spikeball.labels.TextLabel pauseLabel;
     Rectangle cameraOffset;
-    Sound jumpSound;
     String[][] actionNames = {{"\u0434\u0432\u0438\u0436\u0435\u043d\u0438\u0435", "move"},
             {"\u0430\u0442\u0430\u043a\u0430", "attack"}, {"\u043f\u0440\u044b\u0436\u043e\u043a", "bounce"}};
     int stateCounter = 0;
@@ -711,11 +700,9 @@ public class LevelScreen extends BaseScreen {
     boolean completed = false;
     boolean skipToggleButton = false;
     long lastBallTime = 0;
-    Sprite rewardButton, declineButton;
     TextLabel coinLabel;
     int activeIndex = -1;
     private Array<MapLayer> levelObjects = new Array<>();
-    boolean rewardDialogShown = false;
     float jumpTimer = 0;
     float spikeCooldown = 0;
     int stepIndex;
@@ -1701,12 +1688,12 @@ public class LevelScreen extends BaseScreen {
             timerLabel.setText("00:00");
         }
 
-        // Puts the three result buttons back at the end points of the first three anchor segments,
+        // Scales the three result stars back to the sizes of the first three anchor segments,
         // so anchors must hold at least three entries.
         for(int i = 0; i < 3; i++)
         {
             gameOverButtons[i].moveVelocity.set(0,0);
-            gameOverButtons[i].scaleTo(anchors[i].position.x, anchors[i].position.y, 0.1f);
+            gameOverButtons[i].scaleTo(anchors[i].size.x, anchors[i].size.y, 0.1f);
         }
 
         speed = 0.5f;
@@ -2162,7 +2149,7 @@ public class LevelScreen extends BaseScreen {
         int layersActive = 1;
 
         // A levelResult of zero or below counts as a loss.
-        if(milestone <= 0)
+        if(phase <= 0)
         {
             ballSprite.draw(batch);
             lostLabel.draw(batch);
@@ -3576,11 +3563,11 @@ public class LevelScreen extends BaseScreen {
                     lbl.draw(batch);
                 }
 
-            } else if (ball2) {
+            } else if (ballFired) {
 
-                anchorTexture.draw(batch);
+                background2.draw(batch);
 
-                createPlayerBodies.draw(batch);
+                ballLabel.draw(batch);
             }
 
         } else if (!frozen) {
@@ -3612,8 +3599,8 @@ public class LevelScreen extends BaseScreen {
 
         if (hasLoaded) {
             lowerLayer.draw(batch);
-            overlayLayer.draw(batch);
-            ballSprite.draw(batch);
+            finishSprite.draw(batch);
+            cancelButton.draw(batch);
 
             if (buttons != null) {
                 for (TextLabel button : buttons) {
@@ -3805,12 +3792,12 @@ public class LevelScreen extends BaseScreen {
 		// The stage and the star progress bar animate even while the level is paused, loading or
 		// finishing.
 		stage.act(dt);
-		rate += spinCount * dt * 1.5f;
-		// Keeps rate within 0..360; resetting to 0 instead of subtracting drops any overshoot past
-		// 360.
-		if (rate >= 360) rate = 0;
+		elapsedTime += cameraScale * dt * 1.5f;
+		// Keeps elapsedTime within 0..360; resetting to 0 instead of subtracting drops any overshoot
+		// past 360.
+		if (elapsedTime >= 360) elapsedTime = 0;
 		activeLevel.animate(dt);
-		if (!exiting) zoomLevel -= dt;
+		if (!exiting) cameraZoom -= dt;
 		// A pending load resets the per-attempt counters, rebuilds the level objects and returns,
 		// so no gameplay step runs in the same frame as the rebuild.
 		if (loaded && !hasLoaded) {
@@ -3832,25 +3819,24 @@ public class LevelScreen extends BaseScreen {
 
 		resetControls(dt);
 		// star animation on the results screen
-		if (exiting && winDelay == 0 && game.lives > 0) {
-			initialSpeed -= dt;
+		if (exiting && offsetY == 0 && game.lives > 0) {
+			speed -= dt;
 			// граничное значение гарантирует единичность анимации таймера в конце уровня
-			if (initialSpeed <= 0 && initialSpeed > -1000000) {
-				if (!finished) {//anim finish
+			if (speed <= 0 && speed > -1000000) {
+				if (!dead) {//anim finish
 					// Each pass advances only the first star whose scaleTimer is still running, so
 					// stars pop one after another with 0.5 s gaps.
 					for (int i = 0; i < 3; i++) {
 						if (gameOverButtons[i].scaleTimer != 0) {
 							gameOverButtons[i].update(dt);
 							if (gameOverButtons[i].scaleTimer == 0) {
-								// The result star count comes from nextByte(); finished is set
+								// The result star count comes from nextByte(); dead is set
 								// once the star at that count has landed.
 								if (i == nextByte() - 1) {
-									finished = true;
+									dead = true;
 								}
 								SpikeBallGame.playSoundByName("star");
-								phase++;
-								initialSpeed = 0.5f;
+								speed = 0.5f;
 							}
 							break;
 						}
@@ -3858,8 +3844,8 @@ public class LevelScreen extends BaseScreen {
 				} else {
 					//play the end sound
 					SpikeBallGame.playSoundByName("winner");
-					initialSpeed = -100000000;
-					finished = false;
+					speed = -100000000;
+					dead = false;
 				}
 			}
 		}
@@ -3872,13 +3858,13 @@ public class LevelScreen extends BaseScreen {
 			// second and the rest of the step is skipped.
 			if (ballWobble > 0) {
 				ballWobble -= dt;
-				scaleDelta += ballVY * dt;
-				if (scaleDelta < 0.1f) {
-					scaleDelta = 0.1f;
-					ballVY = 2;
-				} else if (scaleDelta > 1) {
-					scaleDelta = 1;
-					ballVY = -2;
+				ballScale += initialOffset * dt;
+				if (ballScale < 0.1f) {
+					ballScale = 0.1f;
+					initialOffset = 2;
+				} else if (ballScale > 1) {
+					ballScale = 1;
+					initialOffset = -2;
 				}
 				// When the wobble ends the ball respawns while lives remain; otherwise the level
 				// ends as a loss.
@@ -3896,20 +3882,18 @@ public class LevelScreen extends BaseScreen {
 						SpikeBallGame.playSoundByName("fail");
 						game.showBanner();
 						advance(false);
-						zoomLevel = 4;
+						cameraZoom = 4;
 					}
 					ballWobble = 0;
 				}
 				return;
 			}
 
-			// winDelay counts down the pause after reaching the finish; the timer stops during it,
+			// offsetY counts down the pause after reaching the finish; the timer stops during it,
 			// so the recorded time ends at the finish.
-			if (winDelay > 0) {
-				winDelay -= dt;
-				if (winDelay <= 0) {
-					// back to 0, which the star animation on the results screen waits for
-					winDelay = 0;
+			if (offsetY > 0) {
+				offsetY -= dt;
+				if (offsetY <= 0) {
 					resetLevel();
 					return;
 				}
@@ -3917,7 +3901,7 @@ public class LevelScreen extends BaseScreen {
 			} else {
 				timer += dt;
 			}
-			elapsedTime += dt;
+			elapsed2 += dt;
 
 			processContacts();
 			applyPendingSpawns();
@@ -4050,8 +4034,8 @@ public class LevelScreen extends BaseScreen {
 			}
 			// The splash sound plays only on the frame the ball enters water, not while it stays
 			// in.
-			if (soundNotify && !ballFired) SpikeBallGame.playSoundByName("water");
-			ballFired = soundNotify;
+			if (soundNotify && !ballLaunched) SpikeBallGame.playSoundByName("water");
+			ballLaunched = soundNotify;
 			applyInput();
 
 			final boolean left = playerBody.getPosition().x * 100 > camera.position.x;
@@ -4106,7 +4090,7 @@ public class LevelScreen extends BaseScreen {
 			onGrass = bodyQueue.hasGrassContacts();
 
 			// the ball was hit: lose a frame
-			if (bodyQueue.isHit() && winDelay == 0) {
+			if (bodyQueue.isHit() && offsetY == 0) {
 				playerBody.applyLinearImpulse(-bodyQueue.getHitNormal().x * 1f, -bodyQueue.getHitNormal().y * 1f, playerBody.getPosition().x, playerBody.getPosition().y, true);
 				// The first hit drops two frames, from 4 to 2; later hits drop one.
 				if (currentFrame == 4) currentFrame--;
@@ -4122,8 +4106,8 @@ public class LevelScreen extends BaseScreen {
 					}
 					game.saveLifeSettings();
 					SpikeBallGame.playSoundByName("failround");
-					scaleDelta = 1;
-					ballVY = -2;
+					ballScale = 1;
+					initialOffset = -2;
 					ballWobble = 2;
 				} else SpikeBallGame.playSoundByName("ups");
 			}
@@ -4135,7 +4119,7 @@ public class LevelScreen extends BaseScreen {
 			// the ball fell below the level
 			if (playerBody.getPosition().y * 100 < minY - anchorSize * 2) {
 				// A fall during the win delay is ignored so a finished level cannot lose a life.
-				if (winDelay > 0) return;
+				if (offsetY > 0) return;
 				if (game.adsEnabled || game.lives > 1) {
 					if (game.lives > 0) game.lives--;
 					else game.lives = 0;
@@ -4154,7 +4138,7 @@ public class LevelScreen extends BaseScreen {
 					SpikeBallGame.playSoundByName("fail");
 					game.pauseMusic();
 					advance(false);
-					zoomLevel = 4;
+					cameraZoom = 4;
 				}
 			}
 
@@ -4179,25 +4163,25 @@ public class LevelScreen extends BaseScreen {
 				}
 			}
 			if (!exiting) {
-				if (winDelay == 0) {
+				if (offsetY == 0) {
 					if (firstRun) {
 						for (int i = hazards.size - 1; i >= 0; i--) {
 							FinishFlag cp = hazards.get(i);
 							v.x = (cp.getPosX() - x);
 							v.y = (cp.getPosY() - y);
-							// The finish triggers once: winDelay = 3 blocks any second trigger
+							// The finish triggers once: offsetY = 3 blocks any second trigger
 							// until reset.
 							if (v.len() < 256 && x + anchorSize > cp.getPosX()) {
-								milestone = nextByte();
+								phase = nextByte();
 								coinCount += computeBonus();
 								cp.collect();
 								SpikeBallGame.playSoundByName("checkpoint");
-								game.updateLevelRecord(levelNumber, coinCount, milestone, timer);
+								game.updateLevelRecord(levelNumber, coinCount, phase, timer);
 
 								ballOverlay.setText(String.valueOf(coinCount));
 								extraLifeSprite.setText(String.valueOf(game.getBallScore(levelNumber)));
 								game.trackEvent("runnerball2", "level_win", "level_win_" + levelNumber);
-								winDelay = 3;
+								offsetY = 3;
 								break;
 							}
 						}
@@ -4216,7 +4200,7 @@ public class LevelScreen extends BaseScreen {
 	}
 
 	void createPlayerBodies() {
-		scaleDelta = 1;
+		ballScale = 1;
 		BodyDef def = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 		def.type = BodyDef.BodyType.DynamicBody;
@@ -4299,7 +4283,7 @@ public class LevelScreen extends BaseScreen {
                 playerBody.setLinearVelocity(playerBody.getLinearVelocity().x, maxSpeed);
             }
             if (inputVector.y > 0 && ballCharge < 100) {
-                SpikeBallGame.playSound(jumpSound);
+                SpikeBallGame.playSound(camera2);
                 if (attachment != null) {
                     throw null;
                 }
@@ -4905,10 +4889,10 @@ public class LevelScreen extends BaseScreen {
 
         if (pauseShown) {
             if (InputHelper.isJustPressed(pointer, 4)) {
-                // Objects are rebuilt only when a ball was used, the level has loaded, and either
-                // this is the first ball or fullRestart is off. Otherwise resuming keeps the
-                // current state.
-                if (ballCount > 0 && hasLoaded && (ballIndex == 0 || !fullRestart)) {
+                // Objects are rebuilt only when a ball was used, the map asks for a full restart,
+                // and either this is the first ball or ignoreafternewpoint is off. Otherwise
+                // resuming keeps the current state.
+                if (ballCount > 0 && fullRestart && (ballIndex == 0 || !finished2)) {
                     coinCount = 0;
                     initLevelObjects();
                 }
@@ -4921,20 +4905,20 @@ public class LevelScreen extends BaseScreen {
         }
         // While the reward dialog is open, every other control is blocked. A touch outside both
         // buttons keeps the dialog open.
-        if (rewardDialogShown) {
+        if (hasLoaded) {
             if (InputHelper.isJustPressed(pointer, 4)) {
                 Vector2 touchLocation = InputHelper.getTouchPosition(pointer);
-                if (rewardButton.getBoundingRectangle().contains(touchLocation)) {
+                if (finishSprite.getBoundingRectangle().contains(touchLocation)) {
                     game.pauseMusic();
                     frozen = true;
                     bonus = false;
-                    rewardDialogShown = false;
+                    hasLoaded = false;
                     if (exiting) {
                         finished = true;
                     }
                     game.showRewardedAdFor("reward");
                     game.hideBanner();
-                } else if (declineButton.getBoundingRectangle().contains(touchLocation)) {
+                } else if (cancelButton.getBoundingRectangle().contains(touchLocation)) {
                     if (exiting) {
                         // Declining on the game over screen finishes the level only if lives
                         // remain. With no lives left it falls through to the rewarded ad anyway.
@@ -4949,7 +4933,7 @@ public class LevelScreen extends BaseScreen {
                             game.showRewardedAdFor("reward");
                         }
                     }
-                    rewardDialogShown = false;
+                    hasLoaded = false;
                 }
             }
             return;
@@ -4995,7 +4979,7 @@ public class LevelScreen extends BaseScreen {
                     } else if (ballOffset.contains(touchLocation)) {
                         game.pauseMusic();
                         bonus = false;
-                        rewardDialogShown = false;
+                        hasLoaded = false;
                         game.showRewardedAd(new GameCallback() {
                             @Override
                             public void onScore(String ssrc, int resultCode) {
@@ -6461,7 +6445,7 @@ public class LevelScreen extends BaseScreen {
 			// Doors are looked up before buttons, so an id present in both maps only releases the
 			// door.
 			if (state != null) {
-				state.triggered = false;
+				state.dead = false;
 			} else {
 				Button button = clickablesById.get(id);
 				if (button != null) {
@@ -6486,7 +6470,7 @@ public class LevelScreen extends BaseScreen {
 				bodiesById.get(button.triggerId).setAwake(true);
 			}
 			// A value of -1 is passed for the float argument for every button.
-			activate(button.triggerId, button.latched, button.toggleMode, -1.0F, -1);
+			activate(button.triggerId, button.latched, button.toggleMode, -1.0F, button.linkedIndex);
 			String sound = button.label;
 			// The sound is optional, and a null sound means the button plays nothing.
 			if (sound != null) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.raldavik.mkenin.spikeball.HeadlessGame;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.engine.InputHelper;
@@ -121,7 +122,7 @@ public class LevelScreenTest {
         until(() -> level.exiting, 900);
         key(2, false);
         assertEquals(0, game.lives);
-        assertEquals(0, level.milestone);
+        assertEquals(0, level.phase);
         // a life comes back (the refill timer or a video), then retry rebuilds the level
         game.lives = 1;
         touch(level.gameOverSprites[1].getX() + 5, level.gameOverSprites[1].getY() + 5);
@@ -151,19 +152,76 @@ public class LevelScreenTest {
         LevelScreen level = start(2);
         touch(640, 400);
         key(2, true);
-        until(() -> level.winDelay > 0, 900);
+        until(() -> level.offsetY > 0, 900);
         key(2, false);
-        assertTrue(level.milestone >= 1);
+        assertTrue(level.phase >= 1);
         assertEquals(level.coinCount, game.getBallScore(2));
         // the level select unlocks the level after one that has stars
         assertTrue(game.getBallLevel(2) > 0);
         assertTrue(Gdx.files.local("ballLevels.stn").exists());
         until(() -> level.exiting, 600);
-        // the results panel pops the stars one by one
-        until(() -> level.phase == level.milestone, 600);
+        // the results panel pops the stars one by one, up to the last one earned
+        until(() -> level.gameOverButtons[level.phase - 1].getWidth() == level.anchors[level.phase - 1].size.x, 600);
         touch(level.gameOverSprites[0].getX() + 5, level.gameOverSprites[0].getY() + 5);
         assertTrue(top() instanceof LevelSelectScreen);
         stack.popState();
+    }
+
+    @Test
+    public void aSecondWinLandsItsStarsAndALaterGameOverShowsTheLosePanel() throws Exception {
+        boolean ads = game.adsEnabled;
+        game.adsEnabled = true;
+        LevelScreen level = start(2);
+        for (int run = 0; run < 2; run++) {
+            touch(640, 400);
+            key(2, true);
+            until(() -> level.exiting, 1500);
+            key(2, false);
+            assertTrue(level.phase >= 1);
+            // each earned star lands at its slot's size, then the winner sound plays
+            until(() -> level.speed < -1000000, 600);
+            for (int i = 0; i < level.phase; i++)
+                assertEquals(level.anchors[i].size.x, level.gameOverButtons[i].getWidth(), 0.01f);
+            // retry after the first win, next after the second
+            Sprite button = level.gameOverSprites[run + 1];
+            touch(button.getX() + 5, button.getY() + 5);
+        }
+        frames(2);
+        assertEquals(3, level.levelNumber);
+        game.lives = 1;
+        touch(640, 400);
+        key(2, true);
+        until(() -> level.exiting, 900);
+        key(2, false);
+        assertEquals(0, game.lives);
+        assertEquals(0, level.phase);
+        game.adsEnabled = ads;
+        stack.popState();
+    }
+
+    @Test
+    public void theTwoLivesOfferClosesFromEitherButton() throws Exception {
+        boolean ads = game.adsEnabled;
+        game.adsEnabled = true;
+        for (int watch = 0; watch < 2; watch++) {
+            LevelScreen level = start(2);
+            touch(640, 400);
+            key(2, true);
+            until(() -> level.exiting, 1500);
+            key(2, false);
+            game.lives = 3;
+            level.bonus = true;
+            touch(level.gameOverSprites[2].getX() + 5, level.gameOverSprites[2].getY() + 5);
+            assertTrue(level.hasLoaded);
+            Sprite button = watch == 1 ? level.finishSprite : level.cancelButton;
+            touch(button.getX() + 5, button.getY() + 5);
+            assertFalse(level.hasLoaded);
+            // the next level loads behind it
+            assertFalse(level.loaded);
+            assertEquals(3, level.levelNumber);
+            stack.popState();
+        }
+        game.adsEnabled = ads;
     }
 
     @Test
