@@ -105,6 +105,11 @@ import java.util.concurrent.TimeUnit;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.raldavik.mkenin.spikeball.engine.InputHelper;
+import com.raldavik.mkenin.spikeball.engine.GameScreen;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.raldavik.mkenin.spikeball.enemy.SpiderEnemy;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
@@ -660,6 +665,7 @@ public class LevelScreen extends BaseScreen {
     TextLabel banner2;
     Sprite spikeSprite;
     Stage stage = new Stage(new FitViewport(SpikeBallGame.worldWidth, 853.0F));
+    Array<TextLabel> pauseLabels = new Array<>();
 	TextLabel headerLabel;
 	TextLabel label1;
 	Sprite frameSprite;
@@ -3633,6 +3639,14 @@ public class LevelScreen extends BaseScreen {
 
         stage.draw();
 
+        // The pause window's labels are plain TextLabels, so they are drawn over its stage while
+        // the window is open.
+        if (stage.getActors().size > 0) {
+            batch.begin();
+            for (TextLabel label : pauseLabels) label.draw(batch);
+            batch.end();
+        }
+
         if (debugDraw) {
             contactListener.render(world, assets.combined);
         }
@@ -6479,12 +6493,246 @@ public class LevelScreen extends BaseScreen {
 		}
 	}
 
-    // The pause menu is the pause panel that render draws while pauseShown is set; a touch on it
-    // resumes play in onTouch, so play is not left frozen under it.
-    void buildPauseMenu() {
-        frozen = false;
-        pauseShown = true;
-    }
+	void buildPauseMenu() {
+		// Play is frozen while the pause menu is open. The close, restart and skip actions clear
+		// the freeze, but the exit action does not.
+		frozen = true;
+		pauseLabels.clear();
+		Group table = new Group();
+		Texture bgPauseHalf = SpikeBallGame.assets.getTexture("fadeback");
+		Actor bg = new Image(bgPauseHalf);
+		bg.setSize(SpikeBallGame.worldWidth, 853.0F);
+		table.addActor(bg);
+
+		Texture pauseFrames = loadTexture("pausePlay");
+		// The window size scales with half the world height, and the window is 0.9 times as tall
+		// as it is wide. Buttons are windowSize / 5.5, so a 600 window gives buttons of about 109
+		// and a close button of about 98.
+		float windowSize = SpikeBallGame.halfWorldHeight * 1.5F;
+		Texture windowTex = SpikeBallGame.assets.getTexture("stwindow");
+		TextureRegion tRegion = new TextureRegion(windowTex, 0, 0, 512, 346);
+		Actor window = new Image(tRegion);
+		window.setSize(windowSize, windowSize * 0.9F);
+		window.setOrigin(1);
+		window.setPosition(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight, 1);
+
+		Texture windowTex2 = SpikeBallGame.assets.getTexture("stwindow");
+		TextureRegion tRegion2 = new TextureRegion(windowTex2, 12, 368, 79, 79);
+		Actor closeBtn = new Image(tRegion2);
+		float buttonSize = windowSize / 5.5F;
+		float closeSize = 0.9F * buttonSize;
+		closeBtn.setSize(closeSize, closeSize);
+		closeBtn.setOrigin(1);
+		closeBtn.setPosition(window.getX(16) * 0.982F, window.getY(2) * 0.956F, 18);
+		closeBtn.addListener(new ClickListener() {
+
+			@Override
+			public void clicked(InputEvent actor, float x, float y) {
+				game.saveAllSettings();
+				// Music restarts only when both sound and music are enabled. Otherwise it is
+				// stopped, so the setting chosen in the menu takes effect on close.
+				if (SpikeBallGame.soundEnabled && game.musicEnabled) {
+					game.loadMusic();
+					game.resumeMusic();
+				} else {
+					game.stopGameMusic();
+				}
+				SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5F);
+				// The menu is removed before input is handed back, so it cannot receive further
+				// touches.
+				table.remove();
+				game.setGameScreen(new GameScreen(game.getGuiCamera()));
+				frozen = false;
+			}
+		});
+		table.addActor(window);
+		table.addActor(closeBtn);
+
+		TextureRegion[] soundFrames = new TextureRegion[2];
+		soundFrames[0] = new TextureRegion(pauseFrames, 128, 128, 128, 128);
+		soundFrames[1] = new TextureRegion(pauseFrames, 0, 128, 128, 128);
+		Image soundButton = new Image();
+		if (SpikeBallGame.soundEnabled) {
+			soundButton.setDrawable(new TextureRegionDrawable(soundFrames[0]));
+		} else {
+			soundButton.setDrawable(new TextureRegionDrawable(soundFrames[1]));
+		}
+		soundButton.setSize(buttonSize, buttonSize);
+		soundButton.setOrigin(1);
+		soundButton.setPosition(window.getX() + window.getWidth() / 2.7F, window.getY(2) - window.getHeight() * 0.3F, 2);
+		soundButton.addListener(new ClickListener() {
+
+			@Override
+			public void clicked(InputEvent actor, float x, float y) {
+				// Assigning inside the condition flips the sound setting and tests its new value.
+				// The icon then shows the state that was just switched to.
+				if (SpikeBallGame.soundEnabled = !SpikeBallGame.soundEnabled) {
+					soundButton.setDrawable(new TextureRegionDrawable(soundFrames[0]));
+				} else {
+					soundButton.setDrawable(new TextureRegionDrawable(soundFrames[1]));
+				}
+			}
+		});
+		table.addActor(soundButton);
+
+		TextureRegion[] musicFrames = new TextureRegion[2];
+		musicFrames[0] = new TextureRegion(pauseFrames, 256, 128, 128, 128);
+		musicFrames[1] = new TextureRegion(pauseFrames, 384, 128, 128, 128);
+		Image musicButton = new Image();
+		if (game.musicEnabled) {
+			musicButton.setDrawable(new TextureRegionDrawable(musicFrames[0]));
+		} else {
+			musicButton.setDrawable(new TextureRegionDrawable(musicFrames[1]));
+		}
+		musicButton.setSize(buttonSize, buttonSize);
+		musicButton.setOrigin(1);
+		musicButton.setPosition(window.getX() + window.getWidth() - window.getWidth() / 2.7F, window.getY(2) - window.getHeight() * 0.3F, 2);
+		musicButton.addListener(new ClickListener() {
+
+			@Override
+			public void clicked(InputEvent actor, float x, float y) {
+				// This uses the same toggle-and-test pattern as the sound button, applied to the
+				// music setting.
+				if (game.musicEnabled = !game.musicEnabled) {
+					musicButton.setDrawable(new TextureRegionDrawable(musicFrames[0]));
+				} else {
+					musicButton.setDrawable(new TextureRegionDrawable(musicFrames[1]));
+				}
+			}
+		});
+		table.addActor(musicButton);
+
+		TextLabel pLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("pauseStr"));
+		pLabel.setColor(new Color(-18));
+		pLabel.setScale(1.0F);
+		pLabel.applyAlignment(window.getX() + window.getWidth() / 2.0F, window.getY(2) - buttonSize / 1.6F, 1);
+		pauseLabels.add(pLabel);
+
+		TextureRegion exitTexture = new TextureRegion(pauseFrames, 384, 1, 128, 127);
+		Actor exitButton = new Image(exitTexture);
+		exitButton.setSize(buttonSize, buttonSize);
+		exitButton.setPosition(window.getX() + window.getWidth() * 0.08F, window.getY(4) + window.getHeight() * 0.4F, 8);
+		exitButton.addListener(new ClickListener() {
+
+			@Override
+			public void clicked(InputEvent actor, float x, float y) {
+				table.remove();
+				game.hideBanner();
+				SpikeBallGame.playSoundByNameWithVolume("changescreen", 0.5F);
+				game.showInterstitial("full");
+				game.stopGameMusic();
+				game.setGameScreen(new GameScreen(game.getGuiCamera()));
+				screenManager.popState();
+			}
+		});
+		table.addActor(exitButton);
+
+		TextureRegion restartTexture = new TextureRegion(pauseFrames, 256, 1, 128, 127);
+		Actor restartButton = new Image(restartTexture);
+		restartButton.setSize(buttonSize, buttonSize);
+		restartButton.setPosition(window.getX(16) - window.getWidth() * 0.08F, window.getY(4) + window.getHeight() * 0.4F, 16);
+		restartButton.addListener(new ClickListener() {
+
+			@Override
+			public void clicked(InputEvent actor, float x, float y) {
+				table.remove();
+				game.setGameScreen(new GameScreen(game.getGuiCamera()));
+				frozen = false;
+				pauseShown = true;
+				// With no lives left, the menu closes and input is restored, but the level is not
+				// reset.
+				if (game.lives > 0) {
+					if (game.showInterstitial("full")) {
+						// The elapsed time is re-based on the game's play time only when an
+						// interstitial was really shown.
+						cooldown = game.minSecondsToFullscreen;
+					}
+					game.saveAllSettings();
+					// currentFrame must be reset before it is used as an index below, so
+					// backgroundRegions needs at least five entries.
+					currentFrame = 4;
+					coinCount = 0;
+					ballIndex = 0;
+					ballCount = 0;
+					// Counters are cleared before initLevelObjects, so the rebuilt level starts
+					// from zero coins and balls.
+					initLevelObjects();
+					livesIcon.setRegion(backgroundRegions[currentFrame]);
+				}
+			}
+		});
+		table.addActor(restartButton);
+		game.showBanner();
+		// The skip offer appears only in bonus mode and only when a later level exists. Because
+		// levelNumber + 1 must be below the level count, the second test holds whenever the first
+		// does.
+		if (bonus && levelNumber + 1 < game.getLevelCount() && levelNumber < game.getLevelCount()) {
+			TextureRegion backgroundSkip = new TextureRegion(pauseFrames, 0, 603, 283, 112);
+			Actor skipLevel = new Image(backgroundSkip);
+			skipLevel.setSize(2.5F * buttonSize, buttonSize);
+			skipLevel.setPosition(window.getX(1), window.getY(4) + window.getHeight() * 0.2F, 1);
+			skipLevel.addListener(new ClickListener() {
+
+				@Override
+				public void clicked(InputEvent actor, float x, float y) {
+					table.remove();
+					game.setGameScreen(new GameScreen(game.getGuiCamera()));
+					game.saveAllSettings();
+					if (game.lives > 0) {
+						game.showRewardedAd(new GameCallback() {
+
+							@Override
+							public void onScore(String name, int amount) {
+								LevelScreen.this.game.saveAllSettings();
+								LevelScreen.this.game.stopGameMusic();
+								// The result is stored under the current level number before it is
+								// incremented, so the skipped level is the one that gets recorded.
+								LevelScreen.this.game.updateLevelRecord(LevelScreen.this.levelNumber, 0, (byte) 0, 1.0F);
+								LevelScreen.this.game.trackEvent("runnerball2", "skip_level", "skip_level_" + LevelScreen.this.levelNumber);
+								LevelScreen.this.levelNumber++;
+								LevelScreen.this.frozen = false;
+								LevelScreen.this.game.showBanner();
+								// The callback only raises reloadLevel and leaves the actual level
+								// change to whatever reads that flag.
+								LevelScreen.this.loaded = true;
+							}
+						});
+					}
+					// The pause menu unfreezes whether or not a video is shown or a reward
+					// arrives.
+					frozen = false;
+				}
+			});
+			table.addActor(skipLevel);
+
+			float iconHeight = skipLevel.getHeight() * 0.5F;
+			TextureRegion skipWindow = new TextureRegion(pauseFrames, 286, 602, 100, 84);
+			Actor iconWithNew = new Image(skipWindow);
+			iconWithNew.setSize(1.2F * iconHeight, iconHeight);
+			iconWithNew.setPosition(skipLevel.getX(8) + skipLevel.getWidth() * 0.08F, skipLevel.getY(1) + skipLevel.getHeight() * 0.05F, 8);
+			Touchable disabled = Touchable.disabled;
+			iconWithNew.setTouchable(disabled);
+			iconWithNew.setColor(1.0F, 1.0F, 1.0F, 0.8F);
+			table.addActor(iconWithNew);
+
+			TextLabel goodLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("skipWordStr"));
+			goodLabel.setScale(0.52F);
+			goodLabel.applyAlignment(iconWithNew.getX(16) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(2) - skipLevel.getHeight() * 0.27F, 8);
+			pauseLabels.add(goodLabel);
+
+			TextLabel infoLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("levelStr"));
+			infoLabel.setScale(0.52F);
+			infoLabel.applyAlignment(iconWithNew.getX(16) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(4) + skipLevel.getHeight() * 0.45F, 8);
+			pauseLabels.add(infoLabel);
+
+			goodLabel.setColor(1.0F, 1.0F, 1.0F, 0.8F);
+			infoLabel.setColor(1.0F, 1.0F, 1.0F, 0.8F);
+		}
+
+		stage.addActor(table);
+		stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+		Gdx.input.setInputProcessor(stage);
+	}
 
     // Second pass over the map objects, once every body exists: joints and paths that name other
     // objects by id.

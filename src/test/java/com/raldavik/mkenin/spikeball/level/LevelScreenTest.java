@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.raldavik.mkenin.spikeball.HeadlessGame;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 import com.raldavik.mkenin.spikeball.engine.InputHelper;
@@ -225,21 +228,57 @@ public class LevelScreenTest {
     }
 
     @Test
-    public void backPausesAndATouchResumes() throws Exception {
+    public void thePauseWindowRestartsAndExitsTheLevel() throws Exception {
+        stack.pushState(52555);
+        LevelScreen level = start(2);
+        for (int exit = 0; exit < 2; exit++) {
+            touch(640, 400);
+            key(2, true);
+            frames(60);
+            key(2, false);
+            assertTrue(level.playerBody.getPosition().x > 4);
+            touch(level.farRightButton.getX() + 5, level.farRightButton.getY() + 5);
+            assertTrue(level.frozen);
+            // the window's children: fade, window, close, sound, music, exit, restart
+            Actor button = ((Group) level.stage.getActors().first()).getChildren().get(exit == 1 ? 5 : 6);
+            Vector2 p = level.stage.stageToScreenCoordinates(button.localToStageCoordinates(new Vector2(5, 5)));
+            level.stage.touchDown((int) p.x, (int) p.y, 0, 0);
+            level.stage.touchUp((int) p.x, (int) p.y, 0, 0);
+            if (exit == 0) {
+                assertEquals(0, level.stage.getActors().size);
+                assertFalse(level.frozen);
+                assertTrue(level.pauseShown);
+                assertEquals(3.2f, level.playerBody.getPosition().x, 0.5f);
+            }
+        }
+        assertTrue(top() instanceof LevelSelectScreen);
+        stack.popState();
+    }
+
+    @Test
+    public void backOpensThePauseWindowWhoseCloseResumes() throws Exception {
         LevelScreen level = start(2);
         touch(640, 400);
         frames(30);
         key(3, true);
         frames(1);
         key(3, false);
-        assertTrue(level.pauseShown);
+        assertTrue(level.frozen);
         float x = level.playerBody.getPosition().x;
         key(2, true);
         frames(60);
         key(2, false);
         assertEquals(x, level.playerBody.getPosition().x, 0.01f);
-        touch(640, 400);
+        Actor close = ((Group) level.stage.getActors().first()).getChildren().get(2);
+        Vector2 p = level.stage.stageToScreenCoordinates(close.localToStageCoordinates(new Vector2(5, 5)));
+        level.stage.touchDown((int) p.x, (int) p.y, 0, 0);
+        level.stage.touchUp((int) p.x, (int) p.y, 0, 0);
+        assertFalse(level.frozen);
         assertFalse(level.pauseShown);
+        key(2, true);
+        frames(10);
+        key(2, false);
+        assertTrue(level.playerBody.getPosition().x > x);
         stack.popState();
     }
 
