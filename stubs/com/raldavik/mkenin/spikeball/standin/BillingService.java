@@ -1,7 +1,8 @@
 /*
  * Stand-in for the billing service (the app store's in-app purchases), which cannot be had here.
  * A plain gdx-pay PurchaseManager that answers unpaid: a purchase is canceled and a restore finds
- * nothing, unless a test's own call to grant() has recorded that purchase in the store.
+ * nothing, unless a test's own call to grant() has recorded that purchase in the store. It lists a
+ * price for each product of its price list that the app's config names.
  */
 package com.raldavik.mkenin.spikeball.standin;
 
@@ -20,7 +21,12 @@ public class BillingService implements PurchaseManager {
     /** The store's record of paid purchases, kept across starts of the app. */
     private static final Map<String, Transaction> purchases = new LinkedHashMap<>();
 
+    /** The store's price list (US dollars) of the game's products. */
+    private static final Map<String, String> prices = Map.of("com.ads.spikeball.disable", "$1.99", "com.skins.spikeball", "$0.99");
+
     private PurchaseObserver observer;
+
+    private PurchaseManagerConfig config;
 
     /** Records a paid purchase of the item in the store; only a test calls it. */
     public static synchronized void grant(String identifier) {
@@ -39,6 +45,7 @@ public class BillingService implements PurchaseManager {
     @Override
     public void install(PurchaseObserver observer, PurchaseManagerConfig config, boolean autoFetchInformation) {
         this.observer = observer;
+        this.config = config;
         observer.handleInstall();
     }
 
@@ -74,9 +81,12 @@ public class BillingService implements PurchaseManager {
         observer.handleRestore(restored);
     }
 
-    /** No prices: the store lists none here. */
+    /** The listed price of an offer that the installed config names; UNAVAILABLE for any other item. */
     @Override
     public Information getInformation(String identifier) {
-        return Information.UNAVAILABLE;
+        if (config == null || config.getOffer(identifier) == null || !prices.containsKey(identifier)) {
+            return Information.UNAVAILABLE;
+        }
+        return Information.newBuilder().localPricing(prices.get(identifier)).priceCurrencyCode("USD").build();
     }
 }

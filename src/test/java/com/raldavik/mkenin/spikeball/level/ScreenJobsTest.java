@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.raldavik.mkenin.spikeball.HeadlessGame;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
+import com.raldavik.mkenin.spikeball.standin.BillingService;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.Test;
 /** The jobs of the splash, menu and level select screens, through the game as the start joins it. */
 public class ScreenJobsTest {
     SpikeBallGame game;
+    BillingService billing;
 
     @Before
     public void setUp() {
@@ -33,6 +35,7 @@ public class ScreenJobsTest {
 
     MenuScreen startGame() throws Exception {
         game = new SpikeBallGame(null);
+        game.billing = billing;
         game.create();
         assertTrue(top(game) instanceof SplashState);
         MenuScreen menu = renderUntil(game, MenuScreen.class);
@@ -93,6 +96,24 @@ public class ScreenJobsTest {
         tap(game, new com.badlogic.gdx.math.Rectangle(5, 5, 1, 1));
         assertFalse(menu.levelsOpen);
         assertEquals(1, com.badlogic.gdx.Gdx.app.getPreferences("settingsBall2").getInteger("maskactive"));
+    }
+
+    @Test
+    public void noAdsPanelOpensWithTheStorePriceAndItsPurchaseIsUnpaidUntilGranted() throws Exception {
+        billing = new BillingService();
+        MenuScreen menu = startGame();
+        assertEquals("1.99 USD", game.pendingText);
+        tap(game, menu.noAdsButton.getBoundingRectangle());
+        assertTrue(menu.purchaseOpen);
+        tap(game, menu.buyAdsButton.getBoundingRectangle());
+        assertFalse(menu.purchaseOpen);
+        assertTrue(game.adsEnabled);
+
+        BillingService.grant("com.ads.spikeball.disable");
+        tap(game, menu.noAdsButton.getBoundingRectangle());
+        tap(game, menu.buyAdsButton.getBoundingRectangle());
+        assertFalse(game.adsEnabled);
+        assertFalse(com.badlogic.gdx.Gdx.app.getPreferences("settingsBall2").getBoolean("adsDisable"));
     }
 
     @Test
