@@ -1,11 +1,13 @@
 /*
  * Stand-in for a partner ad network's proxy under Helium (the network's SDK is an ad service and
- * is not here). It starts at once, "loads" any bid it is given (a plain View for banners) and
- * shows it: shown, impression, reward for rewarded ads, then closed; all through the proxy
- * listener, so the SDK's own flow runs.
+ * is not here). It starts at once, "loads" any bid it is given (a plain View for banners),
+ * answering on the main thread as partner SDKs do, and shows it: shown, impression, reward for
+ * rewarded ads, then closed; all through the proxy listener, so the SDK's own flow runs.
  */
 package com.chartboost.heliumsdk.proxies;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.chartboost.heliumsdk.ad.HeliumAdError;
@@ -19,6 +21,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PartnerNetworkProxy extends BasePartnerProxy {
+    private static final Handler main = new Handler(Looper.getMainLooper());
     private final Set<String> loaded = ConcurrentHashMap.newKeySet();
     public Integer gdpr;
     public boolean userConsent;
@@ -60,9 +63,11 @@ public class PartnerNetworkProxy extends BasePartnerProxy {
 
     @Override
     public void load(Bid bid) {
-        loaded.add(key(bid));
-        View view = bid.adIdentifier.adType == 2 ? new View(context.context) : null;
-        listener.onPartnerProxyLoadedAd(bid, view, null);
+        main.post(() -> {
+            loaded.add(key(bid));
+            View view = bid.adIdentifier.adType == 2 ? new View(context.context) : null;
+            listener.onPartnerProxyLoadedAd(bid, view, null);
+        });
     }
 
     @Override

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import com.chartboost.heliumsdk.ad.HeliumAdError;
 import com.chartboost.heliumsdk.ad.HeliumBannerAd;
@@ -25,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,9 +66,15 @@ public class HeliumSdkTest {
             calls.add("didReceiveReward " + placement);
         }
 
+        /** Runs the main looper, where the partners answer, until each line comes. */
         void expect(String... lines) throws InterruptedException {
             for (String line : lines) {
-                assertEquals(line, calls.poll(10, TimeUnit.SECONDS));
+                String call = null;
+                for (int i = 0; i < 1000 && call == null; i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    call = calls.poll(10, TimeUnit.MILLISECONDS);
+                }
+                assertEquals(line, call);
             }
         }
     }
@@ -142,8 +153,9 @@ public class HeliumSdkTest {
 
     @Test
     public void bannerLoadsItsViewAndShows() throws Exception {
-        HeliumBannerAd banner = new HeliumBannerAd(RuntimeEnvironment.getApplication(), "banner",
-                HeliumBannerAd.Size.MEDIUM, recorder);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HeliumBannerAd banner = new HeliumBannerAd(activity, "banner", HeliumBannerAd.Size.MEDIUM, recorder);
+        activity.setContentView(banner);
         banner.load();
         recorder.expect("didReceiveWinningBid banner 2.5", "didCache banner null");
         String auctionId = assertWinner();
