@@ -10,11 +10,12 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
-/** The MAX auction the stand-in runs for each load: one network wins at one price. */
-final class MaxAuction {
-    /** The network that wins the stand-in auction and its revenue per impression (USD). */
+/** The MAX auction the stand-in runs for each load: one network wins at the set price. */
+public final class MaxAuction {
+    /** The network that wins the stand-in auction. */
     static final String NETWORK = "APPLOVIN_EXCHANGE";
-    static final double REVENUE = 0.002;
+    /** The price (USD cpm) the auction's winner pays; a test may set it. */
+    public static double bidPrice = 2.0;
     static final Handler main = new Handler(Looper.getMainLooper());
 
     static void load(String adUnitId, MaxAdFormat format, MaxAdListener listener, java.util.function.Consumer<MaxAd> onLoaded) {
@@ -24,7 +25,7 @@ final class MaxAuction {
             } else if (!AppLovinSdk.fill) {
                 listener.onAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No Fill"));
             } else {
-                MaxAd ad = new MaxAd(adUnitId, format, NETWORK, REVENUE);
+                MaxAd ad = new MaxAd(adUnitId, format, NETWORK, bidPrice / 1000);
                 onLoaded.accept(ad);
                 listener.onAdLoaded(ad);
             }
