@@ -3,8 +3,8 @@ package com.cleversolutions.adapters
 import com.mbridge.msdk.mbbid.out.BidManager
 
 /**
- * Switches every network stand-in (stubs/) between filling and no fill, for tests that want only
- * their own networks (TestNetworks) to serve the SDK's test-mode settings, which name every network.
+ * Switches every network stand-in (stubs/) between filling and no fill, for a case that needs no
+ * fill from any network that the SDK's test-mode settings name.
  */
 object StandIns {
 	@JvmStatic

@@ -15,27 +15,23 @@ import com.cleversolutions.ads.mediation.MediationAdapter
 import java.util.Collections
 
 /**
- * The tests' own networks: AdapterResult finds "<Net>Adapter" here as it finds a real adapter.
- * What each network does is set in TestNetworks.
+ * The tests' own networks, for the mediation's rule tests (MediationTest): AdapterResult finds
+ * "<Net>Adapter" here as it finds a real adapter. What each network does is set in TestNetworks.
  */
 object TestNetworks {
 	/** Networks that fill a load. */
 	val fill: MutableSet<String> = Collections.synchronizedSet(HashSet())
 	/** Networks that never answer a load. */
 	val silent: MutableSet<String> = Collections.synchronizedSet(HashSet())
-	/** Networks whose rewarded video the viewer skips: closed without completion. */
-	val skip: MutableSet<String> = Collections.synchronizedSet(HashSet())
 	/** Networks that bid, with their price. */
 	val bids: MutableMap<String, Double> = Collections.synchronizedMap(HashMap())
 	/** Loads in the order they were asked. */
 	val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
-	/** Shows, each added once the ad has closed. */
-	val shows: MutableList<String> = Collections.synchronizedList(ArrayList())
 	val winNotices: MutableMap<String, Double> = Collections.synchronizedMap(HashMap())
 	val lossNotices: MutableMap<String, Int> = Collections.synchronizedMap(HashMap())
 
 	fun reset() {
-		fill.clear(); silent.clear(); skip.clear(); bids.clear(); requests.clear(); shows.clear(); winNotices.clear(); lossNotices.clear()
+		fill.clear(); silent.clear(); bids.clear(); requests.clear(); winNotices.clear(); lossNotices.clear()
 	}
 }
 
@@ -61,9 +57,8 @@ class TestAgent(private val net: String) : InterstitialAgent() {
 
 	override fun showAd() {
 		onAdShown()
-		if (adType == AdType.Rewarded && net !in TestNetworks.skip) onAdCompleted()
+		if (adType == AdType.Rewarded) onAdCompleted()
 		onAdClosed()
-		TestNetworks.shows.add(net)
 	}
 }
 

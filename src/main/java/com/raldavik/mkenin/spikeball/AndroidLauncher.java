@@ -88,7 +88,7 @@ public class AndroidLauncher extends AndroidApplication implements GameServices 
     @Override
     public void showBanner(GameCallback callback) {
         rewardCallback = callback;
-        setBannerVisible(ads.isEnabled(AdType.Banner));
+        setBannerVisible(ads.isEnabled(AdType.Banner) && ((SpikeBallGame) getApplicationListener()).adsEnabled);
     }
 
     @Override

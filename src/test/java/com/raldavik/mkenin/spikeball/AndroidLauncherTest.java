@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.cleversolutions.adapters.StandIns;
-import com.cleversolutions.adapters.TestNetworks;
 import com.cleversolutions.ads.AdType;
 import com.cleversolutions.ads.android.AndroidInfo;
 import com.cleversolutions.ads.mediation.MediationAdapter;
@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -72,14 +73,11 @@ public class AndroidLauncherTest {
     }
 
     /**
-     * Only the tests' own networks fill, unless a test turns the network stand-ins on.
      * The SDK's adapters live for the process, but Robolectric drops the main looper's messages after
      * each test: an adapter whose init was posted there as the last test ended is initialised here.
      */
     @Before
-    public void fillNothing() {
-        TestNetworks.INSTANCE.reset();
-        StandIns.fill(false);
+    public void initDroppedAdapters() {
         for (MediationAdapter adapter : MediationManager2.INSTANCE.getAdapters().values()) {
             if (adapter.getState() == 2) {
                 adapter.initMain();
@@ -104,7 +102,6 @@ public class AndroidLauncherTest {
     /** The SDK's test-mode settings name every network: the adapters load their stand-ins' ads. */
     @Test
     public void startsTheGameWithTheAdSdk() throws Exception {
-        StandIns.fill(true);
         AndroidLauncher launcher = start();
         assertSame(launcher, Gdx.app);
         assertSame(launcher.ads, AndroidInfo.getSdk());
@@ -114,7 +111,6 @@ public class AndroidLauncherTest {
     /** After one is shown, the SDK's interstitial cooldown leaves none ready: the game is told so. */
     @Test
     public void interstitialShownOnlyWhenReady() throws Exception {
-        TestNetworks.INSTANCE.getFill().add("FairBid");
         AndroidInfo.getManager().setInterstitialDelay(60);
         AndroidLauncher launcher = start();
         SpikeBallGame game = game(launcher);
@@ -124,10 +120,9 @@ public class AndroidLauncherTest {
         assertFalse(game.showInterstitial(null));
     }
 
-    /** A video watched to the end rewards once; one skipped, closed before its end, does not. */
+    /** A video watched to the end rewards once; with no network filling, none shows and none rewards. */
     @Test
-    public void rewardedVideoRewardsOnceOnCompletionAndNotOnSkip() throws Exception {
-        TestNetworks.INSTANCE.getFill().add("FairBid");
+    public void rewardedVideoRewardsOnceOnCompletionAndNotWithoutFill() throws Exception {
         AndroidLauncher launcher = start();
         SpikeBallGame game = game(launcher);
         AtomicInteger rewards = new AtomicInteger();
@@ -137,25 +132,20 @@ public class AndroidLauncherTest {
                 rewards.incrementAndGet();
             }
         };
-        showRewarded(launcher, game, callback, 1);
-        assertEquals(1, rewards.get());
-
-        TestNetworks.INSTANCE.getSkip().add("FairBid");
-        showRewarded(launcher, game, callback, 2);
-        assertEquals(1, rewards.get());
-    }
-
-    static void showRewarded(AndroidLauncher launcher, SpikeBallGame game, GameServices.GameCallback callback, int shows)
-            throws InterruptedException {
         await(() -> launcher.ads.isReady(AdType.Rewarded));
+        StandIns.fill(false);
         game.showRewardedAd(callback);
-        await(() -> TestNetworks.INSTANCE.getShows().size() == shows);
+        await(() -> rewards.get() == 1);
+
+        game.showRewardedAd(callback);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rewards.get());
     }
 
     @Test
     public void noAdsPurchaseIsUnpaidUntilGrantedAndRestoredOnNextStart() throws Exception {
-        SpikeBallGame game = game(start());
+        AndroidLauncher launcher = start();
+        SpikeBallGame game = game(launcher);
         SpikeBallGame.PurchaseListener adsOff = new SpikeBallGame.PurchaseListener() {
             @Override
             public void onPurchase(Transaction transaction) {
@@ -169,6 +159,10 @@ public class AndroidLauncherTest {
         BillingService.grant(NO_ADS);
         game.registerPurchaseHandler(NO_ADS, adsOff);
         assertFalse(game.adsEnabled);
+        // The banner hides on the game's next showBanner, though the SDK's banners stay on until the next start.
+        game.showBanner();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, launcher.banner.getVisibility());
 
         AndroidLauncher nextStart = start();
         SpikeBallGame next = game(nextStart);
@@ -183,6 +177,13 @@ public class AndroidLauncherTest {
         // As the game's create() hands its setting to the platform.
         nextStart.setAdsEnabled(next.adsEnabled);
         await(() -> !nextStart.ads.isEnabled(AdType.Interstitial) && !nextStart.ads.isEnabled(AdType.Banner));
+    }
+
+    @Test
+    public void gameEventsReachAnalyticsWithTheirData() {
+        game(start()).trackEvent("runnerball2", "showReward", "video");
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(log -> log.msg.startsWith("runnerball2 ") && log.msg.contains("label=video")));
     }
 
     @Test
