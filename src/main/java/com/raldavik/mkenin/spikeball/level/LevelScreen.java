@@ -6734,8 +6734,8 @@ public class LevelScreen extends BaseScreen {
 		Gdx.input.setInputProcessor(stage);
 	}
 
-    // Second pass over the map objects, once every body exists: joints and paths that name other
-    // objects by id.
+    // Second pass over the map objects, once every body exists: joints, paths and buttons that name
+    // other objects by id.
     void loadMapObjects() {
         for (MapLayer mapLayer : entityList.getLayers()) {
             for (MapObject mapObject : mapLayer.getObjects()) {
@@ -6745,6 +6745,7 @@ public class LevelScreen extends BaseScreen {
                 else if (type.equals("platform")) setPlatformPath(mapObject);
                 else if (type.equals("pila")) setSawPath(mapObject);
                 else if (type.equals("rope")) loadConnectorJoints(mapObject);
+                else if (type.equals("button")) setupTrigger(mapObject);
             }
         }
     }

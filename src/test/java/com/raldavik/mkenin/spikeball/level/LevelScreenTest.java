@@ -283,6 +283,24 @@ public class LevelScreenTest {
     }
 
     @Test
+    public void aButtonReArmsTheOneShotTriggerOfMap15() throws Exception {
+        LevelScreen level = start(15);
+        touch(640, 400);
+        float y = level.playerBody.getPosition().y;
+        // the trigger at 19.5 and the button at 14.4 both toggle the lamp; the trigger fires once
+        // until the button releases it
+        float[] stops = {19.5f, 17, 19.5f, 14.4f, 17, 19.5f};
+        boolean[] lit = {false, false, false, true, true, false};
+        for (int i = 0; i < stops.length; i++) {
+            level.playerBody.setTransform(stops[i], stops[i] == 14.4f ? y + 0.6f : y, 0);
+            level.playerBody.setLinearVelocity(0, 0);
+            frames(20);
+            assertEquals("stop " + i, lit[i], level.blocksById.get(6).isLit());
+        }
+        stack.popState();
+    }
+
+    @Test
     public void starsComeFromTheBarAndTheBonusFromTheTime() throws Exception {
         LevelScreen level = start(2);
         byte stars = level.nextByte();
