@@ -6643,8 +6643,8 @@ public class LevelScreen extends BaseScreen {
 				// reset.
 				if (game.lives > 0) {
 					if (game.showInterstitial("full")) {
-						// The elapsed time is re-based on the game's play time only when an
-						// interstitial was really shown.
+						// The interstitial cooldown restarts only when an interstitial was really
+						// shown.
 						cooldown = game.minSecondsToFullscreen;
 					}
 					game.saveAllSettings();
