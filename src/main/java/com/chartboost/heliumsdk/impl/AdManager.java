@@ -41,8 +41,8 @@ public class AdManager {
      */
     public final Executor executor;
     /**
-     * Holds one Ad per ad type and placement name. The event handlers lock this object; the do*
-     * methods read and write it without that lock.
+     * Holds one Ad per ad type and placement name. The event handlers and the load state check
+     * lock this object; the other do* methods read and write it without that lock.
      */
     public final AdStore adStore;
     public final BidTracker bidTracker;
@@ -164,69 +164,72 @@ public class AdManager {
         final int adType = heliumAd.getAdType();
         final String placementName = heliumAd.getPlacementName();
         final AdIdentifier adIdentifier = new AdIdentifier(adType, placementName);
-        // Reusing the stored Ad keeps its state, so the already-loading check below sees an
-        // earlier load of the same placement.
-        Ad ad = adStore.ads.get(adIdentifier);
-        if (ad == null) {
-            ad = new Ad(heliumAd);
-        } else {
-            // The newest HeliumAd instance replaces the old one, so listener callbacks go to the
-            // object passed to the latest load.
-            ad.heliumAd = heliumAd;
-        }
-
-        if (ConfigManager.shouldNotifyLoads) {
-            // The dispatch id is created once per process and reused; the load id appends the
-            // current millis to it. For example, id "abc" at 1700 ms gives "abc1700".
-            if (DeviceIds.adLoadDispatchId == null) {
-                DeviceIds.adLoadDispatchId = UUID.randomUUID().toString();
-            }
-            // Each load id is regenerated only while load notifications are on; otherwise the Ad
-            // keeps its previous loadId, which may be null, and that value is passed on as adId.
-            ad.loadId = DeviceIds.adLoadDispatchId + System.currentTimeMillis();
-            final LoadReportRequest loadReportRequest = new LoadReportRequest(placementName,
-                    adType != 0 ? adType != 1 ? adType != 2 ? "unknown" : "banner" : "rewarded" : "interstitial",
-                    ad.loadId, ad.getStateName(), new AttemptReportListener(this));
-            requestDispatcher.executor.execute(requestDispatcher.new RequestTask(loadReportRequest));
-        }
-
-        // States 1, 2, 3 and 5 refuse a new load and report error code 11 through didCache. The Ad
-        // is not stored again and its state is left unchanged.
-        if (ad.state == 1
-                || ad.state == 2
-                || ad.state == 3
-                || ad.state == 5) {
-            switch (heliumAd.getAdType()) {
-                case 0:
-                    ((HeliumInterstitialAd) heliumAd).heliumInterstitialAdListener
-                            .didCache(heliumAd.getPlacementName(),
-                            new HeliumAdError("Interstitial Load Failed, placement is already loading", 11));
-                    break;
-                case 1:
-                    ((HeliumRewardedAd) heliumAd).heliumRewardedAdListener
-                            .didCache(heliumAd.getPlacementName(),
-                            new HeliumAdError("Rewarded Load Failed, placement is already loading", 11));
-                    break;
-
-                case 2:
-                    final HeliumBannerAdListener heliumBannerAdListener =
-                            ((HeliumBannerAd) heliumAd).getHeliumBannerAdListener();
-                    if (heliumBannerAdListener != null) {
-                        heliumBannerAdListener.didCache(heliumAd.getPlacementName(),
-                                new HeliumAdError("Banner Load Failed, placement is already loading", 11));
-                    } else {
-                        LogController.e("The Helium SDK Banner is detached on load error");
-                    }
-                    break;
+        Ad ad;
+        synchronized (adStore) {
+            // Reusing the stored Ad keeps its state, so the already-loading check below sees an
+            // earlier load of the same placement.
+            ad = adStore.ads.get(adIdentifier);
+            if (ad == null) {
+                ad = new Ad(heliumAd);
+            } else {
+                // The newest HeliumAd instance replaces the old one, so listener callbacks go to the
+                // object passed to the latest load.
+                ad.heliumAd = heliumAd;
             }
 
-            return;
-        }
+            if (ConfigManager.shouldNotifyLoads) {
+                // The dispatch id is created once per process and reused; the load id appends the
+                // current millis to it. For example, id "abc" at 1700 ms gives "abc1700".
+                if (DeviceIds.adLoadDispatchId == null) {
+                    DeviceIds.adLoadDispatchId = UUID.randomUUID().toString();
+                }
+                // Each load id is regenerated only while load notifications are on; otherwise the Ad
+                // keeps its previous loadId, which may be null, and that value is passed on as adId.
+                ad.loadId = DeviceIds.adLoadDispatchId + System.currentTimeMillis();
+                final LoadReportRequest loadReportRequest = new LoadReportRequest(placementName,
+                        adType != 0 ? adType != 1 ? adType != 2 ? "unknown" : "banner" : "rewarded" : "interstitial",
+                        ad.loadId, ad.getStateName(), new AttemptReportListener(this));
+                requestDispatcher.executor.execute(requestDispatcher.new RequestTask(loadReportRequest));
+            }
 
-        // The Ad is marked as loading and stored before any work starts, so a second load for the
-        // same placement is refused while this one runs.
-        ad.state = 1;
-        adStore.ads.put(ad.adIdentifier, ad);
+            // States 1, 2, 3 and 5 refuse a new load and report error code 11 through didCache. The Ad
+            // is not stored again and its state is left unchanged.
+            if (ad.state == 1
+                    || ad.state == 2
+                    || ad.state == 3
+                    || ad.state == 5) {
+                switch (heliumAd.getAdType()) {
+                    case 0:
+                        ((HeliumInterstitialAd) heliumAd).heliumInterstitialAdListener
+                                .didCache(heliumAd.getPlacementName(),
+                                new HeliumAdError("Interstitial Load Failed, placement is already loading", 11));
+                        break;
+                    case 1:
+                        ((HeliumRewardedAd) heliumAd).heliumRewardedAdListener
+                                .didCache(heliumAd.getPlacementName(),
+                                new HeliumAdError("Rewarded Load Failed, placement is already loading", 11));
+                        break;
+
+                    case 2:
+                        final HeliumBannerAdListener heliumBannerAdListener =
+                                ((HeliumBannerAd) heliumAd).getHeliumBannerAdListener();
+                        if (heliumBannerAdListener != null) {
+                            heliumBannerAdListener.didCache(heliumAd.getPlacementName(),
+                                    new HeliumAdError("Banner Load Failed, placement is already loading", 11));
+                        } else {
+                            LogController.e("The Helium SDK Banner is detached on load error");
+                        }
+                        break;
+                }
+
+                return;
+            }
+
+            // The Ad is marked as loading and stored before any work starts, so a second load for the
+            // same placement is refused while this one runs.
+            ad.state = 1;
+            adStore.ads.put(ad.adIdentifier, ad);
+        }
 
         final String adId = ad.loadId;
         // The counter value is captured now, so shows that finish during the auction do not change
