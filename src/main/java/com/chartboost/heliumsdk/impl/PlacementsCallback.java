@@ -34,7 +34,9 @@ public class PlacementsCallback implements ApiRequest.Listener {
             try {
                 JSONObject config = new JSONObject(jsonConfig);
                 // This parse stores the same config again.
-                AuctionManager.parseConfig(owner, config);
+                synchronized (owner.mediatedPlacements) {
+                    AuctionManager.parseConfig(owner, config);
+                }
                 LogController.e("Failed to retrieve placement config but last known good config was found");
             } catch (JSONException ex) {
                 LogController.e("Failed to retrieve placement config and no last known good " +
