@@ -30,7 +30,7 @@ public final class AdColonyBidding extends BiddingAgent {
     private final AdColonyAdapter adapter;
     private final AdSizeSpec adSize;
     private final String zoneId;
-    private final int cleartextAllowed;
+    private final int secure;
 
     public AdColonyBidding(int timeoutSeconds, AdRequestData data, String zoneId, AdColonyAdapter adapter, AdSizeSpec adSize) {
         super(timeoutSeconds, data, true);
@@ -38,19 +38,19 @@ public final class AdColonyBidding extends BiddingAgent {
         this.adapter = adapter;
         this.adSize = adSize;
         // Stays 0 below API 23 or when the policy lookup throws. It becomes 1 only when cleartext
-        // traffic is reported as permitted.
+        // traffic is reported as not permitted.
         int netSecurity = 0;
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
+                if (!NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
                     netSecurity = 1;
                 }
             }
         } catch (Throwable th) {
-            // Treated as not permitted
+            // Treated as permitted
         }
         // Written verbatim into the "secure" field of the impression.
-        this.cleartextAllowed = netSecurity;
+        this.secure = netSecurity;
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class AdColonyBidding extends BiddingAgent {
         if (bannerSize != null)
             request.append("\"battr\":[],\"mimes\":[\"text/html\",\"text/javascript\",\"image/gif\",\"image/png\",\"image/jpeg\"]}").append(",");
         // A video impression ends with a comma too, so this field follows either object.
-        request.append("\"secure\":").append(cleartextAllowed).append(",");
+        request.append("\"secure\":").append(secure).append(",");
         request.append("\"ext\":{");
         request.append("\"adc_data\":\"").append(adapter.getCollectedSignals()).append("\",");//Signals
         request.append("\"adc_zone_id\":\"").append(zoneId).append("\",");//AdUnit Id
