@@ -109,6 +109,7 @@ public final class AdMobBridge extends BiddingAgent {
                 double delta = 2 * (lastPrice - stepPrice);
                 stepPrice -= delta;
                 lastPrice -= delta;
+                price = lastPrice;
             }
         } else if (lastPrice < 0.0) {
             if (nextStep > 0.0) {
