@@ -85,8 +85,8 @@ internal class AppLovinBannerAd(private val zone: String, private val sdk: AppLo
 
     override fun resume() {
         super.resume()
-        // Throws if called with no view, for example after disposeAd or a failed load.
-        view!!.resume()
+        // Skipped when there is no view, for example after disposeAd or a failed load.
+        view?.resume()
     }
 
     override fun pause() {
