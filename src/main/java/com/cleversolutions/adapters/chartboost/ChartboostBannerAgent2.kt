@@ -115,7 +115,7 @@ class ChartboostBannerAgent2(private val location: String,
                              clickError: com.chartboost_helium.sdk.h.e_2?
     ) {
         if (clickError != null) {
-            throw NullPointerException()
+            return
         }
         onAdClicked()
     }
