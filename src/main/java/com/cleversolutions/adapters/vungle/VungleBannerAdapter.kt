@@ -54,7 +54,7 @@ internal class VungleBannerAdapter(placement: String, adMarkup: String?) :
         val ad = Banners.getBanner(placement, adMarkup, createAdConfig(), this)
         // Stored even when null, so resume then skips rendering.
         banner = ad
-        if (ad == null) return
+        if (ad == null) return onAdFailedToLoad("Banner view is null")
         // Render the banner only in the resumed state, from resume()
         ad.disableLifeCycleManagement(true)
 
