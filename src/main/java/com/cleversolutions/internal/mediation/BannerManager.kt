@@ -34,6 +34,7 @@ internal class BannerManager(
     private fun dispatchQueue(type: Int, vararg args: Any) {
         val size = loadQueue.size
         var j = 0
+        val lastPageTargets = ArrayList<BannerContainer>()
         if (size > 0) {
             var i = 0
             do {
@@ -47,7 +48,7 @@ internal class BannerManager(
                             false
                         } else if (args.size > 1) {
                             // With last-page content the container shows it and stays queued.
-                            showLastPage(args[1] as LastPageAdContent, wrapper, false)
+                            lastPageTargets.add(wrapper)
                             true
                         } else {
                             wrapper.fail(args[0] as AdError2)
@@ -86,6 +87,8 @@ internal class BannerManager(
             for (i in loadQueue.lastIndex downTo j)
                 loadQueue.removeAt(i)
         }
+        for (target in lastPageTargets)
+            showLastPage(args[1] as LastPageAdContent, target, false)
     }
 
     @WorkerThread
