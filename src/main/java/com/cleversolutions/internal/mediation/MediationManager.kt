@@ -259,7 +259,13 @@ class MediationManager(
         // start, local settings are applied at once.
         if (loader.start()) {
             scheduleRetry()
-            if (!loader.isNetworkAvailable) initListener?.onInitialization(false, "No network")
+            if (!loader.isNetworkAvailable) {
+                val listener = initListener
+                initListener = null
+                if (listener != null) BasementExecutor.runOnMain(Runnable {
+                    listener.onInitialization(false, "No network")
+                })
+            }
         } else {
             initialize()
         }
