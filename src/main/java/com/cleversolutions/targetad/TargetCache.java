@@ -20,6 +20,7 @@ public final class TargetCache {
     private CachedContent content;
     private Object handler;
     private ContentListener loadListener;
+    private int round;
 
     public TargetCache(int type) {
         this.type = type;
@@ -49,7 +50,9 @@ public final class TargetCache {
      * error completes the round.
      */
     public void load(Context context, CachedContent content, ContentListener listener) {
+        final int current;
         synchronized (this) {
+            current = ++round;
             this.content = content;
             this.handler = null;
             this.loadListener = listener;
@@ -64,7 +67,7 @@ public final class TargetCache {
                 public void onPageFinished(WebView webView, String url) {
                     if (done) return;
                     done = true;
-                    complete(0, "", webView);
+                    completeRound(current, 0, "", webView);
                 }
 
                 @Override
@@ -72,7 +75,7 @@ public final class TargetCache {
                                             String failingUrl) {
                     if (done) return;
                     done = true;
-                    complete(errorCode, description, null);
+                    completeRound(current, errorCode, description, null);
                 }
             });
             view.loadUrl(content.getSourceUrl());
@@ -80,8 +83,17 @@ public final class TargetCache {
     }
 
     public void complete(int status, String message, Object handler) {
+        int current;
+        synchronized (this) {
+            current = round;
+        }
+        completeRound(current, status, message, handler);
+    }
+
+    private void completeRound(int round, int status, String message, Object handler) {
         ContentListener waiting;
         synchronized (this) {
+            if (round != this.round) return;
             this.handler = status == 0 ? handler : null;
             waiting = loadListener;
             loadListener = null;
