@@ -59,9 +59,9 @@ public class MovingSprite extends Sprite {
     public void scaleTo (float width, float height, float time) {
         targetWidth = width;
         targetHeight = height;
-        // Only the width step is computed; update applies it to both sides, so height reaches its
-        // target only in finishScale.
+        // Width and height each get their own step; finishScale snaps both to the exact target.
         widthStep = (width - getWidth()) / time;
+        heightStep = (height - getHeight()) / time;
         scaleTimer = time;
     }
 
@@ -83,6 +83,7 @@ public class MovingSprite extends Sprite {
     float targetWidth;
     float targetHeight;
     float widthStep;
+    private float heightStep;
     public float scaleTimer = 0.0f;
 
 
@@ -95,7 +96,7 @@ public class MovingSprite extends Sprite {
         }
         if (scaleTimer > 0) {
             scaleTimer -= delta;
-            setSize(getWidth() + widthStep * delta, getHeight() + widthStep * delta);
+            setSize(getWidth() + widthStep * delta, getHeight() + heightStep * delta);
             setCenter(targetPosition.x, targetPosition.y);
             if (scaleTimer <= 0) {
                 finishScale();
