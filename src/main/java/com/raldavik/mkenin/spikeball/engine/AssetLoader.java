@@ -90,7 +90,7 @@ public class AssetLoader {
 		SpriterEntity entity;
 		
 		try {
-			entity = new SpriterLoader(file.read()).load();
+			entity = new SpriterLoader(file.read(), scale).load();
 		}
 		catch (Exception ex) {
 			entity = new SpriterLoader(
@@ -151,10 +151,10 @@ public class AssetLoader {
 	}
 	
 	public boolean isLoaded() {
-		// A name counts as loaded only once it is in textures, not stagedTextures, so names queued
-		// after beginStaging would never count; beginStaging clears the list first.
+		// A name counts as loaded once it is in textures or stagedTextures; beginStaging clears
+		// the list first.
 		for (String s : pendingNames) {
-			if (textures.get(s) == null) {
+			if (getTexture(s) == null) {
 				return false;
 			}
 		}
