@@ -92,7 +92,7 @@ public class ContactHandler implements ContactListener {
 	
 	void markHit(Vector2 hitAngleNorm) {
 		hitByEnemy = true;
-		hitNormal = hitAngleNorm;
+		hitNormal.set(hitAngleNorm);
 	}
 	
 	public boolean isHit() {

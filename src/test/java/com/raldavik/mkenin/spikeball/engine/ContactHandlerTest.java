@@ -34,8 +34,11 @@ public class ContactHandlerTest {
         World world = new World(new Vector2(0, -10), false);
         ContactHandler handler = new ContactHandler(null, new HashMap<>());
         Fixture player = fixture(world, "player");
-        assertTrue(handler.handleBeginContact(player, fixture(world, "shipi"), UP));
+        Vector2 norm = UP.cpy();
+        assertTrue(handler.handleBeginContact(player, fixture(world, "shipi"), norm));
         assertTrue(handler.isHit());
+        // the world manifold's normal is reused by later contacts
+        norm.set(SIDE);
         assertEquals(UP, handler.getHitNormal());
         handler.clearHit();
         handler.handleBeginContact(player, fixture(world, "pila"), SIDE);
