@@ -73,6 +73,7 @@ public class FrameAnimation {
 	 * @param frameDuration Duration of each frame. */
 	public void play (TextureRegion[] newFrames, float frameDuration) {
 		reset(newFrames, frameDuration, false);
+		rewind();
 	}
 	
 	/** Sets new frames and starts them from the first frame, or from the last one
