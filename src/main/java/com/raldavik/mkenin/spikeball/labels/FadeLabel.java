@@ -108,11 +108,17 @@ public class FadeLabel extends Actor {
     }
 
     public float getTextWidth() {
+        if (cache.getLayouts().size == 0) {
+            return 0;
+        }
         GlyphLayout glyphLayout = cache.getLayouts().get(0);
         return glyphLayout.width;
     }
 
     public float getTextHeight() {
+        if (cache.getLayouts().size == 0) {
+            return 0;
+        }
         GlyphLayout glyphLayout = cache.getLayouts().get(0);
         if (glyphLayout.runs.size == 0) {
             return  0;
