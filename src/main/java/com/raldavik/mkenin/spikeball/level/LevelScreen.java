@@ -2388,9 +2388,12 @@ public class LevelScreen extends BaseScreen {
 
     }
     void resetBall() {
-        // The ball is placed at the right edge of the current checkpoint, and ballIndex must be a
-        // valid index into actors.
-        placeRotated(playerBody, actors.get(ballIndex).getRightEdge()/100, actors.get(ballIndex).getY()/100, anchorSize/100, anchorSize/100, 0);
+        // The ball is placed at the right edge of the current checkpoint, or at (1, 5) m when the
+        // level has none, as at spawn.
+        if (actors.size > 0)
+            placeRotated(playerBody, actors.get(ballIndex).getRightEdge()/100, actors.get(ballIndex).getY()/100, anchorSize/100, anchorSize/100, 0);
+        else
+            playerBody.setTransform(1, 5, 0);
         // Clearing linear velocity and spin stops the ball from carrying its old motion after the
         // reset.
         playerBody.setLinearVelocity(0,0);
@@ -4692,6 +4695,7 @@ public class LevelScreen extends BaseScreen {
 
 
         skipToggleButton = false;
+        inputReset = false;
         for (int i = 0; i < com.raldavik.mkenin.spikeball.engine.InputHelper.getPointerCount(); i++) {
             onTouch(i, delta);
         }
@@ -4882,7 +4886,8 @@ public class LevelScreen extends BaseScreen {
      */
     public void onTouch(int pointer, float delta) {
         if (InputHelper.isJustPressed(pointer, 3)) {
-            // Once inputReset is set, later presses of input 3 are ignored by this method.
+            // Once inputReset is set, later presses of input 3 in the same frame are ignored by
+            // this method.
             if (inputReset) return;
             inputReset = true;
             game.hideSplash();

@@ -279,6 +279,11 @@ public class LevelScreenTest {
         frames(10);
         key(2, false);
         assertTrue(level.playerBody.getPosition().x > x);
+        // a later Back opens the window again
+        key(3, true);
+        frames(1);
+        key(3, false);
+        assertTrue(level.frozen);
         stack.popState();
     }
 
