@@ -81,7 +81,8 @@ public class Animator {
 
     public void update() {
         AnimationListener[] items = listeners.begin();
-        for (int i = 0, n = listeners.size; i < n; i++) items[i].beforeUpdate(this);
+        int count = listeners.size;
+        for (int i = 0; i < count; i++) items[i].beforeUpdate(this);
         time += speed;
         if (time >= animation.length && !finished) {
             if (looping && animation.looping && animation.length > 0) time %= animation.length;
@@ -89,7 +90,7 @@ public class Animator {
                 time = animation.length;
                 finished = true;
             }
-            for (int i = 0, n = listeners.size; i < n; i++) items[i].onAnimationFinished(animation);
+            for (int i = 0; i < count; i++) items[i].onAnimationFinished(animation);
         }
         else if (finished) time = animation.length;
         listeners.end();
@@ -129,7 +130,7 @@ public class Animator {
             b = timeline.keys.first();
             endTime = animation.length + b.time;
         }
-        float t = endTime > a.time ? (float) (time - a.time) / (endTime - a.time) : 0;
+        float t = endTime > a.time ? (float) ((time < a.time ? time + animation.length : time) - a.time) / (endTime - a.time) : 0;
         local.interpolate(a.object, b.object, t, a.spin);
 
         if (flippedX) {
