@@ -73,11 +73,12 @@ public class SpriterLoader {
                 keyframe.time = key.getIntAttribute("time", 0);
                 keyframe.spin = key.getIntAttribute("spin", 1);
                 Element object = key.getChildByName("object");
+                if (object == null) object = key.getChildByName("bone");
                 ObjectState state = new ObjectState();
-                state.ref = images.get(object.getAttribute("folder") + "/" + object.getAttribute("file"));
+                state.ref = images.get(object.getAttribute("folder", "") + "/" + object.getAttribute("file", ""));
                 state.position.set(object.getFloatAttribute("x", 0), object.getFloatAttribute("y", 0));
-                state.pivot.set(object.getFloatAttribute("pivot_x", state.ref.pivotX),
-                        object.getFloatAttribute("pivot_y", state.ref.pivotY));
+                state.pivot.set(object.getFloatAttribute("pivot_x", state.ref == null ? 0 : state.ref.pivotX),
+                        object.getFloatAttribute("pivot_y", state.ref == null ? 1 : state.ref.pivotY));
                 state.scale.set(object.getFloatAttribute("scale_x", 1), object.getFloatAttribute("scale_y", 1));
                 state.angle = object.getFloatAttribute("angle", 0);
                 state.alpha = object.getFloatAttribute("a", 1);
