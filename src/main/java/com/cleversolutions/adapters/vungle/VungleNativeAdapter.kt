@@ -44,10 +44,10 @@ internal class VungleNativeAdapter(placement: String, adMarkup: String?) :
             warning("Loaded wrong Ad format placement: $placementId")
             return
         }
-        // A null ad or view returns without reporting either loaded or failed.
-        val ad = Vungle.getNativeAd(placement, adMarkup, createAdConfig(), this) ?: return
+        val ad = Vungle.getNativeAd(placement, adMarkup, createAdConfig(), this)
+            ?: return onAdFailedToLoad("Native ad is null")
         // Set the View
-        val adView = ad.renderNativeView() ?: return
+        val adView = ad.renderNativeView() ?: return onAdFailedToLoad("Native view is null")
         // nativeAd is stored only after a view has rendered.
         nativeAd = ad
         ad.setAdVisibility(true)
