@@ -12,7 +12,6 @@ import com.chartboost.heliumsdk.impl.BannerLoader;
 import com.chartboost.heliumsdk.impl.BidTracker;
 import com.chartboost.heliumsdk.impl.ConfigCallback;
 import com.chartboost.heliumsdk.impl.ConfigManager;
-import com.chartboost.heliumsdk.impl.ConfigManager2;
 import com.chartboost.heliumsdk.impl.ConfigReadyEvent;
 import com.chartboost.heliumsdk.impl.ConfigRequest;
 import com.chartboost.heliumsdk.impl.NetworkManager;
@@ -60,14 +59,14 @@ public class HeliumSdk {
     private boolean finished;
     private Error startError;
     private final PartnerController partnerController;
-    private final ConfigManager2 configManager2;
+    private final ConfigManager configManager;
     private final AdsContext adsContext;
 
     private HeliumSdk(HeliumSdkListener listener, PartnerController partnerController,
-                      ConfigManager2 configManager2, AdsContext adsContext) {
+                      ConfigManager configManager, AdsContext adsContext) {
         this.listener = listener;
         this.partnerController = partnerController;
-        this.configManager2 = configManager2;
+        this.configManager = configManager;
         this.adsContext = adsContext;
     }
 
@@ -92,14 +91,14 @@ public class HeliumSdk {
         LogController.networkManager = networkManager;
         AdsContext adsContext = new AdsContext(context.getApplicationContext());
         PartnerController partnerController = new PartnerController(adsContext);
-        ConfigManager2 configManager2 = new ConfigManager2(context, networkManager);
+        ConfigManager configManager = new ConfigManager(context, networkManager);
         AuctionManager auctionManager = new AuctionManager(context, networkManager, partnerController);
         BidTracker bidTracker = new BidTracker(partnerController, networkManager);
         BannerLoader bannerLoader = new BannerLoader(partnerController, adsContext, networkManager, auctionManager);
         adManager = new AdManager(bidTracker, partnerController, bannerLoader, networkManager, auctionManager);
-        instance = new HeliumSdk(listener, partnerController, configManager2, adsContext);
+        instance = new HeliumSdk(listener, partnerController, configManager, adsContext);
         EventBus.getDefault().register(instance);
-        networkManager.executor.execute(networkManager.new RequestTask(new ConfigRequest(new ConfigCallback(configManager2))));
+        networkManager.executor.execute(networkManager.new RequestTask(new ConfigRequest(new ConfigCallback(configManager))));
         networkManager.executor.execute(networkManager.new RequestTask(
                 new PlacementsConfigRequest(new PlacementsCallback(auctionManager))));
     }
@@ -110,8 +109,8 @@ public class HeliumSdk {
      */
     @Subscribe
     public void onConfigReady(ConfigReadyEvent event) {
-        if (!configManager2.configLoaded.get()) {
-            SharedPreferences prefs = configManager2.prefs;
+        if (!configManager.configLoaded.get()) {
+            SharedPreferences prefs = configManager.prefs;
             String storedConfig = prefs.getString("HELIUM_CONFIG_IDENTIFIER", null);
             if (storedConfig != null) {
                 ConfigManager.parseConfig(storedConfig);

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 public class ConfigCallback implements ApiRequest.Listener{
 
-    public final ConfigManager2 configManager;
-    public ConfigCallback(ConfigManager2 configManager) {
+    public final ConfigManager configManager;
+    public ConfigCallback(ConfigManager configManager) {
         this.configManager = configManager;
     }
 

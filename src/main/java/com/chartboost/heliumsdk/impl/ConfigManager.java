@@ -1,17 +1,23 @@
 package com.chartboost.heliumsdk.impl;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.chartboost.heliumsdk.HeliumSdk;
 import com.chartboost.heliumsdk.utils.CipherUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Global SDK config, filled in by parseConfig. Every timeout defaults to 20 and the log level to
  * 0.
+ * An instance holds the stored config and reports the result of config loading.
  */
 public class ConfigManager {
 
@@ -104,4 +110,34 @@ public class ConfigManager {
             ConfigManager.testId = topLevelTestId;
         }
     }
+
+    public final AtomicBoolean configLoaded = new AtomicBoolean(false);
+    public final SharedPreferences prefs;
+    public final NetworkManager taskRunner;
+
+    public ConfigManager(Context context, NetworkManager taskRunner) {
+        this.taskRunner = taskRunner;
+        // The preferences file shares its name with the key ConfigCallback writes the raw config
+        // under.
+        this.prefs = context.getSharedPreferences("HELIUM_CONFIG_IDENTIFIER", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Posts a ConfigReadyEvent unless the config was already loaded successfully.
+     * The config is marked as loaded when there is no error.
+     *
+     * @param error - any error caused by config loading
+     */
+    public final void notifyConfigResult(Error error) {
+        // Once a load succeeds, later results are dropped. A failure leaves the flag unset, so a
+        // later success still posts.
+        if (!configLoaded.get()) {
+            if (error == null) {
+                configLoaded.set(true);
+            }
+            // This is posted on failure too, and the event carries no error.
+            EventBus.getDefault().post(new ConfigReadyEvent());
+        }
+    }
+
 }
