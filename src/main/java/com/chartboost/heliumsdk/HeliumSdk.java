@@ -1,7 +1,6 @@
 package com.chartboost.heliumsdk;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.chartboost.heliumsdk.ad.HeliumAd;
 import com.chartboost.heliumsdk.ad.HeliumBannerAd;
@@ -110,8 +109,7 @@ public class HeliumSdk {
     @Subscribe
     public void onConfigReady(ConfigReadyEvent event) {
         if (!configManager.configLoaded.get()) {
-            SharedPreferences prefs = configManager.prefs;
-            String storedConfig = prefs.getString("HELIUM_CONFIG_IDENTIFIER", null);
+            String storedConfig = configManager.prefs.getString("HELIUM_CONFIG_IDENTIFIER", null);
             if (storedConfig != null) {
                 ConfigManager.parseConfig(storedConfig);
             }
