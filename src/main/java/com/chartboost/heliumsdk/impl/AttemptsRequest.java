@@ -26,7 +26,7 @@ public class AttemptsRequest extends ApiRequest {
         put(super.body, "internal_test_id", ConfigManager.testId);
         put(super.body, "app_id", HeliumSdk.getAppId());
         put(super.body, "helium_placement", adIdentifier.placementName);
-        put(super.body, "company_id", ConfigManager.configHash);
+        put(super.body, "company_id", ConfigManager.companyId);
         switch (adIdentifier.adType) {
             case 0:
                 put(super.body, "placement_type", "interstitial");

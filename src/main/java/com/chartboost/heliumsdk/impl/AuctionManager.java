@@ -263,8 +263,8 @@ public class AuctionManager {
         editor.apply();
 
         try {
-            // company_id is stored globally in ConfigManager.configHash.
-            ConfigManager.configHash = configuration.getString("company_id");
+            // company_id is stored globally in ConfigManager.companyId.
+            ConfigManager.companyId = configuration.getString("company_id");
             JSONArray placements = (JSONArray) configuration.get("placements");
             // Any JSONException stops parsing, and the line items added before it stay in
             // mediatedPlacements.

@@ -30,7 +30,7 @@ public class ConfigManager {
     /**
      * The company_id of the placements config (AuctionManager.parseConfig).
      */
-    public static String configHash;
+    public static String companyId;
     public static Error error;
     public static String configInfo;
     public static Boolean shouldSortBids;
