@@ -29,13 +29,13 @@ public class NetworkManager {
         public final String message;
         public final int statusCode;
 
-        public HttpException(int statusCode2, String message2, byte[] body2) {
-            this.statusCode = statusCode2;
-            this.message = message2;
-            if (body2 == null) {
+        public HttpException(int statusCode, String message, byte[] body) {
+            this.statusCode = statusCode;
+            this.message = message;
+            if (body == null) {
                 this.body = new byte[0];
             } else {
-                this.body = body2;
+                this.body = body;
             }
         }
     }
@@ -43,28 +43,28 @@ public class NetworkManager {
     public class RequestTask implements Runnable {
         public final ApiRequest request;
 
-        public RequestTask(ApiRequest request2) {
-            this.request = request2;
+        public RequestTask(ApiRequest request) {
+            this.request = request;
         }
 
         /**
          * Returns the raw response bytes, or an empty array when no body was read; throws
          * HttpException for 204 and for any status outside 200 to 299.
          */
-        public final byte[] performRequest(ApiRequest request2) throws Exception {
+        public final byte[] performRequest(ApiRequest request) throws Exception {
             InputStream errorStream;
-            HttpURLConnection connection = (HttpURLConnection) new URL(request2.url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
             // prepare() runs before the body is read below, so it can still fill in the body.
-            request2.prepare();
+            request.prepare();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setUseCaches(false);
             connection.setDoInput(true);
             connection.setRequestMethod(this.request.method);
             // Only a POST with a non-null body sends data; other methods send headers only.
-            if (request2.method.equals("POST") && request2.body != null) {
+            if (request.method.equals("POST") && request.body != null) {
                 connection.setDoOutput(true);
-                byte[] bodyData = request2.body.toString().getBytes();
+                byte[] bodyData = request.body.toString().getBytes();
                 // The length must be fixed before the stream is opened; bodyData is in the
                 // platform default charset, though the header says utf-8.
                 connection.setFixedLengthStreamingMode(bodyData.length);
@@ -84,7 +84,7 @@ public class NetworkManager {
                     if (writer != null) {
                         try {
                             writer.close();
-                        } catch (IOException iOException) {
+                        } catch (IOException ignored) {
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class NetworkManager {
                 } else if (errorStream != null) {
                     try {
                         errorStream.close();
-                    } catch (IOException iOException2) {
+                    } catch (IOException ignored) {
                     }
                 }
             }
@@ -156,17 +156,17 @@ public class NetworkManager {
             } catch (IOException ioex) {
                 ApiRequest apiRequest3 = this.request;
                 apiRequest3.responseListener.deliver(apiRequest3, new ApiResponse("Exception while parsing the response: " + ioex.getMessage() + " ", 2));
-            } catch (HttpException he2) {
-                if (he2.statusCode == 204) {
+            } catch (HttpException he) {
+                if (he.statusCode == 204) {
                     ApiRequest apiRequest4 = this.request;
                     apiRequest4.responseListener.deliver(apiRequest4, new ApiResponse("No Content", 3));
                     return;
                 }
                 String msg = "";
                 // With an empty body msg stays "", so the message holds only the prefix.
-                if (he2.body.length > 0) {
+                if (he.body.length > 0) {
                     try {
-                        msg = he2.message + " : " + he2.statusCode + ": content :" + new JSONObject(new String(he2.body));
+                        msg = he.message + " : " + he.statusCode + ": content :" + new JSONObject(new String(he.body));
                     } catch (JSONException jex) {
                         ApiRequest apiRequest5 = this.request;
                         apiRequest5.responseListener.deliver(apiRequest5, new ApiResponse("Empty response body: " + jex.getMessage() + " ", 2));
