@@ -147,19 +147,15 @@ public class NetworkManager {
                 byte[] bytes = performRequest(this.request);
                 if (bytes != null) {
                     JSONObject response = new JSONObject(new String(bytes));
-                    ApiRequest apiRequest = this.request;
-                    apiRequest.responseListener.deliver(apiRequest, response);
+                    request.responseListener.deliver(request, response);
                     return;
                 }
-                ApiRequest apiRequest2 = this.request;
-                apiRequest2.responseListener.deliver(apiRequest2, new ApiResponse("Payload is null", 1));
+                request.responseListener.deliver(request, new ApiResponse("Payload is null", 1));
             } catch (IOException ioex) {
-                ApiRequest apiRequest3 = this.request;
-                apiRequest3.responseListener.deliver(apiRequest3, new ApiResponse("Exception while parsing the response: " + ioex.getMessage() + " ", 2));
+                request.responseListener.deliver(request, new ApiResponse("Exception while parsing the response: " + ioex.getMessage() + " ", 2));
             } catch (HttpException he) {
                 if (he.statusCode == 204) {
-                    ApiRequest apiRequest4 = this.request;
-                    apiRequest4.responseListener.deliver(apiRequest4, new ApiResponse("No Content", 3));
+                    request.responseListener.deliver(request, new ApiResponse("No Content", 3));
                     return;
                 }
                 String msg = "";
@@ -168,16 +164,13 @@ public class NetworkManager {
                     try {
                         msg = he.message + " : " + he.statusCode + ": content :" + new JSONObject(new String(he.body));
                     } catch (JSONException jex) {
-                        ApiRequest apiRequest5 = this.request;
-                        apiRequest5.responseListener.deliver(apiRequest5, new ApiResponse("Empty response body: " + jex.getMessage() + " ", 2));
+                        request.responseListener.deliver(request, new ApiResponse("Empty response body: " + jex.getMessage() + " ", 2));
                         return;
                     }
                 }
-                ApiRequest apiRequest7 = this.request;
-                apiRequest7.responseListener.deliver(apiRequest7, new ApiResponse("Network Exception: " + msg + " ", 5));
+                request.responseListener.deliver(request, new ApiResponse("Network Exception: " + msg + " ", 5));
             } catch (Exception ex) {
-                ApiRequest apiRequest8 = this.request;
-                apiRequest8.responseListener.deliver(apiRequest8, new ApiResponse("Exception thrown while parsing the response: " + ex.getMessage() + " ", 2));
+                request.responseListener.deliver(request, new ApiResponse("Exception thrown while parsing the response: " + ex.getMessage() + " ", 2));
             }
         }
     }
@@ -189,8 +182,7 @@ public class NetworkManager {
      * instead of being rejected.
      */
     public NetworkManager() {
-        LinkedBlockingDeque<Runnable> linkedBlockingDeque = new LinkedBlockingDeque<>();
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(4, 4, 10, TimeUnit.SECONDS, linkedBlockingDeque);
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(4, 4, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<>());
         threadPoolExecutor.prestartAllCoreThreads();
         this.executor = threadPoolExecutor;
     }
