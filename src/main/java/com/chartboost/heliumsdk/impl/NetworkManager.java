@@ -52,7 +52,7 @@ public class NetworkManager {
          * HttpException for 204 and for any status outside 200 to 299.
          */
         public final byte[] performRequest(ApiRequest request) throws Exception {
-            InputStream errorStream;
+            InputStream bodyStream;
             HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
             // prepare() runs before the body is read below, so it can still fill in the body.
             request.prepare();
@@ -99,19 +99,18 @@ public class NetworkManager {
             if (statusCode == 204) {
                 throw new HttpException(statusCode, "No bids for this auction", bytes);
             }
-            // Despite its name, this is true for any status with a body, including 200 to 299; 1xx
-            // and 304 skip reading.
-            boolean hasErrorStream = !(100 <= statusCode && statusCode < 200) && statusCode != 204 && statusCode != 304;
-            if (hasErrorStream) {
+            // True for any status with a body, including 200 to 299; 1xx and 304 skip reading.
+            boolean hasBody = !(100 <= statusCode && statusCode < 200) && statusCode != 204 && statusCode != 304;
+            if (hasBody) {
                 try {
                     // getInputStream throws for 4xx and 5xx statuses, so the error stream is read
                     // in that case.
-                    errorStream = connection.getInputStream();
+                    bodyStream = connection.getInputStream();
                 } catch (IOException e) {
-                    errorStream = connection.getErrorStream();
+                    bodyStream = connection.getErrorStream();
                 }
-                if (errorStream != null) {
-                    BufferedInputStream inStream = new BufferedInputStream(errorStream);
+                if (bodyStream != null) {
+                    BufferedInputStream inStream = new BufferedInputStream(bodyStream);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] byteChunk = new byte[4096];
                     while (true) {
@@ -127,9 +126,9 @@ public class NetworkManager {
                 // which reaches run() as a general failure with code 2.
                 if (statusCode < 200 || statusCode >= 300) {
                     throw new HttpException(statusCode, new JSONObject(new String(bytes)).optString("message", "Network Error"), bytes);
-                } else if (errorStream != null) {
+                } else if (bodyStream != null) {
                     try {
-                        errorStream.close();
+                        bodyStream.close();
                     } catch (IOException ignored) {
                     }
                 }
