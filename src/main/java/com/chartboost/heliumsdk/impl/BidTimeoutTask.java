@@ -13,9 +13,9 @@ public class BidTimeoutTask extends TimerTask {
     public final Bid bid;
     public final PartnerController controller;
 
-    public BidTimeoutTask(PartnerController controller2, Bid bid2) {
-        this.controller = controller2;
-        this.bid = bid2;
+    public BidTimeoutTask(PartnerController controller, Bid bid) {
+        this.controller = controller;
+        this.bid = bid;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.chartboost.heliumsdk.domain.AdIdentifier;
 public class LoadedAdEvent extends AdEvent {
     public final View view;
 
-    public LoadedAdEvent(AdIdentifier adIdentifier, View view2, HeliumAdError error) {
+    public LoadedAdEvent(AdIdentifier adIdentifier, View view, HeliumAdError error) {
         super(adIdentifier, error);
-        this.view = view2;
+        this.view = view;
     }
 }

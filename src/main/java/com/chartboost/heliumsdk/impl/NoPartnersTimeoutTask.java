@@ -13,8 +13,8 @@ import org.greenrobot.eventbus.EventBus;
 public class NoPartnersTimeoutTask extends TimerTask {
     public final PartnerController controller;
 
-    public NoPartnersTimeoutTask(PartnerController controller2) {
-        this.controller = controller2;
+    public NoPartnersTimeoutTask(PartnerController controller) {
+        this.controller = controller;
     }
 
     @Override

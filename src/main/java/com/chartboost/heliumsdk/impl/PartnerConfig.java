@@ -17,20 +17,20 @@ public class PartnerConfig {
      */
     public final HashMap<String, String> cachedValues;
 
-    public PartnerConfig(String partnerName2, HashMap<String, String> settings2) {
-        this.partnerName = partnerName2;
-        this.settings = settings2;
+    public PartnerConfig(String partnerName, HashMap<String, String> settings) {
+        this.partnerName = partnerName;
+        this.settings = settings;
         this.cachedValues = new HashMap<>();
         this.optionalValues = new HashMap<>();
-        this.displayName = toDisplayName(partnerName2);
+        this.displayName = toDisplayName(partnerName);
     }
 
     /**
      * Maps a lowercase partner key to its display name, for example "unity" gives "UnityAds". An
      * unknown key gives "", and a null key throws NullPointerException from the switch.
      */
-    public final String toDisplayName(String partnerName2) {
-        switch (partnerName2) {
+    public final String toDisplayName(String partnerName) {
+        switch (partnerName) {
             case "adcolony":
                 return "AdColony";
             case "inmobi":

@@ -35,8 +35,8 @@ public class PartnerController {
     public Boolean isAllPartnersStartComplete = false;
     public Timer startTimer;
 
-    public PartnerController(AdsContext context2) {
-        this.context = context2;
+    public PartnerController(AdsContext context) {
+        this.context = context;
     }
 
     /**

@@ -13,8 +13,8 @@ public class PreCachedAdEvent {
     public final HeliumAdError error;
     public final View view;
 
-    public PreCachedAdEvent(Bid bid2, HeliumAdError adError, View partnerAd) {
-        this.bid = bid2;
+    public PreCachedAdEvent(Bid bid, HeliumAdError adError, View partnerAd) {
+        this.bid = bid;
         this.error = adError;
         this.view = partnerAd;
     }

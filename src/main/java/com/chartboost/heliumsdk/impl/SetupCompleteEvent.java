@@ -10,8 +10,8 @@ public class SetupCompleteEvent {
     public final Boolean allSetupComplete;
     public final HeliumAdError error;
 
-    public SetupCompleteEvent(HeliumAdError error2, PartnerConfig partnerConfig, Boolean allSetupComplete2) {
-        this.error = error2;
-        this.allSetupComplete = allSetupComplete2;
+    public SetupCompleteEvent(HeliumAdError error, PartnerConfig partnerConfig, Boolean allSetupComplete) {
+        this.error = error;
+        this.allSetupComplete = allSetupComplete;
     }
 }
