@@ -11,21 +11,21 @@ import org.json.JSONObject;
 
 public class CompletionRequest extends ApiRequest {
     public static final String WINNER_PATH = "/v2/event/winner";
-    public final Bids bids1;
+    public final Bids bids;
 
     public CompletionRequest(Bids bids, Listener listener) {
         super(listener, baseUrl() + WINNER_PATH, "POST");
-        this.bids1 = bids;
+        this.bids = bids;
     }
 
     @Override
     public void fillBody() {
-        Bid winnerBid = this.bids1.getActiveBid();
+        Bid winnerBid = this.bids.getActiveBid();
         String typeKey = "type";
         // With no active bid, nothing is added to the body.
         if (winnerBid != null) {
             String type = "bidding";
-            put(this.body, "auction_id", this.bids1.getAuctionID());
+            put(this.body, "auction_id", this.bids.getAuctionID());
             put(this.body, "winner", winnerBid.partnerName);
             JSONObject body = this.body;
             // Mediation winners are typed "mediation" and also send partner_placement; bidding
@@ -41,7 +41,7 @@ public class CompletionRequest extends ApiRequest {
             put(this.body, "price", Double.valueOf(winnerBid.price));
             JSONArray array = new JSONArray();
             // Every bid in the auction, the winner included, is listed under "bidders".
-            Iterator iterator = this.bids1.iterator();
+            Iterator iterator = this.bids.iterator();
             while (iterator.hasNext()) {
                 Bid bid = (Bid) iterator.next();
                 JSONObject bidder = new JSONObject();
