@@ -21,29 +21,27 @@ public class CompletionRequest extends ApiRequest {
     @Override
     public void fillBody() {
         Bid winnerBid = this.bids.getActiveBid();
-        String typeKey = "type";
         // With no active bid, nothing is added to the body.
         if (winnerBid != null) {
             String type = "bidding";
             put(this.body, "auction_id", this.bids.getAuctionID());
             put(this.body, "winner", winnerBid.partnerName);
-            JSONObject body = this.body;
             // Mediation winners are typed "mediation" and also send partner_placement; bidding
             // winners leave it out.
-            if (winnerBid.isMediation().booleanValue()) {
+            if (winnerBid.isMediation()) {
                 type = "mediation";
             }
-            put(body, typeKey, type);
+            put(this.body, "type", type);
             put(this.body, "line_item_id", winnerBid.lineItemID);
             if (winnerBid.isMediation()) {
                 put(this.body, "partner_placement", winnerBid.partnerPlacementName);
             }
-            put(this.body, "price", Double.valueOf(winnerBid.price));
+            put(this.body, "price", winnerBid.price);
             JSONArray array = new JSONArray();
             // Every bid in the auction, the winner included, is listed under "bidders".
-            Iterator iterator = this.bids.iterator();
+            Iterator<Bid> iterator = this.bids.iterator();
             while (iterator.hasNext()) {
-                Bid bid = (Bid) iterator.next();
+                Bid bid = iterator.next();
                 JSONObject bidder = new JSONObject();
                 try {
                     bidder.put("seat", bid.partnerName);
