@@ -18,13 +18,13 @@ import org.json.JSONObject;
 public class BannerLoader {
 
     public final NetworkManager taskRunner;
-    public final AdsContext requestFactory;
+    public final AdsContext adsContext;
     public final PartnerController partnerRegistry;
     public final AuctionManager placements;
 
-    public BannerLoader(PartnerController partnerRegistry, AdsContext requestFactory, NetworkManager taskRunner, AuctionManager placements) {
+    public BannerLoader(PartnerController partnerRegistry, AdsContext adsContext, NetworkManager taskRunner, AuctionManager placements) {
         this.taskRunner = taskRunner;
-        this.requestFactory = requestFactory;
+        this.adsContext = adsContext;
         this.partnerRegistry = partnerRegistry;
         this.placements = placements;
     }
@@ -80,7 +80,7 @@ public class BannerLoader {
                 partners.add(proxy);
             }
         }
-        AuctionTask task = new AuctionTask(adIdentifier, loadId, size, shownCount, listener, partners, requestFactory);
+        AuctionTask task = new AuctionTask(adIdentifier, loadId, size, shownCount, listener, partners, adsContext);
         // The auction runs on taskRunner's executor, so requestBids returns before any result and
         // the listener reports later.
         taskRunner.executor.execute(taskRunner.new RequestTask(task));
