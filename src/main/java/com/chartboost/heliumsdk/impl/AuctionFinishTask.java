@@ -8,12 +8,12 @@ import java.util.TimerTask;
  */
 public class AuctionFinishTask implements Runnable {
 
-    public final AuctionManager placements;
+    public final AuctionManager auctionManager;
     public final AuctionManager.AuctionState group;
 
-    public AuctionFinishTask(AuctionManager placements, AuctionManager.AuctionState group) {
+    public AuctionFinishTask(AuctionManager auctionManager, AuctionManager.AuctionState group) {
         this.group = group;
-        this.placements = placements;
+        this.auctionManager = auctionManager;
     }
 
     @Override
@@ -28,13 +28,13 @@ public class AuctionFinishTask implements Runnable {
                 group.timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        AuctionManager.expireGroup(placements, group);
+                        AuctionManager.expireGroup(auctionManager, group);
                     }
                     }, nonProgBatchTimeout * 1000);
             }
             catch (Exception ignore) {
                 // if the timer could not be scheduled, expire the group right away
-                AuctionManager.expireGroup(placements, group);
+                AuctionManager.expireGroup(auctionManager, group);
             }
         }
     }

@@ -156,10 +156,10 @@ public class AuctionManager {
     /**
      * Called when timeout occurs while wating for pre-caching
      *
-     * @param placements
+     * @param auctionManager
      * @param group      - current auction state
      */
-    public static void expireGroup(AuctionManager placements, final AuctionState group) {
+    public static void expireGroup(AuctionManager auctionManager, final AuctionState group) {
         // Completion and timeout can both try to end a group, and only the first one proceeds.
         if (group.active) {
             // this will ensure any pending group will be marked as timed out,
@@ -180,7 +180,7 @@ public class AuctionManager {
 
             }
             // By now every line item has an end time, so finishPreload stamps nothing more.
-            placements.finishPreload(group);
+            auctionManager.finishPreload(group);
         }
     }
 

@@ -20,13 +20,13 @@ public class BannerLoader {
     public final NetworkManager taskRunner;
     public final AdsContext adsContext;
     public final PartnerController partnerRegistry;
-    public final AuctionManager placements;
+    public final AuctionManager auctionManager;
 
-    public BannerLoader(PartnerController partnerRegistry, AdsContext adsContext, NetworkManager taskRunner, AuctionManager placements) {
+    public BannerLoader(PartnerController partnerRegistry, AdsContext adsContext, NetworkManager taskRunner, AuctionManager auctionManager) {
         this.taskRunner = taskRunner;
         this.adsContext = adsContext;
         this.partnerRegistry = partnerRegistry;
-        this.placements = placements;
+        this.auctionManager = auctionManager;
     }
 
     /**

@@ -8,16 +8,16 @@ import com.chartboost.heliumsdk.domain.Bid;
 public class BidFetchTask implements Runnable {
 
     public final Bid bid;
-    public final AuctionManager placements;
+    public final AuctionManager auctionManager;
 
-    public BidFetchTask(AuctionManager placements, Bid bid) {
-        this.placements = placements;
+    public BidFetchTask(AuctionManager auctionManager, Bid bid) {
+        this.auctionManager = auctionManager;
         this.bid = bid;
     }
 
     @Override
     public void run() {
         // The partner load runs on whichever thread executes this Runnable.
-        placements.partnerRegistry.loadAd(bid);
+        auctionManager.partnerRegistry.loadAd(bid);
     }
 }
