@@ -129,11 +129,11 @@ public class AuctionManager {
             if(preLoadEvent.error == null) {
                 // Only mark the specific bid in the group that was preloaded as success.
                 String partnerPlacementName = preLoadEvent.bid.partnerPlacementName;
-                for(LoadAttempt b : group.lineItems){
+                for(LoadAttempt attempt : group.lineItems){
                     // Matching is by partnerPlacementName, so every line item that shares the name
                     // is marked.
-                    if(b.partnerPlacementName.equals(partnerPlacementName)) {
-                        b.preloaded = true;
+                    if(attempt.partnerPlacementName.equals(partnerPlacementName)) {
+                        attempt.preloaded = true;
                     }
                 }
 
@@ -294,15 +294,15 @@ public class AuctionManager {
 
                 // The type codes are 0 for interstitial, 1 for rewarded and 2 for banner.
                 int type;
-                String rawTYpe = placement.getString("type");
-                if (rawTYpe.equals("interstitial")) {
+                String rawType = placement.getString("type");
+                if (rawType.equals("interstitial")) {
                     type = 0;
-                } else if (rawTYpe.equals("rewarded")) {
+                } else if (rawType.equals("rewarded")) {
                     type = 1;
-                } else if (rawTYpe.equals("banner")) {
+                } else if (rawType.equals("banner")) {
                     type = 2;
                 } else {
-                    LogController.e("Unsupported Ad format: " + rawTYpe);
+                    LogController.e("Unsupported Ad format: " + rawType);
                     // An unsupported type ends the whole parse. The placements after it are not
                     // read, and those before it are kept.
                     return;
@@ -319,7 +319,7 @@ public class AuctionManager {
                         JSONObject batch = (JSONObject) batches.get(j);
                         // All line items in a batch share the batch priority and also carry their
                         // own.
-                        int auctionPriority = batch.getInt("priority");
+                        int batchPriority = batch.getInt("priority");
 
                         //Iterate over the line items in the batch
                         JSONArray lineItems = batch.getJSONArray("line_items");
@@ -335,7 +335,7 @@ public class AuctionManager {
                             JSONObject pairs = lineItem.optJSONObject("partner_details");
 
                             LoadAttempt attempt = new LoadAttempt(adIdentifier, null,
-                                    network, partnerPlacementName, lineItemId, auctionPriority, linePriority,
+                                    network, partnerPlacementName, lineItemId, batchPriority, linePriority,
                                     pairs);
 
                             auctionManager.mediatedPlacements.add(attempt);
