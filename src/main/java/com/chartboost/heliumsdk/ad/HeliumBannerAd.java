@@ -5,7 +5,6 @@ import android.widget.FrameLayout;
 
 import com.chartboost.heliumsdk.HeliumSdk;
 import com.chartboost.heliumsdk.impl.BannerAdRefresher;
-import com.chartboost.heliumsdk.impl.RefreshTimer;
 
 import java.lang.ref.WeakReference;
 
@@ -82,7 +81,7 @@ public class HeliumBannerAd extends FrameLayout implements HeliumAd {
         super.onWindowVisibilityChanged(visibility);
         if (autoRefreshEnabled && bannerAdRefresher.shownCount > 0 && bannerAdRefresher.hasRefreshRate()) {
             if (visibility == VISIBLE) {
-                ((RefreshTimer) bannerAdRefresher.refresher.getValue()).start();
+                bannerAdRefresher.refresher.getValue().start();
             } else {
                 bannerAdRefresher.stopRefresh(false);
             }

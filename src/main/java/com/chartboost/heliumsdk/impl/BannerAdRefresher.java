@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public final class BannerAdRefresher {
     public final WeakReference<HeliumBannerAd> bannerRef;
-    public final Lazy refresher;
+    public final Lazy<RefreshTimer> refresher;
     public int shownCount;
     public int loadCount;
 
@@ -63,7 +63,7 @@ public final class BannerAdRefresher {
         if (Intrinsics.areEqual(event.adIdentifier.placementName, getPlacementName())) {
             // The timer starts only on the first successful show, and only when the rate is not 0.
             if (this.shownCount == 0 && this.hasRefreshRate()) {
-                ((RefreshTimer)this.refresher.getValue()).start();
+                this.refresher.getValue().start();
             }
             ++this.shownCount;
         }
@@ -108,7 +108,7 @@ public final class BannerAdRefresher {
 
     public final void stopRefresh(boolean isViewDetached) {
         // getValue creates the timer if it does not exist yet, reading the rate at that moment.
-        RefreshTimer timer = (RefreshTimer)this.refresher.getValue();
+        RefreshTimer timer = this.refresher.getValue();
         LogController.i("Helium AdRefresherCallback cancel.");
         timer.active = false;
         timer.executor.shutdown();
