@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -84,14 +83,9 @@ public final class BannerAdRefresher {
                 }
 
                 HeliumBannerAd banner = this.getBanner();
-                Unit result;
                 if (banner != null) {
                     HeliumSdk.show(banner);
-                    result = Unit.INSTANCE;
                 } else {
-                    result = null;
-                }
-                if (result == null) {
                     LogController.e("The Helium SDK Banner reference is missing on show");
                 }
             }
@@ -136,15 +130,9 @@ public final class BannerAdRefresher {
         // No reload happens until the banner has been shown at least once.
         if (shownCount > 0) {
             HeliumBannerAd banner = this.getBanner();
-            Unit result;
             if (banner != null) {
                 HeliumSdk.load(banner);
-                result = Unit.INSTANCE;
             } else {
-                result = null;
-            }
-
-            if (result == null) {
                 LogController.e("The Helium SDK Banner reference is missing on auto refresh");
             }
         }
