@@ -100,7 +100,7 @@ public class PartnerController {
     public final BasePartnerProxy.PartnerProxyListener partnerProxyListener = new BasePartnerProxy.PartnerProxyListener() {
         @Override
         public void onPartnerProxySetupComplete(PartnerConfig partnerConfig, HeliumAdError heliumAdError) {
-            BasePartnerProxy proxy = (BasePartnerProxy) PartnerController.this.partnerProxies.get(partnerConfig.partnerName);
+            BasePartnerProxy proxy = PartnerController.this.partnerProxies.get(partnerConfig.partnerName);
             if (proxy != null) {
                 // loadSdkTime holds the start time from nanoTime in ProxySetupTask and is replaced
                 // here by the elapsed time; the log divides by 1,000,000 to get ms.
@@ -121,7 +121,7 @@ public class PartnerController {
                 if (!it.hasNext()) {
                     break;
                 }
-                BasePartnerProxy partnerProxy = (BasePartnerProxy) PartnerController.this.partnerProxies.get(it.next());
+                BasePartnerProxy partnerProxy = PartnerController.this.partnerProxies.get(it.next());
                 if (partnerProxy != null && partnerProxy.state == 1) {
                     isAllComplete = false;
                     break;
@@ -229,10 +229,9 @@ public class PartnerController {
 
         @Override
         public Void doInBackground(Void... voids) {
-            BasePartnerProxy basePartnerProxy = this.proxy;
             // Proxies that are already ready are skipped, so running the task again does not
             // restart them.
-            if (basePartnerProxy != null && !basePartnerProxy.isReady()) {
+            if (this.proxy != null && !this.proxy.isReady()) {
                 this.proxy.loadSdkTime = System.nanoTime();
                 this.proxy.setGDPR(this.gdpr);
                 this.proxy.setUserConsent(this.userConsent);
