@@ -48,7 +48,7 @@ public class AttemptsRequest extends ApiRequest {
             put(attemptJson, "partner_placement", attempt.partnerPlacementName);
             put(attemptJson, "line_item_id", attempt.lineItemID);
             // Code is 1 for a successful attempt and 0 otherwise.
-            put(attemptJson, "code", Integer.valueOf(attempt.preloaded ? 1 : 0));
+            put(attemptJson, "code", attempt.preloaded ? 1 : 0);
             // A zero start time means the partner load never started, so the time is reported as 0
             // instead of end minus zero. For example, start 1000 and end 1450 give 450.
             if (attempt.loadTimePartnerStart == 0) {
