@@ -21,8 +21,8 @@ abstract class ClientInfo {
     /**
      * Each type carries a fixed numeric code, 0 for UNKNOWN and 23 for ANDROID_FIREBASE.
      */
-    ClientType(int i) {
-      code = i;
+    ClientType(int code) {
+      this.code = code;
     }
 
     private final int code;
