@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public final class BannerAdRefresher {
     public final WeakReference<HeliumBannerAd> bannerRef;
-    public final Lazy refresher;
+    public final Lazy<RefreshTimer> refresher;
     public int shownCount;
     public int loadCount;
 
@@ -63,7 +62,7 @@ public final class BannerAdRefresher {
         if (Intrinsics.areEqual(event.adIdentifier.placementName, getPlacementName())) {
             // The timer starts only on the first successful show, and only when the rate is not 0.
             if (this.shownCount == 0 && this.hasRefreshRate()) {
-                ((RefreshTimer)this.refresher.getValue()).start();
+                this.refresher.getValue().start();
             }
             ++this.shownCount;
         }
@@ -84,14 +83,9 @@ public final class BannerAdRefresher {
                 }
 
                 HeliumBannerAd banner = this.getBanner();
-                Unit result;
                 if (banner != null) {
                     HeliumSdk.show(banner);
-                    result = Unit.INSTANCE;
                 } else {
-                    result = null;
-                }
-                if (result == null) {
                     LogController.e("The Helium SDK Banner reference is missing on show");
                 }
             }
@@ -108,7 +102,7 @@ public final class BannerAdRefresher {
 
     public final void stopRefresh(boolean isViewDetached) {
         // getValue creates the timer if it does not exist yet, reading the rate at that moment.
-        RefreshTimer timer = (RefreshTimer)this.refresher.getValue();
+        RefreshTimer timer = this.refresher.getValue();
         LogController.i("Helium AdRefresherCallback cancel.");
         timer.active = false;
         timer.executor.shutdown();
@@ -136,15 +130,9 @@ public final class BannerAdRefresher {
         // No reload happens until the banner has been shown at least once.
         if (shownCount > 0) {
             HeliumBannerAd banner = this.getBanner();
-            Unit result;
             if (banner != null) {
                 HeliumSdk.load(banner);
-                result = Unit.INSTANCE;
             } else {
-                result = null;
-            }
-
-            if (result == null) {
                 LogController.e("The Helium SDK Banner reference is missing on auto refresh");
             }
         }

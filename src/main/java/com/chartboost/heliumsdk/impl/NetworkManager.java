@@ -29,13 +29,13 @@ public class NetworkManager {
         public final String message;
         public final int statusCode;
 
-        public HttpException(int statusCode2, String message2, byte[] body2) {
-            this.statusCode = statusCode2;
-            this.message = message2;
-            if (body2 == null) {
+        public HttpException(int statusCode, String message, byte[] body) {
+            this.statusCode = statusCode;
+            this.message = message;
+            if (body == null) {
                 this.body = new byte[0];
             } else {
-                this.body = body2;
+                this.body = body;
             }
         }
     }
@@ -43,28 +43,28 @@ public class NetworkManager {
     public class RequestTask implements Runnable {
         public final ApiRequest request;
 
-        public RequestTask(ApiRequest request2) {
-            this.request = request2;
+        public RequestTask(ApiRequest request) {
+            this.request = request;
         }
 
         /**
          * Returns the raw response bytes, or an empty array when no body was read; throws
          * HttpException for 204 and for any status outside 200 to 299.
          */
-        public final byte[] performRequest(ApiRequest request2) throws Exception {
-            InputStream errorStream;
-            HttpURLConnection connection = (HttpURLConnection) new URL(request2.url).openConnection();
+        public final byte[] performRequest(ApiRequest request) throws Exception {
+            InputStream bodyStream;
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
             // prepare() runs before the body is read below, so it can still fill in the body.
-            request2.prepare();
+            request.prepare();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setUseCaches(false);
             connection.setDoInput(true);
             connection.setRequestMethod(this.request.method);
             // Only a POST with a non-null body sends data; other methods send headers only.
-            if (request2.method.equals("POST") && request2.body != null) {
+            if (request.method.equals("POST") && request.body != null) {
                 connection.setDoOutput(true);
-                byte[] bodyData = request2.body.toString().getBytes();
+                byte[] bodyData = request.body.toString().getBytes();
                 // The length must be fixed before the stream is opened; bodyData is in the
                 // platform default charset, though the header says utf-8.
                 connection.setFixedLengthStreamingMode(bodyData.length);
@@ -84,7 +84,7 @@ public class NetworkManager {
                     if (writer != null) {
                         try {
                             writer.close();
-                        } catch (IOException iOException) {
+                        } catch (IOException ignored) {
                         }
                     }
                 }
@@ -99,19 +99,18 @@ public class NetworkManager {
             if (statusCode == 204) {
                 throw new HttpException(statusCode, "No bids for this auction", bytes);
             }
-            // Despite its name, this is true for any status with a body, including 200 to 299; 1xx
-            // and 304 skip reading.
-            boolean hasErrorStream = !(100 <= statusCode && statusCode < 200) && statusCode != 204 && statusCode != 304;
-            if (hasErrorStream) {
+            // True for any status with a body, including 200 to 299; 1xx and 304 skip reading.
+            boolean hasBody = !(100 <= statusCode && statusCode < 200) && statusCode != 204 && statusCode != 304;
+            if (hasBody) {
                 try {
                     // getInputStream throws for 4xx and 5xx statuses, so the error stream is read
                     // in that case.
-                    errorStream = connection.getInputStream();
+                    bodyStream = connection.getInputStream();
                 } catch (IOException e) {
-                    errorStream = connection.getErrorStream();
+                    bodyStream = connection.getErrorStream();
                 }
-                if (errorStream != null) {
-                    BufferedInputStream inStream = new BufferedInputStream(errorStream);
+                if (bodyStream != null) {
+                    BufferedInputStream inStream = new BufferedInputStream(bodyStream);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] byteChunk = new byte[4096];
                     while (true) {
@@ -127,10 +126,10 @@ public class NetworkManager {
                 // which reaches run() as a general failure with code 2.
                 if (statusCode < 200 || statusCode >= 300) {
                     throw new HttpException(statusCode, new JSONObject(new String(bytes)).optString("message", "Network Error"), bytes);
-                } else if (errorStream != null) {
+                } else if (bodyStream != null) {
                     try {
-                        errorStream.close();
-                    } catch (IOException iOException2) {
+                        bodyStream.close();
+                    } catch (IOException ignored) {
                     }
                 }
             }
@@ -147,37 +146,30 @@ public class NetworkManager {
                 byte[] bytes = performRequest(this.request);
                 if (bytes != null) {
                     JSONObject response = new JSONObject(new String(bytes));
-                    ApiRequest apiRequest = this.request;
-                    apiRequest.responseListener.deliver(apiRequest, response);
+                    request.responseListener.deliver(request, response);
                     return;
                 }
-                ApiRequest apiRequest2 = this.request;
-                apiRequest2.responseListener.deliver(apiRequest2, new ApiResponse("Payload is null", 1));
+                request.responseListener.deliver(request, new ApiResponse("Payload is null", 1));
             } catch (IOException ioex) {
-                ApiRequest apiRequest3 = this.request;
-                apiRequest3.responseListener.deliver(apiRequest3, new ApiResponse("Exception while parsing the response: " + ioex.getMessage() + " ", 2));
-            } catch (HttpException he2) {
-                if (he2.statusCode == 204) {
-                    ApiRequest apiRequest4 = this.request;
-                    apiRequest4.responseListener.deliver(apiRequest4, new ApiResponse("No Content", 3));
+                request.responseListener.deliver(request, new ApiResponse("Exception while parsing the response: " + ioex.getMessage() + " ", 2));
+            } catch (HttpException he) {
+                if (he.statusCode == 204) {
+                    request.responseListener.deliver(request, new ApiResponse("No Content", 3));
                     return;
                 }
                 String msg = "";
                 // With an empty body msg stays "", so the message holds only the prefix.
-                if (he2.body.length > 0) {
+                if (he.body.length > 0) {
                     try {
-                        msg = he2.message + " : " + he2.statusCode + ": content :" + new JSONObject(new String(he2.body));
+                        msg = he.message + " : " + he.statusCode + ": content :" + new JSONObject(new String(he.body));
                     } catch (JSONException jex) {
-                        ApiRequest apiRequest5 = this.request;
-                        apiRequest5.responseListener.deliver(apiRequest5, new ApiResponse("Empty response body: " + jex.getMessage() + " ", 2));
+                        request.responseListener.deliver(request, new ApiResponse("Empty response body: " + jex.getMessage() + " ", 2));
                         return;
                     }
                 }
-                ApiRequest apiRequest7 = this.request;
-                apiRequest7.responseListener.deliver(apiRequest7, new ApiResponse("Network Exception: " + msg + " ", 5));
+                request.responseListener.deliver(request, new ApiResponse("Network Exception: " + msg + " ", 5));
             } catch (Exception ex) {
-                ApiRequest apiRequest8 = this.request;
-                apiRequest8.responseListener.deliver(apiRequest8, new ApiResponse("Exception thrown while parsing the response: " + ex.getMessage() + " ", 2));
+                request.responseListener.deliver(request, new ApiResponse("Exception thrown while parsing the response: " + ex.getMessage() + " ", 2));
             }
         }
     }
@@ -189,8 +181,7 @@ public class NetworkManager {
      * instead of being rejected.
      */
     public NetworkManager() {
-        LinkedBlockingDeque<Runnable> linkedBlockingDeque = new LinkedBlockingDeque<>();
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(4, 4, 10, TimeUnit.SECONDS, linkedBlockingDeque);
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(4, 4, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<>());
         threadPoolExecutor.prestartAllCoreThreads();
         this.executor = threadPoolExecutor;
     }
