@@ -10,7 +10,7 @@ import com.cleversolutions.ads.android.AndroidInfo
 import com.cleversolutions.basement.AnalyticsHub
 import com.cleversolutions.basement.BasementExecutor
 import com.cleversolutions.internal.mediation.MediationManager
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.MediationService
 
 /**
  * The builder of AndroidInfo: start creates the MediationManager for the app key and loads its
@@ -36,11 +36,11 @@ internal class AdsInitializerImpl : AndroidInfo.AdsInitializer {
 	override fun start(activity: Activity): AdManager {
 		AppContextHolder.attach(activity)
 		val context = AppContextHolder.context
-		MediationManager2.testMode = testMode
+		MediationService.testMode = testMode
 		try {
 			val metaData = context.packageManager
 				.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
-			if (metaData != null) MediationManager2.remoteSettings =
+			if (metaData != null) MediationService.remoteSettings =
 				metaData.keySet().associateWith { metaData.get(it).toString() }
 		} catch (e: Throwable) {
 			SdkLogger.log("Read metadata: $e")

@@ -11,7 +11,7 @@ import com.cleversolutions.basement.BasementExecutor
 import com.cleversolutions.internal.bidding.BidRequestTask
 import com.cleversolutions.internal.bidding.BiddingManager
 import com.cleversolutions.internal.mediation.AdUnitListener
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.MediationService
 import com.cleversolutions.internal.mediation.MediationHost
 import com.cleversolutions.internal.mediation.RequestState
 import org.json.JSONObject
@@ -73,7 +73,7 @@ abstract class BiddingAgent(val type: Int, val data: AdRequestData, val isBiddin
 	/** The eCPM the settings give network net for ad type type (AdType.networkType()); 0 when unknown. */
 	fun calcPrice(net: String, type: Int): Double {
 		val index = when (type) { 1 -> 0; 2 -> 1; 4 -> 2; else -> return 0.0 }
-		return MediationManager2.getAdapter(net)?.adTypeECPM?.get(index)?.toDouble() ?: 0.0
+		return MediationService.getAdapter(net)?.adTypeECPM?.get(index)?.toDouble() ?: 0.0
 	}
 
 	fun onBidResponse(price: BiddingPrice) {

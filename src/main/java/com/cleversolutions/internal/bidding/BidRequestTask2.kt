@@ -7,7 +7,7 @@ import com.cleversolutions.ads.bidding.BiddingAgent
 import com.cleversolutions.basement.BasementExecutor
 import com.cleversolutions.basement.CancellableTask
 import com.cleversolutions.internal.LocalStorage
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.MediationService
 
 /**
  * One auction round: every unit that may ask is asked for a bid above floor; when all have
@@ -30,11 +30,11 @@ internal class BidRequestTask2(private val manager: BiddingManager, val floor: D
 		for (unit in manager.bidUnits) {
 			if (unit.isAdCached()) isFilled = true
 			else if (context != null && unit.isRequestAllowed()
-				&& MediationManager2.getAdapter(unit.data.net)?.state != 5) pending.add(unit)
+				&& MediationService.getAdapter(unit.data.net)?.state != 5) pending.add(unit)
 		}
 		for (unit in pending.toList()) {
 			unit.manager = manager
-			val adapter = MediationManager2.getAdapter(unit.data.net)
+			val adapter = MediationService.getAdapter(unit.data.net)
 			// As in the waterfall, a network's SDK starts before its first request.
 			if (adapter != null && adapter.state != 0) {
 				adapter.subscribeOnInit {

@@ -13,7 +13,7 @@ import com.cleversolutions.internal.AdsSettingsData
 import com.cleversolutions.internal.mediation.AdRequestManager
 import com.cleversolutions.internal.mediation.AdUnitListener
 import com.cleversolutions.internal.mediation.MediationHost
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.MediationService
 import com.cleversolutions.internal.mediation.RequestTimeout
 import java.lang.ref.WeakReference
 import org.json.JSONObject
@@ -212,7 +212,7 @@ internal class BiddingManager(
      * the listener.
      */
     fun logWithNetwork(message: String, network: String?, debugOnly: Boolean) {
-        val manager = MediationManager2
+        val manager = MediationService
         if (manager.debugLog) {
             val msg = buildLog(message, network)
             if (debugOnly) {
@@ -266,7 +266,7 @@ internal class BiddingManager(
     fun onBidSuccess(unit: BiddingAgent) {
         if (unit.isBidding) reportEvent(2, unit.network)
         detachUnit(unit)
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             val message =
                 "Bid success: ${unit.cpm} [${unit.getLastResponseTime()} millis]"
             if (unit.originNetwork == unit.network) {
@@ -280,7 +280,7 @@ internal class BiddingManager(
 
     @WorkerThread
     fun onBidFailed(unit: BiddingAgent, error: BidError) {
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             logWithNetwork(
                 "Bid failed: ${error.message} Code:${error.code} [${unit.getLastResponseTime()} millis]",
                 unit.network,

@@ -9,7 +9,7 @@ import com.cleversolutions.ads.mediation.InterstitialAgent
 import com.cleversolutions.basement.AnalyticsHub
 import com.cleversolutions.basement.BasementExecutor
 import com.cleversolutions.internal.mediation.AdRequestManager
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.MediationService
 import kotlin.math.roundToLong
 
 internal abstract class AdContent(
@@ -60,7 +60,7 @@ internal abstract class AdContent(
     protected fun logAnalyticsEvent(source: Bundle, action: String, adapterName: String) {
         // A null test mode counts as not test; events are sent only outside test mode and with
         // analytics enabled.
-        if (MediationManager2.testMode != true
+        if (MediationService.testMode != true
             && AndroidInfo.manager.isAnalyticsEnabled()
         ) {
             source.putString("ad", controller.adType.name)

@@ -8,7 +8,7 @@ import com.cleversolutions.ads.mediation.InterstitialAgent
 import com.cleversolutions.internal.AdSessionTracker
 import com.cleversolutions.internal.LocalStorage
 import com.cleversolutions.internal.mediation.AdRequestManager
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.MediationService
 import com.cleversolutions.lastpagead.LastPageAgent
 import java.util.HashSet
 
@@ -97,7 +97,7 @@ internal class FullscreenContent(
         // Interstitial closes record the close time and fire onComplete once; other types reset
         // the session tracker.
         if (controller.adType === AdType.Interstitial) {
-            MediationManager2.requestCounter.set(System.currentTimeMillis())
+            MediationService.requestCounter.set(System.currentTimeMillis())
             if (!rewardGiven) {
                 rewardGiven = true
                 notifyCallback(1, "")

@@ -109,7 +109,7 @@ internal open class AdRequestManager(val adType: AdType,
         return adType == AdType.Interstitial
                 && AndroidInfo.manager.interstitialDelay.let { cooldown ->
             cooldown > 0 &&
-                    cooldown * DateUtils.SECOND_IN_MILLIS + MediationManager2.requestCounter.get() >
+                    cooldown * DateUtils.SECOND_IN_MILLIS + MediationService.requestCounter.get() >
                     System.currentTimeMillis()
         }
     }
@@ -437,7 +437,7 @@ internal open class AdRequestManager(val adType: AdType,
     }
 
     fun logDebug(message: String) {
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             Log.d("CAS", typeName + ' ' + message)
         }
     }
@@ -464,14 +464,14 @@ internal open class AdRequestManager(val adType: AdType,
             if (index >= networks.size) continue
             val config = networks[index] ?: continue
             if (hasNetwork(agents, config.net)) continue
-            val adapter = MediationManager2.getAdapter(config.net) ?: continue
+            val adapter = MediationService.getAdapter(config.net) ?: continue
             if (adapter.state == 5) continue
             try {
                 adapter.initBidding(adType.networkType(), config, attachSize)?.let { agent ->
                     agents.add(agent)
                 }
             } catch (e: NotImplementedError) {
-                if (MediationManager2.debugLog) {
+                if (MediationService.debugLog) {
                     Log.d("CAS", "$logPrefix [${config.net}] Bidding not implemented")
                 }
             } catch (t: Throwable) {
@@ -488,7 +488,7 @@ internal open class AdRequestManager(val adType: AdType,
                 if (priority > networks.lastIndex) continue
                 val config = networks[priority] ?: continue
                 if (hasNetwork(agents, config.net)) continue
-                val adapter = MediationManager2.getAdapter(config.net) ?: continue
+                val adapter = MediationService.getAdapter(config.net) ?: continue
                 // validateBeforeInit may change the adapter state, so the state 5 check must come
                 // after it.
                 if (adapter.state == 1) {
@@ -504,7 +504,7 @@ internal open class AdRequestManager(val adType: AdType,
                         // Can duplicate next line
                     } else {
                         val lastConfig = biddingWaterfall[biddingWaterfall.lastIndex]
-                        if (MediationManager2.debugLog) {
+                        if (MediationService.debugLog) {
                             Log.v("CAS", logPrefix +
                                     "[${lastConfig.uniqueID}] Skipping a repetition of the same net in a row in a waterfall")
                         }
@@ -533,11 +533,11 @@ internal open class AdRequestManager(val adType: AdType,
         waterfall.managerRef = WeakReference(this)
         biddingManager.managerRef = wrf
         if (biddingManager.bidUnits.isEmpty() && biddingWaterfall.isEmpty()) {
-            if (MediationManager2.debugLog) {
+            if (MediationService.debugLog) {
                 Log.d("CAS", "$logPrefix Prepare plug")
             }
         } else {
-            if (MediationManager2.debugLog) {
+            if (MediationService.debugLog) {
                 Log.d("CAS", "$logPrefix Init Bidding[${biddingManager.bidUnits.size}]" +
                         " and Waterfall[${biddingWaterfall.size}] networks")
             }

@@ -79,12 +79,12 @@ class MediationManager(
     private fun initialize() {
         // The watchdog is shared through MediationService and started once; bit 1 of collectLvl
         // turns it on.
-        if (MediationManager2.anrWatchdog == null) {
+        if (MediationService.anrWatchdog == null) {
             if (settingsData.collectLvl and 1 == 1) {
                 try {
                     val observer = AnrWatchdog()
                     observer.start()
-                    MediationManager2.anrWatchdog = observer
+                    MediationService.anrWatchdog = observer
                 } catch (e: Throwable) {
                     Log.e("CAS", "Catch Create ANR observer:" + e.javaClass.name, e)
                 }
@@ -97,7 +97,7 @@ class MediationManager(
             AndroidInfo.manager.bannerInterval = settingsData.banner_refresh
             val message =
                 ("The interval display Banner between load next Ad changed to " + settingsData.banner_refresh + " seconds by Remote Settings")
-            if (MediationManager2.debugLog) {
+            if (MediationService.debugLog) {
                 Log.d("CAS", message)
             }
         }
@@ -105,21 +105,21 @@ class MediationManager(
             AndroidInfo.manager.interstitialDelay = settingsData.inter_delay
             val message =
                 ("The interval between impressions Interstitial Ad changed to " + settingsData.inter_delay + " seconds by Remote Settings")
-            if (MediationManager2.debugLog) {
+            if (MediationService.debugLog) {
                 Log.d("CAS", message)
             }
         }
         val privacy = settingsData.privacy
         if (privacy != null) {
             val message = "Server apply privacy policy: " + privacy
-            if (MediationManager2.debugLog) {
+            if (MediationService.debugLog) {
                 Log.d("CAS", message)
             }
         }
 
         val layers =
             "Create mediation with layers: " + settingsData.providers.size
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             Log.d("CAS", layers)
         }
 
@@ -128,14 +128,14 @@ class MediationManager(
         settingsData.actual = true
         for ((layerNum, info) in settingsData.providers.withIndex()) {
             if (info != null) {
-                MediationManager2.applySettings(info, settingsData, layerNum)
+                MediationService.applySettings(info, settingsData, layerNum)
             } else {
                 Log.w("CAS", "Create are empty info")
             }
         }
 
         BiddingManager.update(AppContextHolder.context, settingsData)
-        MediationManager2.initEarlyNetworks()
+        MediationService.initEarlyNetworks()
 
         if (isTestMode) {
             Log.e(
@@ -230,7 +230,7 @@ class MediationManager(
     @WorkerThread
     fun loadSettings() {
         if (isTestMode) {
-            if (MediationManager2.debugLog) {
+            if (MediationService.debugLog) {
                 Log.d("CAS", "Apply DEMO ad data for test")
             }
             settingsData = SdkCore.defaultSettings()
@@ -239,19 +239,19 @@ class MediationManager(
         }
         settingsData = SdkCore.loadCachedSettings(AppContextHolder.context, managerID)
         if (settingsData.actual) {
-            if (MediationManager2.debugLog) {
+            if (MediationService.debugLog) {
                 Log.d("CAS", "Remote Settings loaded from cache")
             }
             initialize()
             return
         }
-        if (MediationManager2.remoteSettings?.get("disableServerUpdate") == "1") {
+        if (MediationService.remoteSettings?.get("disableServerUpdate") == "1") {
             Log.w("CAS", "LoadRemote: Server Update disabled by metadata")
             initialize()
             return
         }
 
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             Log.d("CAS", "Require update Remote Settings")
         }
         val loader = RemoteSettingsLoader(this, enabledTypes)
@@ -323,7 +323,7 @@ class MediationManager(
 
     override fun setEnabled(type: AdType, isEnabled: Boolean) {
         val message = "Set enabled processing by user of type $type to $isEnabled"
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             Log.v("CAS", message)
         }
         BasementExecutor.postWorker(
@@ -428,12 +428,12 @@ class MediationManager(
                     pendingUpdate = null
                     val settings = arg1 as? AdsSettingsData
                     if (settings != null) {
-                        if (MediationManager2.debugLog) {
+                        if (MediationService.debugLog) {
                             Log.d("CAS", "Update Remote settings success")
                         }
                         settingsData = settings
                     } else {
-                        if (MediationManager2.debugLog) {
+                        if (MediationService.debugLog) {
                             Log.d("CAS", "Update Remote settings failed")
                         }
                     }

@@ -175,7 +175,7 @@ internal class Waterfall(
     }
 
     private fun logStatus() {
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             val manager = managerRef.get() ?: return
             if (agents.isEmpty()) return
             val report = StringBuilder("${manager.typeName} Waterfall:")
@@ -234,14 +234,14 @@ internal class Waterfall(
     }
 
     override fun log(message: String, isVerbose: Boolean) {
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             val logMessage = formatMessage(message)
             if (isVerbose) Log.v("CAS", logMessage)
             else {
                 Log.d("CAS", logMessage)
-                MediationManager2.initListener?.onLog(logMessage)
+                MediationService.initListener?.onLog(logMessage)
             }
-        } else if (!isVerbose) MediationManager2.initListener?.onLog(formatMessage(message))
+        } else if (!isVerbose) MediationService.initListener?.onLog(formatMessage(message))
     }
 
     override fun notifyAd(agent: InterstitialAgent) {
@@ -306,7 +306,7 @@ internal class Waterfall(
             return
         }
         val net = netData[index]
-        val adapter = MediationManager2.getAdapter(net.net)
+        val adapter = MediationService.getAdapter(net.net)
         if (adapter != null) {
             initAgent(index, adapter, net)
         } else logInfo("Try Free agent but Network Adapter not found.")
@@ -329,7 +329,7 @@ internal class Waterfall(
             }
             var target: InterstitialAgent? = agents[startIndex]
             if (target == null) {
-                val adapter = MediationManager2.getAdapter(net.net)
+                val adapter = MediationService.getAdapter(net.net)
                 if (adapter != null) when (adapter.state) {
                     0 -> {
                         target = initAgent(startIndex, adapter, net)

@@ -15,7 +15,7 @@ import com.cleversolutions.adapters.StandIns;
 import com.cleversolutions.ads.AdType;
 import com.cleversolutions.ads.android.AndroidInfo;
 import com.cleversolutions.ads.mediation.MediationAdapter;
-import com.cleversolutions.internal.mediation.MediationManager2;
+import com.cleversolutions.internal.mediation.MediationService;
 import com.badlogic.gdx.pay.Transaction;
 import com.raldavik.mkenin.spikeball.standin.BillingService;
 
@@ -78,7 +78,7 @@ public class AndroidLauncherTest {
      */
     @Before
     public void initDroppedAdapters() {
-        for (MediationAdapter adapter : MediationManager2.INSTANCE.getAdapters().values()) {
+        for (MediationAdapter adapter : MediationService.INSTANCE.getAdapters().values()) {
             if (adapter.getState() == 2) {
                 adapter.initMain();
             }

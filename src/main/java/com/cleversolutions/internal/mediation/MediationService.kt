@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong
  * Adapters are built once by getAdapters and cached in adapterMap; later calls return that same
  * map.
  */
-internal object MediationManager2 {
+internal object MediationService {
 
     var debugLog = false
         private set
