@@ -212,17 +212,16 @@ internal class BiddingManager(
      * the listener.
      */
     fun logWithNetwork(message: String, network: String?, debugOnly: Boolean) {
-        val manager = MediationService
-        if (manager.debugLog) {
+        if (MediationService.debugLog) {
             val msg = buildLog(message, network)
             if (debugOnly) {
                 Log.v("CAS", msg)
             } else {
                 Log.d("CAS", msg)
-                manager.initListener?.onLog(msg)
+                MediationService.initListener?.onLog(msg)
             }
         } else if (!debugOnly) {
-            manager.initListener?.onLog(buildLog(message, network))
+            MediationService.initListener?.onLog(buildLog(message, network))
         }
     }
 
