@@ -5,5 +5,5 @@ package com.cleversolutions.ads
  */
 interface AdLoadListener {
 	fun onAdLoaded()
-	fun onAdFailed(error: AdError2)
+	fun onAdFailed(error: AdError)
 }

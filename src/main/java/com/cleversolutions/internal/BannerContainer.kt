@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import androidx.annotation.MainThread
 import com.cleversolutions.ads.AdCallback
-import com.cleversolutions.ads.AdError2
+import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSizeSpec
 import com.cleversolutions.ads.android.AndroidInfo
 import com.cleversolutions.basement.BasementExecutor
@@ -47,7 +47,7 @@ class BannerContainer(context: Context, val size: AdSizeSpec, manager: Mediation
 		scheduleRefresh()
 	}
 
-	fun fail(error: AdError2) {
+	fun fail(error: AdError) {
 		BasementExecutor.runOnMain { adListener?.onShowFailed(error.message) }
 	}
 

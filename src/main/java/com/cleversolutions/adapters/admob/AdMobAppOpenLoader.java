@@ -2,7 +2,7 @@ package com.cleversolutions.adapters.admob;
 
 import android.util.Log;
 
-import com.cleversolutions.ads.AdError2;
+import com.cleversolutions.ads.AdError;
 import com.cleversolutions.ads.AdInfo;
 import com.cleversolutions.ads.AdLoadListener;
 import com.cleversolutions.ads.AdType;
@@ -47,7 +47,7 @@ public final class AdMobAppOpenLoader extends AppOpenAd.AppOpenAdLoadCallback
         try {
             AdLoadListener listener = this.listener;
             if (listener != null)
-                listener.onAdFailed(new AdError2(adError.getCode()));
+                listener.onAdFailed(new AdError(adError.getCode()));
         } catch (Throwable th) {
             Log.e("CAS", "App Open Ad exception on loaded", th);
         }

@@ -2,7 +2,7 @@ package com.cleversolutions.internal.mediation
 
 import android.util.Log
 import androidx.annotation.WorkerThread
-import com.cleversolutions.ads.AdError2
+import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSizeSpec
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.LastPageAdContent
@@ -51,7 +51,7 @@ internal class BannerManager(
                             lastPageTargets.add(wrapper)
                             true
                         } else {
-                            wrapper.fail(args[0] as AdError2)
+                            wrapper.fail(args[0] as AdError)
                             // Without it the container receives the error and stays queued only
                             // while isAlive.
                             wrapper.isAlive
@@ -198,7 +198,7 @@ internal class BannerManager(
         if (!mediator.isEnabled(AdType.Banner)) {
             logWarning("Load Banner Ad canceled. Banner placement is disabled.")
             loadQueue.add(WeakReference(container))
-            container.fail(AdError2(1002))
+            container.fail(AdError(1002))
             return
         }
 
@@ -233,7 +233,7 @@ internal class BannerManager(
 
     override fun onRequestFailed(errorCode: Int) {
         super.onRequestFailed(errorCode)
-        val error = AdError2(errorCode)
+        val error = AdError(errorCode)
         val mediator = managerRef.get()
         val lastPageContent = mediator?.lastPageContent
         if (lastPageContent != null) {
