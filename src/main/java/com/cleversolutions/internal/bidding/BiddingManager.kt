@@ -35,7 +35,7 @@ internal class BiddingManager(
 
     var managerRef: WeakReference<AdRequestManager> = WeakReference(null)
     private var loadTimer = RequestTimeout()
-    private var currentTask: BidRequestTask2? = null
+    private var currentTask: AuctionRound? = null
     /**
      * Sort first so the list is ordered by readiness and price, then drop every CrossMediationUnit
      * through invoke, which also passes its unit id to a unit from network MAX.
@@ -119,12 +119,12 @@ internal class BiddingManager(
             return
         }
         log("Start request with floor: $price")
-        currentTask = BidRequestTask2(this, price)
+        currentTask = AuctionRound(this, price)
         BasementExecutor.postWorker(currentTask!!)
     }
 
     @WorkerThread
-    fun onRequestDone(task: BidRequestTask2) {
+    fun onRequestDone(task: AuctionRound) {
         val host = managerRef.get() ?: return
         // Results from a task that is no longer current are ignored, so a stale task cannot start
         // the waterfall.

@@ -13,7 +13,7 @@ import com.cleversolutions.internal.mediation.MediationService
  * One auction round: every unit that may ask is asked for a bid above floor; when all have
  * answered (or the round times out) the units are sorted best first and the manager is told.
  */
-internal class BidRequestTask2(private val manager: BiddingManager, val floor: Double) : Runnable {
+internal class AuctionRound(private val manager: BiddingManager, val floor: Double) : Runnable {
 
 	private val pending = HashSet<BiddingAgent>()
 	private var timeoutTask: CancellableTask? = null
