@@ -2,7 +2,7 @@ package com.cleversolutions.adapters
 
 import com.chartboost_helium.sdk.c_2
 import com.cleversolutions.adapters.chartboost.ChartboostBannerAgent
-import com.cleversolutions.adapters.chartboost.ChartboostBannerAgent2
+import com.cleversolutions.adapters.chartboost.ChartboostClassicBannerAgent
 import com.cleversolutions.adapters.chartboost.ChartboostBiddingAgent
 import com.cleversolutions.adapters.chartboost.ChartboostCallbacks
 import com.cleversolutions.adapters.chartboost.ChartboostInitializer
@@ -64,7 +64,7 @@ class ChartboostAdapter : MediationAdapter("Chartboost") {
 
     override fun initBanner(info: AdRequestData, size: AdSizeSpec): BannerAgent {
         return if (helium) ChartboostBannerAgent(info.getValue("Placement", "Default"), this)
-        else ChartboostBannerAgent2(info.getValue("Location", "Default"), this)
+        else ChartboostClassicBannerAgent(info.getValue("Location", "Default"), this)
     }
 
     override fun initInterstitial(info: AdRequestData): InterstitialAgent = initFullscreen(info, 2)

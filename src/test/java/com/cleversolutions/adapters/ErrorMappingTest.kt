@@ -3,7 +3,7 @@ package com.cleversolutions.adapters
 import com.chartboost_helium.sdk.h.c_2
 import com.chartboost_helium.sdk.j.a_2
 import com.cleversolutions.adapters.applovin.AppLovinErrorReporter
-import com.cleversolutions.adapters.chartboost.ChartboostBannerAgent2
+import com.cleversolutions.adapters.chartboost.ChartboostClassicBannerAgent
 import com.cleversolutions.adapters.chartboost.ChartboostCallbacks
 import com.cleversolutions.adapters.inmobi.notifyLoadResult
 import com.cleversolutions.ads.mediation.InterstitialAgent
@@ -89,7 +89,7 @@ class ErrorMappingTest {
 		assertEquals("Unknown", fullscreen(null))
 
 		fun banner(error: c_2.a_2): String? {
-			val agent = ChartboostBannerAgent2("Default", ChartboostAdapter())
+			val agent = ChartboostClassicBannerAgent("Default", ChartboostAdapter())
 			return result(agent) { agent.onAdCached(null, c_2(error)) }
 		}
 		assertEquals("No Fill", banner(c_2.a_2.NO_AD_FOUND))

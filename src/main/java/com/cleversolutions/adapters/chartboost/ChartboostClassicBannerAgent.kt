@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference
  * Wraps a banner for one location. adapter.activeBanners holds a weak reference per location, so
  * at most one live agent owns a location at a time.
  */
-class ChartboostBannerAgent2(private val location: String,
-                             private val adapter: ChartboostAdapter)
+class ChartboostClassicBannerAgent(private val location: String,
+                                   private val adapter: ChartboostAdapter)
     : BannerAgent(), com.chartboost_helium.sdk.e_2 {
 
     private var container: FrameLayout? = null
