@@ -7,7 +7,7 @@ import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.OnInitializationListener
 import com.cleversolutions.ads.TargetingOptions
 import com.cleversolutions.internal.AdsInitializerImpl
-import com.cleversolutions.internal.AdsManagerImpl
+import com.cleversolutions.internal.AdSettingsImpl
 import com.cleversolutions.internal.AppContextHolder
 
 /**
@@ -32,7 +32,7 @@ object AndroidInfo {
 	 * Global SDK settings and configuration.
 	 */
 	@JvmStatic
-	val manager: AdSettings = AdsManagerImpl()
+	val manager: AdSettings = AdSettingsImpl()
 
 	/**
 	 * Targeting options: age, gender and location.

@@ -2,7 +2,7 @@ package com.cleversolutions.internal
 
 import com.cleversolutions.ads.AdSettings
 
-internal class AdsManagerImpl : AdSettings {
+internal class AdSettingsImpl : AdSettings {
 	override var bannerInterval: Int = 30
 	override var interstitialDelay: Int = 0
 	override var isMuted: Boolean = false
