@@ -97,7 +97,7 @@ internal class FullscreenContent(
         // Interstitial closes record the close time and fire onComplete once; other types reset
         // the session tracker.
         if (controller.adType === AdType.Interstitial) {
-            MediationService.requestCounter.set(System.currentTimeMillis())
+            MediationService.interstitialClosedAt.set(System.currentTimeMillis())
             if (!rewardGiven) {
                 rewardGiven = true
                 notifyCallback(1, "")

@@ -109,7 +109,7 @@ internal open class AdRequestManager(val adType: AdType,
         return adType == AdType.Interstitial
                 && AndroidInfo.manager.interstitialDelay.let { cooldown ->
             cooldown > 0 &&
-                    cooldown * DateUtils.SECOND_IN_MILLIS + MediationService.requestCounter.get() >
+                    cooldown * DateUtils.SECOND_IN_MILLIS + MediationService.interstitialClosedAt.get() >
                     System.currentTimeMillis()
         }
     }

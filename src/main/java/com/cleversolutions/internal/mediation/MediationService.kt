@@ -26,7 +26,7 @@ internal object MediationService {
     var initListener: InitListener? = null
     var anrWatchdog: AnrWatchdog? = null
 
-    val requestCounter = AtomicLong()
+    val interstitialClosedAt = AtomicLong()
 
     @get:WorkerThread
     val netList: MutableList<String> = ArrayList()
