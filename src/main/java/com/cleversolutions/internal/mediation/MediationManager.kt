@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference
 
 class MediationManager(
     override val managerID: String,
-    initialSettingsID: Int,
+    adTypes: Int,
     private var initListener: OnInitializationListener?,
     override val isTestMode: Boolean
 ) : AdManager {
@@ -55,7 +55,7 @@ class MediationManager(
     override var bannerSize: AdSizeSpec = AdSizeSpec.BANNER
         private set
     private var pendingUpdate: CancellableTask? = null
-    private var enabledTypes: Int = initialSettingsID
+    private var enabledTypes: Int = adTypes
 
     private var bannerManagers: MutableMap<AdSizeSpec, BannerManager> = LinkedHashMap()
     private var interstitialManager =
