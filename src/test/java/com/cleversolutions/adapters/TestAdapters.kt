@@ -69,7 +69,7 @@ class TestBannerAgent(private val net: String) : BannerAgent() {
 }
 
 class TestBid(type: Int, data: AdRequestData, private val net: String) : BiddingAgent(type, data, true) {
-	override fun requestBid(context: Context, adType: Int, settings: AdSettings, floor: String) {
+	override fun requestBid(context: Context, testMode: Int, settings: AdSettings, floor: String) {
 		onBidResponse(BiddingPrice(TestNetworks.bids.getValue(net)))
 	}
 

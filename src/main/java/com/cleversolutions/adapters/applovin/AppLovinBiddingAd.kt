@@ -116,7 +116,7 @@ class AppLovinBiddingAd(adType: Int, data: AdRequestData, private val unitId: St
         units.add(data)
     }
 
-    override fun requestBid(context: Context, interval: Int,
+    override fun requestBid(context: Context, testMode: Int,
             adSettings: AdSettings, floor: String) {
         // Reset for each load so a name from an earlier fill is not reported before the new ad
         // loads.

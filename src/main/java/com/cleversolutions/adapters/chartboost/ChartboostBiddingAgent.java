@@ -96,7 +96,7 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
     }
 
     @Override
-    public void requestBid(Context context, int adType, AdSettings settings, String fallbackFloor) throws InterruptedException, ExecutionException {
+    public void requestBid(Context context, int testMode, AdSettings settings, String floor) throws InterruptedException, ExecutionException {
         InterstitialAgent interstitialAgent;
         // Ad type 1 is served by a banner agent; every other type goes to an interstitial agent.
         if (this.getType() == 1) {

@@ -79,7 +79,7 @@ class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMi
      * A new agent replaces the previous one on every load. Callbacks from the old agent are then
      * ignored by the identity checks below.
      */
-    override fun requestBid(context: Context, minSize: Int, adSettings: AdSettings, floor: String) {
+    override fun requestBid(context: Context, testMode: Int, adSettings: AdSettings, floor: String) {
         agent = if (type == 1) {
             InMobiBannerAgent(timeoutMillis, this)
         } else {

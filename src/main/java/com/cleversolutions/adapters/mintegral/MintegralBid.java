@@ -124,7 +124,7 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
 
     //region Ad Controller
     @Override
-    public void requestBid(Context context, int adType, AdSettings adSettings, String floor) {
+    public void requestBid(Context context, int testMode, AdSettings adSettings, String floor) {
         this.context = context.getApplicationContext();
         // Allows one win notice per request; notifyWin clears it so a second call fails instead of
         // sending the notice again.

@@ -13,7 +13,7 @@ import com.cleversolutions.ads.mediation.InterstitialAgent
 class CrossMediationUnit(type: Int, data: AdRequestData, val mediation: String, val unitId: String) :
 	BiddingAgent(type, data, false) {
 
-	override fun requestBid(context: Context, adType: Int, settings: AdSettings, floor: String) {
+	override fun requestBid(context: Context, testMode: Int, settings: AdSettings, floor: String) {
 		onBidFailed(com.cleversolutions.ads.bidding.BidError("Cross mediation unit"))
 	}
 
