@@ -51,7 +51,7 @@ public final class AdMobBridge extends BiddingAgent {
     }
 
     @Override
-    public void sendLossNotice(int activityHash, double priceMultiplier) {
+    public void sendLossNotice(int reason, double price) {
         if (!isExpired()) return;
 
         InterstitialAgent agent = getAgent();
@@ -68,7 +68,7 @@ public final class AdMobBridge extends BiddingAgent {
     }
 
     @Override
-    public void notifyWin(double floorPrice, BidListener listener) {
+    public void notifyWin(double price, BidListener listener) {
         // Answers at once with an empty object. The actual price comes from parsePriceResponse.
         listener.onSuccess(new JSONObject());
     }

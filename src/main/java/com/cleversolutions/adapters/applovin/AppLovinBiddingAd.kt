@@ -25,7 +25,7 @@ class AppLovinBiddingAd(adType: Int, data: AdRequestData, private val unitId: St
     private val units: ArrayList<AdRequestData> = arrayListOf()
     override var network: String = "MAX"
 
-    override fun sendLossNotice(delayMillis: Int, controlPrice: Double) {
+    override fun sendLossNotice(reason: Int, price: Double) {
         // Cleanup runs only once the bid has really timed out; an earlier call leaves the loaded
         // agent in place.
         if (isExpired) {
@@ -43,7 +43,7 @@ class AppLovinBiddingAd(adType: Int, data: AdRequestData, private val unitId: St
         }
     }
 
-    override fun notifyWin(controlPrice: Double, listener: BidListener) {
+    override fun notifyWin(price: Double, listener: BidListener) {
         // No request is sent here; an empty bid result is returned at once, and the real price is
         // set in onAdLoaded.
         listener.onSuccess(JSONObject())

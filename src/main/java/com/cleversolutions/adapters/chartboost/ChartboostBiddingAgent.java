@@ -34,7 +34,7 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
     }
 
     @Override
-    public void sendLossNotice(int adType, double price) {
+    public void sendLossNotice(int reason, double price) {
         // Cleanup runs only when the base class marks the bid expired; otherwise the call changes
         // nothing.
         if (isExpired()) {
@@ -56,7 +56,7 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
     }
 
     @Override
-    public void notifyWin(double fallbackPrice, BidListener bidListener) {
+    public void notifyWin(double price, BidListener bidListener) {
         // No bid is fetched here: an empty result is reported
         bidListener.onSuccess(new JSONObject());
     }
