@@ -32,8 +32,8 @@ public final class AdColonyBidding extends BiddingAgent {
     private final String zoneId;
     private final int secure;
 
-    public AdColonyBidding(int timeoutSeconds, AdRequestData data, String zoneId, AdColonyAdapter adapter, AdSizeSpec adSize) {
-        super(timeoutSeconds, data, true);
+    public AdColonyBidding(int adType, AdRequestData data, String zoneId, AdColonyAdapter adapter, AdSizeSpec adSize) {
+        super(adType, data, true);
         this.zoneId = zoneId;
         this.adapter = adapter;
         this.adSize = adSize;
@@ -175,7 +175,7 @@ public final class AdColonyBidding extends BiddingAgent {
         request.append("\"cur\":[\"USD\"],");
         request.append(deviceInfo.getRequestFields());
         request.append("\"displaymanagerver\":\"").append(sdkVersion).append("\",");
-        // Fixed at 2000 ms regardless of timeoutSeconds.
+        // Fixed at 2000 ms.
         request.append("\"tmax\":").append(2000).append(",");
         // This is the last field, so it has no trailing comma.
         request.append("\"test\":").append(testMode); // 1 for test

@@ -33,8 +33,8 @@ public final class AdMobBridge extends BiddingAgent {
     private double floorPrice;
     private double stepPrice;
 
-    public AdMobBridge(int timeoutSeconds, AdRequestData data, String adUnitId, AdRequest adRequest) {
-        super(timeoutSeconds, data, false);
+    public AdMobBridge(int adType, AdRequestData data, String adUnitId, AdRequest adRequest) {
+        super(adType, data, false);
         this.adUnitId = adUnitId;
         this.adRequest = adRequest;
         // -1 means no price is known yet.
