@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Wraps a banner (adType 1) or interstitial InMobi agent and reports its load result as a bid. The
  * third constructor argument is passed as false to BiddingAgent.
  */
-class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMillis: Long) : BiddingAgent(adType, data, false) {
+class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val placementId: Long) : BiddingAgent(adType, data, false) {
 
     override var network = "InMobi"
 
@@ -81,9 +81,9 @@ class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMi
      */
     override fun requestBid(context: Context, testMode: Int, adSettings: AdSettings, floor: String) {
         agent = if (type == 1) {
-            InMobiBannerAgent(timeoutMillis, this)
+            InMobiBannerAgent(placementId, this)
         } else {
-            InMobiInterstitialAgent(timeoutMillis, this)
+            InMobiInterstitialAgent(placementId, this)
         }
         // startBidding is @MainThread, so it is run there.
         BasementExecutor.runOnMain {
