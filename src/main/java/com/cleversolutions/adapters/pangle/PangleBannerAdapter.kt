@@ -42,10 +42,10 @@ class PangleBannerAdapter(
     }
 
     override fun onError(code: Int, message: String?) {
-        // Code -16 maps to failure id 5; every other code maps to -1. The code is also appended to
-        // the message.
-        val failedId = if (code == -16) 5f else -1f
-        onAdFailedToLoad("$message Code: $code", failedId)
+        // Code -16 retries after 5 s; every other code gets -1, the growing backoff. The code is also
+        // appended to the message.
+        val refreshSec = if (code == -16) 5f else -1f
+        onAdFailedToLoad("$message Code: $code", refreshSec)
     }
 
     override fun onNativeExpressAdLoad(p0: List<TTNativeExpressAd>?) {

@@ -44,8 +44,8 @@ class PangleFullScreenVideoAdapter(
     }
 
     override fun onError(code: Int, message: String?) {
-        val failedId = if (code == -16) 5f else -1f
-        onAdFailedToLoad("$message Code: $code", failedId)
+        val refreshSec = if (code == -16) 5f else -1f
+        onAdFailedToLoad("$message Code: $code", refreshSec)
     }
 
     override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {

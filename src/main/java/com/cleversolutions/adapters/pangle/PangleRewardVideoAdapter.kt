@@ -32,8 +32,8 @@ class PangleRewardVideoAdapter(
     }
 
     override fun onError(code: Int, message: String?) {
-        val failedId = if (code == -16) 5f else -1f
-        onAdFailedToLoad("$message Code: $code", failedId)
+        val refreshSec = if (code == -16) 5f else -1f
+        onAdFailedToLoad("$message Code: $code", refreshSec)
     }
 
     override fun onRewardVerify(p0: Boolean, p1: Int, p2: String?, p3: Int, p4: String?) {
