@@ -249,9 +249,9 @@ internal class BannerManager(
      */
     override fun onPeerLoaded(manager: AdRequestManager) {
         if (manager is BannerManager) {
-            for (container in manager.loadQueue) {
-                val ref = container.get()
-                if (ref != null) tryLoad(ref)
+            for (ref in manager.loadQueue) {
+                val container = ref.get()
+                if (container != null) tryLoad(container)
             }
             manager.loadQueue.clear()
         }
