@@ -23,9 +23,9 @@ internal abstract class AdContent(
      * Codes: 0 clicked, 1 complete, 2 closed, 3 show failed, 4 show failed then closed, 5 shown
      * with an AdInfo param. Exceptions from app code are logged and never propagated.
      */
-    private fun dispatchCallback(callback: AdCallback, i: Int, param: Any?) {
+    private fun dispatchCallback(callback: AdCallback, code: Int, param: Any?) {
         try {
-            when (i) {
+            when (code) {
                 0 -> callback.onClicked()
                 5 -> callback.onShown(param as AdInfo)
                 1 -> callback.onComplete()
@@ -38,11 +38,11 @@ internal abstract class AdContent(
                 }
             }
         } catch (ex: Throwable) {
-            Log.e("CAS", "Catch Callback: $i:" + ex.javaClass.name, ex)
+            Log.e("CAS", "Catch Callback: $code:" + ex.javaClass.name, ex)
         }
     }
 
-    protected fun notifyCallback(i: Int, param: Any) {
+    protected fun notifyCallback(code: Int, param: Any) {
         // The callback is read once, so clearing the field later does not cancel an already posted
         // dispatch.
         val callback = callback ?: return
@@ -50,10 +50,10 @@ internal abstract class AdContent(
         // thread.
         if (AndroidInfo.manager.isCallbacksOnMainThread()) {
             BasementExecutor.runOnMain {
-                dispatchCallback(callback, i, param)
+                dispatchCallback(callback, code, param)
             }
         } else {
-            dispatchCallback(callback, i, param)
+            dispatchCallback(callback, code, param)
         }
     }
 
