@@ -77,9 +77,9 @@ internal class MyTargetBannerAd(
         myTargetView.layoutParams = createLayoutParams()
 
         val customParams = myTargetView.customParams
-        val androidInfo = AndroidInfo.targeting
-        customParams.setAge(androidInfo.age)
-        val genderCode = androidInfo.gender
+        val targeting = AndroidInfo.targeting
+        customParams.setAge(targeting.age)
+        val genderCode = targeting.gender
         // Gender codes 1 and 2 pass through unchanged; any other value is sent as -1.
         customParams.gender =
             if (genderCode == 2) 2

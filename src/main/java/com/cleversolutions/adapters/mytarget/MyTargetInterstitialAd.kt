@@ -73,9 +73,9 @@ internal class MyTargetInterstitialAd(
         myTargetAd.isMediationEnabled = false
 
         val customParams = myTargetAd.customParams
-        val androidInfo = AndroidInfo.targeting
-        customParams.setAge(androidInfo.age)
-        val genderCode = androidInfo.gender
+        val targeting = AndroidInfo.targeting
+        customParams.setAge(targeting.age)
+        val genderCode = targeting.gender
         customParams.gender =
             if (genderCode == 2) 2
             else if (genderCode == 1) 1
