@@ -48,7 +48,7 @@ internal class MyTargetBannerAd(
     }
 
     override fun onRequestMainThread() {
-        val activity = contextService.context
+        val appContext = contextService.context
         // Destroy old AD
         try {
             adView?.destroy()
@@ -67,7 +67,7 @@ internal class MyTargetBannerAd(
             else -> return onAdWrongSize()
         }
 
-        val myTargetView = MyTargetView(activity)
+        val myTargetView = MyTargetView(appContext)
         myTargetView.slotId = slotId
         myTargetView.adSize = adSize
         // Each request builds a fresh view, so the view itself never reloads.
