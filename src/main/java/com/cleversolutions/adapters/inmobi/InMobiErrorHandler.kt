@@ -10,8 +10,7 @@ import com.inmobi.ads.InMobiAdRequestStatus
  * message (null when the status is null).
  */
 fun notifyLoadResult(agent: InterstitialAgent, status: InMobiAdRequestStatus?) {
-    val status2 = status?.statusCode
-    when (status2) {
+    when (status?.statusCode) {
         InMobiAdRequestStatus.StatusCode.NO_FILL -> {
             agent.onAdFailedToLoad("No Fill")
         }
