@@ -65,11 +65,11 @@ class MintegralBannerAd(private val params: BannerBidRequestParams, private val 
         onAdLoaded()
     }
 
-    override fun onLoadFailed(mBridgeIds: MBridgeIds?, s: String?) {
+    override fun onLoadFailed(mBridgeIds: MBridgeIds?, error: String?) {
         // A failed view is released and cleared before the failure is reported.
         destroyMainThread(view)
         view = null
-        onAdFailedToLoad(s)
+        onAdFailedToLoad(error)
     }
 
     override fun onLogImpression(mBridgeIds: MBridgeIds?) {}

@@ -58,23 +58,23 @@ class MintegralRewardedAd(private val params: CommonBidRequestParams,
         onAdLoaded()
     }
 
-    override fun onVideoLoadFail(p0: MBridgeIds?, p1: String?) {
-        onAdFailedToLoad(p1)
+    override fun onVideoLoadFail(p0: MBridgeIds?, error: String?) {
+        onAdFailedToLoad(error)
     }
 
     override fun onAdShow(p0: MBridgeIds?) {
         onAdShown()
     }
 
-    override fun onShowFail(p0: MBridgeIds?, p1: String?) {
+    override fun onShowFail(p0: MBridgeIds?, error: String?) {
         // A null show error is reported as "Internal".
-        showFailed(p1 ?: "Internal")
+        showFailed(error ?: "Internal")
     }
 
-    override fun onAdClose(p0: MBridgeIds?, p1: RewardInfo) {
+    override fun onAdClose(p0: MBridgeIds?, rewardInfo: RewardInfo) {
         // The reward is granted only when the video was fully viewed, and it is reported before
         // the close.
-        if (p1.isCompleteView) {
+        if (rewardInfo.isCompleteView) {
             onAdCompleted()
         }
         onAdClosed()

@@ -48,17 +48,17 @@ class PangleBannerAdapter(
         onAdFailedToLoad("$message Code: $code", refreshSec)
     }
 
-    override fun onNativeExpressAdLoad(p0: List<TTNativeExpressAd>?) {
+    override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
         // Only the first express ad is used. Its view arrives later through onRenderSuccess, which
         // reports the load.
-        if (!p0.isNullOrEmpty()) {
-            p0[0].render()
-            p0[0].setExpressInteractionListener(this)
+        if (!ads.isNullOrEmpty()) {
+            ads[0].render()
+            ads[0].setExpressInteractionListener(this)
         }
     }
 
-    override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
-        onAdFailedToLoad(p1)
+    override fun onRenderFail(p0: View?, message: String?, p2: Int) {
+        onAdFailedToLoad(message)
     }
 
     /**
