@@ -67,7 +67,6 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
     }
 
     private final void handleResponse(BidResponsed responsed, String message) {
-        Double price;
         if (responsed == null) {
             onBidFailed(new BidError(204, message == null ? "No Fill" : message, null));
             return;
@@ -89,12 +88,11 @@ public final class MintegralBid extends BiddingAgent implements BidListennning {
             onBidFailed(new BidError(406, "AdMarkup is empty with price: " + parsedPrice, null));
             return;
         }
-        price = parsedPrice;
         String bidId = responsed.getBidId();
         String cur = responsed.getCur();
         // The bid token is stored as the markup of the BiddingPrice; createAgent reads the bid id
         // back through getBidId, so onBidResponse must run before any ad is created.
-        onBidResponse(new BiddingPrice(null, "", bidId, cur, price, adm));
+        onBidResponse(new BiddingPrice(null, "", bidId, cur, parsedPrice, adm));
 
         // Save response
         this.bidResponse = responsed;
