@@ -110,7 +110,7 @@ class ChartboostBannerAgent(private val placement: String,
     }
 
     override fun impressionComplete() {
-        if ((adapter.activeBanners[placement] as? WeakReference<*>)?.get() == this) {
+        if (adapter.activeBanners[placement]?.get() == this) {
             adapter.activeBanners.remove(placement)
         }
     }
@@ -121,7 +121,7 @@ class ChartboostBannerAgent(private val placement: String,
             setView(null)
             ad.heliumBannerAdListener = null
             // The ad is invalidated only while this agent still owns the placement.
-            if ((adapter.activeBanners[placement] as? WeakReference<*>)?.get() == this) {
+            if (adapter.activeBanners[placement]?.get() == this) {
                 HeliumSdk.invalidate(ad)
             }
             EventBus.getDefault().unregister(ad)

@@ -30,7 +30,7 @@ class ChartboostClassicBannerAgent(private val location: String,
         com.chartboost_helium.sdk.c_2.h()
 
     override fun requestAd() {
-        (adapter.activeBanners[location] as? WeakReference<*>)?.let {
+        adapter.activeBanners[location]?.let {
             val agent = it.get()
             if (agent != null && agent != this) {
                 onAdFailedToLoad("Location $location already requested from another agent.")
@@ -146,7 +146,7 @@ class ChartboostClassicBannerAgent(private val location: String,
     override fun impressionComplete() {
         // The entry is removed only while it still points at this agent, so a newer agent's
         // registration for the location survives.
-        if ((adapter.activeBanners[location] as? WeakReference<*>)?.get() == this) {
+        if (adapter.activeBanners[location]?.get() == this) {
             adapter.activeBanners.remove(location)
         }
     }
