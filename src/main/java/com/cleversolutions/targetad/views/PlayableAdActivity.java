@@ -70,12 +70,12 @@ public final class PlayableAdActivity extends BaseAdActivity {
         }
         ImageButton imageButton = this.getMuteBtn();
         if (imageButton != null) {
-            // 8 is View.GONE. A playable ad uses neither the mute button nor the progress bar.
-            imageButton.setVisibility(8);
+            // A playable ad uses neither the mute button nor the progress bar.
+            imageButton.setVisibility(View.GONE);
         }
         ProgressBar progressBar = this.getProgressBar();
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
         Object cached = cache.getHandler((CachedContent) content);
         WebView ref = cached instanceof WebView ? (WebView) cached : null;
@@ -87,9 +87,10 @@ public final class PlayableAdActivity extends BaseAdActivity {
         if (root == null) {
             throw new AdViewException("Root Layout is NULL");
         }
-        // Index 0 puts the WebView under the other root children so they stay clickable. -1 is
-        // MATCH_PARENT, so it fills the root.
-        root.addView(ref, 0, new RelativeLayout.LayoutParams(-1, -1));
+        // Index 0 puts the WebView under the other root children so they stay clickable, and it
+        // fills the root.
+        root.addView(ref, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         View view = findViewById(R.id.InstallBtn);
         if (view != null) {
             view.setOnClickListener(this);
@@ -117,11 +118,11 @@ public final class PlayableAdActivity extends BaseAdActivity {
     public void onClick(View view) {
         Integer id = view == null ? null : view.getId();
         // The first Install tap opens the info group when the bottom panel is missing or not
-        // VISIBLE (0). It reaches the base handler only once the panel is showing.
+        // VISIBLE. It reaches the base handler only once the panel is showing.
         if (id != null && id.intValue() == R.id.InstallBtn) {
             LinearLayout bottomPanelView = this.getBottomPanelView();
             Integer visibility = bottomPanelView == null ? null : bottomPanelView.getVisibility();
-            if (visibility == null || visibility.intValue() != 0) {
+            if (visibility == null || visibility.intValue() != View.VISIBLE) {
                 showInfoGroup();
                 return;
             }
