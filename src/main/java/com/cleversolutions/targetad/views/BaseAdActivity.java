@@ -54,9 +54,9 @@ public abstract class BaseAdActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.target_ad_activity);
-        muteBtn = (ImageButton) findViewById(R.id.MuteBtn);
-        progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
-        bottomPanelView = (LinearLayout) findViewById(R.id.BottomPanel);
+        muteBtn = findViewById(R.id.MuteBtn);
+        progressBar = findViewById(R.id.ProgressBar);
+        bottomPanelView = findViewById(R.id.BottomPanel);
         findViewById(R.id.CloseBtn).setOnClickListener(this);
         AdContent content = Companion.getActiveContent();
         try {

@@ -15,7 +15,6 @@ import com.cleversolutions.basement.ListenerSet;
 import com.cleversolutions.targetad.AdCacheRegistry;
 import com.cleversolutions.targetad.AdContent;
 import com.cleversolutions.targetad.AdViewException;
-import com.cleversolutions.targetad.CachedContent;
 import com.cleversolutions.targetad.ContentListener;
 import com.cleversolutions.targetad.R;
 import com.cleversolutions.targetad.TargetCache;
@@ -77,13 +76,13 @@ public final class PlayableAdActivity extends BaseAdActivity {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        Object cached = cache.getHandler((CachedContent) content);
+        Object cached = cache.getHandler(content);
         WebView ref = cached instanceof WebView ? (WebView) cached : null;
         if (ref == null) {
             throw new AdViewException("PlayableView create failed because cache handler have no WebView instance!");
         }
         this.webView = ref;
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.RootLayout);
+        RelativeLayout root = findViewById(R.id.RootLayout);
         if (root == null) {
             throw new AdViewException("Root Layout is NULL");
         }
@@ -105,7 +104,7 @@ public final class PlayableAdActivity extends BaseAdActivity {
         if(getDisposed()) return;
         WebView webView = this.webView;
         if (webView != null) {
-            RelativeLayout root = (RelativeLayout) findViewById(R.id.RootLayout);
+            RelativeLayout root = findViewById(R.id.RootLayout);
             if (root != null) {
                 // Removal goes through runOnMain because this may be called off the main thread.
                 BasementExecutor.INSTANCE.runOnMain(() -> removeWebView(root, webView));
