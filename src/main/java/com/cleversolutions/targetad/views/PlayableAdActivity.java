@@ -28,8 +28,8 @@ public final class PlayableAdActivity extends BaseAdActivity {
 
     private WebView webView;
 
-    private static void removeWebView(RelativeLayout it, WebView view) {
-        it.removeView(view);
+    private static void removeWebView(RelativeLayout root, WebView view) {
+        root.removeView(view);
     }
 
     /**
