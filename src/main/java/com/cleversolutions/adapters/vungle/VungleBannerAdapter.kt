@@ -97,10 +97,10 @@ internal class VungleBannerAdapter(placement: String, adMarkup: String?) :
         if (placementId != placement) return
         // Code 8 is only logged, not reported as a load failure
         val reason: String? = if (e == null) "Unknown error" else when (e.exceptionCode) {
-            1 -> "No Fill"
+            VungleException.NO_SERVE -> "No Fill"
             8 -> return log(e.localizedMessage!!)
             // Only "Placement not found" passes 500f along with the message.
-            13 -> return onAdFailedToLoad("Placement not found", 500f)
+            VungleException.PLACEMENT_NOT_FOUND -> return onAdFailedToLoad("Placement not found", 500f)
             else -> e.localizedMessage
         }
         onAdFailedToLoad(reason)
