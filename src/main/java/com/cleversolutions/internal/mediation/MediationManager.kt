@@ -95,32 +95,27 @@ class MediationManager(
         // A value of -1 or lower leaves the current timer unchanged.
         if (settingsData.banner_refresh > -1) {
             AndroidInfo.manager.bannerInterval = settingsData.banner_refresh
-            val message =
-                ("The interval display Banner between load next Ad changed to " + settingsData.banner_refresh + " seconds by Remote Settings")
             if (MediationService.debugLog) {
-                Log.d("CAS", message)
+                Log.d("CAS", "The interval display Banner between load next Ad changed to "
+                        + settingsData.banner_refresh + " seconds by Remote Settings")
             }
         }
         if (settingsData.inter_delay > -1) {
             AndroidInfo.manager.interstitialDelay = settingsData.inter_delay
-            val message =
-                ("The interval between impressions Interstitial Ad changed to " + settingsData.inter_delay + " seconds by Remote Settings")
             if (MediationService.debugLog) {
-                Log.d("CAS", message)
+                Log.d("CAS", "The interval between impressions Interstitial Ad changed to "
+                        + settingsData.inter_delay + " seconds by Remote Settings")
             }
         }
         val privacy = settingsData.privacy
         if (privacy != null) {
-            val message = "Server apply privacy policy: " + privacy
             if (MediationService.debugLog) {
-                Log.d("CAS", message)
+                Log.d("CAS", "Server apply privacy policy: " + privacy)
             }
         }
 
-        val layers =
-            "Create mediation with layers: " + settingsData.providers.size
         if (MediationService.debugLog) {
-            Log.d("CAS", layers)
+            Log.d("CAS", "Create mediation with layers: " + settingsData.providers.size)
         }
 
         // Marked actual before providers are added, so anything reading settingsData from here on
@@ -322,9 +317,8 @@ class MediationManager(
     }
 
     override fun setEnabled(type: AdType, isEnabled: Boolean) {
-        val message = "Set enabled processing by user of type $type to $isEnabled"
         if (MediationService.debugLog) {
-            Log.v("CAS", message)
+            Log.v("CAS", "Set enabled processing by user of type $type to $isEnabled")
         }
         BasementExecutor.postWorker(
             MediationTask(
