@@ -89,9 +89,9 @@ public final class AdColonyBidding extends BiddingAgent {
         JSONObject deviceUser = deviceInfo.getUser();
         String sdkVersion = AdColony.getSDKVersion();
 
-        // Every field is followed by a comma except the last one in each object. getAppExtra and
-        // getExtraBody are spliced between fields, so they must be empty or end with their own
-        // trailing comma.
+        // Every field is followed by a comma except the last one in each object. getAppExtraFields
+        // and getRequestFields are spliced between fields, so they must be empty or end with their
+        // own trailing comma.
         StringBuilder request = new StringBuilder(2048);
         request.append("{\"id\":\"").append(getRequestId()).append("\",");
         // Impressions
