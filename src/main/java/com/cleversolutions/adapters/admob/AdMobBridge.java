@@ -33,8 +33,8 @@ public final class AdMobBridge extends BiddingAgent {
     private double floorPrice;
     private double stepPrice;
 
-    public AdMobBridge(int timeoutSeconds, AdRequestData data, String adUnitId, AdRequest adRequest) {
-        super(timeoutSeconds, data, false);
+    public AdMobBridge(int adType, AdRequestData data, String adUnitId, AdRequest adRequest) {
+        super(adType, data, false);
         this.adUnitId = adUnitId;
         this.adRequest = adRequest;
         // -1 means no price is known yet.
@@ -51,7 +51,7 @@ public final class AdMobBridge extends BiddingAgent {
     }
 
     @Override
-    public void sendLossNotice(int activityHash, double priceMultiplier) {
+    public void sendLossNotice(int reason, double price) {
         if (!isExpired()) return;
 
         InterstitialAgent agent = getAgent();
@@ -68,7 +68,7 @@ public final class AdMobBridge extends BiddingAgent {
     }
 
     @Override
-    public void notifyWin(double floorPrice, BidListener listener) {
+    public void notifyWin(double price, BidListener listener) {
         // Answers at once with an empty object. The actual price comes from parsePriceResponse.
         listener.onSuccess(new JSONObject());
     }

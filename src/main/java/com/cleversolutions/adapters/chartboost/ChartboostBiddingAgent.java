@@ -34,7 +34,7 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
     }
 
     @Override
-    public void sendLossNotice(int adType, double price) {
+    public void sendLossNotice(int reason, double price) {
         // Cleanup runs only when the base class marks the bid expired; otherwise the call changes
         // nothing.
         if (isExpired()) {
@@ -56,7 +56,7 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
     }
 
     @Override
-    public void notifyWin(double fallbackPrice, BidListener bidListener) {
+    public void notifyWin(double price, BidListener bidListener) {
         // No bid is fetched here: an empty result is reported
         bidListener.onSuccess(new JSONObject());
     }
@@ -96,7 +96,7 @@ public final class ChartboostBiddingAgent extends BiddingAgent {
     }
 
     @Override
-    public void requestBid(Context context, int adType, AdSettings settings, String fallbackFloor) throws InterruptedException, ExecutionException {
+    public void requestBid(Context context, int testMode, AdSettings settings, String floor) throws InterruptedException, ExecutionException {
         InterstitialAgent interstitialAgent;
         // Ad type 1 is served by a banner agent; every other type goes to an interstitial agent.
         if (this.getType() == 1) {

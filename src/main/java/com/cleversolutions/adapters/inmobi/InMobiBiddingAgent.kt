@@ -18,7 +18,7 @@ import org.json.JSONObject
  * Wraps a banner (adType 1) or interstitial InMobi agent and reports its load result as a bid. The
  * third constructor argument is passed as false to BiddingAgent.
  */
-class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMillis: Long) : BiddingAgent(adType, data, false) {
+class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val placementId: Long) : BiddingAgent(adType, data, false) {
 
     override var network = "InMobi"
 
@@ -79,11 +79,11 @@ class InMobiBiddingAgent(adType: Int, data: AdRequestData, private val timeoutMi
      * A new agent replaces the previous one on every load. Callbacks from the old agent are then
      * ignored by the identity checks below.
      */
-    override fun requestBid(context: Context, minSize: Int, adSettings: AdSettings, floor: String) {
+    override fun requestBid(context: Context, testMode: Int, adSettings: AdSettings, floor: String) {
         agent = if (type == 1) {
-            InMobiBannerAgent(timeoutMillis, this)
+            InMobiBannerAgent(placementId, this)
         } else {
-            InMobiInterstitialAgent(timeoutMillis, this)
+            InMobiInterstitialAgent(placementId, this)
         }
         // startBidding is @MainThread, so it is run there.
         BasementExecutor.runOnMain {

@@ -48,7 +48,7 @@ internal class MyTargetBannerAd(
     }
 
     override fun onRequestMainThread() {
-        val activity = contextService.context
+        val appContext = contextService.context
         // Destroy old AD
         try {
             adView?.destroy()
@@ -67,7 +67,7 @@ internal class MyTargetBannerAd(
             else -> return onAdWrongSize()
         }
 
-        val myTargetView = MyTargetView(activity)
+        val myTargetView = MyTargetView(appContext)
         myTargetView.slotId = slotId
         myTargetView.adSize = adSize
         // Each request builds a fresh view, so the view itself never reloads.
@@ -77,9 +77,9 @@ internal class MyTargetBannerAd(
         myTargetView.layoutParams = createLayoutParams()
 
         val customParams = myTargetView.customParams
-        val androidInfo = AndroidInfo.targeting
-        customParams.setAge(androidInfo.age)
-        val genderCode = androidInfo.gender
+        val targeting = AndroidInfo.targeting
+        customParams.setAge(targeting.age)
+        val genderCode = targeting.gender
         // Gender codes 1 and 2 pass through unchanged; any other value is sent as -1.
         customParams.gender =
             if (genderCode == 2) 2

@@ -42,23 +42,23 @@ class PangleBannerAdapter(
     }
 
     override fun onError(code: Int, message: String?) {
-        // Code -16 maps to failure id 5; every other code maps to -1. The code is also appended to
-        // the message.
-        val failedId = if (code == -16) 5f else -1f
-        onAdFailedToLoad("$message Code: $code", failedId)
+        // Code -16 retries after 5 s; every other code gets -1, the growing backoff. The code is also
+        // appended to the message.
+        val refreshSec = if (code == -16) 5f else -1f
+        onAdFailedToLoad("$message Code: $code", refreshSec)
     }
 
-    override fun onNativeExpressAdLoad(p0: List<TTNativeExpressAd>?) {
+    override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
         // Only the first express ad is used. Its view arrives later through onRenderSuccess, which
         // reports the load.
-        if (!p0.isNullOrEmpty()) {
-            p0[0].render()
-            p0[0].setExpressInteractionListener(this)
+        if (!ads.isNullOrEmpty()) {
+            ads[0].render()
+            ads[0].setExpressInteractionListener(this)
         }
     }
 
-    override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
-        onAdFailedToLoad(p1)
+    override fun onRenderFail(p0: View?, message: String?, p2: Int) {
+        onAdFailedToLoad(message)
     }
 
     /**

@@ -13,7 +13,7 @@ import com.cleversolutions.internal.AdsSettingsData
 import com.cleversolutions.internal.mediation.AdRequestManager
 import com.cleversolutions.internal.mediation.AdUnitListener
 import com.cleversolutions.internal.mediation.MediationHost
-import com.cleversolutions.internal.mediation.MediationManager2
+import com.cleversolutions.internal.mediation.MediationService
 import com.cleversolutions.internal.mediation.RequestTimeout
 import java.lang.ref.WeakReference
 import org.json.JSONObject
@@ -35,7 +35,7 @@ internal class BiddingManager(
 
     var managerRef: WeakReference<AdRequestManager> = WeakReference(null)
     private var loadTimer = RequestTimeout()
-    private var currentTask: BidRequestTask2? = null
+    private var currentTask: AuctionRound? = null
     /**
      * Sort first so the list is ordered by readiness and price, then drop every CrossMediationUnit
      * through invoke, which also passes its unit id to a unit from network MAX.
@@ -119,12 +119,12 @@ internal class BiddingManager(
             return
         }
         log("Start request with floor: $price")
-        currentTask = BidRequestTask2(this, price)
+        currentTask = AuctionRound(this, price)
         BasementExecutor.postWorker(currentTask!!)
     }
 
     @WorkerThread
-    fun onRequestDone(task: BidRequestTask2) {
+    fun onRequestDone(task: AuctionRound) {
         val host = managerRef.get() ?: return
         // Results from a task that is no longer current are ignored, so a stale task cannot start
         // the waterfall.
@@ -212,17 +212,16 @@ internal class BiddingManager(
      * the listener.
      */
     fun logWithNetwork(message: String, network: String?, debugOnly: Boolean) {
-        val manager = MediationManager2
-        if (manager.debugLog) {
+        if (MediationService.debugLog) {
             val msg = buildLog(message, network)
             if (debugOnly) {
                 Log.v("CAS", msg)
             } else {
                 Log.d("CAS", msg)
-                manager.initListener?.onLog(msg)
+                MediationService.initListener?.onLog(msg)
             }
         } else if (!debugOnly) {
-            manager.initListener?.onLog(buildLog(message, network))
+            MediationService.initListener?.onLog(buildLog(message, network))
         }
     }
 
@@ -266,7 +265,7 @@ internal class BiddingManager(
     fun onBidSuccess(unit: BiddingAgent) {
         if (unit.isBidding) reportEvent(2, unit.network)
         detachUnit(unit)
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             val message =
                 "Bid success: ${unit.cpm} [${unit.getLastResponseTime()} millis]"
             if (unit.originNetwork == unit.network) {
@@ -280,7 +279,7 @@ internal class BiddingManager(
 
     @WorkerThread
     fun onBidFailed(unit: BiddingAgent, error: BidError) {
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             logWithNetwork(
                 "Bid failed: ${error.message} Code:${error.code} [${unit.getLastResponseTime()} millis]",
                 unit.network,

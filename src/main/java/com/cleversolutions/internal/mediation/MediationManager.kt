@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference
 
 class MediationManager(
     override val managerID: String,
-    initialSettingsID: Int,
+    adTypes: Int,
     private var initListener: OnInitializationListener?,
     override val isTestMode: Boolean
 ) : AdManager {
@@ -55,7 +55,7 @@ class MediationManager(
     override var bannerSize: AdSizeSpec = AdSizeSpec.BANNER
         private set
     private var pendingUpdate: CancellableTask? = null
-    private var enabledTypes: Int = initialSettingsID
+    private var enabledTypes: Int = adTypes
 
     private var bannerManagers: MutableMap<AdSizeSpec, BannerManager> = LinkedHashMap()
     private var interstitialManager =
@@ -79,12 +79,12 @@ class MediationManager(
     private fun initialize() {
         // The watchdog is shared through MediationService and started once; bit 1 of collectLvl
         // turns it on.
-        if (MediationManager2.anrWatchdog == null) {
+        if (MediationService.anrWatchdog == null) {
             if (settingsData.collectLvl and 1 == 1) {
                 try {
                     val observer = AnrWatchdog()
                     observer.start()
-                    MediationManager2.anrWatchdog = observer
+                    MediationService.anrWatchdog = observer
                 } catch (e: Throwable) {
                     Log.e("CAS", "Catch Create ANR observer:" + e.javaClass.name, e)
                 }
@@ -95,32 +95,27 @@ class MediationManager(
         // A value of -1 or lower leaves the current timer unchanged.
         if (settingsData.banner_refresh > -1) {
             AndroidInfo.manager.bannerInterval = settingsData.banner_refresh
-            val message =
-                ("The interval display Banner between load next Ad changed to " + settingsData.banner_refresh + " seconds by Remote Settings")
-            if (MediationManager2.debugLog) {
-                Log.d("CAS", message)
+            if (MediationService.debugLog) {
+                Log.d("CAS", "The interval display Banner between load next Ad changed to "
+                        + settingsData.banner_refresh + " seconds by Remote Settings")
             }
         }
         if (settingsData.inter_delay > -1) {
             AndroidInfo.manager.interstitialDelay = settingsData.inter_delay
-            val message =
-                ("The interval between impressions Interstitial Ad changed to " + settingsData.inter_delay + " seconds by Remote Settings")
-            if (MediationManager2.debugLog) {
-                Log.d("CAS", message)
+            if (MediationService.debugLog) {
+                Log.d("CAS", "The interval between impressions Interstitial Ad changed to "
+                        + settingsData.inter_delay + " seconds by Remote Settings")
             }
         }
         val privacy = settingsData.privacy
         if (privacy != null) {
-            val message = "Server apply privacy policy: " + privacy
-            if (MediationManager2.debugLog) {
-                Log.d("CAS", message)
+            if (MediationService.debugLog) {
+                Log.d("CAS", "Server apply privacy policy: " + privacy)
             }
         }
 
-        val layers =
-            "Create mediation with layers: " + settingsData.providers.size
-        if (MediationManager2.debugLog) {
-            Log.d("CAS", layers)
+        if (MediationService.debugLog) {
+            Log.d("CAS", "Create mediation with layers: " + settingsData.providers.size)
         }
 
         // Marked actual before providers are added, so anything reading settingsData from here on
@@ -128,14 +123,14 @@ class MediationManager(
         settingsData.actual = true
         for ((layerNum, info) in settingsData.providers.withIndex()) {
             if (info != null) {
-                MediationManager2.applySettings(info, settingsData, layerNum)
+                MediationService.applySettings(info, settingsData, layerNum)
             } else {
                 Log.w("CAS", "Create are empty info")
             }
         }
 
         BiddingManager.update(AppContextHolder.context, settingsData)
-        MediationManager2.initEarlyNetworks()
+        MediationService.initEarlyNetworks()
 
         if (isTestMode) {
             Log.e(
@@ -230,7 +225,7 @@ class MediationManager(
     @WorkerThread
     fun loadSettings() {
         if (isTestMode) {
-            if (MediationManager2.debugLog) {
+            if (MediationService.debugLog) {
                 Log.d("CAS", "Apply DEMO ad data for test")
             }
             settingsData = SdkCore.defaultSettings()
@@ -239,19 +234,19 @@ class MediationManager(
         }
         settingsData = SdkCore.loadCachedSettings(AppContextHolder.context, managerID)
         if (settingsData.actual) {
-            if (MediationManager2.debugLog) {
+            if (MediationService.debugLog) {
                 Log.d("CAS", "Remote Settings loaded from cache")
             }
             initialize()
             return
         }
-        if (MediationManager2.remoteSettings?.get("disableServerUpdate") == "1") {
+        if (MediationService.remoteSettings?.get("disableServerUpdate") == "1") {
             Log.w("CAS", "LoadRemote: Server Update disabled by metadata")
             initialize()
             return
         }
 
-        if (MediationManager2.debugLog) {
+        if (MediationService.debugLog) {
             Log.d("CAS", "Require update Remote Settings")
         }
         val loader = RemoteSettingsLoader(this, enabledTypes)
@@ -322,9 +317,8 @@ class MediationManager(
     }
 
     override fun setEnabled(type: AdType, isEnabled: Boolean) {
-        val message = "Set enabled processing by user of type $type to $isEnabled"
-        if (MediationManager2.debugLog) {
-            Log.v("CAS", message)
+        if (MediationService.debugLog) {
+            Log.v("CAS", "Set enabled processing by user of type $type to $isEnabled")
         }
         BasementExecutor.postWorker(
             MediationTask(
@@ -428,12 +422,12 @@ class MediationManager(
                     pendingUpdate = null
                     val settings = arg1 as? AdsSettingsData
                     if (settings != null) {
-                        if (MediationManager2.debugLog) {
+                        if (MediationService.debugLog) {
                             Log.d("CAS", "Update Remote settings success")
                         }
                         settingsData = settings
                     } else {
-                        if (MediationManager2.debugLog) {
+                        if (MediationService.debugLog) {
                             Log.d("CAS", "Update Remote settings failed")
                         }
                     }

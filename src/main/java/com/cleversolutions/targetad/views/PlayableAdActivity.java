@@ -15,7 +15,6 @@ import com.cleversolutions.basement.ListenerSet;
 import com.cleversolutions.targetad.AdCacheRegistry;
 import com.cleversolutions.targetad.AdContent;
 import com.cleversolutions.targetad.AdViewException;
-import com.cleversolutions.targetad.CachedContent;
 import com.cleversolutions.targetad.ContentListener;
 import com.cleversolutions.targetad.R;
 import com.cleversolutions.targetad.TargetCache;
@@ -29,8 +28,8 @@ public final class PlayableAdActivity extends BaseAdActivity {
 
     private WebView webView;
 
-    private static void removeWebView(RelativeLayout it, WebView view) {
-        it.removeView(view);
+    private static void removeWebView(RelativeLayout root, WebView view) {
+        root.removeView(view);
     }
 
     /**
@@ -70,26 +69,27 @@ public final class PlayableAdActivity extends BaseAdActivity {
         }
         ImageButton imageButton = this.getMuteBtn();
         if (imageButton != null) {
-            // 8 is View.GONE. A playable ad uses neither the mute button nor the progress bar.
-            imageButton.setVisibility(8);
+            // A playable ad uses neither the mute button nor the progress bar.
+            imageButton.setVisibility(View.GONE);
         }
         ProgressBar progressBar = this.getProgressBar();
         if (progressBar != null) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
-        Object cached = cache.getHandler((CachedContent) content);
+        Object cached = cache.getHandler(content);
         WebView ref = cached instanceof WebView ? (WebView) cached : null;
         if (ref == null) {
             throw new AdViewException("PlayableView create failed because cache handler have no WebView instance!");
         }
         this.webView = ref;
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.RootLayout);
+        RelativeLayout root = findViewById(R.id.RootLayout);
         if (root == null) {
             throw new AdViewException("Root Layout is NULL");
         }
-        // Index 0 puts the WebView under the other root children so they stay clickable. -1 is
-        // MATCH_PARENT, so it fills the root.
-        root.addView(ref, 0, new RelativeLayout.LayoutParams(-1, -1));
+        // Index 0 puts the WebView under the other root children so they stay clickable, and it
+        // fills the root.
+        root.addView(ref, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         View view = findViewById(R.id.InstallBtn);
         if (view != null) {
             view.setOnClickListener(this);
@@ -104,7 +104,7 @@ public final class PlayableAdActivity extends BaseAdActivity {
         if(getDisposed()) return;
         WebView webView = this.webView;
         if (webView != null) {
-            RelativeLayout root = (RelativeLayout) findViewById(R.id.RootLayout);
+            RelativeLayout root = findViewById(R.id.RootLayout);
             if (root != null) {
                 // Removal goes through runOnMain because this may be called off the main thread.
                 BasementExecutor.INSTANCE.runOnMain(() -> removeWebView(root, webView));
@@ -117,11 +117,11 @@ public final class PlayableAdActivity extends BaseAdActivity {
     public void onClick(View view) {
         Integer id = view == null ? null : view.getId();
         // The first Install tap opens the info group when the bottom panel is missing or not
-        // VISIBLE (0). It reaches the base handler only once the panel is showing.
+        // VISIBLE. It reaches the base handler only once the panel is showing.
         if (id != null && id.intValue() == R.id.InstallBtn) {
             LinearLayout bottomPanelView = this.getBottomPanelView();
             Integer visibility = bottomPanelView == null ? null : bottomPanelView.getVisibility();
-            if (visibility == null || visibility.intValue() != 0) {
+            if (visibility == null || visibility.intValue() != View.VISIBLE) {
                 showInfoGroup();
                 return;
             }

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong
  * Adapters are built once by getAdapters and cached in adapterMap; later calls return that same
  * map.
  */
-internal object MediationManager2 {
+internal object MediationService {
 
     var debugLog = false
         private set
@@ -26,7 +26,7 @@ internal object MediationManager2 {
     var initListener: InitListener? = null
     var anrWatchdog: AnrWatchdog? = null
 
-    val requestCounter = AtomicLong()
+    val interstitialClosedAt = AtomicLong()
 
     @get:WorkerThread
     val netList: MutableList<String> = ArrayList()
