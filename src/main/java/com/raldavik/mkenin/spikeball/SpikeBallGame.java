@@ -248,7 +248,7 @@ public class SpikeBallGame implements ApplicationListener
         {
             return;
         }
-        Sound sound = assets.getFont(name);
+        Sound sound = assets.getSound(name);
         playSound(sound);
     }
 
@@ -258,7 +258,7 @@ public class SpikeBallGame implements ApplicationListener
         {
             return;
         }
-        Sound sound = assets.getFont(name);
+        Sound sound = assets.getSound(name);
         playSoundWithVolume(sound, volume);
     }
 
@@ -900,35 +900,34 @@ public class SpikeBallGame implements ApplicationListener
 
         assets.queueSpriterScaled("Monsters/ghost/ghost_2.scml", "ghost", 1);
 
-        // The file paths are sound files even though they go through queueFont. playSoundByName
-        // fetches them back by the same keys through getFont.
-        assets.queueFont("sounds/zemlyagrohot.mp3", "zemlya");
-        assets.queueFont("sounds/spike.mp3", "spike");
-        assets.queueFont("sounds/kost.mp3", "kost");
-        assets.queueFont("sounds/lauch.mp3", "lauch");
-        assets.queueFont("sounds/extralive.mp3", "extralive");
-        assets.queueFont("sounds/ups.mp3", "ups");
-        assets.queueFont("sounds/winner.mp3", "winner");
-        assets.queueFont("sounds/fail.mp3", "fail");
-        assets.queueFont("sounds/failRound.mp3", "failround");
+        // playSoundByName fetches these sounds back by the same keys through getSound.
+        assets.queueSound("sounds/zemlyagrohot.mp3", "zemlya");
+        assets.queueSound("sounds/spike.mp3", "spike");
+        assets.queueSound("sounds/kost.mp3", "kost");
+        assets.queueSound("sounds/lauch.mp3", "lauch");
+        assets.queueSound("sounds/extralive.mp3", "extralive");
+        assets.queueSound("sounds/ups.mp3", "ups");
+        assets.queueSound("sounds/winner.mp3", "winner");
+        assets.queueSound("sounds/fail.mp3", "fail");
+        assets.queueSound("sounds/failRound.mp3", "failround");
 
-        assets.queueFont("sounds/changeScreen.mp3", "changescreen");
+        assets.queueSound("sounds/changeScreen.mp3", "changescreen");
 
-        assets.queueFont("sounds/jump.mp3", "jump");
+        assets.queueSound("sounds/jump.mp3", "jump");
 
-        assets.queueFont("sounds/checkpoint.mp3", "checkpoint");
+        assets.queueSound("sounds/checkpoint.mp3", "checkpoint");
 
-        assets.queueFont("sounds/star.mp3", "star");
+        assets.queueSound("sounds/star.mp3", "star");
 
-        assets.queueFont("sounds/moneta.mp3", "moneta");
+        assets.queueSound("sounds/moneta.mp3", "moneta");
 
-        assets.queueFont("sounds/vylet.mp3", "vilet");
+        assets.queueSound("sounds/vylet.mp3", "vilet");
 
-        assets.queueFont("sounds/openmenu.mp3", "openmenu");
+        assets.queueSound("sounds/openmenu.mp3", "openmenu");
 
-        assets.queueFont("sounds/balloon.mp3", "balloon");
+        assets.queueSound("sounds/balloon.mp3", "balloon");
 
-        assets.queueFont("sounds/spider.mp3", "spider");
+        assets.queueSound("sounds/spider.mp3", "spider");
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SkeletonEnemy extends SpriterEntity {
 
 	public SkeletonEnemy(Body body, float w, float h){
 		super(body, w, h);
-		sprite = SpikeBallGame.assets.getFont("skeletdead");
+		sprite = SpikeBallGame.assets.getSound("skeletdead");
 	}
 
 	@Override

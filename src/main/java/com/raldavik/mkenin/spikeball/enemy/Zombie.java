@@ -37,7 +37,7 @@ public class Zombie extends SpriterEntity {
 		this.variant = variant;
 		this.walkId = walkId;
 		
-		deadAnim = SpikeBallGame.assets.getFont("zombiedead");
+		deadAnim = SpikeBallGame.assets.getSound("zombiedead");
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ public class AssetLoader {
 	 * Type tags stored in LoadTask.type and matched in loadNext().
 	 */
 	byte typeTexture = 0;
-	byte typeFont = 1;
+	byte typeSound = 1;
 	byte typeSpriter = 2;
 	
 	float totalQueued = 0;
@@ -31,18 +31,18 @@ public class AssetLoader {
 	
 	Queue<LoadTask> queue;
 	HashMap<String, Texture> textures;
-	HashMap<String, Sound> fonts;
+	HashMap<String, Sound> sounds;
 	HashMap<String, SpriteEntry> spriters;
 	HashMap<String, Texture> stagedTextures;
 	HashMap<String, SpriteEntry> stagedSpriters;
-	HashMap<String, Sound> stagedFonts;
+	HashMap<String, Sound> stagedSounds;
 	/**
 	 * Read by getSpriter() and disposed with everything else; nothing in this class adds to it.
 	 */
 	HashMap<String, SpriteEntry> spriterCache;
 	
 	/**
-	 * Names of queued textures only; isLoaded() ignores fonts and spriters.
+	 * Names of queued textures only; isLoaded() ignores sounds and spriters.
 	 */
 	Queue<String> pendingNames;
 	
@@ -77,11 +77,11 @@ public class AssetLoader {
 	public AssetLoader() {
 		queue = new Queue<LoadTask>();
 		textures = new HashMap<String, Texture>();
-		fonts = new HashMap<String, Sound>();
+		sounds = new HashMap<String, Sound>();
 		spriters = new HashMap<String, SpriteEntry>();
 		stagedTextures = new HashMap<String, Texture>();
 		stagedSpriters = new HashMap<String, SpriteEntry>();
-		stagedFonts = new HashMap<String, Sound>();
+		stagedSounds = new HashMap<String, Sound>();
 		pendingNames = new Queue<String>();
 		spriterCache = new HashMap<String, SpriteEntry>();
 	}
@@ -108,21 +108,21 @@ public class AssetLoader {
 		}
 	}
 	
-	private void loadFont(FileHandle file, String name) {
-		Sound font;
+	private void loadSound(FileHandle file, String name) {
+		Sound sound;
 		
 		try {
-			font = Gdx.audio.newSound(file);
+			sound = Gdx.audio.newSound(file);
 		}
 		catch (Exception ex) {
-			font = Gdx.audio.newSound(new EncryptedFileHandle(file));
+			sound = Gdx.audio.newSound(new EncryptedFileHandle(file));
 		}
 		
 		if (initialLoad) {
-			fonts.put(name, font);
+			sounds.put(name, sound);
 		}
 		else {
-			stagedFonts.put(name, font);
+			stagedSounds.put(name, sound);
 		}
 	}
 	
@@ -181,11 +181,11 @@ public class AssetLoader {
 		for (Texture tex : stagedTextures.values()) {
 			tex.dispose();
 		}
-		for (Sound font : fonts.values()) {
-			font.dispose();
+		for (Sound sound : sounds.values()) {
+			sound.dispose();
 		}
-		for (Sound font : stagedFonts.values()) {
-			font.dispose();
+		for (Sound sound : stagedSounds.values()) {
+			sound.dispose();
 		}
 		for (SpriteEntry spriter : spriters.values()) {
 			spriter.dispose();
@@ -199,8 +199,8 @@ public class AssetLoader {
 		
 		textures.clear();
 		stagedTextures.clear();
-		fonts.clear();
-		stagedFonts.clear();
+		sounds.clear();
+		stagedSounds.clear();
 		spriters.clear();
 		stagedSpriters.clear();
 		spriterCache.clear();
@@ -216,16 +216,16 @@ public class AssetLoader {
 		for (SpriteEntry spriter : stagedSpriters.values()) {
 			spriter.dispose();
 		}
-		for (Sound font : stagedFonts.values()) {
-			font.dispose();
+		for (Sound sound : stagedSounds.values()) {
+			sound.dispose();
 		}
 		stagedSpriters.clear();
 		stagedTextures.clear();
-		stagedFonts.clear();
+		stagedSounds.clear();
 	}
 	
 	/**
-	 * Only main textures are unloaded; staged textures, fonts and spriters are untouched.
+	 * Only main textures are unloaded; staged textures, sounds and spriters are untouched.
 	 */
 	public void unload(String name) {
 		Texture tex = textures.remove(name);
@@ -259,12 +259,12 @@ public class AssetLoader {
 		}
 	}
 
-	public Sound getFont(String name) {
-		if (fonts.containsKey(name)) {
-			return fonts.get(name);
+	public Sound getSound(String name) {
+		if (sounds.containsKey(name)) {
+			return sounds.get(name);
 		}
-		if (stagedFonts.containsKey(name)) {
-			return stagedFonts.get(name);
+		if (stagedSounds.containsKey(name)) {
+			return stagedSounds.get(name);
 		}
 		return null;
 	}
@@ -332,16 +332,16 @@ public class AssetLoader {
 		}
 	}
 	
-	public void queueFont(String path, String name) {
+	public void queueSound(String path, String name) {
 		if (initialLoad) {
-			queue.addLast(new LoadTask(typeFont, path, name, false));
+			queue.addLast(new LoadTask(typeSound, path, name, false));
 			totalQueued++;
 		}
 		else {
-			if (getFont(name) == null) {
+			if (getSound(name) == null) {
 				FileHandle file = Gdx.files
 						.internal(path);
-				loadFont(file, name);
+				loadSound(file, name);
 			}
 		}
 	}
@@ -375,8 +375,8 @@ public class AssetLoader {
 		if (task.type == typeTexture) {
 			loadTexture(file, task.name);
 		}
-		else if (task.type == typeFont) {
-			loadFont(file, task.name);
+		else if (task.type == typeSound) {
+			loadSound(file, task.name);
 		}
 		else if (task.type == typeSpriter) {
 			loadSpriter(file, task.name, 100);

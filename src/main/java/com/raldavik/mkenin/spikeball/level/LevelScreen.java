@@ -837,7 +837,7 @@ public class LevelScreen extends BaseScreen {
         }else
             ztype = 0;
         SpikeBallGame.assets.queueSpriterScaled("Monsters/zombie/zombie_pack_one.scml", "zombie", instanceInit);
-        SpikeBallGame.assets.queueFont("sounds/rvota.mp3", "zombiedead");
+        SpikeBallGame.assets.queueSound("sounds/rvota.mp3", "zombiedead");
         Zombie zombie = new Zombie(box, mgwidth, mheight, ztype, walkAction);
         float movex = 0;
         float movey = 0;
@@ -2310,7 +2310,7 @@ public class LevelScreen extends BaseScreen {
         // it earlier would break the fixture.
         groundBox.dispose();
         SpikeBallGame.assets.queueTexture("jumpAnimation.png", "jump");
-        SpikeBallGame.assets.queueFont("sounds/jumpspring.mp3", "jumpspring");
+        SpikeBallGame.assets.queueSound("sounds/jumpspring.mp3", "jumpspring");
         // Every spring is kept in springs, but it is added to a draw layer only when obj.b()
         // holds.
         ScaledEntity springEntity = new ScaledEntity(bouncer, width, width / 2, .15f * width, 30, "jump");
@@ -2374,7 +2374,7 @@ public class LevelScreen extends BaseScreen {
         jumpman.setFixedRotation(true);
         groundBox.dispose();
         SpikeBallGame.assets.queueTexture("jumpMushroom.png", "jumpmushroom");
-        SpikeBallGame.assets.queueFont("sounds/jumpspring.mp3", "jumpspring");
+        SpikeBallGame.assets.queueSound("sounds/jumpspring.mp3", "jumpspring");
 
         // The sprite uses the full half height, not bodyHeight, so the cap is drawn above the
         // physics box.
@@ -3103,7 +3103,7 @@ public class LevelScreen extends BaseScreen {
 
         game.resumeMusic();
 
-        camera2 = SpikeBallGame.assets.getFont("jump");
+        camera2 = SpikeBallGame.assets.getSound("jump");
 
         // Level objects are created before the shaders compile. A shader failure exits the process
         // without disposing them.
@@ -4801,7 +4801,7 @@ public class LevelScreen extends BaseScreen {
         body.setFixedRotation(true);
         body.setAwake(true);
         mface.dispose();
-        SpikeBallGame.assets.queueFont("sounds/skelet.mp3", "skeletdead");
+        SpikeBallGame.assets.queueSound("sounds/skelet.mp3", "skeletdead");
         SpikeBallGame.assets.queueSpriter("Monsters/skeleton/skeleton.scml", "skeleton");
         SkeletonEnemy entity1 = new SkeletonEnemy(body, hw, hh);
         float vx = 0f;
@@ -6069,7 +6069,7 @@ public class LevelScreen extends BaseScreen {
 		Body valun = world.createBody(bodyDef);
 		valun.createFixture(fixtureDef).setUserData("water");
 		shape.dispose();
-		SpikeBallGame.assets.queueFont("sounds/water.mp3","water");
+		SpikeBallGame.assets.queueSound("sounds/water.mp3","water");
 		SpikeBallGame.assets.queueTexture("water.png", "water");
 		SpikeBallGame.assets.queueTexture("waterdisplacement.png", "waterdisplacement");
 
@@ -6268,7 +6268,7 @@ public class LevelScreen extends BaseScreen {
 		shape.dispose();
 
 		SpikeBallGame.assets.queueSpriter("Monsters/witch/witch.scml", "witch");
-		SpikeBallGame.assets.queueFont("sounds/witch.mp3","witch");
+		SpikeBallGame.assets.queueSound("sounds/witch.mp3","witch");
 		Witch enemy2 = new Witch(valun, width, height);
 
 		if (ms.getProperties().containsKey("limity"))
@@ -6283,7 +6283,7 @@ public class LevelScreen extends BaseScreen {
 			enemy2.shoot = (Boolean) ms.getProperties().get("shoot");
 			SpikeBallGame.assets.queueTexture("greenpoison.png", "greenpoison");
 			SpikeBallGame.assets.queueTexture("poisonsmoke.png", "poisonsmoke");
-			SpikeBallGame.assets.queueFont("sounds/poison.mp3","poison");
+			SpikeBallGame.assets.queueSound("sounds/poison.mp3","poison");
 		}
 
 		if (ms.getProperties().containsKey("haunt")) {
