@@ -898,7 +898,7 @@ public class SpikeBallGame implements ApplicationListener
 
         assets.queueSpriter("playerball/spiky_ball.scml", "playerball");
 
-        assets.queueSpriterScaled("Monsters/ghost/ghost_2.scml", "ghost", 1);
+        assets.queueSpriter("Monsters/ghost/ghost_2.scml", "ghost", 1);
 
         // playSoundByName fetches these sounds back by the same keys through getSound.
         assets.queueSound("sounds/zemlyagrohot.mp3", "zemlya");

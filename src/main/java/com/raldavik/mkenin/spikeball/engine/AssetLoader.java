@@ -86,15 +86,15 @@ public class AssetLoader {
 		spriterCache = new HashMap<String, SpriteEntry>();
 	}
 	
-	private void loadSpriter(FileHandle file, String name, int scale) {
+	private void loadSpriter(FileHandle file, String name, int maxEntities) {
 		SpriterEntity entity;
 		
 		try {
-			entity = new SpriterLoader(file.read(), scale).load();
+			entity = new SpriterLoader(file.read(), maxEntities).load();
 		}
 		catch (Exception ex) {
 			entity = new SpriterLoader(
-				new EncryptedFileHandle(file).read(), scale).load();
+				new EncryptedFileHandle(file).read(), maxEntities).load();
 		}
 		
 		SpriteRenderer2 renderer = new SpriteRenderer2(entity);
@@ -310,16 +310,16 @@ public class AssetLoader {
 			if (getSpriter(name) == null) {
 				FileHandle file = Gdx.files
 						.internal(path);
-				// 100 is the same scale loadNext() uses for queued spriters.
+				// 100 is the same entity limit loadNext() uses for queued spriters.
 				loadSpriter(file, name, 100);
 			}
 		}
 	}
 	
-	public void queueSpriterScaled(String path, String name, int scale) {
+	public void queueSpriter(String path, String name, int maxEntities) {
 		if (initialLoad) {
-			// The scale is not stored in the task, so queued loads use 100 and scale applies only
-			// after beginStaging.
+			// The limit is not stored in the task, so queued loads use 100 and maxEntities applies
+			// only after beginStaging.
 			queue.addLast(new LoadTask(typeSpriter, path, name, false));
 			totalQueued++;
 		}
@@ -327,7 +327,7 @@ public class AssetLoader {
 			if (getSpriter(name) == null) {
 				FileHandle file = Gdx.files
 						.internal(path);
-				loadSpriter(file, name, scale);
+				loadSpriter(file, name, maxEntities);
 			}
 		}
 	}

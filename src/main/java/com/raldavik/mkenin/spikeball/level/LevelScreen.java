@@ -831,12 +831,12 @@ public class LevelScreen extends BaseScreen {
             walkAction = (int) (Integer) obj.getProperties().get("walktype");
         // In low graphics mode only one animation instance is preloaded and every zombie uses type
         // 0.
-        int instanceInit = 1;
+        int maxEntities = 1;
         if(!game.lowGraphics) {
-            instanceInit = 200;
+            maxEntities = 200;
         }else
             ztype = 0;
-        SpikeBallGame.assets.queueSpriterScaled("Monsters/zombie/zombie_pack_one.scml", "zombie", instanceInit);
+        SpikeBallGame.assets.queueSpriter("Monsters/zombie/zombie_pack_one.scml", "zombie", maxEntities);
         SpikeBallGame.assets.queueSound("sounds/rvota.mp3", "zombiedead");
         Zombie zombie = new Zombie(box, mgwidth, mheight, ztype, walkAction);
         float movex = 0;
@@ -5229,16 +5229,16 @@ public class LevelScreen extends BaseScreen {
         body.setAwake(true);
         mface.dispose();
         int color = val.getProperties().containsKey("color") ? (int) val.getProperties().get("color") : 1;
-        int spriteLayer;
+        int maxEntities;
         // In low graphics mode the level's color is overridden with 0 and the sprite is loaded
-        // with layer value 1 instead of 200.
+        // with an entity limit of 1 instead of 200.
         if (game.lowGraphics) {
-            spriteLayer = 1;
+            maxEntities = 1;
             color = 0;
         } else {
-            spriteLayer = 200;
+            maxEntities = 200;
         }
-        SpikeBallGame.assets.queueSpriterScaled("Monsters/spider/spider.scml", "spider", spriteLayer);
+        SpikeBallGame.assets.queueSpriter("Monsters/spider/spider.scml", "spider", maxEntities);
         SpiderEnemy entity = new SpiderEnemy(body, hw, hh);
 
 
@@ -6208,15 +6208,15 @@ public class LevelScreen extends BaseScreen {
 		// Colour defaults to 1; low-graphics mode forces colour 0 and loads the bat animation with
 		// 1 instead of 200.
 		int index = ms.getProperties().containsKey("color") ? (Integer) ms.getProperties().get("color") : 1;
-		int bs = 200;
+		int maxEntities = 200;
 
 		if (game.lowGraphics) {
 			index = 0;
-			bs = 1;
+			maxEntities = 1;
 		}
 		// Animations must be loaded before the Bat is created and before setupMovement uses
 		// drawBatch.
-		SpikeBallGame.assets.queueSpriterScaled("Monsters/Bat/bat.scml", "bat", bs);
+		SpikeBallGame.assets.queueSpriter("Monsters/Bat/bat.scml", "bat", maxEntities);
 
 		Bat bat2 = new Bat(valun, width, height);
 		if (ms.getProperties().containsKey("limity"))
