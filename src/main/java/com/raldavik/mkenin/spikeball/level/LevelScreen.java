@@ -3434,7 +3434,7 @@ public class LevelScreen extends BaseScreen {
 
                         levelState.getBatch().end();
 
-                        GL20 waterShader = Gdx.graphics.getGL20();
+                        GL20 gl = Gdx.graphics.getGL20();
 
                         GLTexture waterTexture = SpikeBallGame.assets.getTexture("water");
                         GLTexture displacement = SpikeBallGame.assets.getTexture("waterdisplacement");
@@ -3446,12 +3446,12 @@ public class LevelScreen extends BaseScreen {
                             debugRenderer.begin();
                             debugRenderer.setUniformi("u_texture1", 1);
                             // texture unit 1
-                            waterShader.glActiveTexture(33985);
+                            gl.glActiveTexture(GL20.GL_TEXTURE1);
                             displacement.bind();
                         }
 
                         // texture unit 0
-                        waterShader.glActiveTexture(33984);
+                        gl.glActiveTexture(GL20.GL_TEXTURE0);
                         waterTexture.bind();
 
                         debugRenderer.end();
@@ -3483,7 +3483,7 @@ public class LevelScreen extends BaseScreen {
                                 levelState.getBatch().end();
 
                                 renderer.begin();
-                                Gdx.graphics.getGL20().glActiveTexture(33984);
+                                Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
                                 region.bind();
                                 renderer.end();
 
