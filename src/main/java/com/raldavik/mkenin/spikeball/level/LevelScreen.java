@@ -163,9 +163,9 @@ public class LevelScreen extends BaseScreen {
     com.raldavik.mkenin.spikeball.labels.TextLabel banner;
     OrthographicCamera assets;
     com.raldavik.mkenin.spikeball.labels.TextLabel hintLabel;
-    ShaderProgram debugRenderer;
+    ShaderProgram waterProgram;
     com.raldavik.mkenin.spikeball.labels.TextLabel bottomLayer;
-    ShaderProgram renderer;
+    ShaderProgram underwaterProgram;
     com.raldavik.mkenin.spikeball.labels.TextLabel blockTexture;
     com.raldavik.mkenin.spikeball.labels.TextLabel hudButton;
     com.raldavik.mkenin.spikeball.labels.TextLabel extraLifeSprite;
@@ -2782,8 +2782,8 @@ public class LevelScreen extends BaseScreen {
     public void dispose() {
         // Rendering and asset teardown happen first. Box2D objects are released before the layer
         // entities, and the world is freed before its bodies' owners.
-        renderer.dispose();
-        debugRenderer.dispose();
+        underwaterProgram.dispose();
+        waterProgram.dispose();
         game.stopGameMusic();
         SpikeBallGame.assets.beginStaging();
         if (entityList != null) entityList.dispose();
@@ -3116,16 +3116,16 @@ public class LevelScreen extends BaseScreen {
         // Turns off the shader program's strict uniform check, so the shaders can omit uniforms
         // without construction failing.
         ShaderProgram.pedantic = false;
-        debugRenderer = new ShaderProgram(vertexShader, fragmentShader);
+        waterProgram = new ShaderProgram(vertexShader, fragmentShader);
 
-        if (!debugRenderer.isCompiled()) {
-            System.err.println(debugRenderer.getLog());
+        if (!waterProgram.isCompiled()) {
+            System.err.println(waterProgram.getLog());
             System.exit(0);
         }
 
-        renderer = new ShaderProgram(vertexShader, underwaterShader);
-        if (!renderer.isCompiled()) {
-            System.err.println(renderer.getLog());
+        underwaterProgram = new ShaderProgram(vertexShader, underwaterShader);
+        if (!underwaterProgram.isCompiled()) {
+            System.err.println(underwaterProgram.getLog());
             System.exit(0);
         }
     }
@@ -3443,8 +3443,8 @@ public class LevelScreen extends BaseScreen {
                             // The displacement texture is bound to unit 1 and the water texture to
                             // unit 0. Unit 0 is made active last, because the batch binds its own
                             // texture on the active unit.
-                            debugRenderer.begin();
-                            debugRenderer.setUniformi("u_texture1", 1);
+                            waterProgram.begin();
+                            waterProgram.setUniformi("u_texture1", 1);
                             // texture unit 1
                             gl.glActiveTexture(GL20.GL_TEXTURE1);
                             displacement.bind();
@@ -3454,13 +3454,13 @@ public class LevelScreen extends BaseScreen {
                         gl.glActiveTexture(GL20.GL_TEXTURE0);
                         waterTexture.bind();
 
-                        debugRenderer.end();
+                        waterProgram.end();
 
-                        debugRenderer.setUniformf("timedelta", elapsedTime);
+                        waterProgram.setUniformf("timedelta", elapsedTime);
 
                         // The shader is only set for this draw and is cleared afterwards so that
                         // later entities use the default shader.
-                        batch.setShader(debugRenderer);
+                        batch.setShader(waterProgram);
                         batch.begin();
                         entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
                         batch.end();
@@ -3482,14 +3482,14 @@ public class LevelScreen extends BaseScreen {
 
                                 levelState.getBatch().end();
 
-                                renderer.begin();
+                                underwaterProgram.begin();
                                 Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
                                 region.bind();
-                                renderer.end();
+                                underwaterProgram.end();
 
-                                renderer.setUniformf("timedelta", elapsedTime);
+                                underwaterProgram.setUniformf("timedelta", elapsedTime);
 
-                                batch.setShader(renderer);
+                                batch.setShader(underwaterProgram);
                                 batch.begin();
                                 entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
                                 batch.end();
