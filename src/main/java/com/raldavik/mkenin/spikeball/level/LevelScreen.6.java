@@ -74,7 +74,7 @@ public class LevelScreen extends BaseScreen {
 	FadeLabel[] infoLabels;
 	private World world;
 	Sprite shadowSprite;
-	private Box2DDebugRenderer contactListener;
+	private Box2DDebugRenderer debugRenderer;
 	FadeLabel coinsLabel;
 	FadeLabel timeLabel;
 	OrthographicCamera camera;

@@ -158,10 +158,10 @@ public class LevelScreen extends BaseScreen {
 
     com.raldavik.mkenin.spikeball.labels.TextLabel ballSprite;
     private World world;
-    private Box2DDebugRenderer contactListener;
+    private Box2DDebugRenderer debugRenderer;
     com.raldavik.mkenin.spikeball.labels.TextLabel lostLabel;
     com.raldavik.mkenin.spikeball.labels.TextLabel banner;
-    OrthographicCamera assets;
+    OrthographicCamera debugCamera;
     com.raldavik.mkenin.spikeball.labels.TextLabel hintLabel;
     ShaderProgram waterProgram;
     com.raldavik.mkenin.spikeball.labels.TextLabel bottomLayer;
@@ -1680,7 +1680,7 @@ public class LevelScreen extends BaseScreen {
             bodyQueue.resetFootContacts();
             bodyQueue.clearHit();
             entityList.dispose();
-            contactListener.dispose();
+            debugRenderer.dispose();
             world.dispose();
             // Textures are unloaded only when the level changes; replaying the same level keeps
             // what is already loaded.
@@ -1756,17 +1756,17 @@ public class LevelScreen extends BaseScreen {
             createHelpArrows();
         }
 
-        assets = new OrthographicCamera();
+        debugCamera = new OrthographicCamera();
 
         // Screen width divided by 100 matches the 100 map units per world unit used by the object
         // loaders.
-        assets.setToOrtho(false, SpikeBallGame.worldWidth/100, 8.53f);
+        debugCamera.setToOrtho(false, SpikeBallGame.worldWidth/100, 8.53f);
 
         world.setWarmStarting(true);
 
         world.setContactListener(bodyQueue);
 
-        contactListener = new Box2DDebugRenderer();
+        debugRenderer = new Box2DDebugRenderer();
 
         game.trackEvent("runnerball2", "start", "level_"+levelNumber);
 
@@ -2787,7 +2787,7 @@ public class LevelScreen extends BaseScreen {
         game.stopGameMusic();
         SpikeBallGame.assets.beginStaging();
         if (entityList != null) entityList.dispose();
-        if (contactListener != null) contactListener.dispose();
+        if (debugRenderer != null) debugRenderer.dispose();
         if (world != null) world.dispose();
         // Assumes layers was allocated by loading. If this runs before that, the loop throws.
         for (int layer = 0; layer < layers.length; layer++) {
@@ -3363,8 +3363,8 @@ public class LevelScreen extends BaseScreen {
         // itself is skipped.
         if (debugDraw) {
 
-            contactListener.setDrawBodies(true);
-            contactListener.render(world, assets.combined);
+            debugRenderer.setDrawBodies(true);
+            debugRenderer.render(world, debugCamera.combined);
 
             return;
         }
@@ -3651,7 +3651,7 @@ public class LevelScreen extends BaseScreen {
         }
 
         if (debugDraw) {
-            contactListener.render(world, assets.combined);
+            debugRenderer.render(world, debugCamera.combined);
         }
 
     }
