@@ -182,7 +182,7 @@ public class LevelScreen extends BaseScreen {
     Sprite farRightButton;
     com.raldavik.mkenin.spikeball.engine.ContactHandler bodyQueue;
     Sprite overlayLayer;
-    Sound camera2;
+    Sound jumpSound;
     Sprite leftButton;
     Sprite centerButton;
     com.raldavik.mkenin.spikeball.enemy.MovingSprite[] gameOverButtons;
@@ -3103,7 +3103,7 @@ public class LevelScreen extends BaseScreen {
 
         game.resumeMusic();
 
-        camera2 = SpikeBallGame.assets.getSound("jump");
+        jumpSound = SpikeBallGame.assets.getSound("jump");
 
         // Level objects are created before the shaders compile. A shader failure exits the process
         // without disposing them.
@@ -4300,7 +4300,7 @@ public class LevelScreen extends BaseScreen {
                 playerBody.setLinearVelocity(playerBody.getLinearVelocity().x, maxSpeed);
             }
             if (inputVector.y > 0 && ballCharge < 100) {
-                SpikeBallGame.playSound(camera2);
+                SpikeBallGame.playSound(jumpSound);
                 if (attachment != null) {
                     throw null;
                 }
