@@ -122,9 +122,9 @@ public class LevelScreen extends BaseScreen {
     com.raldavik.mkenin.spikeball.labels.TextLabel timerLabel;
     private Array<Entity>[] layers;
     Sprite overlaySprite;
-    private TiledMap entityList;
+    private TiledMap tiledMap;
     private float tileSize;
-    private OrthogonalTiledMapRenderer levelState;
+    private OrthogonalTiledMapRenderer mapRenderer;
     private PlainEntity attachment;
 
     private PlayerBall assetSet;
@@ -1294,7 +1294,7 @@ public class LevelScreen extends BaseScreen {
      * pixels into world units.
      */
     void loadConnectPoints() {
-        MapLayer layer = entityList.getLayers().get("connectpoints");
+        MapLayer layer = tiledMap.getLayers().get("connectpoints");
         if (layer == null)
             return;
         MapObjects point_objects = layer.getObjects();
@@ -1529,7 +1529,7 @@ public class LevelScreen extends BaseScreen {
     void loadMap() {
         TmxMapLoader loader = new TmxMapLoader();
         try {
-            entityList = loader.load("maps/" + levelNumber + ".tmx");
+            tiledMap = loader.load("maps/" + levelNumber + ".tmx");
         } catch (Exception e) {
             game.reportError(e);
             Gdx.app.exit();
@@ -1539,18 +1539,18 @@ public class LevelScreen extends BaseScreen {
         // over when the map lacks the property.
         fullRestart = false;
         finished2 = false;
-        if (entityList.getProperties().containsKey("fullrestart"))
-            fullRestart = (boolean) entityList.getProperties().get("fullrestart");
-        if (entityList.getProperties().containsKey("ignoreafternewpoint"))
-            finished2 = (boolean) entityList.getProperties().get("ignoreafternewpoint");
-        if (entityList.getProperties().containsKey("enemyminus"))
-            counter = (int) entityList.getProperties().get("enemyminus");
-        tileSize = (int) entityList.getProperties().get("tilewidth");
+        if (tiledMap.getProperties().containsKey("fullrestart"))
+            fullRestart = (boolean) tiledMap.getProperties().get("fullrestart");
+        if (tiledMap.getProperties().containsKey("ignoreafternewpoint"))
+            finished2 = (boolean) tiledMap.getProperties().get("ignoreafternewpoint");
+        if (tiledMap.getProperties().containsKey("enemyminus"))
+            counter = (int) tiledMap.getProperties().get("enemyminus");
+        tileSize = (int) tiledMap.getProperties().get("tilewidth");
         // Level width in pixels is the tile count times the tile width. For example, 200 tiles of
         // 64 px gives 12800.
-        levelWidth = (int) entityList.getProperties().get("width") * tileSize;
-        levelState = new OrthogonalTiledMapRenderer(entityList, batch);
-        MapLayers mapLayers = entityList.getLayers();
+        levelWidth = (int) tiledMap.getProperties().get("width") * tileSize;
+        mapRenderer = new OrthogonalTiledMapRenderer(tiledMap, batch);
+        MapLayers mapLayers = tiledMap.getLayers();
 
         layers = new Array[mapLayers.getCount()];
 
@@ -1679,7 +1679,7 @@ public class LevelScreen extends BaseScreen {
             bodyQueue.clearTriggers();
             bodyQueue.resetFootContacts();
             bodyQueue.clearHit();
-            entityList.dispose();
+            tiledMap.dispose();
             debugRenderer.dispose();
             world.dispose();
             // Textures are unloaded only when the level changes; replaying the same level keeps
@@ -2786,7 +2786,7 @@ public class LevelScreen extends BaseScreen {
         waterProgram.dispose();
         game.stopGameMusic();
         SpikeBallGame.assets.beginStaging();
-        if (entityList != null) entityList.dispose();
+        if (tiledMap != null) tiledMap.dispose();
         if (debugRenderer != null) debugRenderer.dispose();
         if (world != null) world.dispose();
         // Assumes layers was allocated by loading. If this runs before that, the loop throws.
@@ -3381,9 +3381,9 @@ public class LevelScreen extends BaseScreen {
 
         batch.end();
 
-        levelState.setView(camera);
+        mapRenderer.setView(camera);
 
-        levelState.getBatch().begin();
+        mapRenderer.getBatch().begin();
 
         // Unlocked buttons are drawn before any layer so that level art covers them; locked ones
         // are drawn inside their own layer further down.
@@ -3398,11 +3398,11 @@ public class LevelScreen extends BaseScreen {
         int renderedEntityCount = 0;
 
         // Render level layers.
-        for (MapLayer level3 : entityList.getLayers()) {
+        for (MapLayer level3 : tiledMap.getLayers()) {
 
             if (level3.getClass() == TiledMapTileLayer.class) {
                 TiledMapTileLayer levelItem = (TiledMapTileLayer) level3;
-                levelState.renderTileLayer(levelItem);
+                mapRenderer.renderTileLayer(levelItem);
             } else {
 
                 // The ball is drawn before the entities of the layer named "ball", so that layer
@@ -3432,7 +3432,7 @@ public class LevelScreen extends BaseScreen {
 
                         // Render water.
 
-                        levelState.getBatch().end();
+                        mapRenderer.getBatch().end();
 
                         GL20 gl = Gdx.graphics.getGL20();
 
@@ -3465,7 +3465,7 @@ public class LevelScreen extends BaseScreen {
                         entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
                         batch.end();
 
-                        levelState.getBatch().begin();
+                        mapRenderer.getBatch().begin();
                         batch.setShader(null);
 
                         // Water and textured props are fully drawn at this point; continue keeps
@@ -3480,7 +3480,7 @@ public class LevelScreen extends BaseScreen {
 
                             if (region != null) {
 
-                                levelState.getBatch().end();
+                                mapRenderer.getBatch().end();
 
                                 underwaterProgram.begin();
                                 Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
@@ -3494,7 +3494,7 @@ public class LevelScreen extends BaseScreen {
                                 entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
                                 batch.end();
 
-                                levelState.getBatch().begin();
+                                mapRenderer.getBatch().begin();
                                 batch.setShader(null);
 
                                 continue;
@@ -3532,7 +3532,7 @@ public class LevelScreen extends BaseScreen {
 
         // Render static interface.
 
-        levelState.getBatch().end();
+        mapRenderer.getBatch().end();
 
         batch.setProjectionMatrix(game.getGuiCamera().combined);
         batch.begin();
@@ -4334,7 +4334,7 @@ public class LevelScreen extends BaseScreen {
     }
 
     void createPolygons() {
-        MapLayers mapLayers = this.entityList.getLayers();
+        MapLayers mapLayers = this.tiledMap.getLayers();
         for (int i = 0; i < mapLayers.getCount(); i++) {
             for (MapObject object : mapLayers.get(i).getObjects()) {
 
@@ -5900,7 +5900,7 @@ public class LevelScreen extends BaseScreen {
     }
 
 	void createTriggers() {
-		MapLayer obstacleLayer = entityList.getLayers().get("triggers");
+		MapLayer obstacleLayer = tiledMap.getLayers().get("triggers");
 		if (obstacleLayer == null)
 			return;
 		BodyDef bodyDef = new BodyDef();
@@ -6742,7 +6742,7 @@ public class LevelScreen extends BaseScreen {
     // Second pass over the map objects, once every body exists: joints, paths and buttons that name
     // other objects by id.
     void loadMapObjects() {
-        for (MapLayer mapLayer : entityList.getLayers()) {
+        for (MapLayer mapLayer : tiledMap.getLayers()) {
             for (MapObject mapObject : mapLayer.getObjects()) {
                 if (!mapObject.getProperties().containsKey("type")) continue;
                 String type = (String) mapObject.getProperties().get("type");
