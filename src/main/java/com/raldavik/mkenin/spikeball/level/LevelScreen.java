@@ -180,7 +180,7 @@ public class LevelScreen extends BaseScreen {
     Sprite anchor;
     int coinsHeld;
     Sprite farRightButton;
-    com.raldavik.mkenin.spikeball.engine.ContactHandler bodyQueue;
+    com.raldavik.mkenin.spikeball.engine.ContactHandler contactHandler;
     Sprite overlayLayer;
     Sound jumpSound;
     Sprite leftButton;
@@ -1676,9 +1676,9 @@ public class LevelScreen extends BaseScreen {
     void initLevelObjects()
     {
         if(world != null) {
-            bodyQueue.clearTriggers();
-            bodyQueue.resetFootContacts();
-            bodyQueue.clearHit();
+            contactHandler.clearTriggers();
+            contactHandler.resetFootContacts();
+            contactHandler.clearHit();
             tiledMap.dispose();
             debugRenderer.dispose();
             world.dispose();
@@ -1741,7 +1741,7 @@ public class LevelScreen extends BaseScreen {
 
         // A new contact handler is built for each world because it holds the freshly cleared
         // bodiesById map.
-        bodyQueue = new ContactHandler(game, bodiesById);
+        contactHandler = new ContactHandler(game, bodiesById);
         world = new World(new Vector2(0, -9.81f), false);
         // The language index from the game picks the Russian or English prefix, so it must be 0 or
         // 1.
@@ -1764,7 +1764,7 @@ public class LevelScreen extends BaseScreen {
 
         world.setWarmStarting(true);
 
-        world.setContactListener(bodyQueue);
+        world.setContactListener(contactHandler);
 
         debugRenderer = new Box2DDebugRenderer();
 
@@ -3891,7 +3891,7 @@ public class LevelScreen extends BaseScreen {
 					if (game.lives > 0) {
 						pauseShown = true;
 						game.hideBanner();
-						bodyQueue.resetFootContacts();
+						contactHandler.resetFootContacts();
 						resetBall();
 						game.pauseMusic();
 					} else {//game over
@@ -3928,7 +3928,7 @@ public class LevelScreen extends BaseScreen {
 			if (dt > 0.05f) dt = 0.05f;
 
 			// поиск коснувшихся мячиков
-			final Array<Body> bodies = bodyQueue.getAmmoBodies();
+			final Array<Body> bodies = contactHandler.getAmmoBodies();
 			for (int i = 0; i < bodies.size; i++) {
 				Body body0 = bodies.get(i);
 				// An exact class check is used, so subclasses of AdEntity or LampEntity fall
@@ -4014,7 +4014,7 @@ public class LevelScreen extends BaseScreen {
 			bodies.clear();
 
 			// buoyancy for bodies in water
-			final Array<Body> waters = bodyQueue.getWaterBodies();
+			final Array<Body> waters = contactHandler.getWaterBodies();
 			float speed = 1;
 			boolean soundNotify = false;
 			// Water bodies are expected before the bodies they hold; speed carries over from the
@@ -4101,19 +4101,19 @@ public class LevelScreen extends BaseScreen {
 			if (assetSet != null) assetSet.update(dt);
 			if (attachment != null) throw null;
 			// centerOn runs only on the frame the ball first touches grass.
-			if (!onGrass && bodyQueue.hasGrassContacts()) {
-				centerOn(bodyQueue.getGroundNormal());
+			if (!onGrass && contactHandler.hasGrassContacts()) {
+				centerOn(contactHandler.getGroundNormal());
 			}
-			onGrass = bodyQueue.hasGrassContacts();
+			onGrass = contactHandler.hasGrassContacts();
 
 			// the ball was hit: lose a frame
-			if (bodyQueue.isHit() && offsetY == 0) {
-				playerBody.applyLinearImpulse(-bodyQueue.getHitNormal().x * 1f, -bodyQueue.getHitNormal().y * 1f, playerBody.getPosition().x, playerBody.getPosition().y, true);
+			if (contactHandler.isHit() && offsetY == 0) {
+				playerBody.applyLinearImpulse(-contactHandler.getHitNormal().x * 1f, -contactHandler.getHitNormal().y * 1f, playerBody.getPosition().x, playerBody.getPosition().y, true);
 				// The first hit drops two frames, from 4 to 2; later hits drop one.
 				if (currentFrame == 4) currentFrame--;
 				currentFrame--;
 				if (game.lives > 0 && currentFrame >= 0) livesIcon.setRegion(backgroundRegions[currentFrame]);
-				bodyQueue.clearHit();
+				contactHandler.clearHit();
 				if (currentFrame <= 0) {
 					// Without ads, the last life is never taken here.
 					if (game.adsEnabled || game.lives > 1) {
@@ -4498,7 +4498,7 @@ public class LevelScreen extends BaseScreen {
     }
 
     void processContacts() {
-        Array bodies = bodyQueue.getFootBodies();
+        Array bodies = contactHandler.getFootBodies();
         if (bodies.size > 0) {
 
             // The spring scale applies only to player contacts that come later in the queue. If
@@ -4986,7 +4986,7 @@ public class LevelScreen extends BaseScreen {
                                 game.showGameAd();
                                 frozen = false;
                                 game.trackEvent("runnerball2", "rescue_ball", "rescue_ball_" + levelNumber);
-                                bodyQueue.resetFootContacts();
+                                contactHandler.resetFootContacts();
                                 if (playerBody != null) {
                                     resetBall();
                                 } else {
@@ -5100,7 +5100,7 @@ public class LevelScreen extends BaseScreen {
         if (InputHelper.isJustPressed(pointer, 0) || InputHelper.isJustPressed(pointer, 4) && bottomPlatform.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // A jump is allowed only on the ground. It keeps the horizontal velocity, zeroes the
             // vertical one, and restarts jumpTimer.
-            if (bodyQueue.hasFootContacts()) {
+            if (contactHandler.hasFootContacts()) {
                 playerBody.setLinearVelocity(playerBody.getLinearVelocity().x, 0);
                 inputVector.y = 2.65f;
                 jumpTimer = 0;
@@ -5138,7 +5138,7 @@ public class LevelScreen extends BaseScreen {
 
         if (InputHelper.isPressed(pointer, 1) || InputHelper.isPressed(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
-                if (bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x > -2f)
+                if (contactHandler.hasFootContacts() && playerBody.getLinearVelocity().x > -2f)
                     inputVector.x += -(0.04f);
             }
             // bounceBoost keeps building only while playerBody.e() stays within ±8.7, which limits
@@ -5148,7 +5148,7 @@ public class LevelScreen extends BaseScreen {
             }
             // Air steering adds 0.06 per call and stops once horizontal speed reaches 2.5 in that
             // direction. The ground value is 0.04, capped at 2.
-            if (!bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x > -2.5f)
+            if (!contactHandler.hasFootContacts() && playerBody.getLinearVelocity().x > -2.5f)
                 inputVector.x += -(0.06f);
             if (attachment != null) {
                 throw null;
@@ -5157,13 +5157,13 @@ public class LevelScreen extends BaseScreen {
         }
         if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && cloudSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
-                if (bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x < 2.0f)
+                if (contactHandler.hasFootContacts() && playerBody.getLinearVelocity().x < 2.0f)
                     inputVector.x += 0.04f;
             }
             if (attachment == null && playerBody.getAngularVelocity() > -8.7f) {
                 bounceBoost += -ratio;
             }
-            if (!bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x < 2.5f)
+            if (!contactHandler.hasFootContacts() && playerBody.getLinearVelocity().x < 2.5f)
                 inputVector.x += 0.06f;
             if (attachment != null) {
                 throw null;
@@ -5658,7 +5658,7 @@ public class LevelScreen extends BaseScreen {
      * fired.
      */
     void applyPendingSpawns() {
-        Array<com.raldavik.mkenin.spikeball.engine.ContactHandler.TriggerContact> list = bodyQueue.getTriggerContacts();
+        Array<com.raldavik.mkenin.spikeball.engine.ContactHandler.TriggerContact> list = contactHandler.getTriggerContacts();
         if (list.size > 0) {
             for (int i = 0; i < list.size; i++) {
                 EntityState item = list.get(i).trigger;
@@ -5680,7 +5680,7 @@ public class LevelScreen extends BaseScreen {
                 }
             }
         }
-        bodyQueue.clearTriggers();
+        contactHandler.clearTriggers();
     }
 
     /**
@@ -6360,7 +6360,7 @@ public class LevelScreen extends BaseScreen {
 						game.trackEvent("runnerball2", "rescue_ball", "rescue_ball_" + levelNumber);
 						// Foot contacts are cleared before the ball is reset so stale ground
 						// contacts do not carry over into the restarted run.
-						bodyQueue.resetFootContacts();
+						contactHandler.resetFootContacts();
 						if (playerBody != null)
 							resetBall();
 						else
