@@ -40,7 +40,7 @@ public class Explosion extends Entity {
 		finished = animator.getPlayCount() > 0;
 	}
 	
-	public boolean isFinished2(){
+	public boolean isAnimationDone(){
 		return finished;
 	}
 }

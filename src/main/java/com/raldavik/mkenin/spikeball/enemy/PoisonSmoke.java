@@ -38,7 +38,7 @@ public class PoisonSmoke extends Entity {
 		finished = animator.getPlayCount() > 0;
 	}
 	
-	public boolean isFinished4(){
+	public boolean isAnimationDone(){
 		return finished;
 	}
 }

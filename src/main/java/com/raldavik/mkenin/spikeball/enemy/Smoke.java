@@ -40,7 +40,7 @@ public class Smoke extends Entity {
 		finished = animator.getPlayCount() > 0;
 	}
 	
-	public boolean isFinished3(){
+	public boolean isAnimationDone(){
 		return finished;
 	}
 }

@@ -4067,17 +4067,17 @@ public class LevelScreen extends BaseScreen {
 			for (Array<Entity> layer : layers) {
 				for (Entity entity : layer) {
 					if (entity.getClass() == Explosion.class) {
-						if (((Explosion) entity).isFinished2()) {
+						if (((Explosion) entity).isAnimationDone()) {
 							layer.removeValue(entity, true);
 							break;
 						}
 					} else if (entity.getClass() == PoisonSmoke.class) {
-						if (((PoisonSmoke) entity).isFinished4()) {
+						if (((PoisonSmoke) entity).isAnimationDone()) {
 							layer.removeValue(entity, true);
 							break;
 						}
 					} else if (entity.getClass() == Smoke.class) {
-						if (((Smoke) entity).isFinished3()) {
+						if (((Smoke) entity).isAnimationDone()) {
 							layer.removeValue(entity, true);
 							break;
 						}
