@@ -35,7 +35,7 @@ public class AnimatedSprite {
     public AnimatedSprite (String pack, SpriteBatch batch, int skin) {
         spriteEntry = SpikeBallGame.assets.getSpriter(pack);
         // setSkin always throws, so this constructor never returns normally.
-        renderer = new SpriteRenderer(spriteEntry.renderer, batch, shader);
+        renderer = new SpriteRenderer(spriteEntry.sprites, batch, shader);
         setSkin(skin);
     }
 

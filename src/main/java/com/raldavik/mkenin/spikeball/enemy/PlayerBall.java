@@ -30,7 +30,7 @@ public class PlayerBall {
         mesh = new ShapeRenderer();
         
         AssetLoader.SpriteEntry sr = SpikeBallGame.assets.getSpriter("playerball");
-        renderer = new SpriteRenderer(sr.renderer, sb, mesh);
+        renderer = new SpriteRenderer(sr.sprites, sb, mesh);
         // variant selects which Spriter entity of the playerball data is animated.
         animator = new Animator(sr.entity.getEntity(variant));
         

@@ -47,7 +47,7 @@ public class SpriterEntity extends Entity {
 
         AssetLoader.SpriteEntry spriter = SpikeBallGame.assets.getSpriter(spriterKey);
 
-        spriterRenderer = new SpriteRenderer(spriter.renderer, batch, renderer);
+        spriterRenderer = new SpriteRenderer(spriter.sprites, batch, renderer);
         spriterPlayer = new Animator(spriter.entity.getEntity(animKey));
 
         //do some funky stuff for the different facings

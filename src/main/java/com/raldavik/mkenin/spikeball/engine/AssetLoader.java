@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 
 import com.badlogic.gdx.utils.Queue;
 import com.raldavik.mkenin.spikeball.decrypt.EncryptedFileHandle;
-import com.raldavik.mkenin.spikeball.renderers.SpriteRenderer2;
+import com.raldavik.mkenin.spikeball.renderers.SpriteProvider;
 import com.raldavik.mkenin.spikeball.spriter.SpriterEntity;
 import com.raldavik.mkenin.spikeball.spriter.SpriterLoader;
 
@@ -62,15 +62,15 @@ public class AssetLoader {
 
 	public static class SpriteEntry {
 		public SpriterEntity entity;
-		public SpriteRenderer2 renderer;
+		public SpriteProvider sprites;
 		
-		public SpriteEntry(SpriterEntity entity, SpriteRenderer2 renderer) {
+		public SpriteEntry(SpriterEntity entity, SpriteProvider sprites) {
 			this.entity = entity;
-			this.renderer = renderer;
+			this.sprites = sprites;
 		}
 		
 		public void dispose() {
-			renderer.dispose();
+			sprites.dispose();
 		}
 	}
 	
@@ -97,14 +97,14 @@ public class AssetLoader {
 				new EncryptedFileHandle(file).read(), maxEntities).load();
 		}
 		
-		SpriteRenderer2 renderer = new SpriteRenderer2(entity);
-		renderer.setBaseDir(file.file());
+		SpriteProvider sprites = new SpriteProvider(entity);
+		sprites.setBaseDir(file.file());
 		
 		if (initialLoad) {
-			spriters.put(name, new SpriteEntry(entity, renderer));
+			spriters.put(name, new SpriteEntry(entity, sprites));
 		}
 		else {
-			stagedSpriters.put(name, new SpriteEntry(entity, renderer));
+			stagedSpriters.put(name, new SpriteEntry(entity, sprites));
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class AnimatorTest {
         assets.queueSpriter("playerball/spiky_ball.scml", "playerball");
         assets.finishLoading();
         AssetLoader.SpriteEntry entry = assets.getSpriter("playerball");
-        assertNotNull(entry.renderer.get(entry.entity.images.first()));
+        assertNotNull(entry.sprites.get(entry.entity.images.first()));
 
         Animator animator = new Animator(entry.entity.getEntity(3));
         EndCounter counter = new EndCounter();

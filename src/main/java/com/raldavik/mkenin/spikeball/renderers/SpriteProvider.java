@@ -10,12 +10,12 @@ import com.raldavik.mkenin.spikeball.spriter.SpriterEntity;
 import java.io.File;
 
 /** Makes one Sprite, of the size the .scml gives, for each image file of an .scml, and disposes them. */
-public class SpriteRenderer2 implements ResourceProvider<Sprite> {
+public class SpriteProvider implements ResourceProvider<Sprite> {
 
     final SpriterEntity data;
     final ObjectMap<SpriterEntity.Image, Sprite> sprites = new ObjectMap<SpriterEntity.Image, Sprite>();
 
-    public SpriteRenderer2(SpriterEntity data) {
+    public SpriteProvider(SpriterEntity data) {
         this.data = data;
     }
 
