@@ -24,7 +24,7 @@ public class AnimatedSprite {
     public float extraTime = 0.0f;
 
     public Animator animator;
-    public ShapeRenderer shader = new ShapeRenderer();
+    public ShapeRenderer shapeRenderer = new ShapeRenderer();
     public SpriteRenderer renderer;
     public SpriteEntry spriteEntry;
     float posX;
@@ -35,7 +35,7 @@ public class AnimatedSprite {
     public AnimatedSprite (String pack, SpriteBatch batch, int skin) {
         spriteEntry = SpikeBallGame.assets.getSpriter(pack);
         // setSkin always throws, so this constructor never returns normally.
-        renderer = new SpriteRenderer(spriteEntry.sprites, batch, shader);
+        renderer = new SpriteRenderer(spriteEntry.sprites, batch, shapeRenderer);
         setSkin(skin);
     }
 

@@ -15,7 +15,7 @@ public class PlayerBall {
     SpriteRenderer renderer;
     Body body, anchorBody;
     Animator animator;
-    ShapeRenderer mesh;
+    ShapeRenderer shapeRenderer;
     float radius, diameter;
     int spikesOut = 0;
     boolean transitioning = false;
@@ -27,10 +27,10 @@ public class PlayerBall {
     public PlayerBall(Body body, Body anchorBody, float size, float scale, int variant, SpriteBatch sb){
         this.body = body;
         this.anchorBody = anchorBody;
-        mesh = new ShapeRenderer();
+        shapeRenderer = new ShapeRenderer();
         
         AssetLoader.SpriteEntry sr = SpikeBallGame.assets.getSpriter("playerball");
-        renderer = new SpriteRenderer(sr.sprites, sb, mesh);
+        renderer = new SpriteRenderer(sr.sprites, sb, shapeRenderer);
         // variant selects which Spriter entity of the playerball data is animated.
         animator = new Animator(sr.entity.getEntity(variant));
         

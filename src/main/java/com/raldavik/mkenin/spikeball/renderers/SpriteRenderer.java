@@ -10,12 +10,12 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 public class SpriteRenderer extends Renderer<Sprite> {
 
     SpriteBatch batch;
-    ShapeRenderer shader;
+    ShapeRenderer shapeRenderer;
 
-    public SpriteRenderer(ResourceProvider<Sprite> resourceProvider, SpriteBatch batch, ShapeRenderer shader) {
+    public SpriteRenderer(ResourceProvider<Sprite> resourceProvider, SpriteBatch batch, ShapeRenderer shapeRenderer) {
         super(resourceProvider);
         this.batch = batch;
-        this.shader = shader;
+        this.shapeRenderer = shapeRenderer;
     }
 
     @Override
