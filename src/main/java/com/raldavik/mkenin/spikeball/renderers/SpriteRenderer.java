@@ -46,7 +46,7 @@ public class SpriteRenderer extends Renderer<Sprite> {
     }
 
     @Override
-    public void drawFaded(Entity.Frame.ObjectState objectInfo, float Lerp) {
+    public void drawFaded(Entity.Frame.ObjectState objectInfo, float alpha) {
         Sprite sprite = resourceProvider.get(objectInfo.ref);
         float positionX = objectInfo.position.x - objectInfo.pivot.x * sprite.getWidth();
         float positionY = objectInfo.position.y - objectInfo.pivot.y * sprite.getHeight();
@@ -59,8 +59,8 @@ public class SpriteRenderer extends Renderer<Sprite> {
 
         float scaleX = sprite.getScaleX(), scaleY = sprite.getScaleY();
         sprite.setScale(objectInfo.scale.x * scaleX, objectInfo.scale.y * scaleY);
-        // Same steps as draw, with Lerp passed to the fading draw call.
-        sprite.draw(batch, Lerp);
+        // Same steps as draw, with alpha passed to the fading draw call.
+        sprite.draw(batch, alpha);
         sprite.setScale(scaleX, scaleY);
     }
 
