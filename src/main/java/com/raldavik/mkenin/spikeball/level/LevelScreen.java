@@ -826,9 +826,9 @@ public class LevelScreen extends BaseScreen {
         int ztype = 0;
         int walkAction = 1;
         if (obj.getProperties().containsKey("zombietype"))
-            ztype = (int) (Integer) obj.getProperties().get("zombietype");
+            ztype = (int) obj.getProperties().get("zombietype");
         if (obj.getProperties().containsKey("walktype"))
-            walkAction = (int) (Integer) obj.getProperties().get("walktype");
+            walkAction = (int) obj.getProperties().get("walktype");
         // In low graphics mode only one animation instance is preloaded and every zombie uses type
         // 0.
         int maxEntities = 1;
@@ -876,10 +876,10 @@ public class LevelScreen extends BaseScreen {
             ap = to.getTextureRegion();
         }
 
-        float px = (float) (Float) obj.getProperties().get("x") / 100f;
-        float py = (float) (Float) obj.getProperties().get("y") / 100f;
-        float mwidth = (float) (Float) obj.getProperties().get("width") / 2f;
-        float mheight = (float) (Float) obj.getProperties().get("height") / 2f;
+        float px = (float) obj.getProperties().get("x") / 100f;
+        float py = (float) obj.getProperties().get("y") / 100f;
+        float mwidth = (float) obj.getProperties().get("width") / 2f;
+        float mheight = (float) obj.getProperties().get("height") / 2f;
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         // The radius offset is added to both x and y because the circle is sized from the width
         // alone, so a non-square object is treated as square.
@@ -1116,8 +1116,8 @@ public class LevelScreen extends BaseScreen {
     void setupTrigger(MapObject obj) {
         int id = (Integer) obj.getProperties().get("id");
         Body ba1 = bodiesById.get(id);
-        float mwidth = (float) (Float) obj.getProperties().get("width");
-        float mheight = (float) (Float) obj.getProperties().get("height");
+        float mwidth = (float) obj.getProperties().get("width");
+        float mheight = (float) obj.getProperties().get("height");
         // This point is a third of the full height below the trigger's centre, measured in the
         // body's local frame and converted to world coordinates.
         Vector2 vec = new Vector2(0, -mheight / 3 / 100);
