@@ -866,7 +866,7 @@ public class LevelScreen extends BaseScreen {
     /**
      * Adds a round body to the scene
      */
-    void createShip(MapObject obj, final int layerNum) {
+    void createMace(MapObject obj, final int layerNum) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
         TiledMapTileMapObject to;
@@ -969,7 +969,7 @@ public class LevelScreen extends BaseScreen {
         return null;
     }
 
-    void createSleepingBox(MapObject obj, final int layerNum) {
+    void createButton(MapObject obj, final int layerNum) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
         float orient = 0;
@@ -1346,11 +1346,11 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("jumpgrib")) {
                     addJumpMushroom(mapObject, layerIndex);
                 } else if (type.equals("water")) {
-                    addWater2(mapObject, layerIndex);
+                    createWater(mapObject, layerIndex);
                 } else if (type.equals("lift")) {
-                    addBox2(mapObject, layerIndex);
+                    createLift(mapObject, layerIndex);
                 } else if (type.equals("papperbox")) {
-                    createBox2(mapObject, layerIndex);
+                    createPaperBox(mapObject, layerIndex);
                 } else if (type.equals("pila")) {
                     loadSaw(mapObject, layerIndex);
                 } else if (type.equals("rope")) {
@@ -1362,7 +1362,7 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("wood")) {
                     addBox(mapObject, layerIndex);
                 } else if (type.equals("shipi")) {
-                    createShip2(mapObject, layerIndex);
+                    createSpikes(mapObject, layerIndex);
                 } else if (type.equals("spike")) {
                     loadSpike(mapObject, layerIndex);
                 } else if (type.equals("foldplatform")) {
@@ -1370,7 +1370,7 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("foldplatformturned")) {
                     addGrassPair(mapObject, layerIndex);
                 } else if (type.equals("wheel")) {
-                    addBox3(mapObject, layerIndex);
+                    createWheel(mapObject, layerIndex);
                 } else if (type.equals("pauk")) {
                     deaths++;
                     createSpider(mapObject, layerIndex);
@@ -1404,16 +1404,16 @@ public class LevelScreen extends BaseScreen {
                     addSpider(mapObject, layerIndex);
                 }
                 else if (type.equals("rubilnik")) {
-                    createBox3(mapObject, layerIndex);
+                    createSwitch(mapObject, layerIndex);
                 }
                 else if (type.equals("button")) {
-                    createSleepingBox(mapObject, layerIndex);
+                    createButton(mapObject, layerIndex);
                 }
                 else if (type.equals("bulova")) {
-                    createShip(mapObject, layerIndex);
+                    createMace(mapObject, layerIndex);
                 }
                 else if (type.equals("picture")) {
-                    addWater(mapObject, layerIndex);
+                    createPicture(mapObject, layerIndex);
                 }
                 else if (type.equals("path")) {
                     addObstacle(mapObject);
@@ -2470,7 +2470,7 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void addBox2(MapObject obj, int layer) {
+    void createLift(MapObject obj, int layer) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -2662,7 +2662,7 @@ public class LevelScreen extends BaseScreen {
      * world units. Box2D places the body by its centre, so half-width and half-height are added to
      * the top-left corner.
      */
-    void createBox2(MapObject object, int layer) {
+    void createPaperBox(MapObject object, int layer) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -3130,18 +3130,18 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void addWater(MapObject water2, int layer) {
+    void createPicture(MapObject picture, int layer) {
 
         // Objects can be flagged to show only in one language: an object with "english" set is
         // skipped when language 0 is active, and one with "russian" set is skipped when language 1
         // is active.
-        if (water2.getProperties().containsKey("english") &&
-                (Boolean) water2.getProperties().get("english") &&
+        if (picture.getProperties().containsKey("english") &&
+                (Boolean) picture.getProperties().get("english") &&
                 game.getLanguage() == 0) {
             return;
         }
-        if (water2.getProperties().containsKey("russian") &&
-                (Boolean) water2.getProperties().get("russian") &&
+        if (picture.getProperties().containsKey("russian") &&
+                (Boolean) picture.getProperties().get("russian") &&
                 game.getLanguage() == 1) {
             return;
         }
@@ -3149,16 +3149,16 @@ public class LevelScreen extends BaseScreen {
         TextureRegion region = null;
         float rotation = 0;
 
-        if (water2.getClass() == TiledMapTileMapObject.class) {
-            TextureMapObject rectangleMapObject = (TiledMapTileMapObject) water2;
+        if (picture.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject rectangleMapObject = (TiledMapTileMapObject) picture;
             region = rectangleMapObject.getTextureRegion();
             rotation = rectangleMapObject.getRotation();
         }
 
-        float x = (Float) water2.getProperties().get("x"),
-        y = (Float) water2.getProperties().get("y"),
-        width = (Float) water2.getProperties().get("width"),
-        height = (Float) water2.getProperties().get("height");
+        float x = (Float) picture.getProperties().get("x"),
+        y = (Float) picture.getProperties().get("y"),
+        width = (Float) picture.getProperties().get("width"),
+        height = (Float) picture.getProperties().get("height");
 
         // Only tile-backed map objects carry a region; any other object is dropped after its
         // position is read.
@@ -3169,19 +3169,19 @@ public class LevelScreen extends BaseScreen {
         // The rotation is negated because the map and the renderer turn in opposite directions.
         Prop prop = new Prop(x, y, width,
                 height, -rotation, region);
-        prop.visible = water2.isVisible();
+        prop.visible = picture.isVisible();
 
-        if (water2.getProperties().containsKey("light")) {
-            prop.setScale((float) water2.getProperties().get("light"));
+        if (picture.getProperties().containsKey("light")) {
+            prop.setScale((float) picture.getProperties().get("light"));
         }
 
-        if (water2.getProperties().containsKey("underWater")) {
-            prop.enabled = (Boolean) water2.getProperties().get("underWater");
+        if (picture.getProperties().containsKey("underWater")) {
+            prop.enabled = (Boolean) picture.getProperties().get("underWater");
         }
 
         layers[layer].add(prop);
         // Props are stored by id so that later map objects can refer to them.
-        connectionsById.put((int) water2.getProperties().get("id"), prop);
+        connectionsById.put((int) picture.getProperties().get("id"), prop);
 
     }
 
@@ -4428,7 +4428,7 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void createBox3(MapObject mapObject, int depth) {
+    void createSwitch(MapObject mapObject, int depth) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
         float degrees = 0;
@@ -4467,7 +4467,7 @@ public class LevelScreen extends BaseScreen {
         fixtureDef.density = width * height / 9000f * 45 * weightMul;
         fixtureDef.restitution = 0.1f;
 
-        // These filter bits use the same category as the ship fixtures, which set only the
+        // These filter bits use the same category as the spike fixtures, which set only the
         // category.
         fixtureDef.filter.categoryBits = 0x0020;
         fixtureDef.filter.maskBits = 0x0168;
@@ -4618,7 +4618,7 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void createShip2(MapObject mapObject, int depth) {
+    void createSpikes(MapObject mapObject, int depth) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
         float degrees = 0;
@@ -4639,7 +4639,7 @@ public class LevelScreen extends BaseScreen {
         float endDx = mapObject.getProperties().containsKey("enddx") ? (Float) mapObject.getProperties().get("enddx") : 0;
 
 
-        // A ship becomes dynamic only when it connects to something. Otherwise it is kinematic.
+        // Spikes become dynamic only when they connect to something. Otherwise they are kinematic.
         if (mapObject.getProperties().containsKey("connectto")) {
             bodyDef.type = BodyDef.BodyType.DynamicBody;
         } else {
@@ -4664,8 +4664,8 @@ public class LevelScreen extends BaseScreen {
         fixtureDef.filter.categoryBits = 0x0020;
         fixtureDef.friction = 0.8f;
 
-        // Unlike boxes, ships have no factor of 45 in their density, so they are 45 times lighter
-        // at the same size.
+        // Unlike switches, spikes have no factor of 45 in their density, so they are 45 times
+        // lighter at the same size.
         fixtureDef.density = width * height / 9000f * weightMul;
         fixtureDef.restitution = 0.1f;
 
@@ -4678,7 +4678,7 @@ public class LevelScreen extends BaseScreen {
 
         polygonShape.dispose();
         Tile block = new Tile(body, width, height, region);
-        // Visibility comes from the map object and is set only for ships.
+        // Visibility comes from the map object and is set only for spikes.
         block.visible = mapObject.isVisible();
         layers[depth].add(block);
         body.setUserData(block);
@@ -6044,7 +6044,7 @@ public class LevelScreen extends BaseScreen {
 	 * Creates a static water sensor box and its Water entity; the sound and textures are loaded on
 	 * each call.
 	 */
-	void addWater2(MapObject ms, int layerIndex) {
+	void createWater(MapObject ms, int layerIndex) {
 
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
@@ -6118,7 +6118,7 @@ public class LevelScreen extends BaseScreen {
 		valun.setUserData(ball);
 	}
 
-	void addBox3(MapObject ms, int layerIndex) {
+	void createWheel(MapObject ms, int layerIndex) {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 
