@@ -477,7 +477,7 @@ public class LevelScreen extends BaseScreen {
      * repeating movement from the "movex" and "time" properties. Width and height are halved here
      * but kept in map units for the entity itself.
      */
-    void addSpider(MapObject object, int layer) {
+    void addBee(MapObject object, int layer) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -508,15 +508,15 @@ public class LevelScreen extends BaseScreen {
         // Gravity scale 0 means the body moves only as its movement logic drives it.
         box.setGravityScale(0f);
         shape.dispose();
-        Bee spider = new Bee(box, w, h);
+        Bee bee = new Bee(box, w, h);
         // "time" defaults to 1 when only "movex" is given.
         if (object.getProperties().containsKey("movex")) {
             float dx = (float) object.getProperties().get("movex") / 100f;
             float dt = object.getProperties().containsKey("time") ? ((float) object.getProperties().get("time")) : 1;
-            spider.launch(dx, dt);
+            bee.launch(dx, dt);
         }
-        layers[layer].add(spider);
-        box.setUserData(spider);
+        layers[layer].add(bee);
+        box.setUserData(bee);
     }
 
     /**
@@ -1393,15 +1393,15 @@ public class LevelScreen extends BaseScreen {
                 }
                 else if (type.equals("spider")) {
                     deaths++;
-                    spawnSpider2(mapObject, layerIndex);
+                    spawnSpiderEnemy(mapObject, layerIndex);
                 }
                 else if (type.equals("mouse")) {
                     deaths++;
-                    spawnSpider(mapObject, layerIndex);
+                    spawnMouse(mapObject, layerIndex);
                 }
                 else if (type.equals("bee")) {
                     deaths++;
-                    addSpider(mapObject, layerIndex);
+                    addBee(mapObject, layerIndex);
                 }
                 else if (type.equals("rubilnik")) {
                     createSwitch(mapObject, layerIndex);
@@ -5196,7 +5196,7 @@ public class LevelScreen extends BaseScreen {
      * Builds a spider. Its half height is the height divided by 2 and then by 1.5. For example,
      * height 60 gives hh=20.
      */
-    void spawnSpider2(MapObject val, int layer) {
+    void spawnSpiderEnemy(MapObject val, int layer) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -6414,7 +6414,7 @@ public class LevelScreen extends BaseScreen {
 		livesLabel.setText("" + game.lives);
 	}
 
-	void spawnSpider(MapObject mapObject, int layer) {
+	void spawnMouse(MapObject mapObject, int layer) {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -6447,14 +6447,14 @@ public class LevelScreen extends BaseScreen {
 		shape.dispose();
 		// The entity is sized 20 percent wider than the object in pixel units, independent of the
 		// circular body.
-		MouseEntity spider = new MouseEntity(body, halfWidth * 1.2F, halfHeight);
+		MouseEntity mouse = new MouseEntity(body, halfWidth * 1.2F, halfHeight);
 		if (mapObject.getProperties().containsKey("movex")) {
 			// The movement distance is converted to world units. The period defaults to 1.0 when
 			// the object has no "time" property.
-			spider.launch((Float) mapObject.getProperties().get("movex") / 100.0F, mapObject.getProperties().containsKey("time") ? ((Float) mapObject.getProperties().get("time")).floatValue() : 1.0F);
+			mouse.launch((Float) mapObject.getProperties().get("movex") / 100.0F, mapObject.getProperties().containsKey("time") ? ((Float) mapObject.getProperties().get("time")).floatValue() : 1.0F);
 		}
-		layers[layer].add(spider);
-		body.setUserData(spider);
+		layers[layer].add(mouse);
+		body.setUserData(mouse);
 	}
 
 	void deactivate(int id) {
