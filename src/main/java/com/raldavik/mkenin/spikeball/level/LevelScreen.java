@@ -243,11 +243,11 @@ public class LevelScreen extends BaseScreen {
     Map<Integer, Joint> jointsById = new HashMap<Integer, Joint>();
     Map<Integer, Prop> connectionsById = new HashMap<Integer, Prop>();
     Map<Integer, EntityState> doorsById = new HashMap<Integer, EntityState>();
-    private Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint> actors = new Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint>();
+    private Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint> checkpoints = new Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint>();
     private int ballIndex = 0;
-    private Array<FinishFlag> hazards = new Array<FinishFlag>();
+    private Array<FinishFlag> finishFlags = new Array<FinishFlag>();
     boolean firstRun = true;
-    private Array<AngleTrigger> hazards2 = new Array<AngleTrigger>();
+    private Array<AngleTrigger> switches = new Array<AngleTrigger>();
     private Map<Integer, Button> clickablesById = new HashMap<Integer, Button>();
 
     boolean pauseShown = true;
@@ -1327,9 +1327,9 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("live")) {
                     createExtraLife(mapObject, layerIndex);
                 } else if (type.equals("startpos")) {
-                    addSortedSection(mapObject, layerIndex);
+                    addCheckpoint(mapObject, layerIndex);
                 } else if (type.equals("finishpos")) {
-                    addBlock(mapObject, layerIndex);
+                    addFinishFlag(mapObject, layerIndex);
                 } else if (type.equals("flame")) {
                     addFlame(mapObject, layerIndex);
                 } else if (type.equals("ball")) {
@@ -1416,7 +1416,7 @@ public class LevelScreen extends BaseScreen {
                     createPicture(mapObject, layerIndex);
                 }
                 else if (type.equals("path")) {
-                    addObstacle(mapObject);
+                    addPath(mapObject);
                 } else if (!type.equals("trigger") && !type.equals("joint")) {
                     Shape shape = null;
                     if (mapObject instanceof RectangleMapObject)
@@ -1648,7 +1648,7 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void addBlock(MapObject obj, int layer)
+    void addFinishFlag(MapObject obj, int layer)
     {
         float x = (float)obj.getProperties().get("x");
         float y = (float)obj.getProperties().get("y");
@@ -1661,11 +1661,11 @@ public class LevelScreen extends BaseScreen {
 
         // The flag keeps raw map coordinates; unlike the body-backed objects it is not divided by
         // 100.
-        FinishFlag door =
+        FinishFlag flag =
                 new FinishFlag(x, y, 72.38096f, 114.28572f);
 
-        layers[layer].add(door);
-        hazards.add(door);
+        layers[layer].add(flag);
+        finishFlags.add(flag);
     }
 
     /**
@@ -1726,12 +1726,12 @@ public class LevelScreen extends BaseScreen {
         flamesById.clear();
         enemiesById.clear();
         anchorsById.clear();
-        actors.clear();
-        hazards.clear();
+        checkpoints.clear();
+        finishFlags.clear();
         jointsById.clear();
         bodiesById.clear();
         connectionsById.clear();
-        hazards2.clear();
+        switches.clear();
         clickablesById.clear();
         backdrop.reset();
 
@@ -2390,8 +2390,8 @@ public class LevelScreen extends BaseScreen {
     void resetBall() {
         // The ball is placed at the right edge of the current checkpoint, or at (1, 5) m when the
         // level has none, as at spawn.
-        if (actors.size > 0)
-            placeRotated(playerBody, actors.get(ballIndex).getRightEdge()/100, actors.get(ballIndex).getY()/100, anchorSize/100, anchorSize/100, 0);
+        if (checkpoints.size > 0)
+            placeRotated(playerBody, checkpoints.get(ballIndex).getRightEdge()/100, checkpoints.get(ballIndex).getY()/100, anchorSize/100, anchorSize/100, 0);
         else
             playerBody.setTransform(1, 5, 0);
         // Clearing linear velocity and spin stops the ball from carrying its old motion after the
@@ -2744,7 +2744,7 @@ public class LevelScreen extends BaseScreen {
      * Only polygon objects, which are closed, and polyline objects, which are open, become paths.
      * Any other object type, or a null point list, is silently ignored.
      */
-    void addObstacle(MapObject object) {
+    void addPath(MapObject object) {
         Vector2[] nodes = null;
         boolean closed = false;
         if (object instanceof PolygonMapObject) {
@@ -2768,7 +2768,7 @@ public class LevelScreen extends BaseScreen {
      * is one, has x(true) set so it can respond.
      */
     void applyPendingEvents() {
-        for (AngleTrigger ev : hazards2)
+        for (AngleTrigger ev : switches)
             if (ev.checkCrossed() && ev.id >= 0) {
                 if (bodiesById.get(ev.id) != null)
                     bodiesById.get(ev.id).setAwake(true);
@@ -4163,15 +4163,15 @@ public class LevelScreen extends BaseScreen {
 			final float y = playerBody.getPosition().y * 100;
 			// checkpoints
 			Vector2 v = new Vector2();
-			for (int i = actors.size - 1; i >= 0; i--)
+			for (int i = checkpoints.size - 1; i >= 0; i--)
 			{
-				Checkpoint cp = actors.get(i);
+				Checkpoint cp = checkpoints.get(i);
 				v.x = (cp.getRightEdge() - x);
 				v.y = (cp.getY() - y);
 				// A checkpoint counts only within 256 units, once the ball has passed it, and only
 				// if it lies to the right of the current respawn point; the reverse scan with
 				// break takes one per frame.
-				if (v.len() < 256 && x > cp.getRightEdge() && cp.getRightEdge() > actors.get(ballIndex).getRightEdge() && !cp.isActivated()) {
+				if (v.len() < 256 && x > cp.getRightEdge() && cp.getRightEdge() > checkpoints.get(ballIndex).getRightEdge() && !cp.isActivated()) {
 					ballIndex = i;
 					cp.activate();
 
@@ -4182,8 +4182,8 @@ public class LevelScreen extends BaseScreen {
 			if (!exiting) {
 				if (offsetY == 0) {
 					if (firstRun) {
-						for (int i = hazards.size - 1; i >= 0; i--) {
-							FinishFlag cp = hazards.get(i);
+						for (int i = finishFlags.size - 1; i >= 0; i--) {
+							FinishFlag cp = finishFlags.get(i);
 							v.x = (cp.getPosX() - x);
 							v.y = (cp.getPosY() - y);
 							// The finish triggers once: offsetY = 3 blocks any second trigger
@@ -4227,8 +4227,8 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.density = 0.6f;
 		fixtureDef.restitution = 0.2f;
 		// respawn point
-		if (actors.size > 0)
-			def.position.set(actors.get(ballIndex).getRightEdge() / 100, actors.get(ballIndex).getY() / 100);
+		if (checkpoints.size > 0)
+			def.position.set(checkpoints.get(ballIndex).getRightEdge() / 100, checkpoints.get(ballIndex).getY() / 100);
 		else {
 			def.position.set(1, 5);
 		}
@@ -4252,8 +4252,8 @@ public class LevelScreen extends BaseScreen {
 			BodyDef bdef2 = new BodyDef();
 			bdef2.type = BodyDef.BodyType.DynamicBody;
 
-			if (actors.size > 0)
-				bdef2.position.set(actors.get(ballIndex).getRightEdge() / 100, actors.get(ballIndex).getY() / 100 - anchorSize / 100);
+			if (checkpoints.size > 0)
+				bdef2.position.set(checkpoints.get(ballIndex).getRightEdge() / 100, checkpoints.get(ballIndex).getY() / 100 - anchorSize / 100);
 			else {
 				bdef2.position.set(1, 5);
 			}
@@ -4583,7 +4583,7 @@ public class LevelScreen extends BaseScreen {
                 trigger.lastSide = (Integer) mapObject.getProperties().get("unclicktrigger");
             }
             trigger.setRange(leftAngle, rightAngle);
-            hazards2.add(trigger);
+            switches.add(trigger);
         }
     }
 
@@ -5620,27 +5620,27 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void addSortedSection(MapObject mo, int z) {
+    void addCheckpoint(MapObject mo, int z) {
         float x = (Float) mo.getProperties().get("x");
         float y = (Float) mo.getProperties().get("y");
         // Checkpoint box is 512/6 by 608/6 (about 85 by 101) and starts 64 units left of x, so its
         // right edge lies near x + 21; x and y stay in map units, not meters.
         com.raldavik.mkenin.spikeball.enemy.Checkpoint e = new com.raldavik.mkenin.spikeball.enemy.Checkpoint(x - 512 / 8.0f, y, (512 / 6.0f), (608 / 6.0f));
-        // Keeps actors ordered by right edge: append when the new box lies past the last one,
+        // Keeps checkpoints ordered by right edge: append when the new box lies past the last one,
         // otherwise insert before the first entry whose right edge reaches x.
-        if (actors.size > 0) {
-            if (actors.get(actors.size - 1).getRightEdge() < x) {
-                actors.add(e);
+        if (checkpoints.size > 0) {
+            if (checkpoints.get(checkpoints.size - 1).getRightEdge() < x) {
+                checkpoints.add(e);
                 layers[z].add(e);
                 return;
             } else {
-                for (int i = 0; i < actors.size; i++) {
-                    if (actors.get(i).getRightEdge() >= x) {
-                        actors.insert(i, e);
+                for (int i = 0; i < checkpoints.size; i++) {
+                    if (checkpoints.get(i).getRightEdge() >= x) {
+                        checkpoints.insert(i, e);
                         // After inserting at index 0, the entry pushed to index 1 is what goes to
                         // the layer, not the new checkpoint.
                         if (i == 0) {
-                            e = actors.get(1);
+                            e = checkpoints.get(1);
                         }
                         break;
                     }
@@ -5648,7 +5648,7 @@ public class LevelScreen extends BaseScreen {
                 layers[z].add(e);
             }
         } else {
-            actors.add(e);
+            checkpoints.add(e);
         }
     }
 
