@@ -170,11 +170,11 @@ public class LevelScreen extends BaseScreen {
     com.raldavik.mkenin.spikeball.labels.TextLabel hudButton;
     com.raldavik.mkenin.spikeball.labels.TextLabel extraLifeSprite;
     Group adGroup;
-    Group hudStage;
+    Group skipGroup;
     Body playerBody;
-    Rectangle playerPosition;
+    Rectangle rescueBounds;
     Body secondBody;
-    Rectangle ballOffset;
+    Rectangle skipBounds;
     Vector2 panelSize;
     com.raldavik.mkenin.spikeball.labels.TextLabel glowEffect;
     Sprite anchor;
@@ -1073,9 +1073,9 @@ public class LevelScreen extends BaseScreen {
         String result16 = arr16[i16];
         bottomLayer = new TextLabel(SpikeBallGame.senseiFont, result16);
         bottomLayer.setScale(0.7f);
-        // The skip labels are centred on the skip button, so the skip option (ballOffset) must be created before
+        // The skip labels are centred on the skip button, so the skip option (skipBounds) must be created before
         // this method runs.
-        bottomLayer.applyAlignment(ballOffset.x + ballOffset.width / 2.0f, ballOffset.y, 1);
+        bottomLayer.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y, 1);
         bottomLayer.setColor(1, 1f, 1f, 0.8f);
         String esp6 = "пропустить уровень";
         int i17 = game.getLanguage();
@@ -1083,7 +1083,7 @@ public class LevelScreen extends BaseScreen {
         String result17 = arr17[i17];
         blockTexture = new TextLabel(SpikeBallGame.senseiFont, result17);
         blockTexture.setScale(0.7f);
-        blockTexture.applyAlignment(ballOffset.x + ballOffset.width / 2.0f, ballOffset.y - 35, 1);
+        blockTexture.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y - 35, 1);
         blockTexture.setColor(1, 1f, 1f, 0.8f);
 
         String esp7 = "Пауза...";
@@ -2164,7 +2164,7 @@ public class LevelScreen extends BaseScreen {
             {
                 adGroup.draw(batch, 1);
                 if(levelNumber + 1 < game.getLevelCount())
-                    hudStage.draw(batch, 1);
+                    skipGroup.draw(batch, 1);
             }
         }
         else
@@ -2585,7 +2585,7 @@ public class LevelScreen extends BaseScreen {
      */
     void initRescueUi(float width) {
         adGroup = new Group();
-        hudStage = new Group();
+        skipGroup = new Group();
         Actor adsButton = new Image(loadTexture("panelButton"));
         adsButton.setSize(width*0.65f, width*0.5f*.38f);
         adsButton.setOrigin(1);
@@ -2595,16 +2595,16 @@ public class LevelScreen extends BaseScreen {
         );
         // The button bounds are copied into a Rectangle for touch hit testing, after the button
         // has been positioned.
-        playerPosition = new Rectangle();
-        playerPosition.x = adsButton.getX();
-        playerPosition.y = adsButton.getY();
-        playerPosition.width = adsButton.getWidth();
-        playerPosition.height = adsButton.getHeight();
+        rescueBounds = new Rectangle();
+        rescueBounds.x = adsButton.getX();
+        rescueBounds.y = adsButton.getY();
+        rescueBounds.width = adsButton.getWidth();
+        rescueBounds.height = adsButton.getHeight();
         float height = adsButton.getHeight()*.5f;
         // The icon is 1.2 times as wide as it is tall, with a height of half the button height.
-        float width1 = height*1.2f;
+        float iconWidth = height*1.2f;
         Actor adsIcon = new Image(loadTexture("adsIcon"));
-        adsIcon.setSize(width1, height);
+        adsIcon.setSize(iconWidth, height);
         adsIcon.setOrigin(1);
         adsIcon.setPosition(
                 adsButton.getX(8) + adsButton.getWidth()*0.07f,
@@ -2626,34 +2626,34 @@ public class LevelScreen extends BaseScreen {
                 adsButton.getX(1),
                 adsButton.getY(2) + adsButton.getHeight()*.2f, 4);
         // The second button's bounds are captured the same way, for its own hit test.
-        ballOffset = new Rectangle();
-        ballOffset.x = skipOption.getX();
-        ballOffset.y = skipOption.getY();
-        ballOffset.width = skipOption.getWidth();
-        ballOffset.height = skipOption.getHeight();
-        Actor adsIcon2 = new Image(loadTexture("adsIcon"));
-        adsIcon2.setSize(width1, height);
-        adsIcon2.setOrigin(1);
-        adsIcon2.setPosition(
+        skipBounds = new Rectangle();
+        skipBounds.x = skipOption.getX();
+        skipBounds.y = skipOption.getY();
+        skipBounds.width = skipOption.getWidth();
+        skipBounds.height = skipOption.getHeight();
+        Actor skipIcon = new Image(loadTexture("adsIcon"));
+        skipIcon.setSize(iconWidth, height);
+        skipIcon.setOrigin(1);
+        skipIcon.setPosition(
                 skipOption.getX(8) + skipOption.getWidth() * 0.07f,
                 skipOption.getY(1) + skipOption.getHeight() * 0.02f,
                 8);
-        FadeLabel adsText2 = new FadeLabel(SpikeBallGame.senseiFont, game.getText("skipWordStr"));
-        adsText2.setRotation(0.5f);
-        adsText2.setPosition(
-                adsIcon2.getX(16) + 8,
-                adsIcon2.getY(1) + skipOption.getHeight() * 0.2f,
+        FadeLabel skipText = new FadeLabel(SpikeBallGame.senseiFont, game.getText("skipWordStr"));
+        skipText.setRotation(0.5f);
+        skipText.setPosition(
+                skipIcon.getX(16) + 8,
+                skipIcon.getY(1) + skipOption.getHeight() * 0.2f,
                 8);
-        FadeLabel levelText2 = new FadeLabel(SpikeBallGame.senseiFont, game.getText("levelStr"));
-        levelText2.setRotation(0.5f);
-        levelText2.setPosition(
-                adsIcon2.getX(16) + 8,
-                adsIcon2.getY(1) - skipOption.getHeight() * 0.1f,
+        FadeLabel skipLevelText = new FadeLabel(SpikeBallGame.senseiFont, game.getText("levelStr"));
+        skipLevelText.setRotation(0.5f);
+        skipLevelText.setPosition(
+                skipIcon.getX(16) + 8,
+                skipIcon.getY(1) - skipOption.getHeight() * 0.1f,
                 8);
-        hudStage.addActor(skipOption);
-        hudStage.addActor(adsIcon2);
-        hudStage.addActor(adsText2);
-        hudStage.addActor(levelText2);
+        skipGroup.addActor(skipOption);
+        skipGroup.addActor(skipIcon);
+        skipGroup.addActor(skipText);
+        skipGroup.addActor(skipLevelText);
 
     }
 
@@ -4965,7 +4965,7 @@ public class LevelScreen extends BaseScreen {
                 // The rescue and skip choices exist only with no lives left and bonus still
                 // available. Choosing either clears bonus, so it can be used once.
                 if (game.lives <= 0 && bonus) {
-                    if (playerPosition.contains(touchLocation)) {
+                    if (rescueBounds.contains(touchLocation)) {
                         game.pauseMusic();
                         bonus = false;
                         game.showRewardedAd(new GameCallback() {
@@ -4995,7 +4995,7 @@ public class LevelScreen extends BaseScreen {
                             }
                         });
                         return;
-                    } else if (ballOffset.contains(touchLocation)) {
+                    } else if (skipBounds.contains(touchLocation)) {
                         game.pauseMusic();
                         bonus = false;
                         hasLoaded = false;
