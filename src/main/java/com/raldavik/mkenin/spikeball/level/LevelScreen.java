@@ -154,7 +154,7 @@ public class LevelScreen extends BaseScreen {
     com.raldavik.mkenin.spikeball.labels.TextLabel[] buttonLabels;
     com.raldavik.mkenin.spikeball.labels.TextLabel anchorTexture;
 
-    Sprite background2;
+    Sprite helpArrow;
 
     com.raldavik.mkenin.spikeball.labels.TextLabel ballSprite;
     private World world;
@@ -233,7 +233,7 @@ public class LevelScreen extends BaseScreen {
     float elapsed = 0f;
     float offsetY = 0f;
     boolean fullRestart = false;
-    boolean finished2 = false;
+    boolean ignoreAfterNewPoint = false;
     float elapsed2 = 0f;
     Vector2 inputVector = new Vector2();
     float bounceBoost = 0f;
@@ -1216,7 +1216,7 @@ public class LevelScreen extends BaseScreen {
         buttonLabels[0].applyAlignment(helpArrowSprites[0].getX(), helpArrowSprites[0].getY() + helpArrowSprites[0].getWidth() - 50, 1);
         buttonLabels[1].applyAlignment(helpArrowSprites[1].getX(), helpArrowSprites[1].getY() + helpArrowSprites[1].getHeight() + 100, 1);
         buttonLabels[2].applyAlignment(helpArrowSprites[2].getX() + 150, helpArrowSprites[2].getY() + helpArrowSprites[2].getWidth() - 50, 1);
-        background2 = helpArrowSprites[1];
+        helpArrow = helpArrowSprites[1];
         ballLabel = buttonLabels[1];
         // Only level 0 sets ending here.
         if (levelNumber == 0) {
@@ -1538,11 +1538,11 @@ public class LevelScreen extends BaseScreen {
         // These flags are cleared before reading, so values from a previous level do not carry
         // over when the map lacks the property.
         fullRestart = false;
-        finished2 = false;
+        ignoreAfterNewPoint = false;
         if (tiledMap.getProperties().containsKey("fullrestart"))
             fullRestart = (boolean) tiledMap.getProperties().get("fullrestart");
         if (tiledMap.getProperties().containsKey("ignoreafternewpoint"))
-            finished2 = (boolean) tiledMap.getProperties().get("ignoreafternewpoint");
+            ignoreAfterNewPoint = (boolean) tiledMap.getProperties().get("ignoreafternewpoint");
         if (tiledMap.getProperties().containsKey("enemyminus"))
             counter = (int) tiledMap.getProperties().get("enemyminus");
         tileSize = (int) tiledMap.getProperties().get("tilewidth");
@@ -3574,7 +3574,7 @@ public class LevelScreen extends BaseScreen {
 
             } else if (ballFired) {
 
-                background2.draw(batch);
+                helpArrow.draw(batch);
 
                 ballLabel.draw(batch);
             }
@@ -4911,7 +4911,7 @@ public class LevelScreen extends BaseScreen {
                 // Objects are rebuilt only when a ball was used, the map asks for a full restart,
                 // and either this is the first ball or ignoreafternewpoint is off. Otherwise
                 // resuming keeps the current state.
-                if (ballCount > 0 && fullRestart && (ballIndex == 0 || !finished2)) {
+                if (ballCount > 0 && fullRestart && (ballIndex == 0 || !ignoreAfterNewPoint)) {
                     coinCount = 0;
                     initLevelObjects();
                 }
