@@ -3949,7 +3949,7 @@ public class LevelScreen extends BaseScreen {
 									addLives(1);
 									game.trackEvent("runnerball2", "take_live", "take_live");
 									activeSpring = null;
-									dispose3();
+									showBanner();
 								}
 							});
 						} else game.sendAnalytics(videoUnavailableText[game.getLanguage()]);
@@ -4407,7 +4407,7 @@ public class LevelScreen extends BaseScreen {
         jointDefsById.put((Integer) mapObject.getProperties().get("id"), rope);
     }
 
-    public void dispose3() {
+    public void showBanner() {
         game.showBanner();
     }
 
@@ -6315,7 +6315,7 @@ public class LevelScreen extends BaseScreen {
 				addLives(1);
 				game.trackEvent("runnerball2", "take_live", "take_live");
 				activeSpring = null;
-				dispose3();
+				showBanner();
 				return;
 			} else {
 				// With lives left, two are added; with none, a single life is given and play
