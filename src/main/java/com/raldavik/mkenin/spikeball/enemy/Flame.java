@@ -77,7 +77,7 @@ public class Flame extends Entity {
 	/**
 	 * Without an attached body this leaves the flame and its glow where they are.
 	 */
-	public void update2(float dt) {
+	public void syncWithBody(float dt) {
 		if (body != null) {
 			float bx = body.getPosition().x*100f;
 			float by = body.getPosition().y*100f;

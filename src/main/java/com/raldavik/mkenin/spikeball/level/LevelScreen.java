@@ -4095,7 +4095,7 @@ public class LevelScreen extends BaseScreen {
 				prop.syncWithBody(dt);
 			}
 			for (Flame flame : flamesById.values()) {
-				flame.update2(dt);
+				flame.syncWithBody(dt);
 			}
 
 			if (assetSet != null) assetSet.update(dt);
