@@ -13,11 +13,11 @@ public class Button extends Entity{
     public boolean toggleMode = false;
     public boolean latched = false;
     public int linkedIndex = -1;
-    public boolean enabled = false;
-    public boolean visible2 = false;
-    public boolean locked = false;
+    public boolean oneClick = false;
+    public boolean firesOnRelease = false;
+    public boolean renderInLayer = false;
     public int triggerId;
-    public String label = null;
+    public String sound = null;
     TextureRegion pressedImage;
     public Button(Body body, float halfWidth, float halfHeight) {
         // The drawn width is widened by half again over the body.

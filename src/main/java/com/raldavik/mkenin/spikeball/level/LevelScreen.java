@@ -1150,19 +1150,19 @@ public class LevelScreen extends BaseScreen {
                 if (obj.getProperties().containsKey("reverse"))
                     reverse = (Boolean) obj.getProperties().get("reverse");
                 if (obj.getProperties().containsKey("oneclick"))
-                    t.enabled = (Boolean) obj.getProperties().get("oneclick");
+                    t.oneClick = (Boolean) obj.getProperties().get("oneclick");
 
                 if (obj.getProperties().containsKey("unclick"))
-                    t.visible2 = (Boolean) obj.getProperties().get("unclick");
+                    t.firesOnRelease = (Boolean) obj.getProperties().get("unclick");
 
                 if (obj.getProperties().containsKey("destroy"))
                     t.latched = (Boolean) obj.getProperties().get("destroy");
 
                 if (obj.getProperties().containsKey("sound"))
-                    t.label = (String) obj.getProperties().get("sound");
+                    t.sound = (String) obj.getProperties().get("sound");
 
                 if (obj.getProperties().containsKey("renderthislayer"))
-                    t.locked = (Boolean) obj.getProperties().get("renderthislayer");
+                    t.renderInLayer = (Boolean) obj.getProperties().get("renderthislayer");
                 // The trigger is configured only when "connectto" is present, so the oneclick,
                 // unclick, destroy, sound and renderthislayer flags are ignored otherwise.
                 t.configure(connectTo, reverse, timeout);
@@ -3385,10 +3385,10 @@ public class LevelScreen extends BaseScreen {
 
         mapRenderer.getBatch().begin();
 
-        // Unlocked buttons are drawn before any layer so that level art covers them; locked ones
-        // are drawn inside their own layer further down.
+        // Buttons without renderInLayer are drawn before any layer so that level art covers them;
+        // the others are drawn inside their own layer further down.
         for (Button b : clickablesById.values()) {
-            if (!b.locked) {
+            if (!b.renderInLayer) {
                 b.drawBase(batch, leftEdge, rightEdge, bottomEdge, topEdge);
             }
         }
@@ -3505,7 +3505,7 @@ public class LevelScreen extends BaseScreen {
 
                         Button buttonEntity = (Button) entity;
 
-                        if (buttonEntity.locked) {
+                        if (buttonEntity.renderInLayer) {
                             buttonEntity.drawBase(batch, leftEdge, rightEdge, bottomEdge, topEdge);
                         }
                     }
@@ -6480,7 +6480,7 @@ public class LevelScreen extends BaseScreen {
 			// A button is skipped in three cases: it is held and locks while pressed, it is not
 			// triggered, or it is released and does not fire on release. In every other case it
 			// fires on each call, even if it already fired on a previous call.
-			if (button.pressed && button.enabled || !button.checkPressed() || !button.pressed && !button.visible2) {
+			if (button.pressed && button.oneClick || !button.checkPressed() || !button.pressed && !button.firesOnRelease) {
 				continue;
 			}
 			// When the target id maps to a body, that body is updated before the target is
@@ -6490,7 +6490,7 @@ public class LevelScreen extends BaseScreen {
 			}
 			// A value of -1 is passed for the float argument for every button.
 			activate(button.triggerId, button.latched, button.toggleMode, -1.0F, button.linkedIndex);
-			String sound = button.label;
+			String sound = button.sound;
 			// The sound is optional, and a null sound means the button plays nothing.
 			if (sound != null) {
 				SpikeBallGame.playSoundByName(sound);
