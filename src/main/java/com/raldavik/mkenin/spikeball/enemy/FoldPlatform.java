@@ -30,7 +30,7 @@ public class FoldPlatform extends Entity {
 	
 	boolean closing = false;
 	
-	public boolean solid2 = false;
+	public boolean flipped = false;
 	
 	public Body platformBody = null;
 	
@@ -74,19 +74,19 @@ public class FoldPlatform extends Entity {
 					
 					sprite.setRegion(animator.getKeyFrame());
 					// Solid platforms draw their frames flipped horizontally.
-					if (solid2) sprite.flip(true, false);
+					if (flipped) sprite.flip(true, false);
 					return;
 				} else if (animator.getFrameIndex()==0) {
 					animator.update(dt);
 					
 					sprite.setRegion(animator.getKeyFrame());
-					if (solid2) sprite.flip(true, false);
+					if (flipped) sprite.flip(true, false);
 				}
 			} else if (animator.getFrameIndex()==0){
 				animator.update(dt);
 				
 				sprite.setRegion(animator.getKeyFrame());
-				if (solid2) sprite.flip(true, false);
+				if (flipped) sprite.flip(true, false);
 			}
 			
 		} else {
@@ -102,19 +102,19 @@ public class FoldPlatform extends Entity {
 					setClosed(closing);
 					
 					sprite.setRegion(animator.getKeyFrame());
-					if (solid2) sprite.flip(true, false);
+					if (flipped) sprite.flip(true, false);
 					return;
 				} else if (animator.getFrameIndex()==0){
 					animator.update(dt);
 					
 					sprite.setRegion(animator.getKeyFrame());
-					if (solid2) sprite.flip(true, false);
+					if (flipped) sprite.flip(true, false);
 				}
 			} else if (animator.getFrameIndex()==0){
 				animator.update(dt);
 				
 				sprite.setRegion(animator.getKeyFrame());
-				if (solid2) sprite.flip(true, false);
+				if (flipped) sprite.flip(true, false);
 			}
 		}
 		
@@ -199,8 +199,8 @@ public class FoldPlatform extends Entity {
 			offsetFrame = 0;
 			frameCount = 4;
 			
-			if (type == STATE_SOLID) solid2 = true;
-			else solid2 = false;
+			if (type == STATE_SOLID) flipped = true;
+			else flipped = false;
 		}
 			
 		images = new TextureRegion[frameCount];
@@ -223,7 +223,7 @@ public class FoldPlatform extends Entity {
 		sprite.setSize(width, height);
 		sprite.setPosition(originX, originY-0);
 		
-		if (solid2) {
+		if (flipped) {
 			sprite.flip(true, false);
 		}
 		

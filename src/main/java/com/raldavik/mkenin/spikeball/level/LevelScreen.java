@@ -1905,7 +1905,7 @@ public class LevelScreen extends BaseScreen {
                         FoldPlatform.STATE_DEFAULT);
 
         if (((TiledMapTileMapObject) obj).isFlipHorizontally())
-            entity.solid2 = true;
+            entity.flipped = true;
 
         float delay = 0;
         if(obj.getProperties().containsKey("delay"))
