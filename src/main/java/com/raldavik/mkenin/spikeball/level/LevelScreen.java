@@ -1012,24 +1012,16 @@ public class LevelScreen extends BaseScreen {
     }
 
     void createHudLabels() {
-        String esp = "Победа!";
-        int i1 = (game.getLanguage());
-        String[] arr11 = new String[]{esp, "Victory!"};
         // Index 0 is Russian and index 1 is English; any other language value throws
         // ArrayIndexOutOfBoundsException.
-        String result11 = arr11[i1];
-        foregroundEffect = new TextLabel(SpikeBallGame.senseiFont, result11);
+        foregroundEffect = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Победа!", "Victory!"}[game.getLanguage()]);
         foregroundEffect.setScale(1.1f);
         // This needs anchors and camera to be set up before the call; anchors must hold at least
         // two entries.
         foregroundEffect.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
         foregroundEffect.setColor(1, 1, 1f, 1f);
         foregroundEffect.setRotation(-1f);
-        String esp1 = "Поражение!";
-        int i12 = (game.getLanguage());
-        String[] arr12 = new String[]{esp1, "Lost!"};
-        String result12 = arr12[i12];
-        loseLabel = new TextLabel(SpikeBallGame.senseiFont, result12);
+        loseLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Поражение!", "Lost!"}[game.getLanguage()]);
         loseLabel.setScale(1.1f);
         loseLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
         loseLabel.setColor(1, 1, 1f, 1f);
@@ -1039,11 +1031,7 @@ public class LevelScreen extends BaseScreen {
         ballOverlay.setScale(1.2f);
         ballOverlay.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight, 1);
         ballOverlay.setColor(0.3f, 1f, 0.3f, 0.9f);
-        String esp3 = "Рекорд: ";
-        int i13 = (game.getLanguage());
-        String[] arr13 = new String[]{esp3, "Record: "};
-        String result13 = arr13[i13];
-        anchorTexture = new TextLabel(SpikeBallGame.senseiFont, result13);
+        anchorTexture = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Рекорд: ", "Record: "}[game.getLanguage()]);
         anchorTexture.setScale(0.7f);
         anchorTexture.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 8.99f, 1);
         anchorTexture.setColor(0f, 0f, 0, 1f);
@@ -1051,46 +1039,26 @@ public class LevelScreen extends BaseScreen {
         extraLifeSprite.setScale(0.7f);
         extraLifeSprite.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 5.99f, 1);
         extraLifeSprite.setColor(0f, 0f, 0, 1f);
-        String esp2 = "Вы";
-        int i14 = (game.getLanguage());
-        String[] arr14 = new String[]{esp2, "You"};
-        String result14 = arr14[i14];
-        ballSprite = new TextLabel(SpikeBallGame.senseiFont, result14);
+        ballSprite = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Вы", "You"}[game.getLanguage()]);
         ballSprite.setScale(1.2f);
         ballSprite.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + panelSize.y / 3f, 1);
         ballSprite.setColor(0.7f, 0f, 0, 1f);
-        String esp4 = "проиграли";
-        int i15 = (game.getLanguage());
-        String[] arr15 = new String[]{esp4, "lost"};
-        String result15 = arr15[i15];
-        lostLabel = new TextLabel(SpikeBallGame.senseiFont, result15);
+        lostLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"проиграли", "lost"}[game.getLanguage()]);
         lostLabel.setScale(1.0f);
         lostLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (panelSize.y / 3.5f) - panelSize.y / 20f, 1);
         lostLabel.setColor(0.7f, 0f, 0, 1f);
-        String esp5 = "Спасти или";
-        int i16 = game.getLanguage();
-        String[] arr16 = new String[]{esp5, "Rescue or"};
-        String result16 = arr16[i16];
-        bottomLayer = new TextLabel(SpikeBallGame.senseiFont, result16);
+        bottomLayer = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Спасти или", "Rescue or"}[game.getLanguage()]);
         bottomLayer.setScale(0.7f);
         // The skip labels are centred on the skip button, so the skip option (skipBounds) must be created before
         // this method runs.
         bottomLayer.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y, 1);
         bottomLayer.setColor(1, 1f, 1f, 0.8f);
-        String esp6 = "пропустить уровень";
-        int i17 = game.getLanguage();
-        String[] arr17 = new String[]{esp6, "skip level"};
-        String result17 = arr17[i17];
-        blockTexture = new TextLabel(SpikeBallGame.senseiFont, result17);
+        blockTexture = new TextLabel(SpikeBallGame.senseiFont, new String[]{"пропустить уровень", "skip level"}[game.getLanguage()]);
         blockTexture.setScale(0.7f);
         blockTexture.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y - 35, 1);
         blockTexture.setColor(1, 1f, 1f, 0.8f);
 
-        String esp7 = "Пауза...";
-        int i18 = (game.getLanguage());
-        String[] arr18 = new String[]{esp7, "Pause..."};
-        String result18 = arr18[i18];
-        banner = new TextLabel(SpikeBallGame.senseiFont, result18);
+        banner = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Пауза...", "Pause..."}[game.getLanguage()]);
         banner.setScale(1.0f);
         banner.applyAlignment(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 110.0f, 1);
         banner.setColor(0.9f, 0.9f, 0.9f, 1);
@@ -1103,11 +1071,7 @@ public class LevelScreen extends BaseScreen {
         timerLabel.setScale(0.6f);
         timerLabel.applyAlignment(20, backgroundSprite.getY() - 20, 8);
         timerLabel.setColor(1, 1, 1, 1);
-        String esp8 = "загрузка...";
-        int i19 = (game.getLanguage());
-        String[] arr19 = new String[]{esp8, "loading..."};
-        String result19 = arr19[i19];
-        hudButton = new TextLabel(SpikeBallGame.senseiFont, result19);
+        hudButton = new TextLabel(SpikeBallGame.senseiFont, new String[]{"загрузка...", "loading..."}[game.getLanguage()]);
         hudButton.setScale(1.2f);
         hudButton.applyAlignment(SpikeBallGame.halfWorldWidth, 50, 1);
         hudButton.setColor(0.9f, 0.9f, 0f, 0.9f);
