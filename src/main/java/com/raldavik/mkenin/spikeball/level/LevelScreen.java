@@ -147,28 +147,28 @@ public class LevelScreen extends BaseScreen {
     float buttonSize;
     Vector2[] buttonPositions;
 
-    com.raldavik.mkenin.spikeball.labels.TextLabel foregroundEffect;
+    com.raldavik.mkenin.spikeball.labels.TextLabel victoryLabel;
     com.raldavik.mkenin.spikeball.labels.TextLabel loseLabel;
     Sprite[] helpArrowSprites;
-    com.raldavik.mkenin.spikeball.labels.TextLabel ballOverlay;
+    com.raldavik.mkenin.spikeball.labels.TextLabel coinCountLabel;
     com.raldavik.mkenin.spikeball.labels.TextLabel[] buttonLabels;
-    com.raldavik.mkenin.spikeball.labels.TextLabel anchorTexture;
+    com.raldavik.mkenin.spikeball.labels.TextLabel recordTitleLabel;
 
     Sprite helpArrow;
 
-    com.raldavik.mkenin.spikeball.labels.TextLabel ballSprite;
+    com.raldavik.mkenin.spikeball.labels.TextLabel youLabel;
     private World world;
     private Box2DDebugRenderer debugRenderer;
     com.raldavik.mkenin.spikeball.labels.TextLabel lostLabel;
-    com.raldavik.mkenin.spikeball.labels.TextLabel banner;
+    com.raldavik.mkenin.spikeball.labels.TextLabel pausedLabel;
     OrthographicCamera debugCamera;
     com.raldavik.mkenin.spikeball.labels.TextLabel hintLabel;
     ShaderProgram waterProgram;
-    com.raldavik.mkenin.spikeball.labels.TextLabel bottomLayer;
+    com.raldavik.mkenin.spikeball.labels.TextLabel rescueOrLabel;
     ShaderProgram underwaterProgram;
-    com.raldavik.mkenin.spikeball.labels.TextLabel blockTexture;
-    com.raldavik.mkenin.spikeball.labels.TextLabel hudButton;
-    com.raldavik.mkenin.spikeball.labels.TextLabel extraLifeSprite;
+    com.raldavik.mkenin.spikeball.labels.TextLabel skipLevelLabel;
+    com.raldavik.mkenin.spikeball.labels.TextLabel loadingLabel;
+    com.raldavik.mkenin.spikeball.labels.TextLabel recordValueLabel;
     Group adGroup;
     Group skipGroup;
     Body playerBody;
@@ -176,7 +176,7 @@ public class LevelScreen extends BaseScreen {
     Body secondBody;
     Rectangle skipBounds;
     Vector2 panelSize;
-    com.raldavik.mkenin.spikeball.labels.TextLabel glowEffect;
+    com.raldavik.mkenin.spikeball.labels.TextLabel levelNameLabel;
     Sprite anchor;
     int coinsHeld;
     Sprite farRightButton;
@@ -1014,67 +1014,67 @@ public class LevelScreen extends BaseScreen {
     void createHudLabels() {
         // Index 0 is Russian and index 1 is English; any other language value throws
         // ArrayIndexOutOfBoundsException.
-        foregroundEffect = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Победа!", "Victory!"}[game.getLanguage()]);
-        foregroundEffect.setScale(1.1f);
+        victoryLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Победа!", "Victory!"}[game.getLanguage()]);
+        victoryLabel.setScale(1.1f);
         // This needs anchors and camera to be set up before the call; anchors must hold at least
         // two entries.
-        foregroundEffect.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
-        foregroundEffect.setColor(1, 1, 1f, 1f);
-        foregroundEffect.setRotation(-1f);
+        victoryLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
+        victoryLabel.setColor(1, 1, 1f, 1f);
+        victoryLabel.setRotation(-1f);
         loseLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Поражение!", "Lost!"}[game.getLanguage()]);
         loseLabel.setScale(1.1f);
         loseLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
         loseLabel.setColor(1, 1, 1f, 1f);
         loseLabel.setRotation(-1f);
 
-        ballOverlay = new TextLabel(SpikeBallGame.gothicFont, "");
-        ballOverlay.setScale(1.2f);
-        ballOverlay.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight, 1);
-        ballOverlay.setColor(0.3f, 1f, 0.3f, 0.9f);
-        anchorTexture = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Рекорд: ", "Record: "}[game.getLanguage()]);
-        anchorTexture.setScale(0.7f);
-        anchorTexture.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 8.99f, 1);
-        anchorTexture.setColor(0f, 0f, 0, 1f);
-        extraLifeSprite = new TextLabel(SpikeBallGame.senseiFont, "");
-        extraLifeSprite.setScale(0.7f);
-        extraLifeSprite.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 5.99f, 1);
-        extraLifeSprite.setColor(0f, 0f, 0, 1f);
-        ballSprite = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Вы", "You"}[game.getLanguage()]);
-        ballSprite.setScale(1.2f);
-        ballSprite.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + panelSize.y / 3f, 1);
-        ballSprite.setColor(0.7f, 0f, 0, 1f);
+        coinCountLabel = new TextLabel(SpikeBallGame.gothicFont, "");
+        coinCountLabel.setScale(1.2f);
+        coinCountLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight, 1);
+        coinCountLabel.setColor(0.3f, 1f, 0.3f, 0.9f);
+        recordTitleLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Рекорд: ", "Record: "}[game.getLanguage()]);
+        recordTitleLabel.setScale(0.7f);
+        recordTitleLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 8.99f, 1);
+        recordTitleLabel.setColor(0f, 0f, 0, 1f);
+        recordValueLabel = new TextLabel(SpikeBallGame.senseiFont, "");
+        recordValueLabel.setScale(0.7f);
+        recordValueLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 5.99f, 1);
+        recordValueLabel.setColor(0f, 0f, 0, 1f);
+        youLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Вы", "You"}[game.getLanguage()]);
+        youLabel.setScale(1.2f);
+        youLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + panelSize.y / 3f, 1);
+        youLabel.setColor(0.7f, 0f, 0, 1f);
         lostLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"проиграли", "lost"}[game.getLanguage()]);
         lostLabel.setScale(1.0f);
         lostLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (panelSize.y / 3.5f) - panelSize.y / 20f, 1);
         lostLabel.setColor(0.7f, 0f, 0, 1f);
-        bottomLayer = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Спасти или", "Rescue or"}[game.getLanguage()]);
-        bottomLayer.setScale(0.7f);
+        rescueOrLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Спасти или", "Rescue or"}[game.getLanguage()]);
+        rescueOrLabel.setScale(0.7f);
         // The skip labels are centred on the skip button, so the skip option (skipBounds) must be created before
         // this method runs.
-        bottomLayer.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y, 1);
-        bottomLayer.setColor(1, 1f, 1f, 0.8f);
-        blockTexture = new TextLabel(SpikeBallGame.senseiFont, new String[]{"пропустить уровень", "skip level"}[game.getLanguage()]);
-        blockTexture.setScale(0.7f);
-        blockTexture.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y - 35, 1);
-        blockTexture.setColor(1, 1f, 1f, 0.8f);
+        rescueOrLabel.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y, 1);
+        rescueOrLabel.setColor(1, 1f, 1f, 0.8f);
+        skipLevelLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"пропустить уровень", "skip level"}[game.getLanguage()]);
+        skipLevelLabel.setScale(0.7f);
+        skipLevelLabel.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y - 35, 1);
+        skipLevelLabel.setColor(1, 1f, 1f, 0.8f);
 
-        banner = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Пауза...", "Pause..."}[game.getLanguage()]);
-        banner.setScale(1.0f);
-        banner.applyAlignment(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 110.0f, 1);
-        banner.setColor(0.9f, 0.9f, 0.9f, 1);
-        glowEffect = new TextLabel(SpikeBallGame.senseiFont, "");
-        glowEffect.setScale(0.8f);
-        glowEffect.applyAlignment(SpikeBallGame.halfWorldWidth, 823, 1);
-        glowEffect.setColor(1, 1, 1, 1);
+        pausedLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Пауза...", "Pause..."}[game.getLanguage()]);
+        pausedLabel.setScale(1.0f);
+        pausedLabel.applyAlignment(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 110.0f, 1);
+        pausedLabel.setColor(0.9f, 0.9f, 0.9f, 1);
+        levelNameLabel = new TextLabel(SpikeBallGame.senseiFont, "");
+        levelNameLabel.setScale(0.8f);
+        levelNameLabel.applyAlignment(SpikeBallGame.halfWorldWidth, 823, 1);
+        levelNameLabel.setColor(1, 1, 1, 1);
 
         timerLabel = new TextLabel(SpikeBallGame.senseiFont, "00:00");
         timerLabel.setScale(0.6f);
         timerLabel.applyAlignment(20, backgroundSprite.getY() - 20, 8);
         timerLabel.setColor(1, 1, 1, 1);
-        hudButton = new TextLabel(SpikeBallGame.senseiFont, new String[]{"загрузка...", "loading..."}[game.getLanguage()]);
-        hudButton.setScale(1.2f);
-        hudButton.applyAlignment(SpikeBallGame.halfWorldWidth, 50, 1);
-        hudButton.setColor(0.9f, 0.9f, 0f, 0.9f);
+        loadingLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"загрузка...", "loading..."}[game.getLanguage()]);
+        loadingLabel.setScale(1.2f);
+        loadingLabel.applyAlignment(SpikeBallGame.halfWorldWidth, 50, 1);
+        loadingLabel.setColor(0.9f, 0.9f, 0f, 0.9f);
     }
 
     void setupTrigger(MapObject obj) {
@@ -1709,7 +1709,7 @@ public class LevelScreen extends BaseScreen {
         world = new World(new Vector2(0, -9.81f), false);
         // The language index from the game picks the Russian or English prefix, so it must be 0 or
         // 1.
-        glowEffect.setText(new String[]{"Уровень ", "Level "}[game.getLanguage()]+(levelNumber+1));
+        levelNameLabel.setText(new String[]{"Уровень ", "Level "}[game.getLanguage()]+(levelNumber+1));
 
         cameraZoom = 4.0f;
         // Only the first three levels (indices 0 to 2) load the help arrow texture and create help
@@ -2121,7 +2121,7 @@ public class LevelScreen extends BaseScreen {
         // A levelResult of zero or below counts as a loss.
         if(phase <= 0)
         {
-            ballSprite.draw(batch);
+            youLabel.draw(batch);
             lostLabel.draw(batch);
 
             if(bonus)
@@ -2137,9 +2137,9 @@ public class LevelScreen extends BaseScreen {
             // three buttons there are.
             for(int i = 0; i < phase; ++i)
                 gameOverButtons[i].draw(batch);
-            ballOverlay.draw(batch);
-            anchorTexture.draw(batch);
-            extraLifeSprite.draw(batch);
+            coinCountLabel.draw(batch);
+            recordTitleLabel.draw(batch);
+            recordValueLabel.draw(batch);
             layersActive = visibleLayers;
         }
 
@@ -3563,11 +3563,11 @@ public class LevelScreen extends BaseScreen {
         // The glow fades out using cameraZoom as its strength, so it disappears once the zoom
         // reaches 0.
         if (cameraZoom > 0) {
-            glowEffect.drawWithAlpha(batch, cameraZoom);
+            levelNameLabel.drawWithAlpha(batch, cameraZoom);
         }
 
         if (finished) {
-            hudButton.draw(batch);
+            loadingLabel.draw(batch);
         }
 
         if (hasLoaded) {
@@ -4159,8 +4159,8 @@ public class LevelScreen extends BaseScreen {
 								SpikeBallGame.playSoundByName("checkpoint");
 								game.updateLevelRecord(levelNumber, coinCount, phase, timer);
 
-								ballOverlay.setText(String.valueOf(coinCount));
-								extraLifeSprite.setText(String.valueOf(game.getBallScore(levelNumber)));
+								coinCountLabel.setText(String.valueOf(coinCount));
+								recordValueLabel.setText(String.valueOf(game.getBallScore(levelNumber)));
 								game.trackEvent("runnerball2", "level_win", "level_win_" + levelNumber);
 								offsetY = 3;
 								break;
