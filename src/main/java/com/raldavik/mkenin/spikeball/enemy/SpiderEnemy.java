@@ -213,7 +213,7 @@ public class SpiderEnemy extends SpriterEntity {
         // Guard so the grass body and die animation are created once only.
         if (dead) return;
         super.kill();
-        // body.o() is passed as the World for the new static body.
+        // body.getWorld() is passed as the World for the new static body.
         createGrassBody(body.getWorld());
         setAnimation("die", 15, false);
         spriterPlayer.getRootObject().enabled = false;

@@ -322,7 +322,7 @@ public class ContactHandler implements ContactListener {
 			else {
 				float aSize = a.getBody().getMass();
 				float bSize = b.getBody().getMass();
-				// A dynamic enemy is thrown when the other body's j() value is more than twice its
+				// A dynamic enemy is thrown when the other body's getMass() value is more than twice its
 				// own, e.g. 2.1 against 1.
 				if (a.getBody().getType() == BodyDef.BodyType.DynamicBody &&
 						bSize > aSize * 2) {
@@ -399,7 +399,7 @@ public class ContactHandler implements ContactListener {
 					ammoBodies.add(b.getBody());
 				}
 
-				// Ammo hits use half the normal; c() copies it, so norm itself is not scaled.
+				// Ammo hits use half the normal; cpy() copies it, so norm itself is not scaled.
 				markHit(norm.cpy().scl(0.5f));
 			}
 			else if (b.getUserData().equals("grass")) {

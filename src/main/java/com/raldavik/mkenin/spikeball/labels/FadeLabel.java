@@ -42,7 +42,7 @@ public class FadeLabel extends Actor {
     }
 
     /**
-     * Rotation and scale act about the origin offset from x() and y(): translate to position plus
+     * Rotation and scale act about the origin offset from getX() and getY(): translate to position plus
      * origin, rotate, scale, then move back by the origin.
      */
     void updateTransform() {

@@ -2275,7 +2275,7 @@ public class LevelScreen extends BaseScreen {
         groundBox.dispose();
         SpikeBallGame.assets.queueTexture("jumpAnimation.png", "jump");
         SpikeBallGame.assets.queueSound("sounds/jumpspring.mp3", "jumpspring");
-        // Every spring is kept in springs, but it is added to a draw layer only when obj.b()
+        // Every spring is kept in springs, but it is added to a draw layer only when obj.isVisible()
         // holds.
         ScaledEntity springEntity = new ScaledEntity(bouncer, width, width / 2, .15f * width, 30, "jump");
         springs.add(springEntity);
@@ -2441,8 +2441,8 @@ public class LevelScreen extends BaseScreen {
         float rotation = 0;
 
         TextureRegion textureRegion = null;
-        // Only the exact class a_2 supplies a texture region and rotation. Other map objects stay
-        // unrotated and get a null region.
+        // Only the exact class TiledMapTileMapObject supplies a texture region and rotation. Other
+        // map objects stay unrotated and get a null region.
         if (obj.getClass() == TiledMapTileMapObject.class) {
             textureRegion = ((TiledMapTileMapObject) obj).getTextureRegion();
             rotation = ((TiledMapTileMapObject) obj).getRotation();
@@ -2651,8 +2651,9 @@ public class LevelScreen extends BaseScreen {
         Body ground;
         ground = world.createBody(bodyDef);
         ground.createFixture(fixtureDef).setUserData("box");
-        // The box starts with both flags cleared. applyPendingEvents later sets x(true) when a
-        // trigger fires for its id, and activate clears z on bodies where t() is true.
+        // The box starts with both flags cleared. applyPendingEvents later calls setAwake(true)
+        // when a trigger fires for its id, and activate clears fixed rotation on bodies where
+        // isFixedRotation() is true.
         ground.setFixedRotation(false);
         ground.setAwake(false);
 
@@ -2729,7 +2730,7 @@ public class LevelScreen extends BaseScreen {
 
     /**
      * Only triggers with a non-negative id act. Before activate runs, the matching body, if there
-     * is one, has x(true) set so it can respond.
+     * is one, has setAwake(true) called so it can respond.
      */
     void applyPendingEvents() {
         for (AngleTrigger ev : switches)
@@ -4258,8 +4259,8 @@ public class LevelScreen extends BaseScreen {
             float maxSpeed = 10.82f;
             if (inputVector.y > 5.5f) maxSpeed *= inputVector.y / 5.5f;
 
-            // Only the e component of playerBody.g() is capped, and the d component is passed
-            // through unchanged. Downward values are never limited here.
+            // Only the y component of playerBody.getLinearVelocity() is capped, and the x component
+            // is passed through unchanged. Downward values are never limited here.
             if (playerBody.getLinearVelocity().y > maxSpeed) {
                 playerBody.setLinearVelocity(playerBody.getLinearVelocity().x, maxSpeed);
             }
@@ -4480,7 +4481,7 @@ public class LevelScreen extends BaseScreen {
                 }
 
                 // Both player bodies count as the player, and touchedGround lets only the first of
-                // them reset the e component and set the jump input.
+                // them reset the y component and set the jump input.
                 if (body == secondBody) body = playerBody;
 
                 if (body == playerBody) {
@@ -4569,7 +4570,7 @@ public class LevelScreen extends BaseScreen {
         if (mapObject.getProperties().containsKey("connectto")) {
             int connectTo = (Integer) mapObject.getProperties().get("connectto");
             // A connectto value of 0 or less means no joint is created. The joint anchor is
-            // bodyA.p().
+            // bodyA.getWorldCenter().
             if (connectTo > 0) {
                 Body bodyB = bodiesById.get(connectTo);
                 if (bodyB != null) {
@@ -5105,8 +5106,8 @@ public class LevelScreen extends BaseScreen {
                 if (contactHandler.hasFootContacts() && playerBody.getLinearVelocity().x > -2f)
                     inputVector.x += -(0.04f);
             }
-            // bounceBoost keeps building only while playerBody.e() stays within ±8.7, which limits
-            // how far held input can push it.
+            // bounceBoost keeps building only while playerBody.getAngularVelocity() stays within
+            // ±8.7, which limits how far held input can push it.
             if (attachment == null && playerBody.getAngularVelocity() < 8.7f) {
                 bounceBoost += ratio;
             }
