@@ -113,7 +113,7 @@ public class ContactHandler implements ContactListener {
 		// The normal is flipped when the fixtures swap roles.
 		Vector2 norm = contact.getWorldManifold().getNormal();
 		
-		// Each ordering gets the normal oriented from that ordering's first fixture; k(-1) flips
+		// Each ordering gets the normal oriented from that ordering's first fixture; scl(-1) flips
 		// it in place, so the second try must come after the first.
 		if (handlePreSolve(b, a, norm)) {
 			// Disables this contact for the current step only, e.g. for lamps or one-way
