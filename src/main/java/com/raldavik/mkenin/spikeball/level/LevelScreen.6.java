@@ -118,7 +118,7 @@ public class LevelScreen extends BaseScreen {
 	boolean ending = false;
 	float anchorSize = 45.0F;
 	int ballCount = 0;
-	byte phase = 0;
+	byte starsEarned = 0;
 	int coinCount = 0;
 	int currentFrame = 4;
 	float timer = 0.0F;

@@ -226,7 +226,7 @@ public class LevelScreen extends BaseScreen {
     boolean ending = false;
     boolean ballFired = false;
     int ballCount = 0;
-    byte phase = 0;
+    byte starsEarned = 0;
     int coinCount = 0;
     int currentFrame = 4;
     int activeLayer = -1;
@@ -908,12 +908,11 @@ public class LevelScreen extends BaseScreen {
     }
 
     /**
-     * The step count is cut down to a byte, so it wraps past 127 into negative values.
+     * The stars earned, the star bar's step count cut down to a byte, so it wraps past 127 into
+     * negative values.
      */
-    byte nextByte() {
-        byte result;
-        result = (byte) activeLevel.getStepCount();
-        return result;
+    byte getStars() {
+        return (byte) activeLevel.getStepCount();
     }
 
     /**
@@ -1700,7 +1699,7 @@ public class LevelScreen extends BaseScreen {
         backdrop.reset();
 
         currentBodyId = -1;
-        phase = 0;
+        starsEarned = 0;
         secondBody = null;
 
         // A new contact handler is built for each world because it holds the freshly cleared
@@ -2118,8 +2117,8 @@ public class LevelScreen extends BaseScreen {
             visibleLayers = 2;
         int layersActive = 1;
 
-        // A levelResult of zero or below counts as a loss.
-        if(phase <= 0)
+        // Zero stars or below counts as a loss.
+        if(starsEarned <= 0)
         {
             youLabel.draw(batch);
             lostLabel.draw(batch);
@@ -2133,9 +2132,9 @@ public class LevelScreen extends BaseScreen {
         }
         else
         {
-            // phase controls how many result buttons have appeared, so it must not go above the
+            // starsEarned controls how many result buttons have appeared, so it must not go above the
             // three buttons there are.
-            for(int i = 0; i < phase; ++i)
+            for(int i = 0; i < starsEarned; ++i)
                 gameOverButtons[i].draw(batch);
             coinCountLabel.draw(batch);
             recordTitleLabel.draw(batch);
@@ -3812,9 +3811,9 @@ public class LevelScreen extends BaseScreen {
 						if (gameOverButtons[i].scaleTimer != 0) {
 							gameOverButtons[i].update(dt);
 							if (gameOverButtons[i].scaleTimer == 0) {
-								// The result star count comes from nextByte(); dead is set
+								// The result star count comes from getStars(); dead is set
 								// once the star at that count has landed.
-								if (i == nextByte() - 1) {
+								if (i == getStars() - 1) {
 									dead = true;
 								}
 								SpikeBallGame.playSoundByName("star");
@@ -4154,11 +4153,11 @@ public class LevelScreen extends BaseScreen {
 							// The finish triggers once: offsetY = 3 blocks any second trigger
 							// until reset.
 							if (v.len() < 256 && x + anchorSize > cp.getPosX()) {
-								phase = nextByte();
+								starsEarned = getStars();
 								coinCount += computeBonus();
 								cp.collect();
 								SpikeBallGame.playSoundByName("checkpoint");
-								game.updateLevelRecord(levelNumber, coinCount, phase, timer);
+								game.updateLevelRecord(levelNumber, coinCount, starsEarned, timer);
 
 								coinCountLabel.setText(String.valueOf(coinCount));
 								recordValueLabel.setText(String.valueOf(game.getBallScore(levelNumber)));
@@ -4314,25 +4313,25 @@ public class LevelScreen extends BaseScreen {
     int computeBonus() {
         // The time is truncated for the comparison, but the bonus uses the raw timer value.
         int time = (int) this.timer;
-        // nextByte is read twice. The first read picks the multiplier band and the second read is
-        // the multiplier itself.
-        byte difficulty = nextByte();
+        // The stars are read twice. The first read picks the multiplier band and the second read
+        // is the multiplier itself.
+        byte stars = getStars();
 
         int bonus;
-        // Below 600 the bonus scales with the time remaining. With timer 500, a second byte of 3
-        // and difficulty 2, the bonus is 100 * 3 = 300. Difficulty 1 gives 0.8 of that and any
-        // other value gives 1.2. From 600 on, the bonus is only the second byte times 10.
+        // Below 600 the bonus scales with the time remaining. With timer 500 and 2 stars, the bonus
+        // is 100 * 2 = 200. One star gives 0.8 of the time factor and any other count 1.2. From
+        // 600 on, the bonus is only the stars times 10.
         if (time < 600) {
             float bonusTm = 600 - this.timer;
-            if (difficulty == 1) {
-                bonus = (int) ((bonusTm) * nextByte() * 0.80f);
-            } else if (difficulty == 2) {
-                bonus = (int) ((bonusTm) * nextByte());
+            if (stars == 1) {
+                bonus = (int) ((bonusTm) * getStars() * 0.80f);
+            } else if (stars == 2) {
+                bonus = (int) ((bonusTm) * getStars());
             } else {
-                bonus = (int) ((bonusTm) * nextByte() * 1.2f);
+                bonus = (int) ((bonusTm) * getStars() * 1.2f);
             }
         } else {
-            bonus = nextByte() * 10;
+            bonus = getStars() * 10;
         }
         return bonus;
     }

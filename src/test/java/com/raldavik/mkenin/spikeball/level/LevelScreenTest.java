@@ -125,7 +125,7 @@ public class LevelScreenTest {
         until(() -> level.exiting, 900);
         key(2, false);
         assertEquals(0, game.lives);
-        assertEquals(0, level.phase);
+        assertEquals(0, level.starsEarned);
         // a life comes back (the refill timer or a video), then retry rebuilds the level
         game.lives = 1;
         touch(level.gameOverSprites[1].getX() + 5, level.gameOverSprites[1].getY() + 5);
@@ -157,14 +157,14 @@ public class LevelScreenTest {
         key(2, true);
         until(() -> level.offsetY > 0, 900);
         key(2, false);
-        assertTrue(level.phase >= 1);
+        assertTrue(level.starsEarned >= 1);
         assertEquals(level.coinCount, game.getBallScore(2));
         // the level select unlocks the level after one that has stars
         assertTrue(game.getBallLevel(2) > 0);
         assertTrue(Gdx.files.local("ballLevels.stn").exists());
         until(() -> level.exiting, 600);
         // the results panel pops the stars one by one, up to the last one earned
-        until(() -> level.gameOverButtons[level.phase - 1].getWidth() == level.anchors[level.phase - 1].size.x, 600);
+        until(() -> level.gameOverButtons[level.starsEarned - 1].getWidth() == level.anchors[level.starsEarned - 1].size.x, 600);
         touch(level.gameOverSprites[0].getX() + 5, level.gameOverSprites[0].getY() + 5);
         assertTrue(top() instanceof LevelSelectScreen);
         stack.popState();
@@ -180,10 +180,10 @@ public class LevelScreenTest {
             key(2, true);
             until(() -> level.exiting, 1500);
             key(2, false);
-            assertTrue(level.phase >= 1);
+            assertTrue(level.starsEarned >= 1);
             // each earned star lands at its slot's size, then the winner sound plays
             until(() -> level.speed < -1000000, 600);
-            for (int i = 0; i < level.phase; i++)
+            for (int i = 0; i < level.starsEarned; i++)
                 assertEquals(level.anchors[i].size.x, level.gameOverButtons[i].getWidth(), 0.01f);
             // retry after the first win, next after the second
             Sprite button = level.gameOverSprites[run + 1];
@@ -197,7 +197,7 @@ public class LevelScreenTest {
         until(() -> level.exiting, 900);
         key(2, false);
         assertEquals(0, game.lives);
-        assertEquals(0, level.phase);
+        assertEquals(0, level.starsEarned);
         game.adsEnabled = ads;
         stack.popState();
     }
@@ -308,7 +308,7 @@ public class LevelScreenTest {
     @Test
     public void starsComeFromTheBarAndTheBonusFromTheTime() throws Exception {
         LevelScreen level = start(2);
-        byte stars = level.nextByte();
+        byte stars = level.getStars();
         assertEquals(level.activeLevel.getStepCount(), stars);
         level.timer = 500;
         float factor = stars == 1 ? 0.8f : stars == 2 ? 1f : 1.2f;
