@@ -185,7 +185,7 @@ public class LevelScreen extends BaseScreen {
     Sound jumpSound;
     Sprite leftButton;
     Sprite centerButton;
-    com.raldavik.mkenin.spikeball.enemy.MovingSprite[] gameOverButtons;
+    com.raldavik.mkenin.spikeball.enemy.MovingSprite[] resultStars;
     boolean finished = false;
     boolean loaded = false;
     boolean paused = false;
@@ -231,7 +231,7 @@ public class LevelScreen extends BaseScreen {
     int currentFrame = 4;
     int activeLayer = -1;
     float elapsed = 0f;
-    float offsetY = 0f;
+    float finishTimer = 0f;
     boolean fullRestart = false;
     boolean ignoreAfterNewPoint = false;
     float elapsed2 = 0f;
@@ -255,8 +255,8 @@ public class LevelScreen extends BaseScreen {
     boolean exiting = false;
     boolean frozen = false;
     float cameraZoom = 4f;
-    float speed = -1;
-    boolean dead = false;
+    float starTimer = -1;
+    boolean starsLanded = false;
     int levelNumber = 0;
     float ballWobble = 0f;
     float ballScale = 1f;
@@ -1661,12 +1661,12 @@ public class LevelScreen extends BaseScreen {
         // so anchors must hold at least three entries.
         for(int i = 0; i < 3; i++)
         {
-            gameOverButtons[i].moveVelocity.set(0,0);
-            gameOverButtons[i].scaleTo(anchors[i].size.x, anchors[i].size.y, 0.1f);
+            resultStars[i].moveVelocity.set(0,0);
+            resultStars[i].scaleTo(anchors[i].size.x, anchors[i].size.y, 0.1f);
         }
 
-        speed = 0.5f;
-        dead = false;
+        starTimer = 0.5f;
+        starsLanded = false;
         loadedLevel = levelNumber;
         checkpointIndex = 0;
         timer = 0;
@@ -2135,7 +2135,7 @@ public class LevelScreen extends BaseScreen {
             // starsEarned controls how many result buttons have appeared, so it must not go above the
             // three buttons there are.
             for(int i = 0; i < starsEarned; ++i)
-                gameOverButtons[i].draw(batch);
+                resultStars[i].draw(batch);
             coinCountLabel.draw(batch);
             recordTitleLabel.draw(batch);
             recordValueLabel.draw(batch);
@@ -3007,15 +3007,15 @@ public class LevelScreen extends BaseScreen {
         anchors[2].size = new Vector2(panelSize.x / 3.7f * 1.15f, panelSize.x / 4f * 1.15f);
         anchors[2].rotation = -35;
 
-        gameOverButtons = new MovingSprite[3];
+        resultStars = new MovingSprite[3];
 
         for (int i = 0; i < 3; i++) {
-            gameOverButtons[i] = new MovingSprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 410, 5, 179, 168);
-            gameOverButtons[i].setSize(0f, 0f);
+            resultStars[i] = new MovingSprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 410, 5, 179, 168);
+            resultStars[i].setSize(0f, 0f);
             // The buttons start at zero size and grow to their anchor size over 0.5.
-            gameOverButtons[i].scaleTo(anchors[i].size.x, anchors[i].size.y, 0.5f);
-            gameOverButtons[i].setCenter(anchors[i].position.x - 5, anchors[i].position.y);
-            gameOverButtons[i].setRotation(anchors[i].rotation);
+            resultStars[i].scaleTo(anchors[i].size.x, anchors[i].size.y, 0.5f);
+            resultStars[i].setCenter(anchors[i].position.x - 5, anchors[i].position.y);
+            resultStars[i].setRotation(anchors[i].rotation);
         }
 
         buttonSize = panelSize.x / 5; // basically 1/5 width of the anchor
@@ -3161,7 +3161,7 @@ public class LevelScreen extends BaseScreen {
         advance(true);
 
         cameraZoom = 4;
-        offsetY = 0;
+        finishTimer = 0;
 
     }
 
@@ -3507,7 +3507,7 @@ public class LevelScreen extends BaseScreen {
 
         // Render HUD.
 
-        if (!pauseShown && !exiting && !frozen && offsetY == 0) {
+        if (!pauseShown && !exiting && !frozen && finishTimer == 0) {
 
             if (background != null) {
                 background.draw(batch);
@@ -3549,7 +3549,7 @@ public class LevelScreen extends BaseScreen {
 
                 allTextSprite.draw(batch);
 
-            } else if (offsetY == 0) {
+            } else if (finishTimer == 0) {
 
                 drawLayers(batch);
 
@@ -3800,24 +3800,24 @@ public class LevelScreen extends BaseScreen {
 
 		resetControls(dt);
 		// star animation on the results screen
-		if (exiting && offsetY == 0 && game.lives > 0) {
-			speed -= dt;
+		if (exiting && finishTimer == 0 && game.lives > 0) {
+			starTimer -= dt;
 			// граничное значение гарантирует единичность анимации таймера в конце уровня
-			if (speed <= 0 && speed > -1000000) {
-				if (!dead) {//anim finish
+			if (starTimer <= 0 && starTimer > -1000000) {
+				if (!starsLanded) {//anim finish
 					// Each pass advances only the first star whose scaleTimer is still running, so
 					// stars pop one after another with 0.5 s gaps.
 					for (int i = 0; i < 3; i++) {
-						if (gameOverButtons[i].scaleTimer != 0) {
-							gameOverButtons[i].update(dt);
-							if (gameOverButtons[i].scaleTimer == 0) {
-								// The result star count comes from getStars(); dead is set
+						if (resultStars[i].scaleTimer != 0) {
+							resultStars[i].update(dt);
+							if (resultStars[i].scaleTimer == 0) {
+								// The result star count comes from getStars(); starsLanded is set
 								// once the star at that count has landed.
 								if (i == getStars() - 1) {
-									dead = true;
+									starsLanded = true;
 								}
 								SpikeBallGame.playSoundByName("star");
-								speed = 0.5f;
+								starTimer = 0.5f;
 							}
 							break;
 						}
@@ -3825,8 +3825,8 @@ public class LevelScreen extends BaseScreen {
 				} else {
 					//play the end sound
 					SpikeBallGame.playSoundByName("winner");
-					speed = -100000000;
-					dead = false;
+					starTimer = -100000000;
+					starsLanded = false;
 				}
 			}
 		}
@@ -3870,11 +3870,11 @@ public class LevelScreen extends BaseScreen {
 				return;
 			}
 
-			// offsetY counts down the pause after reaching the finish; the timer stops during it,
+			// finishTimer counts down the pause after reaching the finish; the timer stops during it,
 			// so the recorded time ends at the finish.
-			if (offsetY > 0) {
-				offsetY -= dt;
-				if (offsetY <= 0) {
+			if (finishTimer > 0) {
+				finishTimer -= dt;
+				if (finishTimer <= 0) {
 					resetLevel();
 					return;
 				}
@@ -4071,7 +4071,7 @@ public class LevelScreen extends BaseScreen {
 			onGrass = contactHandler.hasGrassContacts();
 
 			// the ball was hit: lose a frame
-			if (contactHandler.isHit() && offsetY == 0) {
+			if (contactHandler.isHit() && finishTimer == 0) {
 				playerBody.applyLinearImpulse(-contactHandler.getHitNormal().x * 1f, -contactHandler.getHitNormal().y * 1f, playerBody.getPosition().x, playerBody.getPosition().y, true);
 				// The first hit drops two frames, from 4 to 2; later hits drop one.
 				if (currentFrame == 4) currentFrame--;
@@ -4100,7 +4100,7 @@ public class LevelScreen extends BaseScreen {
 			// the ball fell below the level
 			if (playerBody.getPosition().y * 100 < minY - anchorSize * 2) {
 				// A fall during the win delay is ignored so a finished level cannot lose a life.
-				if (offsetY > 0) return;
+				if (finishTimer > 0) return;
 				if (game.adsEnabled || game.lives > 1) {
 					if (game.lives > 0) game.lives--;
 					else game.lives = 0;
@@ -4144,13 +4144,13 @@ public class LevelScreen extends BaseScreen {
 				}
 			}
 			if (!exiting) {
-				if (offsetY == 0) {
+				if (finishTimer == 0) {
 					if (firstRun) {
 						for (int i = finishFlags.size - 1; i >= 0; i--) {
 							FinishFlag cp = finishFlags.get(i);
 							v.x = (cp.getPosX() - x);
 							v.y = (cp.getPosY() - y);
-							// The finish triggers once: offsetY = 3 blocks any second trigger
+							// The finish triggers once: finishTimer = 3 blocks any second trigger
 							// until reset.
 							if (v.len() < 256 && x + anchorSize > cp.getPosX()) {
 								starsEarned = getStars();
@@ -4162,7 +4162,7 @@ public class LevelScreen extends BaseScreen {
 								coinCountLabel.setText(String.valueOf(coinCount));
 								recordValueLabel.setText(String.valueOf(game.getBallScore(levelNumber)));
 								game.trackEvent("runnerball2", "level_win", "level_win_" + levelNumber);
-								offsetY = 3;
+								finishTimer = 3;
 								break;
 							}
 						}
@@ -4855,8 +4855,8 @@ public class LevelScreen extends BaseScreen {
             if (inputReset) return;
             inputReset = true;
             game.hideSplash();
-            // While offsetY is above 0, input 3 only hides the splash and changes no screen state.
-            if (offsetY > 0) return;
+            // While finishTimer is above 0, input 3 only hides the splash and changes no screen state.
+            if (finishTimer > 0) return;
             if (pauseShown) {
                 pauseShown = false;
             } else if (exiting) {
@@ -5038,12 +5038,12 @@ public class LevelScreen extends BaseScreen {
         }
 
         // IN GAME controls
-        if (offsetY > 0) return;
+        if (finishTimer > 0) return;
         if (InputHelper.isJustPressed(pointer, 4)) {
             Vector2 localTouch = InputHelper.getTouchPosition(pointer);
             if (farRightButton.getBoundingRectangle().contains(localTouch)) {
-                // The pause button reacts only when offsetY is exactly 0.
-                if (offsetY == 0) {
+                // The pause button reacts only when finishTimer is exactly 0.
+                if (finishTimer == 0) {
                     frozen = true;
                     game.hideBanner();
                     game.pauseMusic();

@@ -155,7 +155,7 @@ public class LevelScreenTest {
         LevelScreen level = start(2);
         touch(640, 400);
         key(2, true);
-        until(() -> level.offsetY > 0, 900);
+        until(() -> level.finishTimer > 0, 900);
         key(2, false);
         assertTrue(level.starsEarned >= 1);
         assertEquals(level.coinCount, game.getBallScore(2));
@@ -164,7 +164,7 @@ public class LevelScreenTest {
         assertTrue(Gdx.files.local("ballLevels.stn").exists());
         until(() -> level.exiting, 600);
         // the results panel pops the stars one by one, up to the last one earned
-        until(() -> level.gameOverButtons[level.starsEarned - 1].getWidth() == level.anchors[level.starsEarned - 1].size.x, 600);
+        until(() -> level.resultStars[level.starsEarned - 1].getWidth() == level.anchors[level.starsEarned - 1].size.x, 600);
         touch(level.gameOverSprites[0].getX() + 5, level.gameOverSprites[0].getY() + 5);
         assertTrue(top() instanceof LevelSelectScreen);
         stack.popState();
@@ -182,9 +182,9 @@ public class LevelScreenTest {
             key(2, false);
             assertTrue(level.starsEarned >= 1);
             // each earned star lands at its slot's size, then the winner sound plays
-            until(() -> level.speed < -1000000, 600);
+            until(() -> level.starTimer < -1000000, 600);
             for (int i = 0; i < level.starsEarned; i++)
-                assertEquals(level.anchors[i].size.x, level.gameOverButtons[i].getWidth(), 0.01f);
+                assertEquals(level.anchors[i].size.x, level.resultStars[i].getWidth(), 0.01f);
             // retry after the first win, next after the second
             Sprite button = level.gameOverSprites[run + 1];
             touch(button.getX() + 5, button.getY() + 5);
