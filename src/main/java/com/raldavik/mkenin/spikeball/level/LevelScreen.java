@@ -127,7 +127,7 @@ public class LevelScreen extends BaseScreen {
     private OrthogonalTiledMapRenderer mapRenderer;
     private PlainEntity attachment;
 
-    private PlayerBall assetSet;
+    private PlayerBall playerBall;
     Background backdrop;
     Sprite background;
     Sprite cloudSprite;
@@ -3375,11 +3375,11 @@ public class LevelScreen extends BaseScreen {
 
                     // Render the player ball.
 
-                    if (assetSet != null) {
+                    if (playerBall != null) {
                         if (ballWobble != 0) {
-                            assetSet.drawInterpolated(batch, ballScale);
+                            playerBall.drawInterpolated(batch, ballScale);
                         } else {
-                            assetSet.drawShadow(batch);
+                            playerBall.drawShadow(batch);
                         }
                     } else if (attachment != null) {
                         throw null;
@@ -3591,11 +3591,11 @@ public class LevelScreen extends BaseScreen {
             batch.setProjectionMatrix(camera.combined);
             batch.begin();
 
-            if (assetSet != null) {
+            if (playerBall != null) {
                 if (ballWobble != 0) {
-                    assetSet.drawInterpolated(batch, ballScale);
+                    playerBall.drawInterpolated(batch, ballScale);
                 } else {
-                    assetSet.drawShadow(batch);
+                    playerBall.drawShadow(batch);
                 }
             } else if (attachment != null) {
                 throw null;
@@ -4062,7 +4062,7 @@ public class LevelScreen extends BaseScreen {
 				flame.syncWithBody(dt);
 			}
 
-			if (assetSet != null) assetSet.update(dt);
+			if (playerBall != null) playerBall.update(dt);
 			if (attachment != null) throw null;
 			// centerOn runs only on the frame the ball first touches grass.
 			if (!onGrass && contactHandler.hasGrassContacts()) {
@@ -4238,8 +4238,8 @@ public class LevelScreen extends BaseScreen {
 		int mask = game.maskActive;
 		// A selectedLevel of 0 or more overrides game.maskActive as the mask passed to PlayerBall.
 		if (game.selectedLevel >= 0) mask = game.selectedLevel;// a selected mask overrides the active one
-		assetSet = new PlayerBall(playerBody, secondBody, anchorSize, anchorSize, mask, batch);
-		playerBody.setUserData(assetSet);
+		playerBall = new PlayerBall(playerBody, secondBody, anchorSize, anchorSize, mask, batch);
+		playerBody.setUserData(playerBall);
 	}
 
     // entity lists by depth
@@ -5056,7 +5056,7 @@ public class LevelScreen extends BaseScreen {
         if (InputHelper.isJustPressed(pointer, 5) || InputHelper.isJustPressed(pointer, 4) && attackSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // spike attack
             if (spikeCooldown <= 0) {
-                assetSet.startSpikeTransition();
+                playerBall.startSpikeTransition();
                 SpikeBallGame.playSoundByName("spike");
                 ballFired = false;
             }
@@ -5117,7 +5117,7 @@ public class LevelScreen extends BaseScreen {
             if (attachment != null) {
                 throw null;
             }
-            assetSet.setSpikes(true);
+            playerBall.setSpikes(true);
         }
         if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && cloudSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
@@ -5132,7 +5132,7 @@ public class LevelScreen extends BaseScreen {
             if (attachment != null) {
                 throw null;
             }
-            assetSet.setSpikes(false);
+            playerBall.setSpikes(false);
         }
     }
 
