@@ -20,7 +20,7 @@ public class SkeletonEnemy extends SpriterEntity {
 	public Body sitBody;
 	float cooldown = 0, throwTimer = 0, stunTimer = 0;
 	boolean resting = false , pendingThrow = false;
-	Sound sprite;
+	Sound deathSound;
 	public boolean active = false, wantsToSit = false, seated = false, throwing = false;
 	public float throwDelay = 2, attackRange = 8, minThrowDelay = 3;
 	public float laughTime = 0;
@@ -28,7 +28,7 @@ public class SkeletonEnemy extends SpriterEntity {
 
 	public SkeletonEnemy(Body body, float w, float h){
 		super(body, w, h);
-		sprite = SpikeBallGame.assets.getSound("skeletdead");
+		deathSound = SpikeBallGame.assets.getSound("skeletdead");
 	}
 
 	@Override
@@ -405,7 +405,7 @@ public class SkeletonEnemy extends SpriterEntity {
 
 	@Override
 	public Sound getSound() {
-		return sprite;
+		return deathSound;
 	}
 	
 	@Override

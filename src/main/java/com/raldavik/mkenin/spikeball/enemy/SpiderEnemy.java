@@ -31,7 +31,7 @@ public class SpiderEnemy extends SpriterEntity {
     public boolean holdPosition = false;
     public boolean attackable = true;
 
-    Sound spiderRegion = SpikeBallGame.assets.getSound("spider");
+    Sound deathSound = SpikeBallGame.assets.getSound("spider");
 
     public SpiderEnemy (Body body, float width, float height) {
         super(body, width, height);
@@ -232,7 +232,7 @@ public class SpiderEnemy extends SpriterEntity {
 
     @Override
     public Sound getSound () {
-        return spiderRegion;
+        return deathSound;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class Zombie extends SpriterEntity {
 	
 	int variant, walkId;
 	
-	Sound deadAnim;
+	Sound deathSound;
 	
 	public boolean stopped = false;
 
@@ -37,7 +37,7 @@ public class Zombie extends SpriterEntity {
 		this.variant = variant;
 		this.walkId = walkId;
 		
-		deadAnim = SpikeBallGame.assets.getSound("zombiedead");
+		deathSound = SpikeBallGame.assets.getSound("zombiedead");
 	}
 	
 	@Override
@@ -182,7 +182,7 @@ public class Zombie extends SpriterEntity {
 	
 	@Override
 	public Sound getSound() {
-		return deadAnim;
+		return deathSound;
 	}
 
 	@Override
