@@ -5883,7 +5883,7 @@ public class LevelScreen extends BaseScreen {
 			// The map position is the object's corner, so the circle centre is shifted by one
 			// radius on each axis to sit inside the drawn box.
 			bodyDef.position.set(x + radius, y + radius);
-			Body valun = world.createBody(bodyDef);
+			Body body = world.createBody(bodyDef);
 
 			Shape shape = new CircleShape();
 			shape.setRadius(radius);
@@ -5892,9 +5892,9 @@ public class LevelScreen extends BaseScreen {
 			// Triggers are sensors: they report contacts but never push bodies.
 			fixtureDef.isSensor = true;
 
-			valun.createFixture(fixtureDef).setUserData("trigger");
-			valun.setFixedRotation(true);
-			valun.setAwake(false);
+			body.createFixture(fixtureDef).setUserData("trigger");
+			body.setFixedRotation(true);
+			body.setAwake(false);
 			boolean oneClick = ms.getProperties().containsKey("oneclick") ? (Boolean) ms.getProperties().get("oneclick") : false;
 			boolean defaultClick = ms.getProperties().containsKey("reverse") ? (Boolean) ms.getProperties().get("reverse") : false;
 			// Without a "limitcontact" property the limit is -1.
@@ -5915,7 +5915,7 @@ public class LevelScreen extends BaseScreen {
 			// The EntityState is stored as the body's user data and also in doorsById under the
 			// object's "id", so both routes lead to the same instance; a repeated id replaces the
 			// earlier map entry.
-			valun.setUserData(state);
+			body.setUserData(state);
 			// The shape is released once the fixture exists; the fixture keeps its own geometry.
 			shape.dispose();
 			doorsById.put((Integer) ms.getProperties().get("id"), state);
@@ -6030,8 +6030,8 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.filter.categoryBits = 32;
 		fixtureDef.filter.maskBits = 40;
 
-		Body valun = world.createBody(bodyDef);
-		valun.createFixture(fixtureDef).setUserData("water");
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("water");
 		shape.dispose();
 		SpikeBallGame.assets.queueSound("sounds/water.mp3","water");
 		SpikeBallGame.assets.queueTexture("water.png", "water");
@@ -6039,11 +6039,11 @@ public class LevelScreen extends BaseScreen {
 
 		// Water gets its position back in map pixels by multiplying by 100; the cast requires the
 		// object to be of the textured class, otherwise it throws.
-		Water water = new Water(valun, x * 100f, y * 100f, width,height,  ((TiledMapTileMapObject) ms).getTextureRegion());
+		Water water = new Water(body, x * 100f, y * 100f, width,height,  ((TiledMapTileMapObject) ms).getTextureRegion());
 		if (ms.getProperties().containsKey("powermul"))
 			water.setSpeed((Float) ms.getProperties().get("powermul"));
 		layers[layerIndex].add(water);
-		valun.setUserData(water);
+		body.setUserData(water);
 	}
 
 	/**
@@ -6066,20 +6066,20 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.density = 0.1f;
 		fixtureDef.restitution = 0.9f;
 
-		Body valun = world.createBody(bodyDef);
-		valun.createFixture(fixtureDef).setUserData("ball");
-		valun.setFixedRotation(false);
-		// This is the only body created here with the flag passed to x set to true; the other
-		// bodies set it false.
-		valun.setAwake(true);
-		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("ball");
+		body.setFixedRotation(false);
+		// This is the only body created here with setAwake(true); the other bodies set it
+		// false.
+		body.setAwake(true);
+		bodiesById.put((Integer) ms.getProperties().get("id"), body);
 		shape.dispose();
 
 		TextureRegion texture = ((TiledMapTileMapObject) ms).getTextureRegion();
 
-		Beachball ball = new Beachball(valun, width, texture);
+		Beachball ball = new Beachball(body, width, texture);
 		layers[layerIndex].add(ball);
-		valun.setUserData(ball);
+		body.setUserData(ball);
 	}
 
 	void createWheel(MapObject ms, int layerIndex) {
@@ -6123,23 +6123,23 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.density = width * width / 9000f * weightMul;
 		fixtureDef.restitution = 0.1f;
 
-		Body valun = world.createBody(bodyDef);
-		valun.createFixture(fixtureDef).setUserData("box");
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("box");
 		if (ms.getProperties().containsKey("fixedrotation"))
-			valun.setFixedRotation((Boolean) ms.getProperties().get("fixedrotation"));
+			body.setFixedRotation((Boolean) ms.getProperties().get("fixedrotation"));
 		else
-			valun.setFixedRotation(false);
-		valun.setAwake(false);
+			body.setFixedRotation(false);
+		body.setAwake(false);
 
 		shape.dispose();
 
 		// Boxes reuse the Beachball entity type even though they have their own fixture name
 		// "box".
-		Entity entity = new Beachball(valun, width, texture);
+		Entity entity = new Beachball(body, width, texture);
 		entity.visible=ms.isVisible();
 		layers[layerIndex].add(entity);
-		valun.setUserData(entity);
-		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
+		body.setUserData(entity);
+		bodiesById.put((Integer) ms.getProperties().get("id"), body);
 	}
 
 	void addBat(MapObject ms, int layerIndex) {
@@ -6162,11 +6162,11 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.restitution = 0f;
 		bodyDef.position.set(x + width / 100f, y + height / 100f);
 
-		Body valun = world.createBody(bodyDef);
-		valun.createFixture(fixtureDef).setUserData("enemy");
-		valun.setFixedRotation(true);
-		valun.setAwake(true);
-		valun.setGravityScale(0f);
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("enemy");
+		body.setFixedRotation(true);
+		body.setAwake(true);
+		body.setGravityScale(0f);
 
 		shape.dispose();
 		// Colour defaults to 1; low-graphics mode forces colour 0 and loads the bat animation with
@@ -6182,7 +6182,7 @@ public class LevelScreen extends BaseScreen {
 		// drawBatch.
 		SpikeBallGame.assets.queueSpriter("Monsters/Bat/bat.scml", "bat", maxEntities);
 
-		Bat bat2 = new Bat(valun, width, height);
+		Bat bat2 = new Bat(body, width, height);
 		if (ms.getProperties().containsKey("limity"))
 			bat2.chaseRange = (Float) ms.getProperties().get("limity") / 100f;
 
@@ -6199,8 +6199,8 @@ public class LevelScreen extends BaseScreen {
 		bat2.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
 		bat2.visible=ms.isVisible();
 		layers[layerIndex].add(bat2);
-		valun.setUserData(bat2);
-		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
+		body.setUserData(bat2);
+		bodiesById.put((Integer) ms.getProperties().get("id"), body);
 	}
 
 	void addWitch(MapObject ms, int layerIndex) {
@@ -6223,17 +6223,17 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.restitution = 0f;
 		bodyDef.position.set(x + width / 100f, y + height / 100f);
 
-		Body valun = world.createBody(bodyDef);
-		valun.createFixture(fixtureDef).setUserData("enemy");
-		valun.setFixedRotation(true);
-		valun.setAwake(true);
-		valun.setGravityScale(0f);
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("enemy");
+		body.setFixedRotation(true);
+		body.setAwake(true);
+		body.setGravityScale(0f);
 
 		shape.dispose();
 
 		SpikeBallGame.assets.queueSpriter("Monsters/witch/witch.scml", "witch");
 		SpikeBallGame.assets.queueSound("sounds/witch.mp3","witch");
-		Witch enemy2 = new Witch(valun, width, height);
+		Witch enemy2 = new Witch(body, width, height);
 
 		if (ms.getProperties().containsKey("limity"))
 			enemy2.attackRange = (Float) ms.getProperties().get("limity") / 100f;
@@ -6254,8 +6254,8 @@ public class LevelScreen extends BaseScreen {
 			enemy2.active=(Boolean) ms.getProperties().get("haunt");
 		}
 		layers[layerIndex].add(enemy2);
-		valun.setUserData(enemy2);
-		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
+		body.setUserData(enemy2);
+		bodiesById.put((Integer) ms.getProperties().get("id"), body);
 	}
 
 	/**
