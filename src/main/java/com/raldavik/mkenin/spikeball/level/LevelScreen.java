@@ -533,9 +533,9 @@ public class LevelScreen extends BaseScreen {
         // Only tile map objects carry a texture region and rotation; other objects get no texture
         // and angle 0.
         if (object.getClass() == TiledMapTileMapObject.class) {
-            TextureMapObject tile2 = (TiledMapTileMapObject) object;
-            chosenTexture = tile2.getTextureRegion();
-            angle = tile2.getRotation();
+            TextureMapObject tile = (TiledMapTileMapObject) object;
+            chosenTexture = tile.getTextureRegion();
+            angle = tile.getRotation();
         }
         float x = (float) object.getProperties().get("x") / 100.0f;
         float y = (float) object.getProperties().get("y") / 100.0f;
@@ -3362,16 +3362,16 @@ public class LevelScreen extends BaseScreen {
         int renderedEntityCount = 0;
 
         // Render level layers.
-        for (MapLayer level3 : tiledMap.getLayers()) {
+        for (MapLayer mapLayer : tiledMap.getLayers()) {
 
-            if (level3.getClass() == TiledMapTileLayer.class) {
-                TiledMapTileLayer levelItem = (TiledMapTileLayer) level3;
+            if (mapLayer.getClass() == TiledMapTileLayer.class) {
+                TiledMapTileLayer levelItem = (TiledMapTileLayer) mapLayer;
                 mapRenderer.renderTileLayer(levelItem);
             } else {
 
                 // The ball is drawn before the entities of the layer named "ball", so that layer
                 // is drawn over it.
-                if (level3.getName().equals("ball")) {
+                if (mapLayer.getName().equals("ball")) {
 
                     // Render the player ball.
 
@@ -4767,26 +4767,26 @@ public class LevelScreen extends BaseScreen {
         mface.dispose();
         SpikeBallGame.assets.queueSound("sounds/skelet.mp3", "skeletdead");
         SpikeBallGame.assets.queueSpriter("Monsters/skeleton/skeleton.scml", "skeleton");
-        SkeletonEnemy entity1 = new SkeletonEnemy(body, hw, hh);
+        SkeletonEnemy skeleton = new SkeletonEnemy(body, hw, hh);
         float vx = 0f;
         if (val.getProperties().containsKey("movex")) {
             vx = ((float) val.getProperties().get("movex")) / 100f;
         }
         if (val.getProperties().containsKey("shoot")) {
-            entity1.active = (Boolean) val.getProperties().get("shoot");
+            skeleton.active = (Boolean) val.getProperties().get("shoot");
             SpikeBallGame.assets.queueTexture("Monsters/skeleton/ammo-bone.png", "bone");
             if (val.getProperties().containsKey("shoottime")) {
-                entity1.throwDelay = (float) val.getProperties().get("shoottime");
+                skeleton.throwDelay = (float) val.getProperties().get("shoottime");
             }
             if (val.getProperties().containsKey("laughtime")) {
-                entity1.laughTime = (float) val.getProperties().get("laughtime");
+                skeleton.laughTime = (float) val.getProperties().get("laughtime");
             }
             if (val.getProperties().containsKey("shootlength")) {
-                entity1.attackRange = ((float) val.getProperties().get("shootlength")) / 100;
+                skeleton.attackRange = ((float) val.getProperties().get("shootlength")) / 100;
             }
         }
         if (val.getProperties().containsKey("sit")) {
-            entity1.wantsToSit = (Boolean) val.getProperties().get("sit");
+            skeleton.wantsToSit = (Boolean) val.getProperties().get("sit");
         }
         // When "time" is absent, launch gets 1.
         float time = val.getProperties().containsKey("time") ? (float) val.getProperties().get("time") : 1;
@@ -4819,25 +4819,25 @@ public class LevelScreen extends BaseScreen {
         // that corner. With x=250 and width=80 it lands at 2.7, while the main body is at 2.9.
         bodyDef2.position.set((x2 + hw2 / 100f), (y2 + hh2 / 100f));
 
-        entity1.sitBody = world.createBody(bodyDef2);
-        mainFixture2 = entity1.sitBody.createFixture(fixtureDef2);
+        skeleton.sitBody = world.createBody(bodyDef2);
+        mainFixture2 = skeleton.sitBody.createFixture(fixtureDef2);
         mainFixture2.setUserData("enemy");
-        entity1.sitBody.setFixedRotation(true);
-        entity1.sitBody.setAwake(true);
-        entity1.sitBody.setActive(false);
-        entity1.sitBody.setUserData(entity1);
+        skeleton.sitBody.setFixedRotation(true);
+        skeleton.sitBody.setAwake(true);
+        skeleton.sitBody.setActive(false);
+        skeleton.sitBody.setUserData(skeleton);
         mface2.dispose();
 
 
-        entity1.launch(vx, 0, time, batch);
+        skeleton.launch(vx, 0, time, batch);
         // The entity is flipped only when it has no horizontal speed. A moving skeleton keeps the
         // facing that launch gives it.
-        if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) entity1.flip();
+        if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) skeleton.flip();
         if (val.getProperties().containsKey("moonwalk") && (boolean) val.getProperties().get("moonwalk")) {
-            entity1.flip();
+            skeleton.flip();
         }
-        layers[layer].add(entity1);
-        body.setUserData(entity1);
+        layers[layer].add(skeleton);
+        body.setUserData(skeleton);
         // Bodies are keyed by level id so that connectMonster can find them later. A duplicate id
         // replaces the earlier entry.
         bodiesById.put((int) val.getProperties().get("id"), body);
@@ -5403,15 +5403,15 @@ public class LevelScreen extends BaseScreen {
                         new RevoluteJointDef();
 
 
-                Entity found1 = def.getLastSegment();
-                float sz = def.getSegmentSize(found1);
+                Entity segment = def.getLastSegment();
+                float sz = def.getSegmentSize(segment);
                 // Offsets the segment-side anchor by one segment length along local x, positive at
                 // the start and negative at the end, so the joint sits at the segment's outer tip.
                 jointDef.localAnchorA.y = (sz) / PIXELS_PER_METER;
                 // Converts the target's world point to its local frame before storing it as the
                 // second local anchor.
                 jointDef.localAnchorB.set(b.getLocalPoint(vec));
-                jointDef.bodyA = (def.getSegmentBody(found1));
+                jointDef.bodyA = (def.getSegmentBody(segment));
                 jointDef.bodyB = (b);
                 jointDef.collideConnected = false;
                 if (mo.getProperties().containsKey("motor")) {
@@ -5462,11 +5462,11 @@ public class LevelScreen extends BaseScreen {
                         new RevoluteJointDef();
 
 
-                Entity found1 = def.getFirstSegment();
-                float sz = def.getSegmentSize(found1);
+                Entity segment = def.getFirstSegment();
+                float sz = def.getSegmentSize(segment);
                 jointDef.localAnchorA.y = (-sz) / PIXELS_PER_METER;
                 jointDef.localAnchorB.set(b.getLocalPoint(vec));
-                jointDef.bodyA = (def.getSegmentBody(found1));
+                jointDef.bodyA = (def.getSegmentBody(segment));
                 jointDef.bodyB = (b);
                 jointDef.collideConnected = false;
                 if (mo.getProperties().containsKey("motor")) {
@@ -6182,24 +6182,24 @@ public class LevelScreen extends BaseScreen {
 		// drawBatch.
 		SpikeBallGame.assets.queueSpriter("Monsters/Bat/bat.scml", "bat", maxEntities);
 
-		Bat bat2 = new Bat(body, width, height);
+		Bat bat = new Bat(body, width, height);
 		if (ms.getProperties().containsKey("limity"))
-			bat2.chaseRange = (Float) ms.getProperties().get("limity") / 100f;
+			bat.chaseRange = (Float) ms.getProperties().get("limity") / 100f;
 
 		// Movement offsets are in map pixels and converted to world units; both default to 0, and
 		// the movement time defaults to 1.
 		float movex = ms.getProperties().containsKey("movex") ? (Float) ms.getProperties().get("movex") / 100f : 0;
 		float movey = ms.getProperties().containsKey("movey") ? (Float) ms.getProperties().get("movey") / 100f : 0;
 		if (ms.getProperties().containsKey("stay"))
-			bat2.stay = (Boolean) ms.getProperties().get("stay");
+			bat.stay = (Boolean) ms.getProperties().get("stay");
 
-		bat2.colorIndex = index;
+		bat.colorIndex = index;
 		if (ms.getProperties().containsKey("flytype"))
-			bat2.flyType = (Integer) ms.getProperties().get("flytype");
-		bat2.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
-		bat2.visible=ms.isVisible();
-		layers[layerIndex].add(bat2);
-		body.setUserData(bat2);
+			bat.flyType = (Integer) ms.getProperties().get("flytype");
+		bat.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
+		bat.visible=ms.isVisible();
+		layers[layerIndex].add(bat);
+		body.setUserData(bat);
 		bodiesById.put((Integer) ms.getProperties().get("id"), body);
 	}
 
@@ -6233,28 +6233,28 @@ public class LevelScreen extends BaseScreen {
 
 		SpikeBallGame.assets.queueSpriter("Monsters/witch/witch.scml", "witch");
 		SpikeBallGame.assets.queueSound("sounds/witch.mp3","witch");
-		Witch enemy2 = new Witch(body, width, height);
+		Witch witch = new Witch(body, width, height);
 
 		if (ms.getProperties().containsKey("limity"))
-			enemy2.attackRange = (Float) ms.getProperties().get("limity") / 100f;
+			witch.attackRange = (Float) ms.getProperties().get("limity") / 100f;
 
 		float movex = ms.getProperties().containsKey("movex") ? (Float) ms.getProperties().get("movex") / 100f : 0;
 		float movey = ms.getProperties().containsKey("movey") ? (Float) ms.getProperties().get("movey") / 100f : 0;
-		enemy2.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
+		witch.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
 
 		// Poison assets are loaded whenever "shoot" is present, even if its value is false.
 		if (ms.getProperties().containsKey("shoot")) {
-			enemy2.shoot = (Boolean) ms.getProperties().get("shoot");
+			witch.shoot = (Boolean) ms.getProperties().get("shoot");
 			SpikeBallGame.assets.queueTexture("greenpoison.png", "greenpoison");
 			SpikeBallGame.assets.queueTexture("poisonsmoke.png", "poisonsmoke");
 			SpikeBallGame.assets.queueSound("sounds/poison.mp3","poison");
 		}
 
 		if (ms.getProperties().containsKey("haunt")) {
-			enemy2.active=(Boolean) ms.getProperties().get("haunt");
+			witch.active=(Boolean) ms.getProperties().get("haunt");
 		}
-		layers[layerIndex].add(enemy2);
-		body.setUserData(enemy2);
+		layers[layerIndex].add(witch);
+		body.setUserData(witch);
 		bodiesById.put((Integer) ms.getProperties().get("id"), body);
 	}
 
