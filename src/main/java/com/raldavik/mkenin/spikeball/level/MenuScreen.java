@@ -150,7 +150,7 @@ public class MenuScreen extends BaseScreen {
          ty = 0;
       }
 
-      Texture texture = (Texture)SpikeBallGame.assets.getTexture("menu");
+      Texture texture = SpikeBallGame.assets.getTexture("menu");
       // Without the menu texture the app exits and no widgets are built. render skips drawing
       // while background is null.
       if (texture == null) {
@@ -159,7 +159,7 @@ public class MenuScreen extends BaseScreen {
          TextureRegion bgSheet = new TextureRegion(texture, 0, ty, 1024, bgHeight);
          this.background = new Sprite(bgSheet);
          this.background.setSize(SpikeBallGame.worldWidth, 853.0F);
-         Texture atlas = (Texture)SpikeBallGame.assets.getTexture("allText");
+         Texture atlas = SpikeBallGame.assets.getTexture("allText");
          this.playRegions[0] = new TextureRegion(atlas, 800, 0, 220, 80);
          this.playRegions[1] = new TextureRegion(atlas, 800, 80, 220, 80);
          this.settingsRegions[0] = new TextureRegion(atlas, 640, 160, 400, 80);
@@ -167,25 +167,25 @@ public class MenuScreen extends BaseScreen {
          this.exitRegions[0] = new TextureRegion(atlas, 800, 320, 220, 80);
          this.exitRegions[1] = new TextureRegion(atlas, 800, 400, 220, 80);
          this.createPlayerBall();
-         this.levelsButton = new MovingSprite((Texture)SpikeBallGame.assets.getTexture("masks"));
+         this.levelsButton = new MovingSprite(SpikeBallGame.assets.getTexture("masks"));
          this.levelsButton.setOriginCenter();
          this.levelsButton.setCenter(SpikeBallGame.worldWidth - 568.6667F, this.topOffset + 94.77778F);
          this.levelsButton.setSize(0.0F, 0.0F);
          this.levelsButton.scaleTo(this.pulseScales[this.pulseIndex], this.pulseScales[this.pulseIndex], 0.3F);
          // Advance the pulse so the next buttons start at the other size.
          this.pulseIndex = this.pulseIndex == this.pulseScales.length - 1 ? 0 : this.pulseIndex + 1;
-         this.playGamesButton = new MovingSprite((Texture)SpikeBallGame.assets.getTexture("playGamesIcon"));
+         this.playGamesButton = new MovingSprite(SpikeBallGame.assets.getTexture("playGamesIcon"));
          this.playGamesButton.setOriginCenter();
          this.playGamesButton.setCenter(SpikeBallGame.worldWidth - 284.33334F, this.topOffset + 94.77778F);
          this.playGamesButton.setSize(0.0F, 0.0F);
          // This icon is drawn at 72% of its width in height.
          this.playGamesButton.scaleTo(this.pulseScales[this.pulseIndex], this.pulseScales[this.pulseIndex] * 0.72F, 0.3F);
-         this.ratingButton = new MovingSprite((Texture)SpikeBallGame.assets.getTexture("ratingicon"));
+         this.ratingButton = new MovingSprite(SpikeBallGame.assets.getTexture("ratingicon"));
          this.ratingButton.setOriginCenter();
          this.ratingButton.setCenter(SpikeBallGame.worldWidth - 121.85714F, this.topOffset + 284.33334F);
          this.ratingButton.setSize(0.0F, 0.0F);
          this.ratingButton.scaleTo(this.pulseScales[this.pulseIndex], this.pulseScales[this.pulseIndex], 0.3F);
-         this.noAdsButton = new MovingSprite((Texture)SpikeBallGame.assets.getTexture("noads"));
+         this.noAdsButton = new MovingSprite(SpikeBallGame.assets.getTexture("noads"));
          this.noAdsButton.setCenter(SpikeBallGame.worldWidth - 90.0F, this.topOffset + 94.77778F);
          this.noAdsButton.setSize(0.0F, 0.0F);
          this.noAdsButton.scaleTo(120.0F, 120.0F, 0.3F);
@@ -461,11 +461,11 @@ public class MenuScreen extends BaseScreen {
    void createLivesButton(float size, float fontScale) {
       // Built only once; later calls keep the existing lives widgets.
       if (this.livesIcon == null) {
-         TextureRegion reg = new TextureRegion((Texture)SpikeBallGame.assets.getTexture("guibuttons"), 641, 1, 127, 127);
+         TextureRegion reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 641, 1, 127, 127);
          this.livesIcon = new Image(reg);
          this.livesIcon.setSize(size, size);
          this.livesIcon.setPosition(SpikeBallGame.worldWidth * 0.85F, 843.0F, 2);
-         reg = new TextureRegion((Texture)SpikeBallGame.assets.getTexture("guibuttons"), 0, 130, 261, 64);
+         reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 0, 130, 261, 64);
          this.livesPlate = new Image(reg);
          this.livesPlate.setSize(1.3F * size, 0.6F * size);
          this.livesPlate.setPosition(this.livesIcon.getX(1), this.livesIcon.getY(1), 8);
@@ -483,7 +483,7 @@ public class MenuScreen extends BaseScreen {
 
    void createLevelPanel() {
       this.levelPanel = new LevelPanel();
-      this.levelPanel.panel = new Sprite((Texture)SpikeBallGame.assets.getTexture("panel"));
+      this.levelPanel.panel = new Sprite(SpikeBallGame.assets.getTexture("panel"));
       this.levelPanel.panel.setSize(1023.344F, 767.69995F);
       this.levelPanel.panel.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight);
 
@@ -491,7 +491,7 @@ public class MenuScreen extends BaseScreen {
          // Five columns per row: i = 7 gives row 1, col 2.
          int row = i / 5;
          int col = i - row * 5;
-         this.levelPanel.levelButtons[i] = new Sprite((Texture)SpikeBallGame.assets.getTexture("spikeballpresent"), col * 128, row * 128, 128, 128);
+         this.levelPanel.levelButtons[i] = new Sprite(SpikeBallGame.assets.getTexture("spikeballpresent"), col * 128, row * 128, 128, 128);
          float bs = this.levelPanel.panel.getHeight() / 5.0F;
          this.levelPanel.levelButtons[i].setSize(bs, bs);
          float x = this.levelPanel.panel.getX() + this.levelPanel.panel.getWidth() * 0.16F + (float)col * bs * 1.15F;
@@ -508,14 +508,14 @@ public class MenuScreen extends BaseScreen {
             int li = i - 1;
             float lockY = this.levelPanel.levelButtons[i].getY() - 5.0F;
             if (game.totalBallLevel < this.levelScores[i]) {
-               this.levelPanel.lockIcons[li] = new Sprite((Texture)SpikeBallGame.assets.getTexture("gameOverMaket"), 414, 9, 171, 160);
+               this.levelPanel.lockIcons[li] = new Sprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 414, 9, 171, 160);
                this.levelPanel.lockIcons[li].setSize(80.0F, 80.0F);
                this.levelPanel.lockIcons[li].setCenter(x, lockY);
                this.levelPanel.levelLabels[li] = new TextLabel(SpikeBallGame.senseiFont, "" + this.levelScores[i]);
                this.levelPanel.levelLabels[li].setScale(0.6F);
                this.levelPanel.levelLabels[li].applyAlignment(x, lockY, 1);
                this.levelPanel.levelLabels[li].setColor(0.0F, 0.0F, 0.0F, 0.9F);
-               this.levelPanel.videoIcons[li] = new Sprite((Texture)SpikeBallGame.assets.getTexture("videoIcon"));
+               this.levelPanel.videoIcons[li] = new Sprite(SpikeBallGame.assets.getTexture("videoIcon"));
                this.levelPanel.videoIcons[li].setSize(105.0F, 72.0F);
                this.levelPanel.videoIcons[li].setCenter(x, lockY - 55.0F);
                this.levelPanel.videoIcons[li].setColor(Color.LIGHT_GRAY);
@@ -558,7 +558,7 @@ public class MenuScreen extends BaseScreen {
 
    void createHealthGroup() {
       if (game.adsEnabled) {
-         TextureRegion[][] regions = TextureRegion.split((Texture)SpikeBallGame.assets.getTexture("health"), 128, 128);
+         TextureRegion[][] regions = TextureRegion.split(SpikeBallGame.assets.getTexture("health"), 128, 128);
          TextureRegion[] frames = regions[0];
          this.healthGroup = new Group();
          Image heartImg = new Image(frames[4]);
@@ -585,7 +585,7 @@ public class MenuScreen extends BaseScreen {
          // Label and icon take no touches, so only healthBounds decides hits.
          label.setTouchable(Touchable.disabled);
          float iconSize = heartImg.getHeight() * 0.4F;
-         Image adsIcon = new Image((Texture)SpikeBallGame.assets.getTexture("adsIcon"));
+         Image adsIcon = new Image(SpikeBallGame.assets.getTexture("adsIcon"));
          adsIcon.setSize(1.2F * iconSize, iconSize);
          adsIcon.setPosition(heartImg.getX(16), heartImg.getY(4), 20);
          adsIcon.setTouchable(Touchable.disabled);
@@ -597,35 +597,35 @@ public class MenuScreen extends BaseScreen {
 
    void createSettingsWindow() {
       this.settingsWindow = new SettingsWindow();
-      this.settingsWindow.panel = new Sprite((Texture)SpikeBallGame.assets.getTexture("stwindow"), 0, 0, 512, 346);
+      this.settingsWindow.panel = new Sprite(SpikeBallGame.assets.getTexture("stwindow"), 0, 0, 512, 346);
       float panelH = SpikeBallGame.halfWorldHeight * 1.4F;
       this.settingsWindow.panel.setSize(panelH * 1.48F, panelH);
       this.settingsWindow.panel.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 0.02F * panelH);
-      this.settingsWindow.closeIcon = new Sprite((Texture)SpikeBallGame.assets.getTexture("stwindow"), 12, 368, 79, 79);
+      this.settingsWindow.closeIcon = new Sprite(SpikeBallGame.assets.getTexture("stwindow"), 12, 368, 79, 79);
       float closeSize = panelH / 5.5F;
       this.settingsWindow.closeIcon.setSize(closeSize, closeSize);
       this.settingsWindow.closeIcon.setCenter(this.settingsWindow.panel.getX() + this.settingsWindow.panel.getWidth() - closeSize / 1.25F, this.settingsWindow.panel.getY() + this.settingsWindow.panel.getHeight() - closeSize / 1.25F);
       float iconSize = closeSize * 0.9F;
       if (SpikeBallGame.soundEnabled) {
-         this.settingsWindow.soundIcon = new Sprite((Texture)SpikeBallGame.assets.getTexture("stwindow"), 273, 350, 117, 123);
+         this.settingsWindow.soundIcon = new Sprite(SpikeBallGame.assets.getTexture("stwindow"), 273, 350, 117, 123);
       } else {
-         this.settingsWindow.soundIcon = new Sprite((Texture)SpikeBallGame.assets.getTexture("stwindow"), 134, 350, 117, 123);
+         this.settingsWindow.soundIcon = new Sprite(SpikeBallGame.assets.getTexture("stwindow"), 134, 350, 117, 123);
       }
 
       this.settingsWindow.soundIcon.setSize(iconSize, iconSize);
       this.settingsWindow.soundIcon.setCenter(this.settingsWindow.panel.getX() + iconSize * 1.3F, this.settingsWindow.panel.getY() + iconSize * 3.9F);
       if (game.musicEnabled) {
-         this.settingsWindow.musicIcon = new Sprite((Texture)SpikeBallGame.assets.getTexture("stwindow"), 273, 350, 117, 123);
+         this.settingsWindow.musicIcon = new Sprite(SpikeBallGame.assets.getTexture("stwindow"), 273, 350, 117, 123);
       } else {
-         this.settingsWindow.musicIcon = new Sprite((Texture)SpikeBallGame.assets.getTexture("stwindow"), 134, 350, 117, 123);
+         this.settingsWindow.musicIcon = new Sprite(SpikeBallGame.assets.getTexture("stwindow"), 134, 350, 117, 123);
       }
 
       this.settingsWindow.musicIcon.setSize(iconSize, iconSize);
       this.settingsWindow.musicIcon.setCenter(this.settingsWindow.panel.getX() + iconSize * 1.3F, this.settingsWindow.panel.getY() + iconSize * 2.7F);
       if (game.lowGraphics) {
-         this.settingsWindow.graphicsIcon = new Sprite((Texture)SpikeBallGame.assets.getTexture("stwindow"), 273, 350, 117, 123);
+         this.settingsWindow.graphicsIcon = new Sprite(SpikeBallGame.assets.getTexture("stwindow"), 273, 350, 117, 123);
       } else {
-         this.settingsWindow.graphicsIcon = new Sprite((Texture)SpikeBallGame.assets.getTexture("stwindow"), 134, 350, 117, 123);
+         this.settingsWindow.graphicsIcon = new Sprite(SpikeBallGame.assets.getTexture("stwindow"), 134, 350, 117, 123);
       }
 
       this.settingsWindow.graphicsIcon.setSize(iconSize, iconSize);
@@ -661,19 +661,19 @@ public class MenuScreen extends BaseScreen {
 
    void createScoreLabels() {
       this.createLivesButton(70.0F, 0.6F);
-      TextureRegion reg = new TextureRegion((Texture)SpikeBallGame.assets.getTexture("guibuttons"), 770, 131, 126, 122);
+      TextureRegion reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 770, 131, 126, 122);
       this.scoreIcon = new Image(reg);
       this.scoreIcon.setSize(70.0F, 70.0F);
       this.scoreIcon.setPosition(SpikeBallGame.halfWorldWidth / 3.5F, this.livesIcon.getY(1), 1);
-      reg = new TextureRegion((Texture)SpikeBallGame.assets.getTexture("guibuttons"), 0, 130, 261, 64);
+      reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 0, 130, 261, 64);
       this.scorePlate = new Image(reg);
       this.scorePlate.setSize(105.0F, 42.0F);
       this.scorePlate.setPosition(this.scoreIcon.getX(1), this.scoreIcon.getY(1) - 3.5F, 8);
-      reg = new TextureRegion((Texture)SpikeBallGame.assets.getTexture("guibuttons"), 640, 129, 128, 127);
+      reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 640, 129, 128, 127);
       this.starIcon = new Image(reg);
       this.starIcon.setSize(70.0F, 70.0F);
       this.starIcon.setPosition(SpikeBallGame.halfWorldWidth / 1.5F, this.scoreIcon.getY(1), 1);
-      reg = new TextureRegion((Texture)SpikeBallGame.assets.getTexture("guibuttons"), 0, 130, 261, 64);
+      reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 0, 130, 261, 64);
       this.starPlate = new Image(reg);
       this.starPlate.setSize(175.0F, 42.0F);
       this.starPlate.setPosition(this.starIcon.getX(1), this.scorePlate.getY(1), 8);
@@ -690,8 +690,8 @@ public class MenuScreen extends BaseScreen {
    void createLangFlags() {
       float sw = SpikeBallGame.worldWidth;
       this.langFlagRegions = new TextureRegion[2];
-      this.langFlagRegions[0] = new TextureRegion((Texture)SpikeBallGame.assets.getTexture("langflags"), 0, 0, 128, 102);
-      this.langFlagRegions[1] = new TextureRegion((Texture)SpikeBallGame.assets.getTexture("langflags"), 129, 0, 128, 102);
+      this.langFlagRegions[0] = new TextureRegion(SpikeBallGame.assets.getTexture("langflags"), 0, 0, 128, 102);
+      this.langFlagRegions[1] = new TextureRegion(SpikeBallGame.assets.getTexture("langflags"), 129, 0, 128, 102);
    }
 
    void openAdsPurchase() {
@@ -720,9 +720,9 @@ public class MenuScreen extends BaseScreen {
    }
 
    void createPurchasePanel() {
-      this.purchasePanel = new Sprite((Texture)SpikeBallGame.assets.getTexture("panel"));
-      this.buyAdsButton = new Sprite((Texture)SpikeBallGame.assets.getTexture("panelButton"));
-      this.restoreButton = new Sprite((Texture)SpikeBallGame.assets.getTexture("panelButton"));
+      this.purchasePanel = new Sprite(SpikeBallGame.assets.getTexture("panel"));
+      this.buyAdsButton = new Sprite(SpikeBallGame.assets.getTexture("panelButton"));
+      this.restoreButton = new Sprite(SpikeBallGame.assets.getTexture("panelButton"));
       this.purchasePanel.setSize(1023.344F, 767.69995F);
       this.purchasePanel.setCenter(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight);
       float btnDrop = SpikeBallGame.halfWorldHeight - 307.08F;
