@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.raldavik.mkenin.spikeball.SpikeBallGame;
 
 public class AdEntity extends Entity {
@@ -28,8 +29,8 @@ public class AdEntity extends Entity {
 	public void showAd() {
 		adIcon = new Image(SpikeBallGame.assets.getTexture("adsIcon"));
 		adIcon.setSize(halfHeight * 1 * 1.2f, halfHeight * 1);
-		// Alignment 10 passed to the image.
-		adIcon.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, 10);
+		// The body position is the icon's top-left corner.
+		adIcon.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, Align.topLeft);
 	}
 
 	public Body getBody() {

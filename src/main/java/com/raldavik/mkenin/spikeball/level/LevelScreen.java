@@ -113,6 +113,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.raldavik.mkenin.spikeball.enemy.SpiderEnemy;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
+import com.badlogic.gdx.utils.Align;
 import com.raldavik.mkenin.spikeball.enemy.Bat;
 import com.raldavik.mkenin.spikeball.enemy.Beachball;
 import com.raldavik.mkenin.spikeball.enemy.Witch;
@@ -1017,62 +1018,62 @@ public class LevelScreen extends BaseScreen {
         victoryLabel.setScale(1.1f);
         // This needs anchors and camera to be set up before the call; anchors must hold at least
         // two entries.
-        victoryLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
+        victoryLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, Align.center);
         victoryLabel.setColor(1, 1, 1f, 1f);
         victoryLabel.setRotation(-1f);
         loseLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Поражение!", "Lost!"}[game.getLanguage()]);
         loseLabel.setScale(1.1f);
-        loseLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
+        loseLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, Align.center);
         loseLabel.setColor(1, 1, 1f, 1f);
         loseLabel.setRotation(-1f);
 
         coinCountLabel = new TextLabel(SpikeBallGame.gothicFont, "");
         coinCountLabel.setScale(1.2f);
-        coinCountLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight, 1);
+        coinCountLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight, Align.center);
         coinCountLabel.setColor(0.3f, 1f, 0.3f, 0.9f);
         recordTitleLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Рекорд: ", "Record: "}[game.getLanguage()]);
         recordTitleLabel.setScale(0.7f);
-        recordTitleLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 8.99f, 1);
+        recordTitleLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 8.99f, Align.center);
         recordTitleLabel.setColor(0f, 0f, 0, 1f);
         recordValueLabel = new TextLabel(SpikeBallGame.senseiFont, "");
         recordValueLabel.setScale(0.7f);
-        recordValueLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 5.99f, 1);
+        recordValueLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 5.99f, Align.center);
         recordValueLabel.setColor(0f, 0f, 0, 1f);
         youLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Вы", "You"}[game.getLanguage()]);
         youLabel.setScale(1.2f);
-        youLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + panelSize.y / 3f, 1);
+        youLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + panelSize.y / 3f, Align.center);
         youLabel.setColor(0.7f, 0f, 0, 1f);
         lostLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"проиграли", "lost"}[game.getLanguage()]);
         lostLabel.setScale(1.0f);
-        lostLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (panelSize.y / 3.5f) - panelSize.y / 20f, 1);
+        lostLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (panelSize.y / 3.5f) - panelSize.y / 20f, Align.center);
         lostLabel.setColor(0.7f, 0f, 0, 1f);
         rescueOrLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Спасти или", "Rescue or"}[game.getLanguage()]);
         rescueOrLabel.setScale(0.7f);
         // The skip labels are centred on the skip button, so the skip option (skipBounds) must be created before
         // this method runs.
-        rescueOrLabel.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y, 1);
+        rescueOrLabel.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y, Align.center);
         rescueOrLabel.setColor(1, 1f, 1f, 0.8f);
         skipLevelLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"пропустить уровень", "skip level"}[game.getLanguage()]);
         skipLevelLabel.setScale(0.7f);
-        skipLevelLabel.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y - 35, 1);
+        skipLevelLabel.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y - 35, Align.center);
         skipLevelLabel.setColor(1, 1f, 1f, 0.8f);
 
         pausedLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Пауза...", "Pause..."}[game.getLanguage()]);
         pausedLabel.setScale(1.0f);
-        pausedLabel.applyAlignment(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 110.0f, 1);
+        pausedLabel.applyAlignment(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 110.0f, Align.center);
         pausedLabel.setColor(0.9f, 0.9f, 0.9f, 1);
         levelNameLabel = new TextLabel(SpikeBallGame.senseiFont, "");
         levelNameLabel.setScale(0.8f);
-        levelNameLabel.applyAlignment(SpikeBallGame.halfWorldWidth, 823, 1);
+        levelNameLabel.applyAlignment(SpikeBallGame.halfWorldWidth, 823, Align.center);
         levelNameLabel.setColor(1, 1, 1, 1);
 
         timerLabel = new TextLabel(SpikeBallGame.senseiFont, "00:00");
         timerLabel.setScale(0.6f);
-        timerLabel.applyAlignment(20, backgroundSprite.getY() - 20, 8);
+        timerLabel.applyAlignment(20, backgroundSprite.getY() - 20, Align.left);
         timerLabel.setColor(1, 1, 1, 1);
         loadingLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"загрузка...", "loading..."}[game.getLanguage()]);
         loadingLabel.setScale(1.2f);
-        loadingLabel.applyAlignment(SpikeBallGame.halfWorldWidth, 50, 1);
+        loadingLabel.applyAlignment(SpikeBallGame.halfWorldWidth, 50, Align.center);
         loadingLabel.setColor(0.9f, 0.9f, 0f, 0.9f);
     }
 
@@ -1176,9 +1177,9 @@ public class LevelScreen extends BaseScreen {
         helpArrowSprites[2].setRotation(-70f);
         helpArrowSprites[2].setPosition(bottomPlatform.getX() - 160, bottomPlatform.getY() + bottomPlatform.getHeight());
         helpArrowSprites[2].flip(false, true);
-        buttonLabels[0].applyAlignment(helpArrowSprites[0].getX(), helpArrowSprites[0].getY() + helpArrowSprites[0].getWidth() - 50, 1);
-        buttonLabels[1].applyAlignment(helpArrowSprites[1].getX(), helpArrowSprites[1].getY() + helpArrowSprites[1].getHeight() + 100, 1);
-        buttonLabels[2].applyAlignment(helpArrowSprites[2].getX() + 150, helpArrowSprites[2].getY() + helpArrowSprites[2].getWidth() - 50, 1);
+        buttonLabels[0].applyAlignment(helpArrowSprites[0].getX(), helpArrowSprites[0].getY() + helpArrowSprites[0].getWidth() - 50, Align.center);
+        buttonLabels[1].applyAlignment(helpArrowSprites[1].getX(), helpArrowSprites[1].getY() + helpArrowSprites[1].getHeight() + 100, Align.center);
+        buttonLabels[2].applyAlignment(helpArrowSprites[2].getX() + 150, helpArrowSprites[2].getY() + helpArrowSprites[2].getWidth() - 50, Align.center);
         helpArrow = helpArrowSprites[1];
         ballLabel = buttonLabels[1];
         // Only level 0 sets ending here.
@@ -2518,12 +2519,12 @@ public class LevelScreen extends BaseScreen {
         buttons[currentId] = new TextLabel(SpikeBallGame.senseiFont, cancelButtonText);
         buttons[currentId].setScale(.63f);
         // The text is centred on the button, slightly above its middle at 55 % of its height.
-        buttons[currentId].applyAlignment(cancelButton.getX() + cancelButton.getWidth()/2,cancelButton.getY() + cancelButton.getHeight()*.55f,1);
+        buttons[currentId].applyAlignment(cancelButton.getX() + cancelButton.getWidth()/2,cancelButton.getY() + cancelButton.getHeight()*.55f,Align.center);
         buttons[currentId].setColor(.7f, .7f, .7f, .8f);
         currentId ++;
         buttons[currentId] = new TextLabel(SpikeBallGame.senseiFont, finishButtonText);
         buttons[currentId].setScale(.63f);
-        buttons[currentId].applyAlignment(finishSprite.getX() + finishSprite.getWidth()/2,finishSprite.getY() + finishSprite.getHeight()*.55f,1);
+        buttons[currentId].applyAlignment(finishSprite.getX() + finishSprite.getWidth()/2,finishSprite.getY() + finishSprite.getHeight()*.55f,Align.center);
         buttons[currentId].setColor(.7f, 1f, .7f, .9f);
         currentId ++;
         for (int i = currentId; i < buttons.length; i++) {
@@ -2533,10 +2534,10 @@ public class LevelScreen extends BaseScreen {
             // drops 10 %, for example the third is at 0.65 - 0.2 = 45 %.
             if (i == currentId) {
                 buttons[i].setScale(0.8f);
-                buttons[i].applyAlignment(lowerLayer.getX() + lowerLayer.getWidth()/2,lowerLayer.getY() + lowerLayer.getHeight()*.75f,1 );
+                buttons[i].applyAlignment(lowerLayer.getX() + lowerLayer.getWidth()/2,lowerLayer.getY() + lowerLayer.getHeight()*.75f,Align.center );
             } else {
                 buttons[i].setScale(0.65f);
-                buttons[i].applyAlignment(lowerLayer.getX() + lowerLayer.getWidth()/2,lowerLayer.getY() + lowerLayer.getHeight()*(.65f - .1f*(i-currentId)),1 );
+                buttons[i].applyAlignment(lowerLayer.getX() + lowerLayer.getWidth()/2,lowerLayer.getY() + lowerLayer.getHeight()*(.65f - .1f*(i-currentId)),Align.center );
             }
             buttons[i].setColor(1f, 1f, 1f, .8f);
         }
@@ -2551,10 +2552,10 @@ public class LevelScreen extends BaseScreen {
         skipGroup = new Group();
         Actor adsButton = new Image(loadTexture("panelButton"));
         adsButton.setSize(width*0.65f, width*0.5f*.38f);
-        adsButton.setOrigin(1);
+        adsButton.setOrigin(Align.center);
         adsButton.setPosition(
                 anchor.getX() + anchor.getWidth()/2,
-                anchor.getY() + anchor.getHeight()*0.4f,  1
+                anchor.getY() + anchor.getHeight()*0.4f,  Align.center
         );
         // The button bounds are copied into a Rectangle for touch hit testing, after the button
         // has been positioned.
@@ -2568,26 +2569,26 @@ public class LevelScreen extends BaseScreen {
         float iconWidth = height*1.2f;
         Actor adsIcon = new Image(loadTexture("adsIcon"));
         adsIcon.setSize(iconWidth, height);
-        adsIcon.setOrigin(1);
+        adsIcon.setOrigin(Align.center);
         adsIcon.setPosition(
-                adsButton.getX(8) + adsButton.getWidth()*0.07f,
-                adsButton.getY(1) + adsButton.getHeight()*0.02f,
-                8);
+                adsButton.getX(Align.left) + adsButton.getWidth()*0.07f,
+                adsButton.getY(Align.center) + adsButton.getHeight()*0.02f,
+                Align.left);
         FadeLabel adsText = new FadeLabel(SpikeBallGame.senseiFont, game.getText("rescueWordStr"));
         adsText.setRotation(0.6f);
         adsText.setPosition(
-                adsIcon.getX(16) + 10,
-                adsIcon.getY(1) + adsButton.getHeight()*0.04f,
-                8);
+                adsIcon.getX(Align.right) + 10,
+                adsIcon.getY(Align.center) + adsButton.getHeight()*0.04f,
+                Align.left);
         adGroup.addActor(adsButton);
         adGroup.addActor(adsIcon);
         adGroup.addActor(adsText);
         Actor skipOption = new Image(loadTexture("panelButton"));
         skipOption.setSize(width*0.65f, width*0.5f*.38f);
-        skipOption.setOrigin(1);
+        skipOption.setOrigin(Align.center);
         skipOption.setPosition(
-                adsButton.getX(1),
-                adsButton.getY(2) + adsButton.getHeight()*.2f, 4);
+                adsButton.getX(Align.center),
+                adsButton.getY(Align.top) + adsButton.getHeight()*.2f, Align.bottom);
         // The second button's bounds are captured the same way, for its own hit test.
         skipBounds = new Rectangle();
         skipBounds.x = skipOption.getX();
@@ -2596,23 +2597,23 @@ public class LevelScreen extends BaseScreen {
         skipBounds.height = skipOption.getHeight();
         Actor skipIcon = new Image(loadTexture("adsIcon"));
         skipIcon.setSize(iconWidth, height);
-        skipIcon.setOrigin(1);
+        skipIcon.setOrigin(Align.center);
         skipIcon.setPosition(
-                skipOption.getX(8) + skipOption.getWidth() * 0.07f,
-                skipOption.getY(1) + skipOption.getHeight() * 0.02f,
-                8);
+                skipOption.getX(Align.left) + skipOption.getWidth() * 0.07f,
+                skipOption.getY(Align.center) + skipOption.getHeight() * 0.02f,
+                Align.left);
         FadeLabel skipText = new FadeLabel(SpikeBallGame.senseiFont, game.getText("skipWordStr"));
         skipText.setRotation(0.5f);
         skipText.setPosition(
-                skipIcon.getX(16) + 8,
-                skipIcon.getY(1) + skipOption.getHeight() * 0.2f,
-                8);
+                skipIcon.getX(Align.right) + 8,
+                skipIcon.getY(Align.center) + skipOption.getHeight() * 0.2f,
+                Align.left);
         FadeLabel skipLevelText = new FadeLabel(SpikeBallGame.senseiFont, game.getText("levelStr"));
         skipLevelText.setRotation(0.5f);
         skipLevelText.setPosition(
-                skipIcon.getX(16) + 8,
-                skipIcon.getY(1) - skipOption.getHeight() * 0.1f,
-                8);
+                skipIcon.getX(Align.right) + 8,
+                skipIcon.getY(Align.center) - skipOption.getHeight() * 0.1f,
+                Align.left);
         skipGroup.addActor(skipOption);
         skipGroup.addActor(skipIcon);
         skipGroup.addActor(skipText);
@@ -2965,7 +2966,7 @@ public class LevelScreen extends BaseScreen {
         livesLabel = new TextLabel(SpikeBallGame.senseiFont, "" + game.lives);
 
         livesLabel.setScale(0.6f);
-        livesLabel.applyAlignment(backgroundSprite.getX() + 0.815f * backgroundSprite.getWidth(), backgroundSprite.getY() + backgroundSprite.getHeight() * 0.28f, 1);
+        livesLabel.applyAlignment(backgroundSprite.getX() + 0.815f * backgroundSprite.getWidth(), backgroundSprite.getY() + backgroundSprite.getHeight() * 0.28f, Align.center);
 
         // Language 0 selects the lower row of the text atlas, and every other language selects the
         // top row.
@@ -6482,8 +6483,8 @@ public class LevelScreen extends BaseScreen {
 		TextureRegion tRegion = new TextureRegion(windowTex, 0, 0, 512, 346);
 		Actor window = new Image(tRegion);
 		window.setSize(windowSize, windowSize * 0.9F);
-		window.setOrigin(1);
-		window.setPosition(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight, 1);
+		window.setOrigin(Align.center);
+		window.setPosition(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight, Align.center);
 
 		Texture windowTex2 = SpikeBallGame.assets.getTexture("stwindow");
 		TextureRegion tRegion2 = new TextureRegion(windowTex2, 12, 368, 79, 79);
@@ -6491,8 +6492,8 @@ public class LevelScreen extends BaseScreen {
 		float buttonSize = windowSize / 5.5F;
 		float closeSize = 0.9F * buttonSize;
 		closeBtn.setSize(closeSize, closeSize);
-		closeBtn.setOrigin(1);
-		closeBtn.setPosition(window.getX(16) * 0.982F, window.getY(2) * 0.956F, 18);
+		closeBtn.setOrigin(Align.center);
+		closeBtn.setPosition(window.getX(Align.right) * 0.982F, window.getY(Align.top) * 0.956F, Align.topRight);
 		closeBtn.addListener(new ClickListener() {
 
 			@Override
@@ -6527,8 +6528,8 @@ public class LevelScreen extends BaseScreen {
 			soundButton.setDrawable(new TextureRegionDrawable(soundFrames[1]));
 		}
 		soundButton.setSize(buttonSize, buttonSize);
-		soundButton.setOrigin(1);
-		soundButton.setPosition(window.getX() + window.getWidth() / 2.7F, window.getY(2) - window.getHeight() * 0.3F, 2);
+		soundButton.setOrigin(Align.center);
+		soundButton.setPosition(window.getX() + window.getWidth() / 2.7F, window.getY(Align.top) - window.getHeight() * 0.3F, Align.top);
 		soundButton.addListener(new ClickListener() {
 
 			@Override
@@ -6554,8 +6555,8 @@ public class LevelScreen extends BaseScreen {
 			musicButton.setDrawable(new TextureRegionDrawable(musicFrames[1]));
 		}
 		musicButton.setSize(buttonSize, buttonSize);
-		musicButton.setOrigin(1);
-		musicButton.setPosition(window.getX() + window.getWidth() - window.getWidth() / 2.7F, window.getY(2) - window.getHeight() * 0.3F, 2);
+		musicButton.setOrigin(Align.center);
+		musicButton.setPosition(window.getX() + window.getWidth() - window.getWidth() / 2.7F, window.getY(Align.top) - window.getHeight() * 0.3F, Align.top);
 		musicButton.addListener(new ClickListener() {
 
 			@Override
@@ -6574,13 +6575,13 @@ public class LevelScreen extends BaseScreen {
 		TextLabel pLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("pauseStr"));
 		pLabel.setColor(new Color(-18));
 		pLabel.setScale(1.0F);
-		pLabel.applyAlignment(window.getX() + window.getWidth() / 2.0F, window.getY(2) - buttonSize / 1.6F, 1);
+		pLabel.applyAlignment(window.getX() + window.getWidth() / 2.0F, window.getY(Align.top) - buttonSize / 1.6F, Align.center);
 		pauseLabels.add(pLabel);
 
 		TextureRegion exitTexture = new TextureRegion(pauseFrames, 384, 1, 128, 127);
 		Actor exitButton = new Image(exitTexture);
 		exitButton.setSize(buttonSize, buttonSize);
-		exitButton.setPosition(window.getX() + window.getWidth() * 0.08F, window.getY(4) + window.getHeight() * 0.4F, 8);
+		exitButton.setPosition(window.getX() + window.getWidth() * 0.08F, window.getY(Align.bottom) + window.getHeight() * 0.4F, Align.left);
 		exitButton.addListener(new ClickListener() {
 
 			@Override
@@ -6599,7 +6600,7 @@ public class LevelScreen extends BaseScreen {
 		TextureRegion restartTexture = new TextureRegion(pauseFrames, 256, 1, 128, 127);
 		Actor restartButton = new Image(restartTexture);
 		restartButton.setSize(buttonSize, buttonSize);
-		restartButton.setPosition(window.getX(16) - window.getWidth() * 0.08F, window.getY(4) + window.getHeight() * 0.4F, 16);
+		restartButton.setPosition(window.getX(Align.right) - window.getWidth() * 0.08F, window.getY(Align.bottom) + window.getHeight() * 0.4F, Align.right);
 		restartButton.addListener(new ClickListener() {
 
 			@Override
@@ -6639,7 +6640,7 @@ public class LevelScreen extends BaseScreen {
 			TextureRegion backgroundSkip = new TextureRegion(pauseFrames, 0, 603, 283, 112);
 			Actor skipLevel = new Image(backgroundSkip);
 			skipLevel.setSize(2.5F * buttonSize, buttonSize);
-			skipLevel.setPosition(window.getX(1), window.getY(4) + window.getHeight() * 0.2F, 1);
+			skipLevel.setPosition(window.getX(Align.center), window.getY(Align.bottom) + window.getHeight() * 0.2F, Align.center);
 			skipLevel.addListener(new ClickListener() {
 
 				@Override
@@ -6678,7 +6679,7 @@ public class LevelScreen extends BaseScreen {
 			TextureRegion skipWindow = new TextureRegion(pauseFrames, 286, 602, 100, 84);
 			Actor iconWithNew = new Image(skipWindow);
 			iconWithNew.setSize(1.2F * iconHeight, iconHeight);
-			iconWithNew.setPosition(skipLevel.getX(8) + skipLevel.getWidth() * 0.08F, skipLevel.getY(1) + skipLevel.getHeight() * 0.05F, 8);
+			iconWithNew.setPosition(skipLevel.getX(Align.left) + skipLevel.getWidth() * 0.08F, skipLevel.getY(Align.center) + skipLevel.getHeight() * 0.05F, Align.left);
 			Touchable disabled = Touchable.disabled;
 			iconWithNew.setTouchable(disabled);
 			iconWithNew.setColor(1.0F, 1.0F, 1.0F, 0.8F);
@@ -6686,12 +6687,12 @@ public class LevelScreen extends BaseScreen {
 
 			TextLabel goodLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("skipWordStr"));
 			goodLabel.setScale(0.52F);
-			goodLabel.applyAlignment(iconWithNew.getX(16) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(2) - skipLevel.getHeight() * 0.27F, 8);
+			goodLabel.applyAlignment(iconWithNew.getX(Align.right) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(Align.top) - skipLevel.getHeight() * 0.27F, Align.left);
 			pauseLabels.add(goodLabel);
 
 			TextLabel infoLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("levelStr"));
 			infoLabel.setScale(0.52F);
-			infoLabel.applyAlignment(iconWithNew.getX(16) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(4) + skipLevel.getHeight() * 0.45F, 8);
+			infoLabel.applyAlignment(iconWithNew.getX(Align.right) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(Align.bottom) + skipLevel.getHeight() * 0.45F, Align.left);
 			pauseLabels.add(infoLabel);
 
 			goodLabel.setColor(1.0F, 1.0F, 1.0F, 0.8F);

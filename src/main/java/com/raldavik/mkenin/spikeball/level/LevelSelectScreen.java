@@ -23,6 +23,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 public class LevelSelectScreen extends BaseScreen {
     // Background image of the screen.
@@ -106,7 +107,7 @@ public class LevelSelectScreen extends BaseScreen {
                     nextScale = 1.1f;
                 }
                 numberLabel.setScale(nextScale);
-                numberLabel.applyAlignment(sprite.getCenterX(), sprite.getCenterY() + sprite.getHeight() / 5f, 1);
+                numberLabel.applyAlignment(sprite.getCenterX(), sprite.getCenterY() + sprite.getHeight() / 5f, Align.center);
                 numberLabel.updateTransform();
             }
             if (bonusLabel != null && bonusLabel.getScale() < 0.4f) {
@@ -115,7 +116,7 @@ public class LevelSelectScreen extends BaseScreen {
                     nextScale = 0.4f;
                 }
                 bonusLabel.setScale(nextScale);
-                bonusLabel.applyAlignment(sprite.getCenterX(), sprite.getCenterY() - sprite.getHeight() / 3.3f, 1);
+                bonusLabel.applyAlignment(sprite.getCenterX(), sprite.getCenterY() - sprite.getHeight() / 3.3f, Align.center);
                 bonusLabel.updateTransform();
             }
         }
@@ -219,12 +220,12 @@ public class LevelSelectScreen extends BaseScreen {
         livesLabel = new TextLabel(senseiFont, "x" + game.lives);
         livesLabel.setScale(1.1f);
         livesLabel.applyAlignment(lifeIcon.getX() + lifeIcon.getWidth() + 5, lifeIcon.getY() + lifeIcon.getHeight() / 2,
-            8);
+            Align.left);
         livesLabel.setColor(1, 1, 1, 0.9f);
         statusLabel = new TextLabel(senseiFont, "");
         statusLabel.setScale(0.7f);
         statusLabel.applyAlignment(lifeIcon.getX() - 10, lifeIcon.getY() + lifeIcon.getHeight() / 2,
-                16);
+                Align.right);
         statusLabel.setColor(Color.LIGHT_GRAY);
         plusIcon = new Sprite(assets.getTexture("plusIcon"));
         plusIcon.setSize(45, 45);
@@ -241,13 +242,13 @@ public class LevelSelectScreen extends BaseScreen {
         restoreCountLabel = new TextLabel(senseiFont, "x" + game.totalBallScore);
         restoreCountLabel.setScale(0.8f);
         restoreCountLabel.applyAlignment(ratingIcon.getX() + ratingIcon.getWidth() + 5,
-                ratingIcon.getY() + ratingIcon.getHeight() / 2, 8);
+                ratingIcon.getY() + ratingIcon.getHeight() / 2, Align.left);
         restoreCountLabel.setColor(1, 1, 1, 0.9f);
         // Setup the counter next to the game-over icon.
         gameOverLabel = new TextLabel(senseiFont, "x" + game.totalBallLevel);
         gameOverLabel.setScale(0.8f);
         gameOverLabel.applyAlignment(gameOverIcon.getX() + gameOverIcon.getWidth() + 5,
-                gameOverIcon.getY() + gameOverIcon.getHeight() / 2, 8);
+                gameOverIcon.getY() + gameOverIcon.getHeight() / 2, Align.left);
         gameOverLabel.setColor(1, 1, 1, 0.9f);
         // Setup left and right page arrows.
         pageArrows[0] = new Sprite(assets.getTexture("levelsButtons"), 0, 0, 128, 128);
@@ -259,7 +260,7 @@ public class LevelSelectScreen extends BaseScreen {
         String langText = new String[] { "загрузка...", "loading..." }[game.getLanguage()];
         loadingLabel = new TextLabel(senseiFont, langText);
         loadingLabel.setScale(1.2f);
-        loadingLabel.applyAlignment(halfWorldWidth, 50, 1);
+        loadingLabel.applyAlignment(halfWorldWidth, 50, Align.center);
         loadingLabel.setColor(0.9f, 0.9f, 0.0f, 0.9f);
         // Build the level grid.
         layoutLevels();
@@ -500,13 +501,13 @@ public class LevelSelectScreen extends BaseScreen {
                     levelSlots[index].numberLabel.setColor(numberColor);
                     levelSlots[index].numberLabel.setScale(0);
                     levelSlots[index].numberLabel.applyAlignment(layout.positions[slot].x,
-                            layout.positions[slot].y + layout.slotHeight / 8, 1);
+                            layout.positions[slot].y + layout.slotHeight / 8, Align.center);
                     if (game.getBallScore(index) > 0) {
                         levelSlots[index].bonusLabel = new TextLabel(senseiFont, String.valueOf(game.getBallScore(index)));
                         levelSlots[index].bonusLabel.setColor(addedColor);
                         levelSlots[index].bonusLabel.setScale(0);
                         levelSlots[index].bonusLabel.applyAlignment(layout.positions[slot].x,
-                                layout.positions[slot].y - layout.slotHeight / 1.0f, 1);
+                                layout.positions[slot].y - layout.slotHeight / 1.0f, Align.center);
                     }
                 }
                 checkPremium = game.hasLevelTime(index);
@@ -568,13 +569,13 @@ public class LevelSelectScreen extends BaseScreen {
                 ratingLabels = new TextLabel[thanksText.length + 1];
                 ratingLabels[0] = new TextLabel(senseiFont, new String[] { "оценить", "rate" }[game.getLanguage()]);
                 ratingLabels[0].setScale(0.85f);
-                ratingLabels[0].applyAlignment(rateButton.getX() + rateButton.getWidth() / 2, rateButton.getY() + rateButton.getHeight() * 0.55f, 1);
+                ratingLabels[0].applyAlignment(rateButton.getX() + rateButton.getWidth() / 2, rateButton.getY() + rateButton.getHeight() * 0.55f, Align.center);
                 ratingLabels[0].setColor(1, 1, 1, 0.8f);
                 for (int index = 1; index < ratingLabels.length; index++) {
                     ratingLabels[index] = new TextLabel(senseiFont, thanksText[index - 1][game.getLanguage()]);
                     ratingLabels[index].setScale(0.85f);
                     ratingLabels[index].applyAlignment(ratePanel.getX() + ratePanel.getWidth() / 2, ratePanel.getY() + ratePanel.getHeight() * (0.8f - (index * 0.08f)),
-                        1);
+                        Align.center);
                     ratingLabels[index].setColor(1, 1, 1, 0.8f);
                 }
             }
@@ -610,12 +611,12 @@ public class LevelSelectScreen extends BaseScreen {
             watchLabel = new TextLabel(senseiFont, new String[]{ "смотреть", "watch" }[game.getLanguage()]);
             watchLabel.setScale(0.9f);
             watchLabel.applyAlignment(watchButton.getX() + watchButton.getWidth() / 2,
-                    watchButton.getY() + watchButton.getHeight() * 0.55f, 1);
+                    watchButton.getY() + watchButton.getHeight() * 0.55f, Align.center);
             watchLabel.setColor(1, 1, 1, 0.8f);
             premiumLabel = new TextLabel(senseiFont, new String[]{ "премиум", "premium" }[game.getLanguage()]);
             premiumLabel.setScale(0.9f);
             premiumLabel.applyAlignment(premiumButton.getX() + premiumButton.getWidth() / 2,
-                    premiumButton.getY() + premiumButton.getHeight() * 0.55f, 1);
+                    premiumButton.getY() + premiumButton.getHeight() * 0.55f, Align.center);
             premiumLabel.setColor(1, 1, 1, 0.8f);
             // To show or hide premium button
             int startIndex = 0;
@@ -629,7 +630,7 @@ public class LevelSelectScreen extends BaseScreen {
                 scale = 0.9f;
                 watchButton.setCenter(halfWorldWidth, halfWorldHeight - 272.96002f + 48.74286f);
                 watchLabel.applyAlignment(watchButton.getX() + watchButton.getWidth() / 2,
-                        watchButton.getY() + watchButton.getHeight() * 0.55f, 1);
+                        watchButton.getY() + watchButton.getHeight() * 0.55f, Align.center);
                 watchLabel.setColor(0.7f, 1, 0.7f, 0.9f);
             }
             panelLabels = new TextLabel[lines.length - startIndex];
@@ -637,7 +638,7 @@ public class LevelSelectScreen extends BaseScreen {
                 panelLabels[index] = new TextLabel(senseiFont, lines[index][game.getLanguage()]);
                 panelLabels[index].setScale(scale);
                 panelLabels[index].applyAlignment(watchPanel.getX() + watchPanel.getWidth() / 2,
-                        watchPanel.getY() + watchPanel.getHeight() * (startPoint - (index * padding)), 1);
+                        watchPanel.getY() + watchPanel.getHeight() * (startPoint - (index * padding)), Align.center);
                 panelLabels[index].setColor(1, 1, 1, 0.8f);
             }
         }
@@ -673,23 +674,23 @@ public class LevelSelectScreen extends BaseScreen {
             restoreLabels[0] = new TextLabel(senseiFont, new String[] { "восстановить", "restore" }[game.getLanguage()]);
             restoreLabels[0].setScale(0.6f);
             restoreLabels[0].applyAlignment(premiumPurchaseButton.getX() + premiumPurchaseButton.getWidth() / 2,
-                premiumPurchaseButton.getY() + premiumPurchaseButton.getHeight() * 0.55f, 1);
+                premiumPurchaseButton.getY() + premiumPurchaseButton.getHeight() * 0.55f, Align.center);
             restoreLabels[0].setColor(1, 1, 1, 0.8f);
             restoreLabels[1] = new TextLabel(senseiFont, pendingLabel);
             restoreLabels[1].setScale(0.65f);
             restoreLabels[1].applyAlignment(restoreButton.getX() + restoreButton.getWidth() / 2,
-                restoreButton.getY() + restoreButton.getHeight() * 0.55f, 1);
+                restoreButton.getY() + restoreButton.getHeight() * 0.55f, Align.center);
             restoreLabels[1].setColor(1, 1, 1, 0.8f);
             for (int index = 2; index < restoreLabels.length; index++) {
                 restoreLabels[index] = new TextLabel(senseiFont, premiumTexts[index - 2][game.getLanguage()]);
                 if (index == 2) {
                     restoreLabels[index].setScale(0.95f);
                     restoreLabels[index].applyAlignment(restorePanel.getX() + restorePanel.getWidth() / 2,
-                            restorePanel.getY() + restorePanel.getHeight() * 0.85f, 1);
+                            restorePanel.getY() + restorePanel.getHeight() * 0.85f, Align.center);
                 } else {
                     restoreLabels[index].setScale(0.8f);
                     restoreLabels[index].applyAlignment(restorePanel.getX() + restorePanel.getWidth() / 2,
-                            restorePanel.getY() + restorePanel.getHeight() * (0.75f - ((index - 2) * 0.1f)), 1);
+                            restorePanel.getY() + restorePanel.getHeight() * (0.75f - ((index - 2) * 0.1f)), Align.center);
                 }
                 restoreLabels[index].setColor(1, 1, 1, 0.8f);
             }

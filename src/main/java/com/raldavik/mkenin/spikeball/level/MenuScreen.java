@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Main menu: background, top score plates, sliding main buttons, the ball and the overlay panels.
@@ -464,14 +465,14 @@ public class MenuScreen extends BaseScreen {
          TextureRegion reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 641, 1, 127, 127);
          this.livesIcon = new Image(reg);
          this.livesIcon.setSize(size, size);
-         this.livesIcon.setPosition(SpikeBallGame.worldWidth * 0.85F, 843.0F, 2);
+         this.livesIcon.setPosition(SpikeBallGame.worldWidth * 0.85F, 843.0F, Align.top);
          reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 0, 130, 261, 64);
          this.livesPlate = new Image(reg);
          this.livesPlate.setSize(1.3F * size, 0.6F * size);
-         this.livesPlate.setPosition(this.livesIcon.getX(1), this.livesIcon.getY(1), 8);
+         this.livesPlate.setPosition(this.livesIcon.getX(Align.center), this.livesIcon.getY(Align.center), Align.left);
          this.livesLabel = new FadeLabel(SpikeBallGame.senseiFont, "" + game.lives);
          this.livesLabel.setScale(fontScale);
-         this.livesLabel.setPosition(this.livesPlate.getX(16) - 8.0F, this.livesPlate.getY(1) + size * 0.045F, 16);
+         this.livesLabel.setPosition(this.livesPlate.getX(Align.right) - 8.0F, this.livesPlate.getY(Align.center) + size * 0.045F, Align.right);
          this.livesLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
       }
 
@@ -513,7 +514,7 @@ public class MenuScreen extends BaseScreen {
                this.levelPanel.lockIcons[li].setCenter(x, lockY);
                this.levelPanel.levelLabels[li] = new TextLabel(SpikeBallGame.senseiFont, "" + this.levelScores[i]);
                this.levelPanel.levelLabels[li].setScale(0.6F);
-               this.levelPanel.levelLabels[li].applyAlignment(x, lockY, 1);
+               this.levelPanel.levelLabels[li].applyAlignment(x, lockY, Align.center);
                this.levelPanel.levelLabels[li].setColor(0.0F, 0.0F, 0.0F, 0.9F);
                this.levelPanel.videoIcons[li] = new Sprite(SpikeBallGame.assets.getTexture("videoIcon"));
                this.levelPanel.videoIcons[li].setSize(105.0F, 72.0F);
@@ -563,8 +564,8 @@ public class MenuScreen extends BaseScreen {
          this.healthGroup = new Group();
          Image heartImg = new Image(frames[4]);
          heartImg.setSize(100.0F, 100.0F);
-         heartImg.setOrigin(1);
-         heartImg.setPosition(SpikeBallGame.worldWidth - 70.0F, 603.0F, 16);
+         heartImg.setOrigin(Align.center);
+         heartImg.setPosition(SpikeBallGame.worldWidth - 70.0F, 603.0F, Align.right);
          SequenceAction zoom = Actions.sequence();
          zoom.addAction(Actions.scaleBy(0.05F, 0.1F, 0.2F));
          zoom.addAction(Actions.scaleBy(-0.05F, -0.1F, 0.2F));
@@ -581,13 +582,13 @@ public class MenuScreen extends BaseScreen {
          int needLives = game.lives < 5 ? 5 - game.lives : 1;
          FadeLabel label = new FadeLabel(SpikeBallGame.senseiFont, "+" + needLives);
          label.setScale(0.6F);
-         label.setPosition(heartImg.getX(1), heartImg.getY(1) + heartImg.getHeight() * 0.1F, 1);
+         label.setPosition(heartImg.getX(Align.center), heartImg.getY(Align.center) + heartImg.getHeight() * 0.1F, Align.center);
          // Label and icon take no touches, so only healthBounds decides hits.
          label.setTouchable(Touchable.disabled);
          float iconSize = heartImg.getHeight() * 0.4F;
          Image adsIcon = new Image(SpikeBallGame.assets.getTexture("adsIcon"));
          adsIcon.setSize(1.2F * iconSize, iconSize);
-         adsIcon.setPosition(heartImg.getX(16), heartImg.getY(4), 20);
+         adsIcon.setPosition(heartImg.getX(Align.right), heartImg.getY(Align.bottom), Align.bottomRight);
          adsIcon.setTouchable(Touchable.disabled);
          this.healthGroup.addActor(heartImg);
          this.healthGroup.addActor(label);
@@ -633,30 +634,30 @@ public class MenuScreen extends BaseScreen {
       this.settingsWindow.soundLabel = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Звук", "Sound"})[this.getLangIndex()]);
       this.settingsWindow.soundLabel.setColor(Color.BLACK);
       this.settingsWindow.soundLabel.setScale(0.9F);
-      this.settingsWindow.soundLabel.applyAlignment(this.settingsWindow.soundIcon.getX() + this.settingsWindow.soundIcon.getWidth() + 10.0F, this.settingsWindow.soundIcon.getY() + this.settingsWindow.soundIcon.getHeight() / 2.0F, 8);
+      this.settingsWindow.soundLabel.applyAlignment(this.settingsWindow.soundIcon.getX() + this.settingsWindow.soundIcon.getWidth() + 10.0F, this.settingsWindow.soundIcon.getY() + this.settingsWindow.soundIcon.getHeight() / 2.0F, Align.left);
       this.settingsWindow.musicLabel = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Музыка", "Music"})[this.getLangIndex()]);
       this.settingsWindow.musicLabel.setColor(Color.BLACK);
       this.settingsWindow.musicLabel.setScale(0.9F);
-      this.settingsWindow.musicLabel.applyAlignment(this.settingsWindow.musicIcon.getX() + this.settingsWindow.musicIcon.getWidth() + 10.0F, this.settingsWindow.musicIcon.getY() + this.settingsWindow.musicIcon.getHeight() / 2.0F, 8);
+      this.settingsWindow.musicLabel.applyAlignment(this.settingsWindow.musicIcon.getX() + this.settingsWindow.musicIcon.getWidth() + 10.0F, this.settingsWindow.musicIcon.getY() + this.settingsWindow.musicIcon.getHeight() / 2.0F, Align.left);
       this.settingsWindow.lowGraphicsLabel = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Упрощённая графика", "Low graphics"})[this.getLangIndex()]);
       this.settingsWindow.lowGraphicsLabel.setColor(Color.BLACK);
       this.settingsWindow.lowGraphicsLabel.setScale(0.9F);
-      this.settingsWindow.lowGraphicsLabel.applyAlignment(this.settingsWindow.graphicsIcon.getX() + this.settingsWindow.graphicsIcon.getWidth() + 10.0F, this.settingsWindow.graphicsIcon.getY() + this.settingsWindow.graphicsIcon.getHeight() / 2.0F, 8);
+      this.settingsWindow.lowGraphicsLabel.applyAlignment(this.settingsWindow.graphicsIcon.getX() + this.settingsWindow.graphicsIcon.getWidth() + 10.0F, this.settingsWindow.graphicsIcon.getY() + this.settingsWindow.graphicsIcon.getHeight() / 2.0F, Align.left);
       this.settingsWindow.settingsTitle = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"Настройки", "Settings"})[this.getLangIndex()]);
       this.settingsWindow.settingsTitle.setColor(new Color(-65366));
       this.settingsWindow.settingsTitle.setScale(1.0F);
-      this.settingsWindow.settingsTitle.applyAlignment(this.settingsWindow.panel.getX() + iconSize / 1.7F, this.settingsWindow.panel.getY() + this.settingsWindow.panel.getHeight() - iconSize / 1.3F, 8);
+      this.settingsWindow.settingsTitle.applyAlignment(this.settingsWindow.panel.getX() + iconSize / 1.7F, this.settingsWindow.panel.getY() + this.settingsWindow.panel.getHeight() - iconSize / 1.3F, Align.left);
       this.settingsWindow.languageFlag = new Sprite(this.langFlagRegions[this.getLangIndex()]);
       this.settingsWindow.languageFlag.setSize(iconSize * 1.6F * 1.25F, iconSize * 1.6F);
       this.settingsWindow.languageFlag.setCenter(this.settingsWindow.panel.getX() + this.settingsWindow.panel.getWidth() * 0.7F, this.settingsWindow.panel.getY() + this.settingsWindow.panel.getHeight() * 0.6F);
       this.settingsWindow.prevLangLabel = new TextLabel(SpikeBallGame.senseiFont, "<");
       this.settingsWindow.prevLangLabel.setColor(Color.LIGHT_GRAY);
       this.settingsWindow.prevLangLabel.setScale(1.0F);
-      this.settingsWindow.prevLangLabel.applyAlignment(this.settingsWindow.languageFlag.getX() - 15.0F, this.settingsWindow.languageFlag.getY() + this.settingsWindow.languageFlag.getHeight() * 0.5F, 16);
+      this.settingsWindow.prevLangLabel.applyAlignment(this.settingsWindow.languageFlag.getX() - 15.0F, this.settingsWindow.languageFlag.getY() + this.settingsWindow.languageFlag.getHeight() * 0.5F, Align.right);
       this.settingsWindow.nextLangLabel = new TextLabel(SpikeBallGame.senseiFont, ">");
       this.settingsWindow.nextLangLabel.setColor(Color.LIGHT_GRAY);
       this.settingsWindow.nextLangLabel.setScale(1.0F);
-      this.settingsWindow.nextLangLabel.applyAlignment(this.settingsWindow.languageFlag.getX() + this.settingsWindow.languageFlag.getWidth() + 13.0F, this.settingsWindow.languageFlag.getY() + this.settingsWindow.languageFlag.getHeight() * 0.5F, 8);
+      this.settingsWindow.nextLangLabel.applyAlignment(this.settingsWindow.languageFlag.getX() + this.settingsWindow.languageFlag.getWidth() + 13.0F, this.settingsWindow.languageFlag.getY() + this.settingsWindow.languageFlag.getHeight() * 0.5F, Align.left);
    }
 
    void createScoreLabels() {
@@ -664,26 +665,26 @@ public class MenuScreen extends BaseScreen {
       TextureRegion reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 770, 131, 126, 122);
       this.scoreIcon = new Image(reg);
       this.scoreIcon.setSize(70.0F, 70.0F);
-      this.scoreIcon.setPosition(SpikeBallGame.halfWorldWidth / 3.5F, this.livesIcon.getY(1), 1);
+      this.scoreIcon.setPosition(SpikeBallGame.halfWorldWidth / 3.5F, this.livesIcon.getY(Align.center), Align.center);
       reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 0, 130, 261, 64);
       this.scorePlate = new Image(reg);
       this.scorePlate.setSize(105.0F, 42.0F);
-      this.scorePlate.setPosition(this.scoreIcon.getX(1), this.scoreIcon.getY(1) - 3.5F, 8);
+      this.scorePlate.setPosition(this.scoreIcon.getX(Align.center), this.scoreIcon.getY(Align.center) - 3.5F, Align.left);
       reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 640, 129, 128, 127);
       this.starIcon = new Image(reg);
       this.starIcon.setSize(70.0F, 70.0F);
-      this.starIcon.setPosition(SpikeBallGame.halfWorldWidth / 1.5F, this.scoreIcon.getY(1), 1);
+      this.starIcon.setPosition(SpikeBallGame.halfWorldWidth / 1.5F, this.scoreIcon.getY(Align.center), Align.center);
       reg = new TextureRegion(SpikeBallGame.assets.getTexture("guibuttons"), 0, 130, 261, 64);
       this.starPlate = new Image(reg);
       this.starPlate.setSize(175.0F, 42.0F);
-      this.starPlate.setPosition(this.starIcon.getX(1), this.scorePlate.getY(1), 8);
+      this.starPlate.setPosition(this.starIcon.getX(Align.center), this.scorePlate.getY(Align.center), Align.left);
       this.starLabel = new FadeLabel(SpikeBallGame.senseiFont, "" + game.totalBallScore);
       this.starLabel.setScale(0.6F);
-      this.starLabel.setPosition(this.starPlate.getX(16) - 8.0F, this.starPlate.getY(1) + 2.8F, 16);
+      this.starLabel.setPosition(this.starPlate.getX(Align.right) - 8.0F, this.starPlate.getY(Align.center) + 2.8F, Align.right);
       this.starLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
       this.scoreLabel = new FadeLabel(SpikeBallGame.senseiFont, "" + game.totalBallLevel);
       this.scoreLabel.setScale(0.6F);
-      this.scoreLabel.setPosition(this.scorePlate.getX(16) - 8.0F, this.scorePlate.getY(1) + 2.8F, 16);
+      this.scoreLabel.setPosition(this.scorePlate.getX(Align.right) - 8.0F, this.scorePlate.getY(Align.center) + 2.8F, Align.right);
       this.scoreLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
    }
 
@@ -739,11 +740,11 @@ public class MenuScreen extends BaseScreen {
 
       this.purchaseLabels[0] = new TextLabel(SpikeBallGame.senseiFont, (new String[]{"восстановить", "restore"})[game.getLanguage()]);
       this.purchaseLabels[0].setScale(0.6F);
-      this.purchaseLabels[0].applyAlignment(this.restoreButton.getX() + this.restoreButton.getWidth() / 2.0F, this.restoreButton.getY() + this.restoreButton.getHeight() * 0.55F, 1);
+      this.purchaseLabels[0].applyAlignment(this.restoreButton.getX() + this.restoreButton.getWidth() / 2.0F, this.restoreButton.getY() + this.restoreButton.getHeight() * 0.55F, Align.center);
       this.purchaseLabels[0].setColor(1.0F, 1.0F, 1.0F, 0.8F);
       this.purchaseLabels[1] = new TextLabel(SpikeBallGame.senseiFont, ps);
       this.purchaseLabels[1].setScale(0.65F);
-      this.purchaseLabels[1].applyAlignment(this.buyAdsButton.getX() + this.buyAdsButton.getWidth() / 2.0F, this.buyAdsButton.getY() + this.buyAdsButton.getHeight() * 0.55F, 1);
+      this.purchaseLabels[1].applyAlignment(this.buyAdsButton.getX() + this.buyAdsButton.getWidth() / 2.0F, this.buyAdsButton.getY() + this.buyAdsButton.getHeight() * 0.55F, Align.center);
       this.purchaseLabels[1].setColor(1.0F, 1.0F, 1.0F, 0.8F);
 
       for(int i = 2; i < this.purchaseLabels.length; ++i) {
@@ -751,11 +752,11 @@ public class MenuScreen extends BaseScreen {
          this.purchaseLabels[i] = new TextLabel(SpikeBallGame.senseiFont, this.premiumPerks[ri][game.getLanguage()]);
          if (i == 2) {
             this.purchaseLabels[i].setScale(0.95F);
-            this.purchaseLabels[i].applyAlignment(this.purchasePanel.getX() + this.purchasePanel.getWidth() / 2.0F, this.purchasePanel.getY() + this.purchasePanel.getHeight() * 0.85F, 1);
+            this.purchaseLabels[i].applyAlignment(this.purchasePanel.getX() + this.purchasePanel.getWidth() / 2.0F, this.purchasePanel.getY() + this.purchasePanel.getHeight() * 0.85F, Align.center);
          } else {
             this.purchaseLabels[i].setScale(0.8F);
             // Perk rows step down 0.1 of the panel height: ri = 1 sits at 0.65.
-            this.purchaseLabels[i].applyAlignment(this.purchasePanel.getX() + this.purchasePanel.getWidth() / 2.0F, this.purchasePanel.getY() + this.purchasePanel.getHeight() * (0.75F - (float)ri * 0.1F), 1);
+            this.purchaseLabels[i].applyAlignment(this.purchasePanel.getX() + this.purchasePanel.getWidth() / 2.0F, this.purchasePanel.getY() + this.purchasePanel.getHeight() * (0.75F - (float)ri * 0.1F), Align.center);
          }
 
          this.purchaseLabels[i].setColor(1.0F, 1.0F, 1.0F, 0.8F);
