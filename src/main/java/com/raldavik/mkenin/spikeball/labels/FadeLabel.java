@@ -9,6 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 
 public class FadeLabel extends Actor {
 
@@ -68,24 +69,24 @@ public class FadeLabel extends Actor {
         textHeight = getTextHeight();
 
         // shift the position according to the alignment bits
-        if ((align & 0x10) != 0) {
+        if ((align & Align.right) != 0) {
             Vector2 offset = new Vector2(-getScaleX(), 0);
             offset.rotate(getRotation());
             posX += offset.x * textWidth;
             posY += offset.y * textWidth;
-        } else if ((align & 1) != 0) {
+        } else if ((align & Align.center) != 0) {
             Vector2 offset = new Vector2(-getScaleX() * 0.5f, 0);
             offset.rotate(getRotation());
             posX += offset.x * textWidth;
             posY += offset.y * textWidth;
         }
 
-        if ((align & 4) != 0) {
+        if ((align & Align.bottom) != 0) {
             Vector2 offset = new Vector2(0, getScaleY());
             offset.rotate(getRotation());
             posX += offset.x * textHeight;
             posY += offset.y * textHeight;
-        } else if ((align & 2) == 0) {
+        } else if ((align & Align.top) == 0) {
             Vector2 offset = new Vector2(0, getScaleY() * 0.5f);
             offset.rotate(getRotation());
             posX += offset.x * textHeight;

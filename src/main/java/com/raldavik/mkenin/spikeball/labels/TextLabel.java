@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 
 public class TextLabel {
 
@@ -119,24 +120,24 @@ public class TextLabel {
         layoutWidth = getLayoutWidth();
         layoutHeight = getLayoutHeight();
         // shift the position according to the alignment bits
-        if ((align & 0x10) != 0) {
+        if ((align & Align.right) != 0) {
             Vector2 offset = new Vector2(-scale, 0);
             offset.rotate(getRotation());
             posX += offset.x * layoutWidth;
             posY += offset.y * layoutWidth;
-        } else if ((align & 1) != 0) {
+        } else if ((align & Align.center) != 0) {
             Vector2 offset = new Vector2(-scale * 0.5f, 0);
             offset.rotate(getRotation());
             posX += offset.x * layoutWidth;
             posY += offset.y * layoutWidth;
         }
 
-        if ((align & 4) != 0) {
+        if ((align & Align.bottom) != 0) {
             Vector2 offset = new Vector2(0, scale);
             offset.rotate(getRotation());
             posX += offset.x * layoutHeight;
             posY += offset.y * layoutHeight;
-        } else if ((align & 2) == 0) {
+        } else if ((align & Align.top) == 0) {
             Vector2 offset = new Vector2(0, scale * 0.5f);
             offset.rotate(getRotation());
             posX += offset.x * layoutHeight;
