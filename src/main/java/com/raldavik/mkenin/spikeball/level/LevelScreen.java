@@ -202,10 +202,10 @@ public class LevelScreen extends BaseScreen {
         float rotation;
     }
 
-    com.raldavik.mkenin.spikeball.background.StarProgressBar activeLevel = null;
+    com.raldavik.mkenin.spikeball.background.StarProgressBar starBar = null;
     boolean debugDraw = false;
     boolean ready = false;
-    int counter = 0;
+    int enemyMinus = 0;
     boolean ballLaunched = false;
     int checkpointIndex = 0;
     float timer = 0f;
@@ -913,7 +913,7 @@ public class LevelScreen extends BaseScreen {
      * negative values.
      */
     byte getStars() {
-        return (byte) activeLevel.getStepCount();
+        return (byte) starBar.getStepCount();
     }
 
     /**
@@ -1148,9 +1148,10 @@ public class LevelScreen extends BaseScreen {
      */
     float anchorSize = 45.0F;
     /**
-     * Counts the enemy objects found while loading. The star bar is given deaths - counter steps.
+     * Counts the enemy objects found while loading. The star bar is given enemyCount - enemyMinus
+     * steps.
      */
-    int deaths = 0;
+    int enemyCount = 0;
 
     /**
      * Builds three arrows and labels for the move, attack and bounce hints. The column of
@@ -1301,9 +1302,9 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("box")) {
                     createBox(mapObject, layerIndex);
                 } else if (type.equals("ejik")) {
-                    // Enemy types bump deaths before the entity is made, so the count covers every
+                    // Enemy types bump enemyCount before the entity is made, so the count covers every
                     // enemy object in the map.
-                    deaths++;
+                    enemyCount++;
                     createMovingCircle(mapObject, layerIndex);
                 } else if (type.equals("jump")) {
                     addJumpSpring(mapObject, layerIndex);
@@ -1336,35 +1337,35 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("wheel")) {
                     createWheel(mapObject, layerIndex);
                 } else if (type.equals("pauk")) {
-                    deaths++;
+                    enemyCount++;
                     createSpider(mapObject, layerIndex);
                 } else if (type.equals("ghost")) {
-                    deaths++;
+                    enemyCount++;
                     addEnemy(mapObject, layerIndex);
                 } else if (type.equals("bat")) {
-                    deaths++;
+                    enemyCount++;
                     addBat(mapObject, layerIndex);
                 } else if (type.equals("zombie")) {
-                    deaths++;
+                    enemyCount++;
                     createZombie(mapObject, layerIndex);
                 } else if (type.equals("witch")) {
-                    deaths++;
+                    enemyCount++;
                     addWitch(mapObject, layerIndex);
                 }
                 else if (type.equals("skelet")) {
-                    deaths++;
+                    enemyCount++;
                     spawnSkeleton(mapObject, layerIndex);
                 }
                 else if (type.equals("spider")) {
-                    deaths++;
+                    enemyCount++;
                     spawnSpiderEnemy(mapObject, layerIndex);
                 }
                 else if (type.equals("mouse")) {
-                    deaths++;
+                    enemyCount++;
                     spawnMouse(mapObject, layerIndex);
                 }
                 else if (type.equals("bee")) {
-                    deaths++;
+                    enemyCount++;
                     addBee(mapObject, layerIndex);
                 }
                 else if (type.equals("rubilnik")) {
@@ -1508,7 +1509,7 @@ public class LevelScreen extends BaseScreen {
         if (tiledMap.getProperties().containsKey("ignoreafternewpoint"))
             ignoreAfterNewPoint = (boolean) tiledMap.getProperties().get("ignoreafternewpoint");
         if (tiledMap.getProperties().containsKey("enemyminus"))
-            counter = (int) tiledMap.getProperties().get("enemyminus");
+            enemyMinus = (int) tiledMap.getProperties().get("enemyminus");
         tileSize = (int) tiledMap.getProperties().get("tilewidth");
         // Level width in pixels is the tile count times the tile width. For example, 200 tiles of
         // 64 px gives 12800.
@@ -1527,11 +1528,11 @@ public class LevelScreen extends BaseScreen {
         }
 
         // The star bar is created only once and reused on later loads with new step counts.
-        // Objects must be loaded first so that deaths and activeEvents are complete.
-        if (activeLevel == null) {
-            activeLevel = new StarProgressBar(SpikeBallGame.halfWorldWidth / 3f + SpikeBallGame.halfWorldWidth, 793, 350, 40, deaths - counter, activeEvents.size);
+        // Objects must be loaded first so that enemyCount and activeEvents are complete.
+        if (starBar == null) {
+            starBar = new StarProgressBar(SpikeBallGame.halfWorldWidth / 3f + SpikeBallGame.halfWorldWidth, 793, 350, 40, enemyCount - enemyMinus, activeEvents.size);
         } else {
-            activeLevel.setSteps(deaths - counter, activeEvents.size);
+            starBar.setSteps(enemyCount - enemyMinus, activeEvents.size);
         }
     }
 
@@ -1676,10 +1677,10 @@ public class LevelScreen extends BaseScreen {
         // This starting value differs from the 1280 used at field declaration; both are only upper
         // bounds that later objects lower.
         minY = 10280.0f;
-        counter = 0;
+        enemyMinus = 0;
 
         activeLayer = -1;
-        deaths = 0;
+        enemyCount = 0;
         activeEvents.clear();
         enemyList.clear();
         coinList.clear();
@@ -3559,7 +3560,7 @@ public class LevelScreen extends BaseScreen {
 
         drawForeground(batch);
 
-        activeLevel.draw(batch);
+        starBar.draw(batch);
 
         // The glow fades out using cameraZoom as its strength, so it disappears once the zoom
         // reaches 0.
@@ -3778,7 +3779,7 @@ public class LevelScreen extends BaseScreen {
 		// Keeps elapsedTime within 0..360; resetting to 0 instead of subtracting drops any overshoot
 		// past 360.
 		if (elapsedTime >= 360) elapsedTime = 0;
-		activeLevel.animate(dt);
+		starBar.animate(dt);
 		if (!exiting) cameraZoom -= dt;
 		// A pending load resets the per-attempt counters, rebuilds the level objects and returns,
 		// so no gameplay step runs in the same frame as the rebuild.
@@ -3925,7 +3926,7 @@ public class LevelScreen extends BaseScreen {
 					LampEntity lampEntity = ((LampEntity) body0.getUserData());
 					if (lampEntity.isLit()) {
 						activeEvents.removeValue(lampEntity, true);
-						activeLevel.addProgress();
+						starBar.addProgress();
 						findGroup(lampEntity);
 						coinCount += 5;
 						SpikeBallGame.playSoundByName("moneta");
@@ -3935,7 +3936,7 @@ public class LevelScreen extends BaseScreen {
 					final Entity entity = ((Entity) body0.getUserData());
 					if (entity.isFinished()) {
 						entity.kill();
-						activeLevel.addProgress();
+						starBar.addProgress();
 						enemiesLeft--;
 						coinCount += 15;
 						final Sound sound = entity.getSound();
@@ -3950,7 +3951,7 @@ public class LevelScreen extends BaseScreen {
 								entity.dead = true;
 								SpikeBallGame.playSoundByName("balloon");
 								enemiesLeft--;
-								activeLevel.addProgress();
+								starBar.addProgress();
 								layers[group].add(new Explosion(body0.getPosition().x * 100,
 										body0.getPosition().y * 100, 64, 64));
 								float angle = body0.getPosition().x;

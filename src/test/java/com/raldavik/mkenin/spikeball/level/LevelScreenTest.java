@@ -309,7 +309,7 @@ public class LevelScreenTest {
     public void starsComeFromTheBarAndTheBonusFromTheTime() throws Exception {
         LevelScreen level = start(2);
         byte stars = level.getStars();
-        assertEquals(level.activeLevel.getStepCount(), stars);
+        assertEquals(level.starBar.getStepCount(), stars);
         level.timer = 500;
         float factor = stars == 1 ? 0.8f : stars == 2 ? 1f : 1.2f;
         assertEquals((int) (100 * stars * factor), level.computeBonus());
