@@ -209,14 +209,14 @@ public class LevelScreen extends BaseScreen {
     boolean ballLaunched = false;
     int checkpointIndex = 0;
     float timer = 0f;
-    private Array<CoinEntity> coinList = new Array<CoinEntity>();
-    private Array<LampEntity> activeEvents = new Array<LampEntity>();
+    private Array<CoinEntity> coins = new Array<CoinEntity>();
+    private Array<LampEntity> lamps = new Array<LampEntity>();
     Map<Integer, LampEntity> blocksById = new HashMap<Integer, LampEntity>();
     Map<Integer, Flame> flamesById = new HashMap<Integer, Flame>();
-    Map<Integer, SpikeTrap> ropeLinks = new HashMap<Integer, SpikeTrap>();
-    Map<Integer, FoldPlatform> entitiesById = new HashMap<Integer, FoldPlatform>();
-    Map<Integer, PointPath> enemiesById = new HashMap<Integer, PointPath>();
-    private Array<AdEntity> enemyList = new Array<AdEntity>();
+    Map<Integer, SpikeTrap> trapsById = new HashMap<Integer, SpikeTrap>();
+    Map<Integer, FoldPlatform> foldPlatformsById = new HashMap<Integer, FoldPlatform>();
+    Map<Integer, PointPath> pathsById = new HashMap<Integer, PointPath>();
+    private Array<AdEntity> extraLives = new Array<AdEntity>();
     private Array<ScaledEntity> scaledEntities = new Array<ScaledEntity>();
     String[][] menuTextsLife = {{"получить жизнь", "get a life"}, {"за просмотр", " for watching a"}, {"короткого видео ролика?", "short ad video clip?"}};
     String[][] menuTextsTwoLives = {{"получить ДВЕ жизни", "get a TWO lifes"}, {"за просмотр", " for watching a"}, {"короткого видео ролика?", "short ad video clip?"}};
@@ -242,7 +242,7 @@ public class LevelScreen extends BaseScreen {
     Map<Integer, Body> bodiesById = new HashMap<Integer, Body>();
     Map<Integer, Rope> jointDefsById = new HashMap<Integer, Rope>();
     Map<Integer, Joint> jointsById = new HashMap<Integer, Joint>();
-    Map<Integer, Prop> connectionsById = new HashMap<Integer, Prop>();
+    Map<Integer, Prop> propsById = new HashMap<Integer, Prop>();
     Map<Integer, EntityState> doorsById = new HashMap<Integer, EntityState>();
     private Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint> checkpoints = new Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint>();
     private int ballIndex = 0;
@@ -1528,11 +1528,11 @@ public class LevelScreen extends BaseScreen {
         }
 
         // The star bar is created only once and reused on later loads with new step counts.
-        // Objects must be loaded first so that enemyCount and activeEvents are complete.
+        // Objects must be loaded first so that enemyCount and lamps are complete.
         if (starBar == null) {
-            starBar = new StarProgressBar(SpikeBallGame.halfWorldWidth / 3f + SpikeBallGame.halfWorldWidth, 793, 350, 40, enemyCount - enemyMinus, activeEvents.size);
+            starBar = new StarProgressBar(SpikeBallGame.halfWorldWidth / 3f + SpikeBallGame.halfWorldWidth, 793, 350, 40, enemyCount - enemyMinus, lamps.size);
         } else {
-            starBar.setSteps(enemyCount - enemyMinus, activeEvents.size);
+            starBar.setSteps(enemyCount - enemyMinus, lamps.size);
         }
     }
 
@@ -1562,7 +1562,7 @@ public class LevelScreen extends BaseScreen {
         if (mapObject.getProperties().containsKey("ads") && (boolean) mapObject.getProperties().get("ads")) {
             entity.showAd();
         }
-        enemyList.add(entity);
+        extraLives.add(entity);
         layers[layerIndex].add(entity);
         body.setUserData(entity);
 
@@ -1681,21 +1681,21 @@ public class LevelScreen extends BaseScreen {
 
         activeLayer = -1;
         enemyCount = 0;
-        activeEvents.clear();
-        enemyList.clear();
-        coinList.clear();
+        lamps.clear();
+        extraLives.clear();
+        coins.clear();
         scaledEntities.clear();
-        ropeLinks.clear();
-        entitiesById.clear();
+        trapsById.clear();
+        foldPlatformsById.clear();
         blocksById.clear();
         flamesById.clear();
-        enemiesById.clear();
+        pathsById.clear();
         anchorsById.clear();
         checkpoints.clear();
         finishFlags.clear();
         jointsById.clear();
         bodiesById.clear();
-        connectionsById.clear();
+        propsById.clear();
         switches.clear();
         clickablesById.clear();
         backdrop.reset();
@@ -1896,7 +1896,7 @@ public class LevelScreen extends BaseScreen {
         body.setUserData(entity);
 
         bodiesById.put((int)obj.getProperties().get("id"), body);
-        entitiesById.put(
+        foldPlatformsById.put(
                 (int)obj.getProperties().get("id"),
                 entity);
     }
@@ -1992,7 +1992,7 @@ public class LevelScreen extends BaseScreen {
         body.setUserData(entity);
 
         bodiesById.put((int)obj.getProperties().get("id"), body);
-        entitiesById.put(
+        foldPlatformsById.put(
                 (int)obj.getProperties().get("id"),
                 entity);
 
@@ -2403,7 +2403,7 @@ public class LevelScreen extends BaseScreen {
         groundBox.dispose();
 
         LampEntity entity = new LampEntity(lamp, width, height);
-        activeEvents.add(entity);
+        lamps.add(entity);
         // Lamps start on. They are toggled off only when the map sets "on" to false explicitly.
         if (obj.getProperties().containsKey("on") && !(boolean)obj.getProperties().get("on")) entity.toggle();
         layers[layer].add(entity);
@@ -2726,7 +2726,7 @@ public class LevelScreen extends BaseScreen {
         PointPath path = new PointPath(nodes, closed);
         // Paths are keyed by the object's id, and a later object with the same id replaces the
         // earlier one.
-        enemiesById.put((Integer) object.getProperties().get("id"), path);
+        pathsById.put((Integer) object.getProperties().get("id"), path);
     }
 
     /**
@@ -2817,12 +2817,12 @@ public class LevelScreen extends BaseScreen {
      * several maps only reaches the first match.
      */
     void activate(int id, boolean collide, boolean reverse, float strength, int layer) {
-        if (entitiesById.containsKey(id)) {
-            FoldPlatform window = entitiesById.get(id);
+        if (foldPlatformsById.containsKey(id)) {
+            FoldPlatform window = foldPlatformsById.get(id);
             window.reset();
         } else {
-            if (ropeLinks.containsKey(id)) {
-                ropeLinks.get(id).strike();
+            if (trapsById.containsKey(id)) {
+                trapsById.get(id).strike();
             } else {
                 if (flamesById.containsKey(id))
                     flamesById.get(id).togglePause();
@@ -2830,7 +2830,7 @@ public class LevelScreen extends BaseScreen {
                     if (blocksById.containsKey(id)) {
                         blocksById.get(id).toggle();
                     } else {
-                        if (connectionsById.containsKey(id)) connectionsById.get(id).enabled = !connectionsById.get(id).enabled;
+                        if (propsById.containsKey(id)) propsById.get(id).enabled = !propsById.get(id).enabled;
                         else {
                             Joint ropeJoint = jointsById.get(id);
                             if (ropeJoint != null) {
@@ -3147,7 +3147,7 @@ public class LevelScreen extends BaseScreen {
 
         layers[layer].add(prop);
         // Props are stored by id so that later map objects can refer to them.
-        connectionsById.put((int) picture.getProperties().get("id"), prop);
+        propsById.put((int) picture.getProperties().get("id"), prop);
 
     }
 
@@ -3276,7 +3276,7 @@ public class LevelScreen extends BaseScreen {
             return;
         }
 
-        PointPath path = enemiesById.get(pathId);
+        PointPath path = pathsById.get(pathId);
 
         if (path == null) {
             return;
@@ -3736,7 +3736,7 @@ public class LevelScreen extends BaseScreen {
             return;
         }
 
-        PointPath path = enemiesById.get(pathId);
+        PointPath path = pathsById.get(pathId);
 
         if (path == null) {
             return;
@@ -3901,7 +3901,7 @@ public class LevelScreen extends BaseScreen {
 				// through to the generic Entity branch.
 				if (body0.getUserData() != null && body0.getUserData().getClass() == AdEntity.class) {
 					final AdEntity adEntity = (AdEntity) body0.getUserData();
-					enemyList.removeValue(adEntity, true);
+					extraLives.removeValue(adEntity, true);
 					findGroup(adEntity);
 					adEntity.getBody().setActive(false);
 					// A pickup with an ad grants a life only after a rewarded video finishes;
@@ -3925,7 +3925,7 @@ public class LevelScreen extends BaseScreen {
 				} else if (body0.getUserData() != null && body0.getUserData().getClass() == LampEntity.class) {
 					LampEntity lampEntity = ((LampEntity) body0.getUserData());
 					if (lampEntity.isLit()) {
-						activeEvents.removeValue(lampEntity, true);
+						lamps.removeValue(lampEntity, true);
 						starBar.addProgress();
 						findGroup(lampEntity);
 						coinCount += 5;
@@ -4057,7 +4057,7 @@ public class LevelScreen extends BaseScreen {
 			// The physics step comes after input and pending events, so changes made this frame
 			// take effect in this step.
 			world.step(dt, 10, 10);
-			for (Prop prop : connectionsById.values()) {
+			for (Prop prop : propsById.values()) {
 				prop.syncWithBody(dt);
 			}
 			for (Flame flame : flamesById.values()) {
@@ -5145,7 +5145,7 @@ public class LevelScreen extends BaseScreen {
      */
     void connectMonster(MapObject val) {
         int id = (int) val.getProperties().get("id");
-        Prop prop = connectionsById.get(id);
+        Prop prop = propsById.get(id);
         if (val.getProperties().containsKey("connectto")) {
             int connectTo = (int) val.getProperties().get("connectto");
             if (connectTo > 0) {
@@ -5374,7 +5374,7 @@ public class LevelScreen extends BaseScreen {
         // Register under the spike's id so joint loaders that run later can find the body; ids
         // must be loaded before any joint refers to them.
         bodiesById.put(((Integer) mo.getProperties().get("id")).intValue(), ent);
-        ropeLinks.put(((Integer) mo.getProperties().get("id")).intValue(), e);
+        trapsById.put(((Integer) mo.getProperties().get("id")).intValue(), e);
     }
 
     /**
@@ -6364,7 +6364,7 @@ public class LevelScreen extends BaseScreen {
 		shape.dispose();
 		// The entity size of 32 is in pixels, while the body radius of 0.32 is in world units.
 		CoinEntity coin = new CoinEntity(body, 32.0F, 32.0F);
-		coinList.add(coin);
+		coins.add(coin);
 		// A coin is kept both in coins and in its layer's list, so removing one means updating
 		// both.
 		layers[layer].add(coin);
