@@ -31,7 +31,7 @@ public class SpiderEnemy extends SpriterEntity {
     public boolean holdPosition = false;
     public boolean attackable = true;
 
-    Sound spiderRegion = SpikeBallGame.assets.getFont("spider");
+    Sound deathSound = SpikeBallGame.assets.getSound("spider");
 
     public SpiderEnemy (Body body, float width, float height) {
         super(body, width, height);
@@ -213,7 +213,7 @@ public class SpiderEnemy extends SpriterEntity {
         // Guard so the grass body and die animation are created once only.
         if (dead) return;
         super.kill();
-        // body.o() is passed as the World for the new static body.
+        // body.getWorld() is passed as the World for the new static body.
         createGrassBody(body.getWorld());
         setAnimation("die", 15, false);
         spriterPlayer.getRootObject().enabled = false;
@@ -232,7 +232,7 @@ public class SpiderEnemy extends SpriterEntity {
 
     @Override
     public Sound getSound () {
-        return spiderRegion;
+        return deathSound;
     }
 
     @Override

@@ -113,6 +113,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.raldavik.mkenin.spikeball.enemy.SpiderEnemy;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
+import com.badlogic.gdx.utils.Align;
 import com.raldavik.mkenin.spikeball.enemy.Bat;
 import com.raldavik.mkenin.spikeball.enemy.Beachball;
 import com.raldavik.mkenin.spikeball.enemy.Witch;
@@ -122,12 +123,12 @@ public class LevelScreen extends BaseScreen {
     com.raldavik.mkenin.spikeball.labels.TextLabel timerLabel;
     private Array<Entity>[] layers;
     Sprite overlaySprite;
-    private TiledMap entityList;
+    private TiledMap tiledMap;
     private float tileSize;
-    private OrthogonalTiledMapRenderer levelState;
+    private OrthogonalTiledMapRenderer mapRenderer;
     private PlainEntity attachment;
 
-    private PlayerBall assetSet;
+    private PlayerBall playerBall;
     Background backdrop;
     Sprite background;
     Sprite cloudSprite;
@@ -147,45 +148,45 @@ public class LevelScreen extends BaseScreen {
     float buttonSize;
     Vector2[] buttonPositions;
 
-    com.raldavik.mkenin.spikeball.labels.TextLabel foregroundEffect;
+    com.raldavik.mkenin.spikeball.labels.TextLabel victoryLabel;
     com.raldavik.mkenin.spikeball.labels.TextLabel loseLabel;
     Sprite[] helpArrowSprites;
-    com.raldavik.mkenin.spikeball.labels.TextLabel ballOverlay;
+    com.raldavik.mkenin.spikeball.labels.TextLabel coinCountLabel;
     com.raldavik.mkenin.spikeball.labels.TextLabel[] buttonLabels;
-    com.raldavik.mkenin.spikeball.labels.TextLabel anchorTexture;
+    com.raldavik.mkenin.spikeball.labels.TextLabel recordTitleLabel;
 
-    Sprite background2;
+    Sprite helpArrow;
 
-    com.raldavik.mkenin.spikeball.labels.TextLabel ballSprite;
+    com.raldavik.mkenin.spikeball.labels.TextLabel youLabel;
     private World world;
-    private Box2DDebugRenderer contactListener;
+    private Box2DDebugRenderer debugRenderer;
     com.raldavik.mkenin.spikeball.labels.TextLabel lostLabel;
-    com.raldavik.mkenin.spikeball.labels.TextLabel banner;
-    OrthographicCamera assets;
+    com.raldavik.mkenin.spikeball.labels.TextLabel pausedLabel;
+    OrthographicCamera debugCamera;
     com.raldavik.mkenin.spikeball.labels.TextLabel hintLabel;
-    ShaderProgram debugRenderer;
-    com.raldavik.mkenin.spikeball.labels.TextLabel bottomLayer;
-    ShaderProgram renderer;
-    com.raldavik.mkenin.spikeball.labels.TextLabel blockTexture;
-    com.raldavik.mkenin.spikeball.labels.TextLabel hudButton;
-    com.raldavik.mkenin.spikeball.labels.TextLabel extraLifeSprite;
+    ShaderProgram waterProgram;
+    com.raldavik.mkenin.spikeball.labels.TextLabel rescueOrLabel;
+    ShaderProgram underwaterProgram;
+    com.raldavik.mkenin.spikeball.labels.TextLabel skipLevelLabel;
+    com.raldavik.mkenin.spikeball.labels.TextLabel loadingLabel;
+    com.raldavik.mkenin.spikeball.labels.TextLabel recordValueLabel;
     Group adGroup;
-    Group hudStage;
+    Group skipGroup;
     Body playerBody;
-    Rectangle playerPosition;
+    Rectangle rescueBounds;
     Body secondBody;
-    Rectangle ballOffset;
+    Rectangle skipBounds;
     Vector2 panelSize;
-    com.raldavik.mkenin.spikeball.labels.TextLabel glowEffect;
+    com.raldavik.mkenin.spikeball.labels.TextLabel levelNameLabel;
     Sprite anchor;
     int coinsHeld;
     Sprite farRightButton;
-    com.raldavik.mkenin.spikeball.engine.ContactHandler bodyQueue;
+    com.raldavik.mkenin.spikeball.engine.ContactHandler contactHandler;
     Sprite overlayLayer;
-    Sound camera2;
+    Sound jumpSound;
     Sprite leftButton;
     Sprite centerButton;
-    com.raldavik.mkenin.spikeball.enemy.MovingSprite[] gameOverButtons;
+    com.raldavik.mkenin.spikeball.enemy.MovingSprite[] resultStars;
     boolean finished = false;
     boolean loaded = false;
     boolean paused = false;
@@ -201,21 +202,21 @@ public class LevelScreen extends BaseScreen {
         float rotation;
     }
 
-    com.raldavik.mkenin.spikeball.background.StarProgressBar activeLevel = null;
+    com.raldavik.mkenin.spikeball.background.StarProgressBar starBar = null;
     boolean debugDraw = false;
     boolean ready = false;
-    int counter = 0;
+    int enemyMinus = 0;
     boolean ballLaunched = false;
     int checkpointIndex = 0;
     float timer = 0f;
-    private Array<CoinEntity> coinList = new Array<CoinEntity>();
-    private Array<LampEntity> activeEvents = new Array<LampEntity>();
+    private Array<CoinEntity> coins = new Array<CoinEntity>();
+    private Array<LampEntity> lamps = new Array<LampEntity>();
     Map<Integer, LampEntity> blocksById = new HashMap<Integer, LampEntity>();
     Map<Integer, Flame> flamesById = new HashMap<Integer, Flame>();
-    Map<Integer, SpikeTrap> ropeLinks = new HashMap<Integer, SpikeTrap>();
-    Map<Integer, FoldPlatform> entitiesById = new HashMap<Integer, FoldPlatform>();
-    Map<Integer, PointPath> enemiesById = new HashMap<Integer, PointPath>();
-    private Array<AdEntity> enemyList = new Array<AdEntity>();
+    Map<Integer, SpikeTrap> trapsById = new HashMap<Integer, SpikeTrap>();
+    Map<Integer, FoldPlatform> foldPlatformsById = new HashMap<Integer, FoldPlatform>();
+    Map<Integer, PointPath> pathsById = new HashMap<Integer, PointPath>();
+    private Array<AdEntity> extraLives = new Array<AdEntity>();
     private Array<ScaledEntity> scaledEntities = new Array<ScaledEntity>();
     String[][] menuTextsLife = {{"получить жизнь", "get a life"}, {"за просмотр", " for watching a"}, {"короткого видео ролика?", "short ad video clip?"}};
     String[][] menuTextsTwoLives = {{"получить ДВЕ жизни", "get a TWO lifes"}, {"за просмотр", " for watching a"}, {"короткого видео ролика?", "short ad video clip?"}};
@@ -226,14 +227,14 @@ public class LevelScreen extends BaseScreen {
     boolean ending = false;
     boolean ballFired = false;
     int ballCount = 0;
-    byte phase = 0;
+    byte starsEarned = 0;
     int coinCount = 0;
     int currentFrame = 4;
     int activeLayer = -1;
     float elapsed = 0f;
-    float offsetY = 0f;
+    float finishTimer = 0f;
     boolean fullRestart = false;
-    boolean finished2 = false;
+    boolean ignoreAfterNewPoint = false;
     float elapsed2 = 0f;
     Vector2 inputVector = new Vector2();
     float bounceBoost = 0f;
@@ -241,13 +242,13 @@ public class LevelScreen extends BaseScreen {
     Map<Integer, Body> bodiesById = new HashMap<Integer, Body>();
     Map<Integer, Rope> jointDefsById = new HashMap<Integer, Rope>();
     Map<Integer, Joint> jointsById = new HashMap<Integer, Joint>();
-    Map<Integer, Prop> connectionsById = new HashMap<Integer, Prop>();
+    Map<Integer, Prop> propsById = new HashMap<Integer, Prop>();
     Map<Integer, EntityState> doorsById = new HashMap<Integer, EntityState>();
-    private Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint> actors = new Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint>();
+    private Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint> checkpoints = new Array<com.raldavik.mkenin.spikeball.enemy.Checkpoint>();
     private int ballIndex = 0;
-    private Array<FinishFlag> hazards = new Array<FinishFlag>();
+    private Array<FinishFlag> finishFlags = new Array<FinishFlag>();
     boolean firstRun = true;
-    private Array<AngleTrigger> hazards2 = new Array<AngleTrigger>();
+    private Array<AngleTrigger> switches = new Array<AngleTrigger>();
     private Map<Integer, Button> clickablesById = new HashMap<Integer, Button>();
 
     boolean pauseShown = true;
@@ -255,8 +256,8 @@ public class LevelScreen extends BaseScreen {
     boolean exiting = false;
     boolean frozen = false;
     float cameraZoom = 4f;
-    float speed = -1;
-    boolean dead = false;
+    float starTimer = -1;
+    boolean starsLanded = false;
     int levelNumber = 0;
     float ballWobble = 0f;
     float ballScale = 1f;
@@ -477,7 +478,7 @@ public class LevelScreen extends BaseScreen {
      * repeating movement from the "movex" and "time" properties. Width and height are halved here
      * but kept in map units for the entity itself.
      */
-    void addSpider(MapObject object, int layer) {
+    void addBee(MapObject object, int layer) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -508,15 +509,15 @@ public class LevelScreen extends BaseScreen {
         // Gravity scale 0 means the body moves only as its movement logic drives it.
         box.setGravityScale(0f);
         shape.dispose();
-        Bee spider = new Bee(box, w, h);
+        Bee bee = new Bee(box, w, h);
         // "time" defaults to 1 when only "movex" is given.
         if (object.getProperties().containsKey("movex")) {
             float dx = (float) object.getProperties().get("movex") / 100f;
             float dt = object.getProperties().containsKey("time") ? ((float) object.getProperties().get("time")) : 1;
-            spider.launch(dx, dt);
+            bee.launch(dx, dt);
         }
-        layers[layer].add(spider);
-        box.setUserData(spider);
+        layers[layer].add(bee);
+        box.setUserData(bee);
     }
 
     /**
@@ -533,9 +534,9 @@ public class LevelScreen extends BaseScreen {
         // Only tile map objects carry a texture region and rotation; other objects get no texture
         // and angle 0.
         if (object.getClass() == TiledMapTileMapObject.class) {
-            TextureMapObject tile2 = (TiledMapTileMapObject) object;
-            chosenTexture = tile2.getTextureRegion();
-            angle = tile2.getRotation();
+            TextureMapObject tile = (TiledMapTileMapObject) object;
+            chosenTexture = tile.getTextureRegion();
+            angle = tile.getRotation();
         }
         float x = (float) object.getProperties().get("x") / 100.0f;
         float y = (float) object.getProperties().get("y") / 100.0f;
@@ -826,18 +827,18 @@ public class LevelScreen extends BaseScreen {
         int ztype = 0;
         int walkAction = 1;
         if (obj.getProperties().containsKey("zombietype"))
-            ztype = (int) (Integer) obj.getProperties().get("zombietype");
+            ztype = (int) obj.getProperties().get("zombietype");
         if (obj.getProperties().containsKey("walktype"))
-            walkAction = (int) (Integer) obj.getProperties().get("walktype");
+            walkAction = (int) obj.getProperties().get("walktype");
         // In low graphics mode only one animation instance is preloaded and every zombie uses type
         // 0.
-        int instanceInit = 1;
+        int maxEntities = 1;
         if(!game.lowGraphics) {
-            instanceInit = 200;
+            maxEntities = 200;
         }else
             ztype = 0;
-        SpikeBallGame.assets.queueSpriterScaled("Monsters/zombie/zombie_pack_one.scml", "zombie", instanceInit);
-        SpikeBallGame.assets.queueFont("sounds/rvota.mp3", "zombiedead");
+        SpikeBallGame.assets.queueSpriter("Monsters/zombie/zombie_pack_one.scml", "zombie", maxEntities);
+        SpikeBallGame.assets.queueSound("sounds/rvota.mp3", "zombiedead");
         Zombie zombie = new Zombie(box, mgwidth, mheight, ztype, walkAction);
         float movex = 0;
         float movey = 0;
@@ -866,7 +867,7 @@ public class LevelScreen extends BaseScreen {
     /**
      * Adds a round body to the scene
      */
-    void createShip(MapObject obj, final int layerNum) {
+    void createMace(MapObject obj, final int layerNum) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
         TiledMapTileMapObject to;
@@ -876,10 +877,10 @@ public class LevelScreen extends BaseScreen {
             ap = to.getTextureRegion();
         }
 
-        float px = (float) (Float) obj.getProperties().get("x") / 100f;
-        float py = (float) (Float) obj.getProperties().get("y") / 100f;
-        float mwidth = (float) (Float) obj.getProperties().get("width") / 2f;
-        float mheight = (float) (Float) obj.getProperties().get("height") / 2f;
+        float px = (float) obj.getProperties().get("x") / 100f;
+        float py = (float) obj.getProperties().get("y") / 100f;
+        float mwidth = (float) obj.getProperties().get("width") / 2f;
+        float mheight = (float) obj.getProperties().get("height") / 2f;
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         // The radius offset is added to both x and y because the circle is sized from the width
         // alone, so a non-square object is treated as square.
@@ -908,12 +909,11 @@ public class LevelScreen extends BaseScreen {
     }
 
     /**
-     * The step count is cut down to a byte, so it wraps past 127 into negative values.
+     * The stars earned, the star bar's step count cut down to a byte, so it wraps past 127 into
+     * negative values.
      */
-    byte nextByte() {
-        byte result;
-        result = (byte) activeLevel.getStepCount();
-        return result;
+    byte getStars() {
+        return (byte) starBar.getStepCount();
     }
 
     /**
@@ -969,7 +969,7 @@ public class LevelScreen extends BaseScreen {
         return null;
     }
 
-    void createSleepingBox(MapObject obj, final int layerNum) {
+    void createButton(MapObject obj, final int layerNum) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
         float orient = 0;
@@ -1012,112 +1012,76 @@ public class LevelScreen extends BaseScreen {
     }
 
     void createHudLabels() {
-        String esp = "Победа!";
-        int i1 = (game.getLanguage());
-        String[] arr11 = new String[]{esp, "Victory!"};
         // Index 0 is Russian and index 1 is English; any other language value throws
         // ArrayIndexOutOfBoundsException.
-        String result11 = arr11[i1];
-        foregroundEffect = new TextLabel(SpikeBallGame.senseiFont, result11);
-        foregroundEffect.setScale(1.1f);
+        victoryLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Победа!", "Victory!"}[game.getLanguage()]);
+        victoryLabel.setScale(1.1f);
         // This needs anchors and camera to be set up before the call; anchors must hold at least
         // two entries.
-        foregroundEffect.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
-        foregroundEffect.setColor(1, 1, 1f, 1f);
-        foregroundEffect.setRotation(-1f);
-        String esp1 = "Поражение!";
-        int i12 = (game.getLanguage());
-        String[] arr12 = new String[]{esp1, "Lost!"};
-        String result12 = arr12[i12];
-        loseLabel = new TextLabel(SpikeBallGame.senseiFont, result12);
+        victoryLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, Align.center);
+        victoryLabel.setColor(1, 1, 1f, 1f);
+        victoryLabel.setRotation(-1f);
+        loseLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Поражение!", "Lost!"}[game.getLanguage()]);
         loseLabel.setScale(1.1f);
-        loseLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, 1);
+        loseLabel.applyAlignment(anchors[1].position.x, SpikeBallGame.halfWorldHeight + panelSize.y / 2.3f, Align.center);
         loseLabel.setColor(1, 1, 1f, 1f);
         loseLabel.setRotation(-1f);
 
-        ballOverlay = new TextLabel(SpikeBallGame.gothicFont, "");
-        ballOverlay.setScale(1.2f);
-        ballOverlay.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight, 1);
-        ballOverlay.setColor(0.3f, 1f, 0.3f, 0.9f);
-        String esp3 = "Рекорд: ";
-        int i13 = (game.getLanguage());
-        String[] arr13 = new String[]{esp3, "Record: "};
-        String result13 = arr13[i13];
-        anchorTexture = new TextLabel(SpikeBallGame.senseiFont, result13);
-        anchorTexture.setScale(0.7f);
-        anchorTexture.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 8.99f, 1);
-        anchorTexture.setColor(0f, 0f, 0, 1f);
-        extraLifeSprite = new TextLabel(SpikeBallGame.senseiFont, "");
-        extraLifeSprite.setScale(0.7f);
-        extraLifeSprite.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 5.99f, 1);
-        extraLifeSprite.setColor(0f, 0f, 0, 1f);
-        String esp2 = "Вы";
-        int i14 = (game.getLanguage());
-        String[] arr14 = new String[]{esp2, "You"};
-        String result14 = arr14[i14];
-        ballSprite = new TextLabel(SpikeBallGame.senseiFont, result14);
-        ballSprite.setScale(1.2f);
-        ballSprite.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + panelSize.y / 3f, 1);
-        ballSprite.setColor(0.7f, 0f, 0, 1f);
-        String esp4 = "проиграли";
-        int i15 = (game.getLanguage());
-        String[] arr15 = new String[]{esp4, "lost"};
-        String result15 = arr15[i15];
-        lostLabel = new TextLabel(SpikeBallGame.senseiFont, result15);
+        coinCountLabel = new TextLabel(SpikeBallGame.gothicFont, "");
+        coinCountLabel.setScale(1.2f);
+        coinCountLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight, Align.center);
+        coinCountLabel.setColor(0.3f, 1f, 0.3f, 0.9f);
+        recordTitleLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Рекорд: ", "Record: "}[game.getLanguage()]);
+        recordTitleLabel.setScale(0.7f);
+        recordTitleLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 8.99f, Align.center);
+        recordTitleLabel.setColor(0f, 0f, 0, 1f);
+        recordValueLabel = new TextLabel(SpikeBallGame.senseiFont, "");
+        recordValueLabel.setScale(0.7f);
+        recordValueLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight - panelSize.y / 5.99f, Align.center);
+        recordValueLabel.setColor(0f, 0f, 0, 1f);
+        youLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Вы", "You"}[game.getLanguage()]);
+        youLabel.setScale(1.2f);
+        youLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + panelSize.y / 3f, Align.center);
+        youLabel.setColor(0.7f, 0f, 0, 1f);
+        lostLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"проиграли", "lost"}[game.getLanguage()]);
         lostLabel.setScale(1.0f);
-        lostLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (panelSize.y / 3.5f) - panelSize.y / 20f, 1);
+        lostLabel.applyAlignment(SpikeBallGame.halfWorldWidth - 5, SpikeBallGame.halfWorldHeight + (panelSize.y / 3.5f) - panelSize.y / 20f, Align.center);
         lostLabel.setColor(0.7f, 0f, 0, 1f);
-        String esp5 = "Спасти или";
-        int i16 = game.getLanguage();
-        String[] arr16 = new String[]{esp5, "Rescue or"};
-        String result16 = arr16[i16];
-        bottomLayer = new TextLabel(SpikeBallGame.senseiFont, result16);
-        bottomLayer.setScale(0.7f);
-        // The skip labels are centred on the skip button, so the skip option (ballOffset) must be created before
+        rescueOrLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Спасти или", "Rescue or"}[game.getLanguage()]);
+        rescueOrLabel.setScale(0.7f);
+        // The skip labels are centred on the skip button, so the skip option (skipBounds) must be created before
         // this method runs.
-        bottomLayer.applyAlignment(ballOffset.x + ballOffset.width / 2.0f, ballOffset.y, 1);
-        bottomLayer.setColor(1, 1f, 1f, 0.8f);
-        String esp6 = "пропустить уровень";
-        int i17 = game.getLanguage();
-        String[] arr17 = new String[]{esp6, "skip level"};
-        String result17 = arr17[i17];
-        blockTexture = new TextLabel(SpikeBallGame.senseiFont, result17);
-        blockTexture.setScale(0.7f);
-        blockTexture.applyAlignment(ballOffset.x + ballOffset.width / 2.0f, ballOffset.y - 35, 1);
-        blockTexture.setColor(1, 1f, 1f, 0.8f);
+        rescueOrLabel.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y, Align.center);
+        rescueOrLabel.setColor(1, 1f, 1f, 0.8f);
+        skipLevelLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"пропустить уровень", "skip level"}[game.getLanguage()]);
+        skipLevelLabel.setScale(0.7f);
+        skipLevelLabel.applyAlignment(skipBounds.x + skipBounds.width / 2.0f, skipBounds.y - 35, Align.center);
+        skipLevelLabel.setColor(1, 1f, 1f, 0.8f);
 
-        String esp7 = "Пауза...";
-        int i18 = (game.getLanguage());
-        String[] arr18 = new String[]{esp7, "Pause..."};
-        String result18 = arr18[i18];
-        banner = new TextLabel(SpikeBallGame.senseiFont, result18);
-        banner.setScale(1.0f);
-        banner.applyAlignment(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 110.0f, 1);
-        banner.setColor(0.9f, 0.9f, 0.9f, 1);
-        glowEffect = new TextLabel(SpikeBallGame.senseiFont, "");
-        glowEffect.setScale(0.8f);
-        glowEffect.applyAlignment(SpikeBallGame.halfWorldWidth, 823, 1);
-        glowEffect.setColor(1, 1, 1, 1);
+        pausedLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"Пауза...", "Pause..."}[game.getLanguage()]);
+        pausedLabel.setScale(1.0f);
+        pausedLabel.applyAlignment(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight + 110.0f, Align.center);
+        pausedLabel.setColor(0.9f, 0.9f, 0.9f, 1);
+        levelNameLabel = new TextLabel(SpikeBallGame.senseiFont, "");
+        levelNameLabel.setScale(0.8f);
+        levelNameLabel.applyAlignment(SpikeBallGame.halfWorldWidth, 823, Align.center);
+        levelNameLabel.setColor(1, 1, 1, 1);
 
         timerLabel = new TextLabel(SpikeBallGame.senseiFont, "00:00");
         timerLabel.setScale(0.6f);
-        timerLabel.applyAlignment(20, backgroundSprite.getY() - 20, 8);
+        timerLabel.applyAlignment(20, backgroundSprite.getY() - 20, Align.left);
         timerLabel.setColor(1, 1, 1, 1);
-        String esp8 = "загрузка...";
-        int i19 = (game.getLanguage());
-        String[] arr19 = new String[]{esp8, "loading..."};
-        String result19 = arr19[i19];
-        hudButton = new TextLabel(SpikeBallGame.senseiFont, result19);
-        hudButton.setScale(1.2f);
-        hudButton.applyAlignment(SpikeBallGame.halfWorldWidth, 50, 1);
-        hudButton.setColor(0.9f, 0.9f, 0f, 0.9f);
+        loadingLabel = new TextLabel(SpikeBallGame.senseiFont, new String[]{"загрузка...", "loading..."}[game.getLanguage()]);
+        loadingLabel.setScale(1.2f);
+        loadingLabel.applyAlignment(SpikeBallGame.halfWorldWidth, 50, Align.center);
+        loadingLabel.setColor(0.9f, 0.9f, 0f, 0.9f);
     }
 
     void setupTrigger(MapObject obj) {
         int id = (Integer) obj.getProperties().get("id");
         Body ba1 = bodiesById.get(id);
-        float mwidth = (float) (Float) obj.getProperties().get("width");
-        float mheight = (float) (Float) obj.getProperties().get("height");
+        float mwidth = (float) obj.getProperties().get("width");
+        float mheight = (float) obj.getProperties().get("height");
         // This point is a third of the full height below the trigger's centre, measured in the
         // body's local frame and converted to world coordinates.
         Vector2 vec = new Vector2(0, -mheight / 3 / 100);
@@ -1150,19 +1114,19 @@ public class LevelScreen extends BaseScreen {
                 if (obj.getProperties().containsKey("reverse"))
                     reverse = (Boolean) obj.getProperties().get("reverse");
                 if (obj.getProperties().containsKey("oneclick"))
-                    t.enabled = (Boolean) obj.getProperties().get("oneclick");
+                    t.oneClick = (Boolean) obj.getProperties().get("oneclick");
 
                 if (obj.getProperties().containsKey("unclick"))
-                    t.visible2 = (Boolean) obj.getProperties().get("unclick");
+                    t.firesOnRelease = (Boolean) obj.getProperties().get("unclick");
 
                 if (obj.getProperties().containsKey("destroy"))
                     t.latched = (Boolean) obj.getProperties().get("destroy");
 
                 if (obj.getProperties().containsKey("sound"))
-                    t.label = (String) obj.getProperties().get("sound");
+                    t.sound = (String) obj.getProperties().get("sound");
 
                 if (obj.getProperties().containsKey("renderthislayer"))
-                    t.locked = (Boolean) obj.getProperties().get("renderthislayer");
+                    t.renderInLayer = (Boolean) obj.getProperties().get("renderthislayer");
                 // The trigger is configured only when "connectto" is present, so the oneclick,
                 // unclick, destroy, sound and renderthislayer flags are ignored otherwise.
                 t.configure(connectTo, reverse, timeout);
@@ -1184,9 +1148,10 @@ public class LevelScreen extends BaseScreen {
      */
     float anchorSize = 45.0F;
     /**
-     * Counts the enemy objects found while loading. The star bar is given deaths - counter steps.
+     * Counts the enemy objects found while loading. The star bar is given enemyCount - enemyMinus
+     * steps.
      */
-    int deaths = 0;
+    int enemyCount = 0;
 
     /**
      * Builds three arrows and labels for the move, attack and bounce hints. The column of
@@ -1213,10 +1178,10 @@ public class LevelScreen extends BaseScreen {
         helpArrowSprites[2].setRotation(-70f);
         helpArrowSprites[2].setPosition(bottomPlatform.getX() - 160, bottomPlatform.getY() + bottomPlatform.getHeight());
         helpArrowSprites[2].flip(false, true);
-        buttonLabels[0].applyAlignment(helpArrowSprites[0].getX(), helpArrowSprites[0].getY() + helpArrowSprites[0].getWidth() - 50, 1);
-        buttonLabels[1].applyAlignment(helpArrowSprites[1].getX(), helpArrowSprites[1].getY() + helpArrowSprites[1].getHeight() + 100, 1);
-        buttonLabels[2].applyAlignment(helpArrowSprites[2].getX() + 150, helpArrowSprites[2].getY() + helpArrowSprites[2].getWidth() - 50, 1);
-        background2 = helpArrowSprites[1];
+        buttonLabels[0].applyAlignment(helpArrowSprites[0].getX(), helpArrowSprites[0].getY() + helpArrowSprites[0].getWidth() - 50, Align.center);
+        buttonLabels[1].applyAlignment(helpArrowSprites[1].getX(), helpArrowSprites[1].getY() + helpArrowSprites[1].getHeight() + 100, Align.center);
+        buttonLabels[2].applyAlignment(helpArrowSprites[2].getX() + 150, helpArrowSprites[2].getY() + helpArrowSprites[2].getWidth() - 50, Align.center);
+        helpArrow = helpArrowSprites[1];
         ballLabel = buttonLabels[1];
         // Only level 0 sets ending here.
         if (levelNumber == 0) {
@@ -1294,7 +1259,7 @@ public class LevelScreen extends BaseScreen {
      * pixels into world units.
      */
     void loadConnectPoints() {
-        MapLayer layer = entityList.getLayers().get("connectpoints");
+        MapLayer layer = tiledMap.getLayers().get("connectpoints");
         if (layer == null)
             return;
         MapObjects point_objects = layer.getObjects();
@@ -1327,9 +1292,9 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("live")) {
                     createExtraLife(mapObject, layerIndex);
                 } else if (type.equals("startpos")) {
-                    addSortedSection(mapObject, layerIndex);
+                    addCheckpoint(mapObject, layerIndex);
                 } else if (type.equals("finishpos")) {
-                    addBlock(mapObject, layerIndex);
+                    addFinishFlag(mapObject, layerIndex);
                 } else if (type.equals("flame")) {
                     addFlame(mapObject, layerIndex);
                 } else if (type.equals("ball")) {
@@ -1337,20 +1302,20 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("box")) {
                     createBox(mapObject, layerIndex);
                 } else if (type.equals("ejik")) {
-                    // Enemy types bump deaths before the entity is made, so the count covers every
+                    // Enemy types bump enemyCount before the entity is made, so the count covers every
                     // enemy object in the map.
-                    deaths++;
+                    enemyCount++;
                     createMovingCircle(mapObject, layerIndex);
                 } else if (type.equals("jump")) {
                     addJumpSpring(mapObject, layerIndex);
                 } else if (type.equals("jumpgrib")) {
                     addJumpMushroom(mapObject, layerIndex);
                 } else if (type.equals("water")) {
-                    addWater2(mapObject, layerIndex);
+                    createWater(mapObject, layerIndex);
                 } else if (type.equals("lift")) {
-                    addBox2(mapObject, layerIndex);
+                    createLift(mapObject, layerIndex);
                 } else if (type.equals("papperbox")) {
-                    createBox2(mapObject, layerIndex);
+                    createPaperBox(mapObject, layerIndex);
                 } else if (type.equals("pila")) {
                     loadSaw(mapObject, layerIndex);
                 } else if (type.equals("rope")) {
@@ -1362,7 +1327,7 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("wood")) {
                     addBox(mapObject, layerIndex);
                 } else if (type.equals("shipi")) {
-                    createShip2(mapObject, layerIndex);
+                    createSpikes(mapObject, layerIndex);
                 } else if (type.equals("spike")) {
                     loadSpike(mapObject, layerIndex);
                 } else if (type.equals("foldplatform")) {
@@ -1370,53 +1335,53 @@ public class LevelScreen extends BaseScreen {
                 } else if (type.equals("foldplatformturned")) {
                     addGrassPair(mapObject, layerIndex);
                 } else if (type.equals("wheel")) {
-                    addBox3(mapObject, layerIndex);
+                    createWheel(mapObject, layerIndex);
                 } else if (type.equals("pauk")) {
-                    deaths++;
+                    enemyCount++;
                     createSpider(mapObject, layerIndex);
                 } else if (type.equals("ghost")) {
-                    deaths++;
+                    enemyCount++;
                     addEnemy(mapObject, layerIndex);
                 } else if (type.equals("bat")) {
-                    deaths++;
+                    enemyCount++;
                     addBat(mapObject, layerIndex);
                 } else if (type.equals("zombie")) {
-                    deaths++;
+                    enemyCount++;
                     createZombie(mapObject, layerIndex);
                 } else if (type.equals("witch")) {
-                    deaths++;
+                    enemyCount++;
                     addWitch(mapObject, layerIndex);
                 }
                 else if (type.equals("skelet")) {
-                    deaths++;
+                    enemyCount++;
                     spawnSkeleton(mapObject, layerIndex);
                 }
                 else if (type.equals("spider")) {
-                    deaths++;
-                    spawnSpider2(mapObject, layerIndex);
+                    enemyCount++;
+                    spawnSpiderEnemy(mapObject, layerIndex);
                 }
                 else if (type.equals("mouse")) {
-                    deaths++;
-                    spawnSpider(mapObject, layerIndex);
+                    enemyCount++;
+                    spawnMouse(mapObject, layerIndex);
                 }
                 else if (type.equals("bee")) {
-                    deaths++;
-                    addSpider(mapObject, layerIndex);
+                    enemyCount++;
+                    addBee(mapObject, layerIndex);
                 }
                 else if (type.equals("rubilnik")) {
-                    createBox3(mapObject, layerIndex);
+                    createSwitch(mapObject, layerIndex);
                 }
                 else if (type.equals("button")) {
-                    createSleepingBox(mapObject, layerIndex);
+                    createButton(mapObject, layerIndex);
                 }
                 else if (type.equals("bulova")) {
-                    createShip(mapObject, layerIndex);
+                    createMace(mapObject, layerIndex);
                 }
                 else if (type.equals("picture")) {
-                    addWater(mapObject, layerIndex);
+                    createPicture(mapObject, layerIndex);
                 }
                 else if (type.equals("path")) {
-                    addObstacle(mapObject);
+                    addPath(mapObject);
                 } else if (!type.equals("trigger") && !type.equals("joint")) {
                     Shape shape = null;
                     if (mapObject instanceof RectangleMapObject)
@@ -1529,7 +1494,7 @@ public class LevelScreen extends BaseScreen {
     void loadMap() {
         TmxMapLoader loader = new TmxMapLoader();
         try {
-            entityList = loader.load("maps/" + levelNumber + ".tmx");
+            tiledMap = loader.load("maps/" + levelNumber + ".tmx");
         } catch (Exception e) {
             game.reportError(e);
             Gdx.app.exit();
@@ -1538,19 +1503,19 @@ public class LevelScreen extends BaseScreen {
         // These flags are cleared before reading, so values from a previous level do not carry
         // over when the map lacks the property.
         fullRestart = false;
-        finished2 = false;
-        if (entityList.getProperties().containsKey("fullrestart"))
-            fullRestart = (boolean) entityList.getProperties().get("fullrestart");
-        if (entityList.getProperties().containsKey("ignoreafternewpoint"))
-            finished2 = (boolean) entityList.getProperties().get("ignoreafternewpoint");
-        if (entityList.getProperties().containsKey("enemyminus"))
-            counter = (int) entityList.getProperties().get("enemyminus");
-        tileSize = (int) entityList.getProperties().get("tilewidth");
+        ignoreAfterNewPoint = false;
+        if (tiledMap.getProperties().containsKey("fullrestart"))
+            fullRestart = (boolean) tiledMap.getProperties().get("fullrestart");
+        if (tiledMap.getProperties().containsKey("ignoreafternewpoint"))
+            ignoreAfterNewPoint = (boolean) tiledMap.getProperties().get("ignoreafternewpoint");
+        if (tiledMap.getProperties().containsKey("enemyminus"))
+            enemyMinus = (int) tiledMap.getProperties().get("enemyminus");
+        tileSize = (int) tiledMap.getProperties().get("tilewidth");
         // Level width in pixels is the tile count times the tile width. For example, 200 tiles of
         // 64 px gives 12800.
-        levelWidth = (int) entityList.getProperties().get("width") * tileSize;
-        levelState = new OrthogonalTiledMapRenderer(entityList, batch);
-        MapLayers mapLayers = entityList.getLayers();
+        levelWidth = (int) tiledMap.getProperties().get("width") * tileSize;
+        mapRenderer = new OrthogonalTiledMapRenderer(tiledMap, batch);
+        MapLayers mapLayers = tiledMap.getLayers();
 
         layers = new Array[mapLayers.getCount()];
 
@@ -1563,11 +1528,11 @@ public class LevelScreen extends BaseScreen {
         }
 
         // The star bar is created only once and reused on later loads with new step counts.
-        // Objects must be loaded first so that deaths and activeEvents are complete.
-        if (activeLevel == null) {
-            activeLevel = new StarProgressBar(SpikeBallGame.halfWorldWidth / 3f + SpikeBallGame.halfWorldWidth, 793, 350, 40, deaths - counter, activeEvents.size);
+        // Objects must be loaded first so that enemyCount and lamps are complete.
+        if (starBar == null) {
+            starBar = new StarProgressBar(SpikeBallGame.halfWorldWidth / 3f + SpikeBallGame.halfWorldWidth, 793, 350, 40, enemyCount - enemyMinus, lamps.size);
         } else {
-            activeLevel.setSteps(deaths - counter, activeEvents.size);
+            starBar.setSteps(enemyCount - enemyMinus, lamps.size);
         }
     }
 
@@ -1597,7 +1562,7 @@ public class LevelScreen extends BaseScreen {
         if (mapObject.getProperties().containsKey("ads") && (boolean) mapObject.getProperties().get("ads")) {
             entity.showAd();
         }
-        enemyList.add(entity);
+        extraLives.add(entity);
         layers[layerIndex].add(entity);
         body.setUserData(entity);
 
@@ -1648,7 +1613,7 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void addBlock(MapObject obj, int layer)
+    void addFinishFlag(MapObject obj, int layer)
     {
         float x = (float)obj.getProperties().get("x");
         float y = (float)obj.getProperties().get("y");
@@ -1661,11 +1626,11 @@ public class LevelScreen extends BaseScreen {
 
         // The flag keeps raw map coordinates; unlike the body-backed objects it is not divided by
         // 100.
-        FinishFlag door =
+        FinishFlag flag =
                 new FinishFlag(x, y, 72.38096f, 114.28572f);
 
-        layers[layer].add(door);
-        hazards.add(door);
+        layers[layer].add(flag);
+        finishFlags.add(flag);
     }
 
     /**
@@ -1676,11 +1641,11 @@ public class LevelScreen extends BaseScreen {
     void initLevelObjects()
     {
         if(world != null) {
-            bodyQueue.clearTriggers();
-            bodyQueue.resetFootContacts();
-            bodyQueue.clearHit();
-            entityList.dispose();
-            contactListener.dispose();
+            contactHandler.clearTriggers();
+            contactHandler.resetFootContacts();
+            contactHandler.clearHit();
+            tiledMap.dispose();
+            debugRenderer.dispose();
             world.dispose();
             // Textures are unloaded only when the level changes; replaying the same level keeps
             // what is already loaded.
@@ -1698,12 +1663,12 @@ public class LevelScreen extends BaseScreen {
         // so anchors must hold at least three entries.
         for(int i = 0; i < 3; i++)
         {
-            gameOverButtons[i].moveVelocity.set(0,0);
-            gameOverButtons[i].scaleTo(anchors[i].size.x, anchors[i].size.y, 0.1f);
+            resultStars[i].moveVelocity.set(0,0);
+            resultStars[i].scaleTo(anchors[i].size.x, anchors[i].size.y, 0.1f);
         }
 
-        speed = 0.5f;
-        dead = false;
+        starTimer = 0.5f;
+        starsLanded = false;
         loadedLevel = levelNumber;
         checkpointIndex = 0;
         timer = 0;
@@ -1712,40 +1677,40 @@ public class LevelScreen extends BaseScreen {
         // This starting value differs from the 1280 used at field declaration; both are only upper
         // bounds that later objects lower.
         minY = 10280.0f;
-        counter = 0;
+        enemyMinus = 0;
 
         activeLayer = -1;
-        deaths = 0;
-        activeEvents.clear();
-        enemyList.clear();
-        coinList.clear();
+        enemyCount = 0;
+        lamps.clear();
+        extraLives.clear();
+        coins.clear();
         scaledEntities.clear();
-        ropeLinks.clear();
-        entitiesById.clear();
+        trapsById.clear();
+        foldPlatformsById.clear();
         blocksById.clear();
         flamesById.clear();
-        enemiesById.clear();
+        pathsById.clear();
         anchorsById.clear();
-        actors.clear();
-        hazards.clear();
+        checkpoints.clear();
+        finishFlags.clear();
         jointsById.clear();
         bodiesById.clear();
-        connectionsById.clear();
-        hazards2.clear();
+        propsById.clear();
+        switches.clear();
         clickablesById.clear();
         backdrop.reset();
 
         currentBodyId = -1;
-        phase = 0;
+        starsEarned = 0;
         secondBody = null;
 
         // A new contact handler is built for each world because it holds the freshly cleared
         // bodiesById map.
-        bodyQueue = new ContactHandler(game, bodiesById);
+        contactHandler = new ContactHandler(game, bodiesById);
         world = new World(new Vector2(0, -9.81f), false);
         // The language index from the game picks the Russian or English prefix, so it must be 0 or
         // 1.
-        glowEffect.setText(new String[]{"Уровень ", "Level "}[game.getLanguage()]+(levelNumber+1));
+        levelNameLabel.setText(new String[]{"Уровень ", "Level "}[game.getLanguage()]+(levelNumber+1));
 
         cameraZoom = 4.0f;
         // Only the first three levels (indices 0 to 2) load the help arrow texture and create help
@@ -1756,17 +1721,17 @@ public class LevelScreen extends BaseScreen {
             createHelpArrows();
         }
 
-        assets = new OrthographicCamera();
+        debugCamera = new OrthographicCamera();
 
         // Screen width divided by 100 matches the 100 map units per world unit used by the object
         // loaders.
-        assets.setToOrtho(false, SpikeBallGame.worldWidth/100, 8.53f);
+        debugCamera.setToOrtho(false, SpikeBallGame.worldWidth/100, 8.53f);
 
         world.setWarmStarting(true);
 
-        world.setContactListener(bodyQueue);
+        world.setContactListener(contactHandler);
 
-        contactListener = new Box2DDebugRenderer();
+        debugRenderer = new Box2DDebugRenderer();
 
         game.trackEvent("runnerball2", "start", "level_"+levelNumber);
 
@@ -1905,7 +1870,7 @@ public class LevelScreen extends BaseScreen {
                         FoldPlatform.STATE_DEFAULT);
 
         if (((TiledMapTileMapObject) obj).isFlipHorizontally())
-            entity.solid2 = true;
+            entity.flipped = true;
 
         float delay = 0;
         if(obj.getProperties().containsKey("delay"))
@@ -1931,7 +1896,7 @@ public class LevelScreen extends BaseScreen {
         body.setUserData(entity);
 
         bodiesById.put((int)obj.getProperties().get("id"), body);
-        entitiesById.put(
+        foldPlatformsById.put(
                 (int)obj.getProperties().get("id"),
                 entity);
     }
@@ -2027,7 +1992,7 @@ public class LevelScreen extends BaseScreen {
         body.setUserData(entity);
 
         bodiesById.put((int)obj.getProperties().get("id"), body);
-        entitiesById.put(
+        foldPlatformsById.put(
                 (int)obj.getProperties().get("id"),
                 entity);
 
@@ -2154,28 +2119,28 @@ public class LevelScreen extends BaseScreen {
             visibleLayers = 2;
         int layersActive = 1;
 
-        // A levelResult of zero or below counts as a loss.
-        if(phase <= 0)
+        // Zero stars or below counts as a loss.
+        if(starsEarned <= 0)
         {
-            ballSprite.draw(batch);
+            youLabel.draw(batch);
             lostLabel.draw(batch);
 
             if(bonus)
             {
                 adGroup.draw(batch, 1);
                 if(levelNumber + 1 < game.getLevelCount())
-                    hudStage.draw(batch, 1);
+                    skipGroup.draw(batch, 1);
             }
         }
         else
         {
-            // phase controls how many result buttons have appeared, so it must not go above the
+            // starsEarned controls how many result buttons have appeared, so it must not go above the
             // three buttons there are.
-            for(int i = 0; i < phase; ++i)
-                gameOverButtons[i].draw(batch);
-            ballOverlay.draw(batch);
-            anchorTexture.draw(batch);
-            extraLifeSprite.draw(batch);
+            for(int i = 0; i < starsEarned; ++i)
+                resultStars[i].draw(batch);
+            coinCountLabel.draw(batch);
+            recordTitleLabel.draw(batch);
+            recordValueLabel.draw(batch);
             layersActive = visibleLayers;
         }
 
@@ -2310,8 +2275,8 @@ public class LevelScreen extends BaseScreen {
         // it earlier would break the fixture.
         groundBox.dispose();
         SpikeBallGame.assets.queueTexture("jumpAnimation.png", "jump");
-        SpikeBallGame.assets.queueFont("sounds/jumpspring.mp3", "jumpspring");
-        // Every spring is kept in springs, but it is added to a draw layer only when obj.b()
+        SpikeBallGame.assets.queueSound("sounds/jumpspring.mp3", "jumpspring");
+        // Every spring is kept in springs, but it is added to a draw layer only when obj.isVisible()
         // holds.
         ScaledEntity springEntity = new ScaledEntity(bouncer, width, width / 2, .15f * width, 30, "jump");
         springs.add(springEntity);
@@ -2374,7 +2339,7 @@ public class LevelScreen extends BaseScreen {
         jumpman.setFixedRotation(true);
         groundBox.dispose();
         SpikeBallGame.assets.queueTexture("jumpMushroom.png", "jumpmushroom");
-        SpikeBallGame.assets.queueFont("sounds/jumpspring.mp3", "jumpspring");
+        SpikeBallGame.assets.queueSound("sounds/jumpspring.mp3", "jumpspring");
 
         // The sprite uses the full half height, not bodyHeight, so the cap is drawn above the
         // physics box.
@@ -2390,8 +2355,8 @@ public class LevelScreen extends BaseScreen {
     void resetBall() {
         // The ball is placed at the right edge of the current checkpoint, or at (1, 5) m when the
         // level has none, as at spawn.
-        if (actors.size > 0)
-            placeRotated(playerBody, actors.get(ballIndex).getRightEdge()/100, actors.get(ballIndex).getY()/100, anchorSize/100, anchorSize/100, 0);
+        if (checkpoints.size > 0)
+            placeRotated(playerBody, checkpoints.get(ballIndex).getRightEdge()/100, checkpoints.get(ballIndex).getY()/100, anchorSize/100, anchorSize/100, 0);
         else
             playerBody.setTransform(1, 5, 0);
         // Clearing linear velocity and spin stops the ball from carrying its old motion after the
@@ -2438,7 +2403,7 @@ public class LevelScreen extends BaseScreen {
         groundBox.dispose();
 
         LampEntity entity = new LampEntity(lamp, width, height);
-        activeEvents.add(entity);
+        lamps.add(entity);
         // Lamps start on. They are toggled off only when the map sets "on" to false explicitly.
         if (obj.getProperties().containsKey("on") && !(boolean)obj.getProperties().get("on")) entity.toggle();
         layers[layer].add(entity);
@@ -2470,15 +2435,15 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void addBox2(MapObject obj, int layer) {
+    void createLift(MapObject obj, int layer) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
         float rotation = 0;
 
         TextureRegion textureRegion = null;
-        // Only the exact class a_2 supplies a texture region and rotation. Other map objects stay
-        // unrotated and get a null region.
+        // Only the exact class TiledMapTileMapObject supplies a texture region and rotation. Other
+        // map objects stay unrotated and get a null region.
         if (obj.getClass() == TiledMapTileMapObject.class) {
             textureRegion = ((TiledMapTileMapObject) obj).getTextureRegion();
             rotation = ((TiledMapTileMapObject) obj).getRotation();
@@ -2555,12 +2520,12 @@ public class LevelScreen extends BaseScreen {
         buttons[currentId] = new TextLabel(SpikeBallGame.senseiFont, cancelButtonText);
         buttons[currentId].setScale(.63f);
         // The text is centred on the button, slightly above its middle at 55 % of its height.
-        buttons[currentId].applyAlignment(cancelButton.getX() + cancelButton.getWidth()/2,cancelButton.getY() + cancelButton.getHeight()*.55f,1);
+        buttons[currentId].applyAlignment(cancelButton.getX() + cancelButton.getWidth()/2,cancelButton.getY() + cancelButton.getHeight()*.55f,Align.center);
         buttons[currentId].setColor(.7f, .7f, .7f, .8f);
         currentId ++;
         buttons[currentId] = new TextLabel(SpikeBallGame.senseiFont, finishButtonText);
         buttons[currentId].setScale(.63f);
-        buttons[currentId].applyAlignment(finishSprite.getX() + finishSprite.getWidth()/2,finishSprite.getY() + finishSprite.getHeight()*.55f,1);
+        buttons[currentId].applyAlignment(finishSprite.getX() + finishSprite.getWidth()/2,finishSprite.getY() + finishSprite.getHeight()*.55f,Align.center);
         buttons[currentId].setColor(.7f, 1f, .7f, .9f);
         currentId ++;
         for (int i = currentId; i < buttons.length; i++) {
@@ -2570,10 +2535,10 @@ public class LevelScreen extends BaseScreen {
             // drops 10 %, for example the third is at 0.65 - 0.2 = 45 %.
             if (i == currentId) {
                 buttons[i].setScale(0.8f);
-                buttons[i].applyAlignment(lowerLayer.getX() + lowerLayer.getWidth()/2,lowerLayer.getY() + lowerLayer.getHeight()*.75f,1 );
+                buttons[i].applyAlignment(lowerLayer.getX() + lowerLayer.getWidth()/2,lowerLayer.getY() + lowerLayer.getHeight()*.75f,Align.center );
             } else {
                 buttons[i].setScale(0.65f);
-                buttons[i].applyAlignment(lowerLayer.getX() + lowerLayer.getWidth()/2,lowerLayer.getY() + lowerLayer.getHeight()*(.65f - .1f*(i-currentId)),1 );
+                buttons[i].applyAlignment(lowerLayer.getX() + lowerLayer.getWidth()/2,lowerLayer.getY() + lowerLayer.getHeight()*(.65f - .1f*(i-currentId)),Align.center );
             }
             buttons[i].setColor(1f, 1f, 1f, .8f);
         }
@@ -2585,75 +2550,75 @@ public class LevelScreen extends BaseScreen {
      */
     void initRescueUi(float width) {
         adGroup = new Group();
-        hudStage = new Group();
+        skipGroup = new Group();
         Actor adsButton = new Image(loadTexture("panelButton"));
         adsButton.setSize(width*0.65f, width*0.5f*.38f);
-        adsButton.setOrigin(1);
+        adsButton.setOrigin(Align.center);
         adsButton.setPosition(
                 anchor.getX() + anchor.getWidth()/2,
-                anchor.getY() + anchor.getHeight()*0.4f,  1
+                anchor.getY() + anchor.getHeight()*0.4f,  Align.center
         );
         // The button bounds are copied into a Rectangle for touch hit testing, after the button
         // has been positioned.
-        playerPosition = new Rectangle();
-        playerPosition.x = adsButton.getX();
-        playerPosition.y = adsButton.getY();
-        playerPosition.width = adsButton.getWidth();
-        playerPosition.height = adsButton.getHeight();
+        rescueBounds = new Rectangle();
+        rescueBounds.x = adsButton.getX();
+        rescueBounds.y = adsButton.getY();
+        rescueBounds.width = adsButton.getWidth();
+        rescueBounds.height = adsButton.getHeight();
         float height = adsButton.getHeight()*.5f;
         // The icon is 1.2 times as wide as it is tall, with a height of half the button height.
-        float width1 = height*1.2f;
+        float iconWidth = height*1.2f;
         Actor adsIcon = new Image(loadTexture("adsIcon"));
-        adsIcon.setSize(width1, height);
-        adsIcon.setOrigin(1);
+        adsIcon.setSize(iconWidth, height);
+        adsIcon.setOrigin(Align.center);
         adsIcon.setPosition(
-                adsButton.getX(8) + adsButton.getWidth()*0.07f,
-                adsButton.getY(1) + adsButton.getHeight()*0.02f,
-                8);
+                adsButton.getX(Align.left) + adsButton.getWidth()*0.07f,
+                adsButton.getY(Align.center) + adsButton.getHeight()*0.02f,
+                Align.left);
         FadeLabel adsText = new FadeLabel(SpikeBallGame.senseiFont, game.getText("rescueWordStr"));
         adsText.setRotation(0.6f);
         adsText.setPosition(
-                adsIcon.getX(16) + 10,
-                adsIcon.getY(1) + adsButton.getHeight()*0.04f,
-                8);
+                adsIcon.getX(Align.right) + 10,
+                adsIcon.getY(Align.center) + adsButton.getHeight()*0.04f,
+                Align.left);
         adGroup.addActor(adsButton);
         adGroup.addActor(adsIcon);
         adGroup.addActor(adsText);
         Actor skipOption = new Image(loadTexture("panelButton"));
         skipOption.setSize(width*0.65f, width*0.5f*.38f);
-        skipOption.setOrigin(1);
+        skipOption.setOrigin(Align.center);
         skipOption.setPosition(
-                adsButton.getX(1),
-                adsButton.getY(2) + adsButton.getHeight()*.2f, 4);
+                adsButton.getX(Align.center),
+                adsButton.getY(Align.top) + adsButton.getHeight()*.2f, Align.bottom);
         // The second button's bounds are captured the same way, for its own hit test.
-        ballOffset = new Rectangle();
-        ballOffset.x = skipOption.getX();
-        ballOffset.y = skipOption.getY();
-        ballOffset.width = skipOption.getWidth();
-        ballOffset.height = skipOption.getHeight();
-        Actor adsIcon2 = new Image(loadTexture("adsIcon"));
-        adsIcon2.setSize(width1, height);
-        adsIcon2.setOrigin(1);
-        adsIcon2.setPosition(
-                skipOption.getX(8) + skipOption.getWidth() * 0.07f,
-                skipOption.getY(1) + skipOption.getHeight() * 0.02f,
-                8);
-        FadeLabel adsText2 = new FadeLabel(SpikeBallGame.senseiFont, game.getText("skipWordStr"));
-        adsText2.setRotation(0.5f);
-        adsText2.setPosition(
-                adsIcon2.getX(16) + 8,
-                adsIcon2.getY(1) + skipOption.getHeight() * 0.2f,
-                8);
-        FadeLabel levelText2 = new FadeLabel(SpikeBallGame.senseiFont, game.getText("levelStr"));
-        levelText2.setRotation(0.5f);
-        levelText2.setPosition(
-                adsIcon2.getX(16) + 8,
-                adsIcon2.getY(1) - skipOption.getHeight() * 0.1f,
-                8);
-        hudStage.addActor(skipOption);
-        hudStage.addActor(adsIcon2);
-        hudStage.addActor(adsText2);
-        hudStage.addActor(levelText2);
+        skipBounds = new Rectangle();
+        skipBounds.x = skipOption.getX();
+        skipBounds.y = skipOption.getY();
+        skipBounds.width = skipOption.getWidth();
+        skipBounds.height = skipOption.getHeight();
+        Actor skipIcon = new Image(loadTexture("adsIcon"));
+        skipIcon.setSize(iconWidth, height);
+        skipIcon.setOrigin(Align.center);
+        skipIcon.setPosition(
+                skipOption.getX(Align.left) + skipOption.getWidth() * 0.07f,
+                skipOption.getY(Align.center) + skipOption.getHeight() * 0.02f,
+                Align.left);
+        FadeLabel skipText = new FadeLabel(SpikeBallGame.senseiFont, game.getText("skipWordStr"));
+        skipText.setRotation(0.5f);
+        skipText.setPosition(
+                skipIcon.getX(Align.right) + 8,
+                skipIcon.getY(Align.center) + skipOption.getHeight() * 0.2f,
+                Align.left);
+        FadeLabel skipLevelText = new FadeLabel(SpikeBallGame.senseiFont, game.getText("levelStr"));
+        skipLevelText.setRotation(0.5f);
+        skipLevelText.setPosition(
+                skipIcon.getX(Align.right) + 8,
+                skipIcon.getY(Align.center) - skipOption.getHeight() * 0.1f,
+                Align.left);
+        skipGroup.addActor(skipOption);
+        skipGroup.addActor(skipIcon);
+        skipGroup.addActor(skipText);
+        skipGroup.addActor(skipLevelText);
 
     }
 
@@ -2662,7 +2627,7 @@ public class LevelScreen extends BaseScreen {
      * world units. Box2D places the body by its centre, so half-width and half-height are added to
      * the top-left corner.
      */
-    void createBox2(MapObject object, int layer) {
+    void createPaperBox(MapObject object, int layer) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -2687,8 +2652,9 @@ public class LevelScreen extends BaseScreen {
         Body ground;
         ground = world.createBody(bodyDef);
         ground.createFixture(fixtureDef).setUserData("box");
-        // The box starts with both flags cleared. applyPendingEvents later sets x(true) when a
-        // trigger fires for its id, and activate clears z on bodies where t() is true.
+        // The box starts with both flags cleared. applyPendingEvents later calls setAwake(true)
+        // when a trigger fires for its id, and activate clears fixed rotation on bodies where
+        // isFixedRotation() is true.
         ground.setFixedRotation(false);
         ground.setAwake(false);
 
@@ -2744,7 +2710,7 @@ public class LevelScreen extends BaseScreen {
      * Only polygon objects, which are closed, and polyline objects, which are open, become paths.
      * Any other object type, or a null point list, is silently ignored.
      */
-    void addObstacle(MapObject object) {
+    void addPath(MapObject object) {
         Vector2[] nodes = null;
         boolean closed = false;
         if (object instanceof PolygonMapObject) {
@@ -2760,15 +2726,15 @@ public class LevelScreen extends BaseScreen {
         PointPath path = new PointPath(nodes, closed);
         // Paths are keyed by the object's id, and a later object with the same id replaces the
         // earlier one.
-        enemiesById.put((Integer) object.getProperties().get("id"), path);
+        pathsById.put((Integer) object.getProperties().get("id"), path);
     }
 
     /**
      * Only triggers with a non-negative id act. Before activate runs, the matching body, if there
-     * is one, has x(true) set so it can respond.
+     * is one, has setAwake(true) called so it can respond.
      */
     void applyPendingEvents() {
-        for (AngleTrigger ev : hazards2)
+        for (AngleTrigger ev : switches)
             if (ev.checkCrossed() && ev.id >= 0) {
                 if (bodiesById.get(ev.id) != null)
                     bodiesById.get(ev.id).setAwake(true);
@@ -2782,12 +2748,12 @@ public class LevelScreen extends BaseScreen {
     public void dispose() {
         // Rendering and asset teardown happen first. Box2D objects are released before the layer
         // entities, and the world is freed before its bodies' owners.
-        renderer.dispose();
-        debugRenderer.dispose();
+        underwaterProgram.dispose();
+        waterProgram.dispose();
         game.stopGameMusic();
         SpikeBallGame.assets.beginStaging();
-        if (entityList != null) entityList.dispose();
-        if (contactListener != null) contactListener.dispose();
+        if (tiledMap != null) tiledMap.dispose();
+        if (debugRenderer != null) debugRenderer.dispose();
         if (world != null) world.dispose();
         // Assumes layers was allocated by loading. If this runs before that, the loop throws.
         for (int layer = 0; layer < layers.length; layer++) {
@@ -2851,12 +2817,12 @@ public class LevelScreen extends BaseScreen {
      * several maps only reaches the first match.
      */
     void activate(int id, boolean collide, boolean reverse, float strength, int layer) {
-        if (entitiesById.containsKey(id)) {
-            FoldPlatform window = entitiesById.get(id);
+        if (foldPlatformsById.containsKey(id)) {
+            FoldPlatform window = foldPlatformsById.get(id);
             window.reset();
         } else {
-            if (ropeLinks.containsKey(id)) {
-                ropeLinks.get(id).strike();
+            if (trapsById.containsKey(id)) {
+                trapsById.get(id).strike();
             } else {
                 if (flamesById.containsKey(id))
                     flamesById.get(id).togglePause();
@@ -2864,7 +2830,7 @@ public class LevelScreen extends BaseScreen {
                     if (blocksById.containsKey(id)) {
                         blocksById.get(id).toggle();
                     } else {
-                        if (connectionsById.containsKey(id)) connectionsById.get(id).enabled = !connectionsById.get(id).enabled;
+                        if (propsById.containsKey(id)) propsById.get(id).enabled = !propsById.get(id).enabled;
                         else {
                             Joint ropeJoint = jointsById.get(id);
                             if (ropeJoint != null) {
@@ -3001,7 +2967,7 @@ public class LevelScreen extends BaseScreen {
         livesLabel = new TextLabel(SpikeBallGame.senseiFont, "" + game.lives);
 
         livesLabel.setScale(0.6f);
-        livesLabel.applyAlignment(backgroundSprite.getX() + 0.815f * backgroundSprite.getWidth(), backgroundSprite.getY() + backgroundSprite.getHeight() * 0.28f, 1);
+        livesLabel.applyAlignment(backgroundSprite.getX() + 0.815f * backgroundSprite.getWidth(), backgroundSprite.getY() + backgroundSprite.getHeight() * 0.28f, Align.center);
 
         // Language 0 selects the lower row of the text atlas, and every other language selects the
         // top row.
@@ -3043,15 +3009,15 @@ public class LevelScreen extends BaseScreen {
         anchors[2].size = new Vector2(panelSize.x / 3.7f * 1.15f, panelSize.x / 4f * 1.15f);
         anchors[2].rotation = -35;
 
-        gameOverButtons = new MovingSprite[3];
+        resultStars = new MovingSprite[3];
 
         for (int i = 0; i < 3; i++) {
-            gameOverButtons[i] = new MovingSprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 410, 5, 179, 168);
-            gameOverButtons[i].setSize(0f, 0f);
+            resultStars[i] = new MovingSprite(SpikeBallGame.assets.getTexture("gameOverMaket"), 410, 5, 179, 168);
+            resultStars[i].setSize(0f, 0f);
             // The buttons start at zero size and grow to their anchor size over 0.5.
-            gameOverButtons[i].scaleTo(anchors[i].size.x, anchors[i].size.y, 0.5f);
-            gameOverButtons[i].setCenter(anchors[i].position.x - 5, anchors[i].position.y);
-            gameOverButtons[i].setRotation(anchors[i].rotation);
+            resultStars[i].scaleTo(anchors[i].size.x, anchors[i].size.y, 0.5f);
+            resultStars[i].setCenter(anchors[i].position.x - 5, anchors[i].position.y);
+            resultStars[i].setRotation(anchors[i].rotation);
         }
 
         buttonSize = panelSize.x / 5; // basically 1/5 width of the anchor
@@ -3103,7 +3069,7 @@ public class LevelScreen extends BaseScreen {
 
         game.resumeMusic();
 
-        camera2 = SpikeBallGame.assets.getFont("jump");
+        jumpSound = SpikeBallGame.assets.getSound("jump");
 
         // Level objects are created before the shaders compile. A shader failure exits the process
         // without disposing them.
@@ -3116,32 +3082,32 @@ public class LevelScreen extends BaseScreen {
         // Turns off the shader program's strict uniform check, so the shaders can omit uniforms
         // without construction failing.
         ShaderProgram.pedantic = false;
-        debugRenderer = new ShaderProgram(vertexShader, fragmentShader);
+        waterProgram = new ShaderProgram(vertexShader, fragmentShader);
 
-        if (!debugRenderer.isCompiled()) {
-            System.err.println(debugRenderer.getLog());
+        if (!waterProgram.isCompiled()) {
+            System.err.println(waterProgram.getLog());
             System.exit(0);
         }
 
-        renderer = new ShaderProgram(vertexShader, underwaterShader);
-        if (!renderer.isCompiled()) {
-            System.err.println(renderer.getLog());
+        underwaterProgram = new ShaderProgram(vertexShader, underwaterShader);
+        if (!underwaterProgram.isCompiled()) {
+            System.err.println(underwaterProgram.getLog());
             System.exit(0);
         }
     }
 
-    void addWater(MapObject water2, int layer) {
+    void createPicture(MapObject picture, int layer) {
 
         // Objects can be flagged to show only in one language: an object with "english" set is
         // skipped when language 0 is active, and one with "russian" set is skipped when language 1
         // is active.
-        if (water2.getProperties().containsKey("english") &&
-                (Boolean) water2.getProperties().get("english") &&
+        if (picture.getProperties().containsKey("english") &&
+                (Boolean) picture.getProperties().get("english") &&
                 game.getLanguage() == 0) {
             return;
         }
-        if (water2.getProperties().containsKey("russian") &&
-                (Boolean) water2.getProperties().get("russian") &&
+        if (picture.getProperties().containsKey("russian") &&
+                (Boolean) picture.getProperties().get("russian") &&
                 game.getLanguage() == 1) {
             return;
         }
@@ -3149,16 +3115,16 @@ public class LevelScreen extends BaseScreen {
         TextureRegion region = null;
         float rotation = 0;
 
-        if (water2.getClass() == TiledMapTileMapObject.class) {
-            TextureMapObject rectangleMapObject = (TiledMapTileMapObject) water2;
+        if (picture.getClass() == TiledMapTileMapObject.class) {
+            TextureMapObject rectangleMapObject = (TiledMapTileMapObject) picture;
             region = rectangleMapObject.getTextureRegion();
             rotation = rectangleMapObject.getRotation();
         }
 
-        float x = (Float) water2.getProperties().get("x"),
-        y = (Float) water2.getProperties().get("y"),
-        width = (Float) water2.getProperties().get("width"),
-        height = (Float) water2.getProperties().get("height");
+        float x = (Float) picture.getProperties().get("x"),
+        y = (Float) picture.getProperties().get("y"),
+        width = (Float) picture.getProperties().get("width"),
+        height = (Float) picture.getProperties().get("height");
 
         // Only tile-backed map objects carry a region; any other object is dropped after its
         // position is read.
@@ -3169,19 +3135,19 @@ public class LevelScreen extends BaseScreen {
         // The rotation is negated because the map and the renderer turn in opposite directions.
         Prop prop = new Prop(x, y, width,
                 height, -rotation, region);
-        prop.visible = water2.isVisible();
+        prop.visible = picture.isVisible();
 
-        if (water2.getProperties().containsKey("light")) {
-            prop.setScale((float) water2.getProperties().get("light"));
+        if (picture.getProperties().containsKey("light")) {
+            prop.setScale((float) picture.getProperties().get("light"));
         }
 
-        if (water2.getProperties().containsKey("underWater")) {
-            prop.enabled = (Boolean) water2.getProperties().get("underWater");
+        if (picture.getProperties().containsKey("underWater")) {
+            prop.enabled = (Boolean) picture.getProperties().get("underWater");
         }
 
         layers[layer].add(prop);
         // Props are stored by id so that later map objects can refer to them.
-        connectionsById.put((int) water2.getProperties().get("id"), prop);
+        propsById.put((int) picture.getProperties().get("id"), prop);
 
     }
 
@@ -3197,7 +3163,7 @@ public class LevelScreen extends BaseScreen {
         advance(true);
 
         cameraZoom = 4;
-        offsetY = 0;
+        finishTimer = 0;
 
     }
 
@@ -3310,7 +3276,7 @@ public class LevelScreen extends BaseScreen {
             return;
         }
 
-        PointPath path = enemiesById.get(pathId);
+        PointPath path = pathsById.get(pathId);
 
         if (path == null) {
             return;
@@ -3363,8 +3329,8 @@ public class LevelScreen extends BaseScreen {
         // itself is skipped.
         if (debugDraw) {
 
-            contactListener.setDrawBodies(true);
-            contactListener.render(world, assets.combined);
+            debugRenderer.setDrawBodies(true);
+            debugRenderer.render(world, debugCamera.combined);
 
             return;
         }
@@ -3381,14 +3347,14 @@ public class LevelScreen extends BaseScreen {
 
         batch.end();
 
-        levelState.setView(camera);
+        mapRenderer.setView(camera);
 
-        levelState.getBatch().begin();
+        mapRenderer.getBatch().begin();
 
-        // Unlocked buttons are drawn before any layer so that level art covers them; locked ones
-        // are drawn inside their own layer further down.
+        // Buttons without renderInLayer are drawn before any layer so that level art covers them;
+        // the others are drawn inside their own layer further down.
         for (Button b : clickablesById.values()) {
-            if (!b.locked) {
+            if (!b.renderInLayer) {
                 b.drawBase(batch, leftEdge, rightEdge, bottomEdge, topEdge);
             }
         }
@@ -3398,24 +3364,24 @@ public class LevelScreen extends BaseScreen {
         int renderedEntityCount = 0;
 
         // Render level layers.
-        for (MapLayer level3 : entityList.getLayers()) {
+        for (MapLayer mapLayer : tiledMap.getLayers()) {
 
-            if (level3.getClass() == TiledMapTileLayer.class) {
-                TiledMapTileLayer levelItem = (TiledMapTileLayer) level3;
-                levelState.renderTileLayer(levelItem);
+            if (mapLayer.getClass() == TiledMapTileLayer.class) {
+                TiledMapTileLayer levelItem = (TiledMapTileLayer) mapLayer;
+                mapRenderer.renderTileLayer(levelItem);
             } else {
 
                 // The ball is drawn before the entities of the layer named "ball", so that layer
                 // is drawn over it.
-                if (level3.getName().equals("ball")) {
+                if (mapLayer.getName().equals("ball")) {
 
                     // Render the player ball.
 
-                    if (assetSet != null) {
+                    if (playerBall != null) {
                         if (ballWobble != 0) {
-                            assetSet.drawInterpolated(batch, ballScale);
+                            playerBall.drawInterpolated(batch, ballScale);
                         } else {
-                            assetSet.drawShadow(batch);
+                            playerBall.drawShadow(batch);
                         }
                     } else if (attachment != null) {
                         throw null;
@@ -3432,9 +3398,9 @@ public class LevelScreen extends BaseScreen {
 
                         // Render water.
 
-                        levelState.getBatch().end();
+                        mapRenderer.getBatch().end();
 
-                        GL20 waterShader = Gdx.graphics.getGL20();
+                        GL20 gl = Gdx.graphics.getGL20();
 
                         GLTexture waterTexture = SpikeBallGame.assets.getTexture("water");
                         GLTexture displacement = SpikeBallGame.assets.getTexture("waterdisplacement");
@@ -3443,29 +3409,29 @@ public class LevelScreen extends BaseScreen {
                             // The displacement texture is bound to unit 1 and the water texture to
                             // unit 0. Unit 0 is made active last, because the batch binds its own
                             // texture on the active unit.
-                            debugRenderer.begin();
-                            debugRenderer.setUniformi("u_texture1", 1);
+                            waterProgram.begin();
+                            waterProgram.setUniformi("u_texture1", 1);
                             // texture unit 1
-                            waterShader.glActiveTexture(33985);
+                            gl.glActiveTexture(GL20.GL_TEXTURE1);
                             displacement.bind();
                         }
 
                         // texture unit 0
-                        waterShader.glActiveTexture(33984);
+                        gl.glActiveTexture(GL20.GL_TEXTURE0);
                         waterTexture.bind();
 
-                        debugRenderer.end();
+                        waterProgram.end();
 
-                        debugRenderer.setUniformf("timedelta", elapsedTime);
+                        waterProgram.setUniformf("timedelta", elapsedTime);
 
                         // The shader is only set for this draw and is cleared afterwards so that
                         // later entities use the default shader.
-                        batch.setShader(debugRenderer);
+                        batch.setShader(waterProgram);
                         batch.begin();
                         entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
                         batch.end();
 
-                        levelState.getBatch().begin();
+                        mapRenderer.getBatch().begin();
                         batch.setShader(null);
 
                         // Water and textured props are fully drawn at this point; continue keeps
@@ -3480,21 +3446,21 @@ public class LevelScreen extends BaseScreen {
 
                             if (region != null) {
 
-                                levelState.getBatch().end();
+                                mapRenderer.getBatch().end();
 
-                                renderer.begin();
-                                Gdx.graphics.getGL20().glActiveTexture(33984);
+                                underwaterProgram.begin();
+                                Gdx.graphics.getGL20().glActiveTexture(GL20.GL_TEXTURE0);
                                 region.bind();
-                                renderer.end();
+                                underwaterProgram.end();
 
-                                renderer.setUniformf("timedelta", elapsedTime);
+                                underwaterProgram.setUniformf("timedelta", elapsedTime);
 
-                                batch.setShader(renderer);
+                                batch.setShader(underwaterProgram);
                                 batch.begin();
                                 entity.draw(batch, leftEdge, rightEdge, bottomEdge, topEdge);
                                 batch.end();
 
-                                levelState.getBatch().begin();
+                                mapRenderer.getBatch().begin();
                                 batch.setShader(null);
 
                                 continue;
@@ -3505,7 +3471,7 @@ public class LevelScreen extends BaseScreen {
 
                         Button buttonEntity = (Button) entity;
 
-                        if (buttonEntity.locked) {
+                        if (buttonEntity.renderInLayer) {
                             buttonEntity.drawBase(batch, leftEdge, rightEdge, bottomEdge, topEdge);
                         }
                     }
@@ -3532,7 +3498,7 @@ public class LevelScreen extends BaseScreen {
 
         // Render static interface.
 
-        levelState.getBatch().end();
+        mapRenderer.getBatch().end();
 
         batch.setProjectionMatrix(game.getGuiCamera().combined);
         batch.begin();
@@ -3543,7 +3509,7 @@ public class LevelScreen extends BaseScreen {
 
         // Render HUD.
 
-        if (!pauseShown && !exiting && !frozen && offsetY == 0) {
+        if (!pauseShown && !exiting && !frozen && finishTimer == 0) {
 
             if (background != null) {
                 background.draw(batch);
@@ -3574,7 +3540,7 @@ public class LevelScreen extends BaseScreen {
 
             } else if (ballFired) {
 
-                background2.draw(batch);
+                helpArrow.draw(batch);
 
                 ballLabel.draw(batch);
             }
@@ -3585,7 +3551,7 @@ public class LevelScreen extends BaseScreen {
 
                 allTextSprite.draw(batch);
 
-            } else if (offsetY == 0) {
+            } else if (finishTimer == 0) {
 
                 drawLayers(batch);
 
@@ -3594,16 +3560,16 @@ public class LevelScreen extends BaseScreen {
 
         drawForeground(batch);
 
-        activeLevel.draw(batch);
+        starBar.draw(batch);
 
         // The glow fades out using cameraZoom as its strength, so it disappears once the zoom
         // reaches 0.
         if (cameraZoom > 0) {
-            glowEffect.drawWithAlpha(batch, cameraZoom);
+            levelNameLabel.drawWithAlpha(batch, cameraZoom);
         }
 
         if (finished) {
-            hudButton.draw(batch);
+            loadingLabel.draw(batch);
         }
 
         if (hasLoaded) {
@@ -3627,11 +3593,11 @@ public class LevelScreen extends BaseScreen {
             batch.setProjectionMatrix(camera.combined);
             batch.begin();
 
-            if (assetSet != null) {
+            if (playerBall != null) {
                 if (ballWobble != 0) {
-                    assetSet.drawInterpolated(batch, ballScale);
+                    playerBall.drawInterpolated(batch, ballScale);
                 } else {
-                    assetSet.drawShadow(batch);
+                    playerBall.drawShadow(batch);
                 }
             } else if (attachment != null) {
                 throw null;
@@ -3651,7 +3617,7 @@ public class LevelScreen extends BaseScreen {
         }
 
         if (debugDraw) {
-            contactListener.render(world, assets.combined);
+            debugRenderer.render(world, debugCamera.combined);
         }
 
     }
@@ -3770,7 +3736,7 @@ public class LevelScreen extends BaseScreen {
             return;
         }
 
-        PointPath path = enemiesById.get(pathId);
+        PointPath path = pathsById.get(pathId);
 
         if (path == null) {
             return;
@@ -3813,7 +3779,7 @@ public class LevelScreen extends BaseScreen {
 		// Keeps elapsedTime within 0..360; resetting to 0 instead of subtracting drops any overshoot
 		// past 360.
 		if (elapsedTime >= 360) elapsedTime = 0;
-		activeLevel.animate(dt);
+		starBar.animate(dt);
 		if (!exiting) cameraZoom -= dt;
 		// A pending load resets the per-attempt counters, rebuilds the level objects and returns,
 		// so no gameplay step runs in the same frame as the rebuild.
@@ -3836,24 +3802,24 @@ public class LevelScreen extends BaseScreen {
 
 		resetControls(dt);
 		// star animation on the results screen
-		if (exiting && offsetY == 0 && game.lives > 0) {
-			speed -= dt;
+		if (exiting && finishTimer == 0 && game.lives > 0) {
+			starTimer -= dt;
 			// граничное значение гарантирует единичность анимации таймера в конце уровня
-			if (speed <= 0 && speed > -1000000) {
-				if (!dead) {//anim finish
+			if (starTimer <= 0 && starTimer > -1000000) {
+				if (!starsLanded) {//anim finish
 					// Each pass advances only the first star whose scaleTimer is still running, so
 					// stars pop one after another with 0.5 s gaps.
 					for (int i = 0; i < 3; i++) {
-						if (gameOverButtons[i].scaleTimer != 0) {
-							gameOverButtons[i].update(dt);
-							if (gameOverButtons[i].scaleTimer == 0) {
-								// The result star count comes from nextByte(); dead is set
+						if (resultStars[i].scaleTimer != 0) {
+							resultStars[i].update(dt);
+							if (resultStars[i].scaleTimer == 0) {
+								// The result star count comes from getStars(); starsLanded is set
 								// once the star at that count has landed.
-								if (i == nextByte() - 1) {
-									dead = true;
+								if (i == getStars() - 1) {
+									starsLanded = true;
 								}
 								SpikeBallGame.playSoundByName("star");
-								speed = 0.5f;
+								starTimer = 0.5f;
 							}
 							break;
 						}
@@ -3861,8 +3827,8 @@ public class LevelScreen extends BaseScreen {
 				} else {
 					//play the end sound
 					SpikeBallGame.playSoundByName("winner");
-					speed = -100000000;
-					dead = false;
+					starTimer = -100000000;
+					starsLanded = false;
 				}
 			}
 		}
@@ -3891,7 +3857,7 @@ public class LevelScreen extends BaseScreen {
 					if (game.lives > 0) {
 						pauseShown = true;
 						game.hideBanner();
-						bodyQueue.resetFootContacts();
+						contactHandler.resetFootContacts();
 						resetBall();
 						game.pauseMusic();
 					} else {//game over
@@ -3906,11 +3872,11 @@ public class LevelScreen extends BaseScreen {
 				return;
 			}
 
-			// offsetY counts down the pause after reaching the finish; the timer stops during it,
+			// finishTimer counts down the pause after reaching the finish; the timer stops during it,
 			// so the recorded time ends at the finish.
-			if (offsetY > 0) {
-				offsetY -= dt;
-				if (offsetY <= 0) {
+			if (finishTimer > 0) {
+				finishTimer -= dt;
+				if (finishTimer <= 0) {
 					resetLevel();
 					return;
 				}
@@ -3928,14 +3894,14 @@ public class LevelScreen extends BaseScreen {
 			if (dt > 0.05f) dt = 0.05f;
 
 			// поиск коснувшихся мячиков
-			final Array<Body> bodies = bodyQueue.getAmmoBodies();
+			final Array<Body> bodies = contactHandler.getAmmoBodies();
 			for (int i = 0; i < bodies.size; i++) {
 				Body body0 = bodies.get(i);
 				// An exact class check is used, so subclasses of AdEntity or LampEntity fall
 				// through to the generic Entity branch.
 				if (body0.getUserData() != null && body0.getUserData().getClass() == AdEntity.class) {
 					final AdEntity adEntity = (AdEntity) body0.getUserData();
-					enemyList.removeValue(adEntity, true);
+					extraLives.removeValue(adEntity, true);
 					findGroup(adEntity);
 					adEntity.getBody().setActive(false);
 					// A pickup with an ad grants a life only after a rewarded video finishes;
@@ -3949,7 +3915,7 @@ public class LevelScreen extends BaseScreen {
 									addLives(1);
 									game.trackEvent("runnerball2", "take_live", "take_live");
 									activeSpring = null;
-									dispose3();
+									showBanner();
 								}
 							});
 						} else game.sendAnalytics(videoUnavailableText[game.getLanguage()]);
@@ -3959,8 +3925,8 @@ public class LevelScreen extends BaseScreen {
 				} else if (body0.getUserData() != null && body0.getUserData().getClass() == LampEntity.class) {
 					LampEntity lampEntity = ((LampEntity) body0.getUserData());
 					if (lampEntity.isLit()) {
-						activeEvents.removeValue(lampEntity, true);
-						activeLevel.addProgress();
+						lamps.removeValue(lampEntity, true);
+						starBar.addProgress();
 						findGroup(lampEntity);
 						coinCount += 5;
 						SpikeBallGame.playSoundByName("moneta");
@@ -3970,7 +3936,7 @@ public class LevelScreen extends BaseScreen {
 					final Entity entity = ((Entity) body0.getUserData());
 					if (entity.isFinished()) {
 						entity.kill();
-						activeLevel.addProgress();
+						starBar.addProgress();
 						enemiesLeft--;
 						coinCount += 15;
 						final Sound sound = entity.getSound();
@@ -3985,7 +3951,7 @@ public class LevelScreen extends BaseScreen {
 								entity.dead = true;
 								SpikeBallGame.playSoundByName("balloon");
 								enemiesLeft--;
-								activeLevel.addProgress();
+								starBar.addProgress();
 								layers[group].add(new Explosion(body0.getPosition().x * 100,
 										body0.getPosition().y * 100, 64, 64));
 								float angle = body0.getPosition().x;
@@ -4014,7 +3980,7 @@ public class LevelScreen extends BaseScreen {
 			bodies.clear();
 
 			// buoyancy for bodies in water
-			final Array<Body> waters = bodyQueue.getWaterBodies();
+			final Array<Body> waters = contactHandler.getWaterBodies();
 			float speed = 1;
 			boolean soundNotify = false;
 			// Water bodies are expected before the bodies they hold; speed carries over from the
@@ -4067,17 +4033,17 @@ public class LevelScreen extends BaseScreen {
 			for (Array<Entity> layer : layers) {
 				for (Entity entity : layer) {
 					if (entity.getClass() == Explosion.class) {
-						if (((Explosion) entity).isFinished2()) {
+						if (((Explosion) entity).isAnimationDone()) {
 							layer.removeValue(entity, true);
 							break;
 						}
 					} else if (entity.getClass() == PoisonSmoke.class) {
-						if (((PoisonSmoke) entity).isFinished4()) {
+						if (((PoisonSmoke) entity).isAnimationDone()) {
 							layer.removeValue(entity, true);
 							break;
 						}
 					} else if (entity.getClass() == Smoke.class) {
-						if (((Smoke) entity).isFinished3()) {
+						if (((Smoke) entity).isAnimationDone()) {
 							layer.removeValue(entity, true);
 							break;
 						}
@@ -4091,29 +4057,29 @@ public class LevelScreen extends BaseScreen {
 			// The physics step comes after input and pending events, so changes made this frame
 			// take effect in this step.
 			world.step(dt, 10, 10);
-			for (Prop prop : connectionsById.values()) {
+			for (Prop prop : propsById.values()) {
 				prop.syncWithBody(dt);
 			}
 			for (Flame flame : flamesById.values()) {
-				flame.update2(dt);
+				flame.syncWithBody(dt);
 			}
 
-			if (assetSet != null) assetSet.update(dt);
+			if (playerBall != null) playerBall.update(dt);
 			if (attachment != null) throw null;
 			// centerOn runs only on the frame the ball first touches grass.
-			if (!onGrass && bodyQueue.hasGrassContacts()) {
-				centerOn(bodyQueue.getGroundNormal());
+			if (!onGrass && contactHandler.hasGrassContacts()) {
+				centerOn(contactHandler.getGroundNormal());
 			}
-			onGrass = bodyQueue.hasGrassContacts();
+			onGrass = contactHandler.hasGrassContacts();
 
 			// the ball was hit: lose a frame
-			if (bodyQueue.isHit() && offsetY == 0) {
-				playerBody.applyLinearImpulse(-bodyQueue.getHitNormal().x * 1f, -bodyQueue.getHitNormal().y * 1f, playerBody.getPosition().x, playerBody.getPosition().y, true);
+			if (contactHandler.isHit() && finishTimer == 0) {
+				playerBody.applyLinearImpulse(-contactHandler.getHitNormal().x * 1f, -contactHandler.getHitNormal().y * 1f, playerBody.getPosition().x, playerBody.getPosition().y, true);
 				// The first hit drops two frames, from 4 to 2; later hits drop one.
 				if (currentFrame == 4) currentFrame--;
 				currentFrame--;
 				if (game.lives > 0 && currentFrame >= 0) livesIcon.setRegion(backgroundRegions[currentFrame]);
-				bodyQueue.clearHit();
+				contactHandler.clearHit();
 				if (currentFrame <= 0) {
 					// Without ads, the last life is never taken here.
 					if (game.adsEnabled || game.lives > 1) {
@@ -4136,7 +4102,7 @@ public class LevelScreen extends BaseScreen {
 			// the ball fell below the level
 			if (playerBody.getPosition().y * 100 < minY - anchorSize * 2) {
 				// A fall during the win delay is ignored so a finished level cannot lose a life.
-				if (offsetY > 0) return;
+				if (finishTimer > 0) return;
 				if (game.adsEnabled || game.lives > 1) {
 					if (game.lives > 0) game.lives--;
 					else game.lives = 0;
@@ -4163,15 +4129,15 @@ public class LevelScreen extends BaseScreen {
 			final float y = playerBody.getPosition().y * 100;
 			// checkpoints
 			Vector2 v = new Vector2();
-			for (int i = actors.size - 1; i >= 0; i--)
+			for (int i = checkpoints.size - 1; i >= 0; i--)
 			{
-				Checkpoint cp = actors.get(i);
+				Checkpoint cp = checkpoints.get(i);
 				v.x = (cp.getRightEdge() - x);
 				v.y = (cp.getY() - y);
 				// A checkpoint counts only within 256 units, once the ball has passed it, and only
 				// if it lies to the right of the current respawn point; the reverse scan with
 				// break takes one per frame.
-				if (v.len() < 256 && x > cp.getRightEdge() && cp.getRightEdge() > actors.get(ballIndex).getRightEdge() && !cp.isActivated()) {
+				if (v.len() < 256 && x > cp.getRightEdge() && cp.getRightEdge() > checkpoints.get(ballIndex).getRightEdge() && !cp.isActivated()) {
 					ballIndex = i;
 					cp.activate();
 
@@ -4180,25 +4146,25 @@ public class LevelScreen extends BaseScreen {
 				}
 			}
 			if (!exiting) {
-				if (offsetY == 0) {
+				if (finishTimer == 0) {
 					if (firstRun) {
-						for (int i = hazards.size - 1; i >= 0; i--) {
-							FinishFlag cp = hazards.get(i);
+						for (int i = finishFlags.size - 1; i >= 0; i--) {
+							FinishFlag cp = finishFlags.get(i);
 							v.x = (cp.getPosX() - x);
 							v.y = (cp.getPosY() - y);
-							// The finish triggers once: offsetY = 3 blocks any second trigger
+							// The finish triggers once: finishTimer = 3 blocks any second trigger
 							// until reset.
 							if (v.len() < 256 && x + anchorSize > cp.getPosX()) {
-								phase = nextByte();
+								starsEarned = getStars();
 								coinCount += computeBonus();
 								cp.collect();
 								SpikeBallGame.playSoundByName("checkpoint");
-								game.updateLevelRecord(levelNumber, coinCount, phase, timer);
+								game.updateLevelRecord(levelNumber, coinCount, starsEarned, timer);
 
-								ballOverlay.setText(String.valueOf(coinCount));
-								extraLifeSprite.setText(String.valueOf(game.getBallScore(levelNumber)));
+								coinCountLabel.setText(String.valueOf(coinCount));
+								recordValueLabel.setText(String.valueOf(game.getBallScore(levelNumber)));
 								game.trackEvent("runnerball2", "level_win", "level_win_" + levelNumber);
-								offsetY = 3;
+								finishTimer = 3;
 								break;
 							}
 						}
@@ -4227,8 +4193,8 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.density = 0.6f;
 		fixtureDef.restitution = 0.2f;
 		// respawn point
-		if (actors.size > 0)
-			def.position.set(actors.get(ballIndex).getRightEdge() / 100, actors.get(ballIndex).getY() / 100);
+		if (checkpoints.size > 0)
+			def.position.set(checkpoints.get(ballIndex).getRightEdge() / 100, checkpoints.get(ballIndex).getY() / 100);
 		else {
 			def.position.set(1, 5);
 		}
@@ -4252,8 +4218,8 @@ public class LevelScreen extends BaseScreen {
 			BodyDef bdef2 = new BodyDef();
 			bdef2.type = BodyDef.BodyType.DynamicBody;
 
-			if (actors.size > 0)
-				bdef2.position.set(actors.get(ballIndex).getRightEdge() / 100, actors.get(ballIndex).getY() / 100 - anchorSize / 100);
+			if (checkpoints.size > 0)
+				bdef2.position.set(checkpoints.get(ballIndex).getRightEdge() / 100, checkpoints.get(ballIndex).getY() / 100 - anchorSize / 100);
 			else {
 				bdef2.position.set(1, 5);
 			}
@@ -4274,8 +4240,8 @@ public class LevelScreen extends BaseScreen {
 		int mask = game.maskActive;
 		// A selectedLevel of 0 or more overrides game.maskActive as the mask passed to PlayerBall.
 		if (game.selectedLevel >= 0) mask = game.selectedLevel;// a selected mask overrides the active one
-		assetSet = new PlayerBall(playerBody, secondBody, anchorSize, anchorSize, mask, batch);
-		playerBody.setUserData(assetSet);
+		playerBall = new PlayerBall(playerBody, secondBody, anchorSize, anchorSize, mask, batch);
+		playerBody.setUserData(playerBall);
 	}
 
     // entity lists by depth
@@ -4294,13 +4260,13 @@ public class LevelScreen extends BaseScreen {
             float maxSpeed = 10.82f;
             if (inputVector.y > 5.5f) maxSpeed *= inputVector.y / 5.5f;
 
-            // Only the e component of playerBody.g() is capped, and the d component is passed
-            // through unchanged. Downward values are never limited here.
+            // Only the y component of playerBody.getLinearVelocity() is capped, and the x component
+            // is passed through unchanged. Downward values are never limited here.
             if (playerBody.getLinearVelocity().y > maxSpeed) {
                 playerBody.setLinearVelocity(playerBody.getLinearVelocity().x, maxSpeed);
             }
             if (inputVector.y > 0 && ballCharge < 100) {
-                SpikeBallGame.playSound(camera2);
+                SpikeBallGame.playSound(jumpSound);
                 if (attachment != null) {
                     throw null;
                 }
@@ -4334,7 +4300,7 @@ public class LevelScreen extends BaseScreen {
     }
 
     void createPolygons() {
-        MapLayers mapLayers = this.entityList.getLayers();
+        MapLayers mapLayers = this.tiledMap.getLayers();
         for (int i = 0; i < mapLayers.getCount(); i++) {
             for (MapObject object : mapLayers.get(i).getObjects()) {
 
@@ -4349,25 +4315,25 @@ public class LevelScreen extends BaseScreen {
     int computeBonus() {
         // The time is truncated for the comparison, but the bonus uses the raw timer value.
         int time = (int) this.timer;
-        // nextByte is read twice. The first read picks the multiplier band and the second read is
-        // the multiplier itself.
-        byte difficulty = nextByte();
+        // The stars are read twice. The first read picks the multiplier band and the second read
+        // is the multiplier itself.
+        byte stars = getStars();
 
         int bonus;
-        // Below 600 the bonus scales with the time remaining. With timer 500, a second byte of 3
-        // and difficulty 2, the bonus is 100 * 3 = 300. Difficulty 1 gives 0.8 of that and any
-        // other value gives 1.2. From 600 on, the bonus is only the second byte times 10.
+        // Below 600 the bonus scales with the time remaining. With timer 500 and 2 stars, the bonus
+        // is 100 * 2 = 200. One star gives 0.8 of the time factor and any other count 1.2. From
+        // 600 on, the bonus is only the stars times 10.
         if (time < 600) {
             float bonusTm = 600 - this.timer;
-            if (difficulty == 1) {
-                bonus = (int) ((bonusTm) * nextByte() * 0.80f);
-            } else if (difficulty == 2) {
-                bonus = (int) ((bonusTm) * nextByte());
+            if (stars == 1) {
+                bonus = (int) ((bonusTm) * getStars() * 0.80f);
+            } else if (stars == 2) {
+                bonus = (int) ((bonusTm) * getStars());
             } else {
-                bonus = (int) ((bonusTm) * nextByte() * 1.2f);
+                bonus = (int) ((bonusTm) * getStars() * 1.2f);
             }
         } else {
-            bonus = nextByte() * 10;
+            bonus = getStars() * 10;
         }
         return bonus;
     }
@@ -4407,7 +4373,7 @@ public class LevelScreen extends BaseScreen {
         jointDefsById.put((Integer) mapObject.getProperties().get("id"), rope);
     }
 
-    public void dispose3() {
+    public void showBanner() {
         game.showBanner();
     }
 
@@ -4428,7 +4394,7 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void createBox3(MapObject mapObject, int depth) {
+    void createSwitch(MapObject mapObject, int depth) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
         float degrees = 0;
@@ -4467,7 +4433,7 @@ public class LevelScreen extends BaseScreen {
         fixtureDef.density = width * height / 9000f * 45 * weightMul;
         fixtureDef.restitution = 0.1f;
 
-        // These filter bits use the same category as the ship fixtures, which set only the
+        // These filter bits use the same category as the spike fixtures, which set only the
         // category.
         fixtureDef.filter.categoryBits = 0x0020;
         fixtureDef.filter.maskBits = 0x0168;
@@ -4498,7 +4464,7 @@ public class LevelScreen extends BaseScreen {
     }
 
     void processContacts() {
-        Array bodies = bodyQueue.getFootBodies();
+        Array bodies = contactHandler.getFootBodies();
         if (bodies.size > 0) {
 
             // The spring scale applies only to player contacts that come later in the queue. If
@@ -4516,7 +4482,7 @@ public class LevelScreen extends BaseScreen {
                 }
 
                 // Both player bodies count as the player, and touchedGround lets only the first of
-                // them reset the e component and set the jump input.
+                // them reset the y component and set the jump input.
                 if (body == secondBody) body = playerBody;
 
                 if (body == playerBody) {
@@ -4583,7 +4549,7 @@ public class LevelScreen extends BaseScreen {
                 trigger.lastSide = (Integer) mapObject.getProperties().get("unclicktrigger");
             }
             trigger.setRange(leftAngle, rightAngle);
-            hazards2.add(trigger);
+            switches.add(trigger);
         }
     }
 
@@ -4605,7 +4571,7 @@ public class LevelScreen extends BaseScreen {
         if (mapObject.getProperties().containsKey("connectto")) {
             int connectTo = (Integer) mapObject.getProperties().get("connectto");
             // A connectto value of 0 or less means no joint is created. The joint anchor is
-            // bodyA.p().
+            // bodyA.getWorldCenter().
             if (connectTo > 0) {
                 Body bodyB = bodiesById.get(connectTo);
                 if (bodyB != null) {
@@ -4618,7 +4584,7 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void createShip2(MapObject mapObject, int depth) {
+    void createSpikes(MapObject mapObject, int depth) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
         float degrees = 0;
@@ -4639,7 +4605,7 @@ public class LevelScreen extends BaseScreen {
         float endDx = mapObject.getProperties().containsKey("enddx") ? (Float) mapObject.getProperties().get("enddx") : 0;
 
 
-        // A ship becomes dynamic only when it connects to something. Otherwise it is kinematic.
+        // Spikes become dynamic only when they connect to something. Otherwise they are kinematic.
         if (mapObject.getProperties().containsKey("connectto")) {
             bodyDef.type = BodyDef.BodyType.DynamicBody;
         } else {
@@ -4664,8 +4630,8 @@ public class LevelScreen extends BaseScreen {
         fixtureDef.filter.categoryBits = 0x0020;
         fixtureDef.friction = 0.8f;
 
-        // Unlike boxes, ships have no factor of 45 in their density, so they are 45 times lighter
-        // at the same size.
+        // Unlike switches, spikes have no factor of 45 in their density, so they are 45 times
+        // lighter at the same size.
         fixtureDef.density = width * height / 9000f * weightMul;
         fixtureDef.restitution = 0.1f;
 
@@ -4678,7 +4644,7 @@ public class LevelScreen extends BaseScreen {
 
         polygonShape.dispose();
         Tile block = new Tile(body, width, height, region);
-        // Visibility comes from the map object and is set only for ships.
+        // Visibility comes from the map object and is set only for spikes.
         block.visible = mapObject.isVisible();
         layers[depth].add(block);
         body.setUserData(block);
@@ -4801,28 +4767,28 @@ public class LevelScreen extends BaseScreen {
         body.setFixedRotation(true);
         body.setAwake(true);
         mface.dispose();
-        SpikeBallGame.assets.queueFont("sounds/skelet.mp3", "skeletdead");
+        SpikeBallGame.assets.queueSound("sounds/skelet.mp3", "skeletdead");
         SpikeBallGame.assets.queueSpriter("Monsters/skeleton/skeleton.scml", "skeleton");
-        SkeletonEnemy entity1 = new SkeletonEnemy(body, hw, hh);
+        SkeletonEnemy skeleton = new SkeletonEnemy(body, hw, hh);
         float vx = 0f;
         if (val.getProperties().containsKey("movex")) {
             vx = ((float) val.getProperties().get("movex")) / 100f;
         }
         if (val.getProperties().containsKey("shoot")) {
-            entity1.active = (Boolean) val.getProperties().get("shoot");
+            skeleton.active = (Boolean) val.getProperties().get("shoot");
             SpikeBallGame.assets.queueTexture("Monsters/skeleton/ammo-bone.png", "bone");
             if (val.getProperties().containsKey("shoottime")) {
-                entity1.throwDelay = (float) val.getProperties().get("shoottime");
+                skeleton.throwDelay = (float) val.getProperties().get("shoottime");
             }
             if (val.getProperties().containsKey("laughtime")) {
-                entity1.laughTime = (float) val.getProperties().get("laughtime");
+                skeleton.laughTime = (float) val.getProperties().get("laughtime");
             }
             if (val.getProperties().containsKey("shootlength")) {
-                entity1.attackRange = ((float) val.getProperties().get("shootlength")) / 100;
+                skeleton.attackRange = ((float) val.getProperties().get("shootlength")) / 100;
             }
         }
         if (val.getProperties().containsKey("sit")) {
-            entity1.wantsToSit = (Boolean) val.getProperties().get("sit");
+            skeleton.wantsToSit = (Boolean) val.getProperties().get("sit");
         }
         // When "time" is absent, launch gets 1.
         float time = val.getProperties().containsKey("time") ? (float) val.getProperties().get("time") : 1;
@@ -4855,25 +4821,25 @@ public class LevelScreen extends BaseScreen {
         // that corner. With x=250 and width=80 it lands at 2.7, while the main body is at 2.9.
         bodyDef2.position.set((x2 + hw2 / 100f), (y2 + hh2 / 100f));
 
-        entity1.sitBody = world.createBody(bodyDef2);
-        mainFixture2 = entity1.sitBody.createFixture(fixtureDef2);
+        skeleton.sitBody = world.createBody(bodyDef2);
+        mainFixture2 = skeleton.sitBody.createFixture(fixtureDef2);
         mainFixture2.setUserData("enemy");
-        entity1.sitBody.setFixedRotation(true);
-        entity1.sitBody.setAwake(true);
-        entity1.sitBody.setActive(false);
-        entity1.sitBody.setUserData(entity1);
+        skeleton.sitBody.setFixedRotation(true);
+        skeleton.sitBody.setAwake(true);
+        skeleton.sitBody.setActive(false);
+        skeleton.sitBody.setUserData(skeleton);
         mface2.dispose();
 
 
-        entity1.launch(vx, 0, time, batch);
+        skeleton.launch(vx, 0, time, batch);
         // The entity is flipped only when it has no horizontal speed. A moving skeleton keeps the
         // facing that launch gives it.
-        if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) entity1.flip();
+        if (((TiledMapTileMapObject) val).isFlipHorizontally() && vx == 0) skeleton.flip();
         if (val.getProperties().containsKey("moonwalk") && (boolean) val.getProperties().get("moonwalk")) {
-            entity1.flip();
+            skeleton.flip();
         }
-        layers[layer].add(entity1);
-        body.setUserData(entity1);
+        layers[layer].add(skeleton);
+        body.setUserData(skeleton);
         // Bodies are keyed by level id so that connectMonster can find them later. A duplicate id
         // replaces the earlier entry.
         bodiesById.put((int) val.getProperties().get("id"), body);
@@ -4891,8 +4857,8 @@ public class LevelScreen extends BaseScreen {
             if (inputReset) return;
             inputReset = true;
             game.hideSplash();
-            // While offsetY is above 0, input 3 only hides the splash and changes no screen state.
-            if (offsetY > 0) return;
+            // While finishTimer is above 0, input 3 only hides the splash and changes no screen state.
+            if (finishTimer > 0) return;
             if (pauseShown) {
                 pauseShown = false;
             } else if (exiting) {
@@ -4911,7 +4877,7 @@ public class LevelScreen extends BaseScreen {
                 // Objects are rebuilt only when a ball was used, the map asks for a full restart,
                 // and either this is the first ball or ignoreafternewpoint is off. Otherwise
                 // resuming keeps the current state.
-                if (ballCount > 0 && fullRestart && (ballIndex == 0 || !finished2)) {
+                if (ballCount > 0 && fullRestart && (ballIndex == 0 || !ignoreAfterNewPoint)) {
                     coinCount = 0;
                     initLevelObjects();
                 }
@@ -4965,7 +4931,7 @@ public class LevelScreen extends BaseScreen {
                 // The rescue and skip choices exist only with no lives left and bonus still
                 // available. Choosing either clears bonus, so it can be used once.
                 if (game.lives <= 0 && bonus) {
-                    if (playerPosition.contains(touchLocation)) {
+                    if (rescueBounds.contains(touchLocation)) {
                         game.pauseMusic();
                         bonus = false;
                         game.showRewardedAd(new GameCallback() {
@@ -4986,7 +4952,7 @@ public class LevelScreen extends BaseScreen {
                                 game.showGameAd();
                                 frozen = false;
                                 game.trackEvent("runnerball2", "rescue_ball", "rescue_ball_" + levelNumber);
-                                bodyQueue.resetFootContacts();
+                                contactHandler.resetFootContacts();
                                 if (playerBody != null) {
                                     resetBall();
                                 } else {
@@ -4995,7 +4961,7 @@ public class LevelScreen extends BaseScreen {
                             }
                         });
                         return;
-                    } else if (ballOffset.contains(touchLocation)) {
+                    } else if (skipBounds.contains(touchLocation)) {
                         game.pauseMusic();
                         bonus = false;
                         hasLoaded = false;
@@ -5074,12 +5040,12 @@ public class LevelScreen extends BaseScreen {
         }
 
         // IN GAME controls
-        if (offsetY > 0) return;
+        if (finishTimer > 0) return;
         if (InputHelper.isJustPressed(pointer, 4)) {
             Vector2 localTouch = InputHelper.getTouchPosition(pointer);
             if (farRightButton.getBoundingRectangle().contains(localTouch)) {
-                // The pause button reacts only when offsetY is exactly 0.
-                if (offsetY == 0) {
+                // The pause button reacts only when finishTimer is exactly 0.
+                if (finishTimer == 0) {
                     frozen = true;
                     game.hideBanner();
                     game.pauseMusic();
@@ -5092,7 +5058,7 @@ public class LevelScreen extends BaseScreen {
         if (InputHelper.isJustPressed(pointer, 5) || InputHelper.isJustPressed(pointer, 4) && attackSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // spike attack
             if (spikeCooldown <= 0) {
-                assetSet.startSpikeTransition();
+                playerBall.startSpikeTransition();
                 SpikeBallGame.playSoundByName("spike");
                 ballFired = false;
             }
@@ -5100,7 +5066,7 @@ public class LevelScreen extends BaseScreen {
         if (InputHelper.isJustPressed(pointer, 0) || InputHelper.isJustPressed(pointer, 4) && bottomPlatform.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             // A jump is allowed only on the ground. It keeps the horizontal velocity, zeroes the
             // vertical one, and restarts jumpTimer.
-            if (bodyQueue.hasFootContacts()) {
+            if (contactHandler.hasFootContacts()) {
                 playerBody.setLinearVelocity(playerBody.getLinearVelocity().x, 0);
                 inputVector.y = 2.65f;
                 jumpTimer = 0;
@@ -5138,37 +5104,37 @@ public class LevelScreen extends BaseScreen {
 
         if (InputHelper.isPressed(pointer, 1) || InputHelper.isPressed(pointer, 4) && background.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
-                if (bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x > -2f)
+                if (contactHandler.hasFootContacts() && playerBody.getLinearVelocity().x > -2f)
                     inputVector.x += -(0.04f);
             }
-            // bounceBoost keeps building only while playerBody.e() stays within ±8.7, which limits
-            // how far held input can push it.
+            // bounceBoost keeps building only while playerBody.getAngularVelocity() stays within
+            // ±8.7, which limits how far held input can push it.
             if (attachment == null && playerBody.getAngularVelocity() < 8.7f) {
                 bounceBoost += ratio;
             }
             // Air steering adds 0.06 per call and stops once horizontal speed reaches 2.5 in that
             // direction. The ground value is 0.04, capped at 2.
-            if (!bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x > -2.5f)
+            if (!contactHandler.hasFootContacts() && playerBody.getLinearVelocity().x > -2.5f)
                 inputVector.x += -(0.06f);
             if (attachment != null) {
                 throw null;
             }
-            assetSet.setSpikes(true);
+            playerBall.setSpikes(true);
         }
         if (InputHelper.isPressed(pointer, 2) || InputHelper.isPressed(pointer, 4) && cloudSprite.getBoundingRectangle().contains(InputHelper.getTouchPosition(pointer))) {
             if (attachment != null) {
-                if (bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x < 2.0f)
+                if (contactHandler.hasFootContacts() && playerBody.getLinearVelocity().x < 2.0f)
                     inputVector.x += 0.04f;
             }
             if (attachment == null && playerBody.getAngularVelocity() > -8.7f) {
                 bounceBoost += -ratio;
             }
-            if (!bodyQueue.hasFootContacts() && playerBody.getLinearVelocity().x < 2.5f)
+            if (!contactHandler.hasFootContacts() && playerBody.getLinearVelocity().x < 2.5f)
                 inputVector.x += 0.06f;
             if (attachment != null) {
                 throw null;
             }
-            assetSet.setSpikes(false);
+            playerBall.setSpikes(false);
         }
     }
 
@@ -5179,7 +5145,7 @@ public class LevelScreen extends BaseScreen {
      */
     void connectMonster(MapObject val) {
         int id = (int) val.getProperties().get("id");
-        Prop prop = connectionsById.get(id);
+        Prop prop = propsById.get(id);
         if (val.getProperties().containsKey("connectto")) {
             int connectTo = (int) val.getProperties().get("connectto");
             if (connectTo > 0) {
@@ -5196,7 +5162,7 @@ public class LevelScreen extends BaseScreen {
      * Builds a spider. Its half height is the height divided by 2 and then by 1.5. For example,
      * height 60 gives hh=20.
      */
-    void spawnSpider2(MapObject val, int layer) {
+    void spawnSpiderEnemy(MapObject val, int layer) {
         BodyDef bodyDef = new BodyDef();
         FixtureDef fixtureDef = new FixtureDef();
 
@@ -5229,16 +5195,16 @@ public class LevelScreen extends BaseScreen {
         body.setAwake(true);
         mface.dispose();
         int color = val.getProperties().containsKey("color") ? (int) val.getProperties().get("color") : 1;
-        int spriteLayer;
+        int maxEntities;
         // In low graphics mode the level's color is overridden with 0 and the sprite is loaded
-        // with layer value 1 instead of 200.
+        // with an entity limit of 1 instead of 200.
         if (game.lowGraphics) {
-            spriteLayer = 1;
+            maxEntities = 1;
             color = 0;
         } else {
-            spriteLayer = 200;
+            maxEntities = 200;
         }
-        SpikeBallGame.assets.queueSpriterScaled("Monsters/spider/spider.scml", "spider", spriteLayer);
+        SpikeBallGame.assets.queueSpriter("Monsters/spider/spider.scml", "spider", maxEntities);
         SpiderEnemy entity = new SpiderEnemy(body, hw, hh);
 
 
@@ -5408,7 +5374,7 @@ public class LevelScreen extends BaseScreen {
         // Register under the spike's id so joint loaders that run later can find the body; ids
         // must be loaded before any joint refers to them.
         bodiesById.put(((Integer) mo.getProperties().get("id")).intValue(), ent);
-        ropeLinks.put(((Integer) mo.getProperties().get("id")).intValue(), e);
+        trapsById.put(((Integer) mo.getProperties().get("id")).intValue(), e);
     }
 
     /**
@@ -5439,15 +5405,15 @@ public class LevelScreen extends BaseScreen {
                         new RevoluteJointDef();
 
 
-                Entity found1 = def.getLastSegment();
-                float sz = def.getSegmentSize(found1);
+                Entity segment = def.getLastSegment();
+                float sz = def.getSegmentSize(segment);
                 // Offsets the segment-side anchor by one segment length along local x, positive at
                 // the start and negative at the end, so the joint sits at the segment's outer tip.
                 jointDef.localAnchorA.y = (sz) / PIXELS_PER_METER;
                 // Converts the target's world point to its local frame before storing it as the
                 // second local anchor.
                 jointDef.localAnchorB.set(b.getLocalPoint(vec));
-                jointDef.bodyA = (def.getSegmentBody(found1));
+                jointDef.bodyA = (def.getSegmentBody(segment));
                 jointDef.bodyB = (b);
                 jointDef.collideConnected = false;
                 if (mo.getProperties().containsKey("motor")) {
@@ -5498,11 +5464,11 @@ public class LevelScreen extends BaseScreen {
                         new RevoluteJointDef();
 
 
-                Entity found1 = def.getFirstSegment();
-                float sz = def.getSegmentSize(found1);
+                Entity segment = def.getFirstSegment();
+                float sz = def.getSegmentSize(segment);
                 jointDef.localAnchorA.y = (-sz) / PIXELS_PER_METER;
                 jointDef.localAnchorB.set(b.getLocalPoint(vec));
-                jointDef.bodyA = (def.getSegmentBody(found1));
+                jointDef.bodyA = (def.getSegmentBody(segment));
                 jointDef.bodyB = (b);
                 jointDef.collideConnected = false;
                 if (mo.getProperties().containsKey("motor")) {
@@ -5620,27 +5586,27 @@ public class LevelScreen extends BaseScreen {
         }
     }
 
-    void addSortedSection(MapObject mo, int z) {
+    void addCheckpoint(MapObject mo, int z) {
         float x = (Float) mo.getProperties().get("x");
         float y = (Float) mo.getProperties().get("y");
         // Checkpoint box is 512/6 by 608/6 (about 85 by 101) and starts 64 units left of x, so its
         // right edge lies near x + 21; x and y stay in map units, not meters.
         com.raldavik.mkenin.spikeball.enemy.Checkpoint e = new com.raldavik.mkenin.spikeball.enemy.Checkpoint(x - 512 / 8.0f, y, (512 / 6.0f), (608 / 6.0f));
-        // Keeps actors ordered by right edge: append when the new box lies past the last one,
+        // Keeps checkpoints ordered by right edge: append when the new box lies past the last one,
         // otherwise insert before the first entry whose right edge reaches x.
-        if (actors.size > 0) {
-            if (actors.get(actors.size - 1).getRightEdge() < x) {
-                actors.add(e);
+        if (checkpoints.size > 0) {
+            if (checkpoints.get(checkpoints.size - 1).getRightEdge() < x) {
+                checkpoints.add(e);
                 layers[z].add(e);
                 return;
             } else {
-                for (int i = 0; i < actors.size; i++) {
-                    if (actors.get(i).getRightEdge() >= x) {
-                        actors.insert(i, e);
+                for (int i = 0; i < checkpoints.size; i++) {
+                    if (checkpoints.get(i).getRightEdge() >= x) {
+                        checkpoints.insert(i, e);
                         // After inserting at index 0, the entry pushed to index 1 is what goes to
                         // the layer, not the new checkpoint.
                         if (i == 0) {
-                            e = actors.get(1);
+                            e = checkpoints.get(1);
                         }
                         break;
                     }
@@ -5648,7 +5614,7 @@ public class LevelScreen extends BaseScreen {
                 layers[z].add(e);
             }
         } else {
-            actors.add(e);
+            checkpoints.add(e);
         }
     }
 
@@ -5658,7 +5624,7 @@ public class LevelScreen extends BaseScreen {
      * fired.
      */
     void applyPendingSpawns() {
-        Array<com.raldavik.mkenin.spikeball.engine.ContactHandler.TriggerContact> list = bodyQueue.getTriggerContacts();
+        Array<com.raldavik.mkenin.spikeball.engine.ContactHandler.TriggerContact> list = contactHandler.getTriggerContacts();
         if (list.size > 0) {
             for (int i = 0; i < list.size; i++) {
                 EntityState item = list.get(i).trigger;
@@ -5680,7 +5646,7 @@ public class LevelScreen extends BaseScreen {
                 }
             }
         }
-        bodyQueue.clearTriggers();
+        contactHandler.clearTriggers();
     }
 
     /**
@@ -5900,7 +5866,7 @@ public class LevelScreen extends BaseScreen {
     }
 
 	void createTriggers() {
-		MapLayer obstacleLayer = entityList.getLayers().get("triggers");
+		MapLayer obstacleLayer = tiledMap.getLayers().get("triggers");
 		if (obstacleLayer == null)
 			return;
 		BodyDef bodyDef = new BodyDef();
@@ -5919,7 +5885,7 @@ public class LevelScreen extends BaseScreen {
 			// The map position is the object's corner, so the circle centre is shifted by one
 			// radius on each axis to sit inside the drawn box.
 			bodyDef.position.set(x + radius, y + radius);
-			Body valun = world.createBody(bodyDef);
+			Body body = world.createBody(bodyDef);
 
 			Shape shape = new CircleShape();
 			shape.setRadius(radius);
@@ -5928,9 +5894,9 @@ public class LevelScreen extends BaseScreen {
 			// Triggers are sensors: they report contacts but never push bodies.
 			fixtureDef.isSensor = true;
 
-			valun.createFixture(fixtureDef).setUserData("trigger");
-			valun.setFixedRotation(true);
-			valun.setAwake(false);
+			body.createFixture(fixtureDef).setUserData("trigger");
+			body.setFixedRotation(true);
+			body.setAwake(false);
 			boolean oneClick = ms.getProperties().containsKey("oneclick") ? (Boolean) ms.getProperties().get("oneclick") : false;
 			boolean defaultClick = ms.getProperties().containsKey("reverse") ? (Boolean) ms.getProperties().get("reverse") : false;
 			// Without a "limitcontact" property the limit is -1.
@@ -5951,7 +5917,7 @@ public class LevelScreen extends BaseScreen {
 			// The EntityState is stored as the body's user data and also in doorsById under the
 			// object's "id", so both routes lead to the same instance; a repeated id replaces the
 			// earlier map entry.
-			valun.setUserData(state);
+			body.setUserData(state);
 			// The shape is released once the fixture exists; the fixture keeps its own geometry.
 			shape.dispose();
 			doorsById.put((Integer) ms.getProperties().get("id"), state);
@@ -6044,7 +6010,7 @@ public class LevelScreen extends BaseScreen {
 	 * Creates a static water sensor box and its Water entity; the sound and textures are loaded on
 	 * each call.
 	 */
-	void addWater2(MapObject ms, int layerIndex) {
+	void createWater(MapObject ms, int layerIndex) {
 
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
@@ -6066,20 +6032,20 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.filter.categoryBits = 32;
 		fixtureDef.filter.maskBits = 40;
 
-		Body valun = world.createBody(bodyDef);
-		valun.createFixture(fixtureDef).setUserData("water");
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("water");
 		shape.dispose();
-		SpikeBallGame.assets.queueFont("sounds/water.mp3","water");
+		SpikeBallGame.assets.queueSound("sounds/water.mp3","water");
 		SpikeBallGame.assets.queueTexture("water.png", "water");
 		SpikeBallGame.assets.queueTexture("waterdisplacement.png", "waterdisplacement");
 
 		// Water gets its position back in map pixels by multiplying by 100; the cast requires the
 		// object to be of the textured class, otherwise it throws.
-		Water water = new Water(valun, x * 100f, y * 100f, width,height,  ((TiledMapTileMapObject) ms).getTextureRegion());
+		Water water = new Water(body, x * 100f, y * 100f, width,height,  ((TiledMapTileMapObject) ms).getTextureRegion());
 		if (ms.getProperties().containsKey("powermul"))
 			water.setSpeed((Float) ms.getProperties().get("powermul"));
 		layers[layerIndex].add(water);
-		valun.setUserData(water);
+		body.setUserData(water);
 	}
 
 	/**
@@ -6102,23 +6068,23 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.density = 0.1f;
 		fixtureDef.restitution = 0.9f;
 
-		Body valun = world.createBody(bodyDef);
-		valun.createFixture(fixtureDef).setUserData("ball");
-		valun.setFixedRotation(false);
-		// This is the only body created here with the flag passed to x set to true; the other
-		// bodies set it false.
-		valun.setAwake(true);
-		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("ball");
+		body.setFixedRotation(false);
+		// This is the only body created here with setAwake(true); the other bodies set it
+		// false.
+		body.setAwake(true);
+		bodiesById.put((Integer) ms.getProperties().get("id"), body);
 		shape.dispose();
 
 		TextureRegion texture = ((TiledMapTileMapObject) ms).getTextureRegion();
 
-		Beachball ball = new Beachball(valun, width, texture);
+		Beachball ball = new Beachball(body, width, texture);
 		layers[layerIndex].add(ball);
-		valun.setUserData(ball);
+		body.setUserData(ball);
 	}
 
-	void addBox3(MapObject ms, int layerIndex) {
+	void createWheel(MapObject ms, int layerIndex) {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 
@@ -6159,23 +6125,23 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.density = width * width / 9000f * weightMul;
 		fixtureDef.restitution = 0.1f;
 
-		Body valun = world.createBody(bodyDef);
-		valun.createFixture(fixtureDef).setUserData("box");
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("box");
 		if (ms.getProperties().containsKey("fixedrotation"))
-			valun.setFixedRotation((Boolean) ms.getProperties().get("fixedrotation"));
+			body.setFixedRotation((Boolean) ms.getProperties().get("fixedrotation"));
 		else
-			valun.setFixedRotation(false);
-		valun.setAwake(false);
+			body.setFixedRotation(false);
+		body.setAwake(false);
 
 		shape.dispose();
 
 		// Boxes reuse the Beachball entity type even though they have their own fixture name
 		// "box".
-		Entity entity = new Beachball(valun, width, texture);
+		Entity entity = new Beachball(body, width, texture);
 		entity.visible=ms.isVisible();
 		layers[layerIndex].add(entity);
-		valun.setUserData(entity);
-		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
+		body.setUserData(entity);
+		bodiesById.put((Integer) ms.getProperties().get("id"), body);
 	}
 
 	void addBat(MapObject ms, int layerIndex) {
@@ -6198,45 +6164,45 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.restitution = 0f;
 		bodyDef.position.set(x + width / 100f, y + height / 100f);
 
-		Body valun = world.createBody(bodyDef);
-		valun.createFixture(fixtureDef).setUserData("enemy");
-		valun.setFixedRotation(true);
-		valun.setAwake(true);
-		valun.setGravityScale(0f);
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("enemy");
+		body.setFixedRotation(true);
+		body.setAwake(true);
+		body.setGravityScale(0f);
 
 		shape.dispose();
 		// Colour defaults to 1; low-graphics mode forces colour 0 and loads the bat animation with
 		// 1 instead of 200.
 		int index = ms.getProperties().containsKey("color") ? (Integer) ms.getProperties().get("color") : 1;
-		int bs = 200;
+		int maxEntities = 200;
 
 		if (game.lowGraphics) {
 			index = 0;
-			bs = 1;
+			maxEntities = 1;
 		}
 		// Animations must be loaded before the Bat is created and before setupMovement uses
 		// drawBatch.
-		SpikeBallGame.assets.queueSpriterScaled("Monsters/Bat/bat.scml", "bat", bs);
+		SpikeBallGame.assets.queueSpriter("Monsters/Bat/bat.scml", "bat", maxEntities);
 
-		Bat bat2 = new Bat(valun, width, height);
+		Bat bat = new Bat(body, width, height);
 		if (ms.getProperties().containsKey("limity"))
-			bat2.chaseRange = (Float) ms.getProperties().get("limity") / 100f;
+			bat.chaseRange = (Float) ms.getProperties().get("limity") / 100f;
 
 		// Movement offsets are in map pixels and converted to world units; both default to 0, and
 		// the movement time defaults to 1.
 		float movex = ms.getProperties().containsKey("movex") ? (Float) ms.getProperties().get("movex") / 100f : 0;
 		float movey = ms.getProperties().containsKey("movey") ? (Float) ms.getProperties().get("movey") / 100f : 0;
 		if (ms.getProperties().containsKey("stay"))
-			bat2.stay = (Boolean) ms.getProperties().get("stay");
+			bat.stay = (Boolean) ms.getProperties().get("stay");
 
-		bat2.colorIndex = index;
+		bat.colorIndex = index;
 		if (ms.getProperties().containsKey("flytype"))
-			bat2.flyType = (Integer) ms.getProperties().get("flytype");
-		bat2.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
-		bat2.visible=ms.isVisible();
-		layers[layerIndex].add(bat2);
-		valun.setUserData(bat2);
-		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
+			bat.flyType = (Integer) ms.getProperties().get("flytype");
+		bat.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
+		bat.visible=ms.isVisible();
+		layers[layerIndex].add(bat);
+		body.setUserData(bat);
+		bodiesById.put((Integer) ms.getProperties().get("id"), body);
 	}
 
 	void addWitch(MapObject ms, int layerIndex) {
@@ -6259,39 +6225,39 @@ public class LevelScreen extends BaseScreen {
 		fixtureDef.restitution = 0f;
 		bodyDef.position.set(x + width / 100f, y + height / 100f);
 
-		Body valun = world.createBody(bodyDef);
-		valun.createFixture(fixtureDef).setUserData("enemy");
-		valun.setFixedRotation(true);
-		valun.setAwake(true);
-		valun.setGravityScale(0f);
+		Body body = world.createBody(bodyDef);
+		body.createFixture(fixtureDef).setUserData("enemy");
+		body.setFixedRotation(true);
+		body.setAwake(true);
+		body.setGravityScale(0f);
 
 		shape.dispose();
 
 		SpikeBallGame.assets.queueSpriter("Monsters/witch/witch.scml", "witch");
-		SpikeBallGame.assets.queueFont("sounds/witch.mp3","witch");
-		Witch enemy2 = new Witch(valun, width, height);
+		SpikeBallGame.assets.queueSound("sounds/witch.mp3","witch");
+		Witch witch = new Witch(body, width, height);
 
 		if (ms.getProperties().containsKey("limity"))
-			enemy2.attackRange = (Float) ms.getProperties().get("limity") / 100f;
+			witch.attackRange = (Float) ms.getProperties().get("limity") / 100f;
 
 		float movex = ms.getProperties().containsKey("movex") ? (Float) ms.getProperties().get("movex") / 100f : 0;
 		float movey = ms.getProperties().containsKey("movey") ? (Float) ms.getProperties().get("movey") / 100f : 0;
-		enemy2.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
+		witch.launch(movex, movey, ms.getProperties().containsKey("time") ? (Float) ms.getProperties().get("time") : 1f,batch);
 
 		// Poison assets are loaded whenever "shoot" is present, even if its value is false.
 		if (ms.getProperties().containsKey("shoot")) {
-			enemy2.shoot = (Boolean) ms.getProperties().get("shoot");
+			witch.shoot = (Boolean) ms.getProperties().get("shoot");
 			SpikeBallGame.assets.queueTexture("greenpoison.png", "greenpoison");
 			SpikeBallGame.assets.queueTexture("poisonsmoke.png", "poisonsmoke");
-			SpikeBallGame.assets.queueFont("sounds/poison.mp3","poison");
+			SpikeBallGame.assets.queueSound("sounds/poison.mp3","poison");
 		}
 
 		if (ms.getProperties().containsKey("haunt")) {
-			enemy2.active=(Boolean) ms.getProperties().get("haunt");
+			witch.active=(Boolean) ms.getProperties().get("haunt");
 		}
-		layers[layerIndex].add(enemy2);
-		valun.setUserData(enemy2);
-		bodiesById.put((Integer) ms.getProperties().get("id"), valun);
+		layers[layerIndex].add(witch);
+		body.setUserData(witch);
+		bodiesById.put((Integer) ms.getProperties().get("id"), body);
 	}
 
 	/**
@@ -6315,7 +6281,7 @@ public class LevelScreen extends BaseScreen {
 				addLives(1);
 				game.trackEvent("runnerball2", "take_live", "take_live");
 				activeSpring = null;
-				dispose3();
+				showBanner();
 				return;
 			} else {
 				// With lives left, two are added; with none, a single life is given and play
@@ -6360,7 +6326,7 @@ public class LevelScreen extends BaseScreen {
 						game.trackEvent("runnerball2", "rescue_ball", "rescue_ball_" + levelNumber);
 						// Foot contacts are cleared before the ball is reset so stale ground
 						// contacts do not carry over into the restarted run.
-						bodyQueue.resetFootContacts();
+						contactHandler.resetFootContacts();
 						if (playerBody != null)
 							resetBall();
 						else
@@ -6398,7 +6364,7 @@ public class LevelScreen extends BaseScreen {
 		shape.dispose();
 		// The entity size of 32 is in pixels, while the body radius of 0.32 is in world units.
 		CoinEntity coin = new CoinEntity(body, 32.0F, 32.0F);
-		coinList.add(coin);
+		coins.add(coin);
 		// A coin is kept both in coins and in its layer's list, so removing one means updating
 		// both.
 		layers[layer].add(coin);
@@ -6414,7 +6380,7 @@ public class LevelScreen extends BaseScreen {
 		livesLabel.setText("" + game.lives);
 	}
 
-	void spawnSpider(MapObject mapObject, int layer) {
+	void spawnMouse(MapObject mapObject, int layer) {
 		BodyDef bodyDef = new BodyDef();
 		FixtureDef fixtureDef = new FixtureDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -6447,14 +6413,14 @@ public class LevelScreen extends BaseScreen {
 		shape.dispose();
 		// The entity is sized 20 percent wider than the object in pixel units, independent of the
 		// circular body.
-		MouseEntity spider = new MouseEntity(body, halfWidth * 1.2F, halfHeight);
+		MouseEntity mouse = new MouseEntity(body, halfWidth * 1.2F, halfHeight);
 		if (mapObject.getProperties().containsKey("movex")) {
 			// The movement distance is converted to world units. The period defaults to 1.0 when
 			// the object has no "time" property.
-			spider.launch((Float) mapObject.getProperties().get("movex") / 100.0F, mapObject.getProperties().containsKey("time") ? ((Float) mapObject.getProperties().get("time")).floatValue() : 1.0F);
+			mouse.launch((Float) mapObject.getProperties().get("movex") / 100.0F, mapObject.getProperties().containsKey("time") ? ((Float) mapObject.getProperties().get("time")).floatValue() : 1.0F);
 		}
-		layers[layer].add(spider);
-		body.setUserData(spider);
+		layers[layer].add(mouse);
+		body.setUserData(mouse);
 	}
 
 	void deactivate(int id) {
@@ -6480,7 +6446,7 @@ public class LevelScreen extends BaseScreen {
 			// A button is skipped in three cases: it is held and locks while pressed, it is not
 			// triggered, or it is released and does not fire on release. In every other case it
 			// fires on each call, even if it already fired on a previous call.
-			if (button.pressed && button.enabled || !button.checkPressed() || !button.pressed && !button.visible2) {
+			if (button.pressed && button.oneClick || !button.checkPressed() || !button.pressed && !button.firesOnRelease) {
 				continue;
 			}
 			// When the target id maps to a body, that body is updated before the target is
@@ -6490,7 +6456,7 @@ public class LevelScreen extends BaseScreen {
 			}
 			// A value of -1 is passed for the float argument for every button.
 			activate(button.triggerId, button.latched, button.toggleMode, -1.0F, button.linkedIndex);
-			String sound = button.label;
+			String sound = button.sound;
 			// The sound is optional, and a null sound means the button plays nothing.
 			if (sound != null) {
 				SpikeBallGame.playSoundByName(sound);
@@ -6518,8 +6484,8 @@ public class LevelScreen extends BaseScreen {
 		TextureRegion tRegion = new TextureRegion(windowTex, 0, 0, 512, 346);
 		Actor window = new Image(tRegion);
 		window.setSize(windowSize, windowSize * 0.9F);
-		window.setOrigin(1);
-		window.setPosition(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight, 1);
+		window.setOrigin(Align.center);
+		window.setPosition(SpikeBallGame.halfWorldWidth, SpikeBallGame.halfWorldHeight, Align.center);
 
 		Texture windowTex2 = SpikeBallGame.assets.getTexture("stwindow");
 		TextureRegion tRegion2 = new TextureRegion(windowTex2, 12, 368, 79, 79);
@@ -6527,8 +6493,8 @@ public class LevelScreen extends BaseScreen {
 		float buttonSize = windowSize / 5.5F;
 		float closeSize = 0.9F * buttonSize;
 		closeBtn.setSize(closeSize, closeSize);
-		closeBtn.setOrigin(1);
-		closeBtn.setPosition(window.getX(16) * 0.982F, window.getY(2) * 0.956F, 18);
+		closeBtn.setOrigin(Align.center);
+		closeBtn.setPosition(window.getX(Align.right) * 0.982F, window.getY(Align.top) * 0.956F, Align.topRight);
 		closeBtn.addListener(new ClickListener() {
 
 			@Override
@@ -6563,8 +6529,8 @@ public class LevelScreen extends BaseScreen {
 			soundButton.setDrawable(new TextureRegionDrawable(soundFrames[1]));
 		}
 		soundButton.setSize(buttonSize, buttonSize);
-		soundButton.setOrigin(1);
-		soundButton.setPosition(window.getX() + window.getWidth() / 2.7F, window.getY(2) - window.getHeight() * 0.3F, 2);
+		soundButton.setOrigin(Align.center);
+		soundButton.setPosition(window.getX() + window.getWidth() / 2.7F, window.getY(Align.top) - window.getHeight() * 0.3F, Align.top);
 		soundButton.addListener(new ClickListener() {
 
 			@Override
@@ -6590,8 +6556,8 @@ public class LevelScreen extends BaseScreen {
 			musicButton.setDrawable(new TextureRegionDrawable(musicFrames[1]));
 		}
 		musicButton.setSize(buttonSize, buttonSize);
-		musicButton.setOrigin(1);
-		musicButton.setPosition(window.getX() + window.getWidth() - window.getWidth() / 2.7F, window.getY(2) - window.getHeight() * 0.3F, 2);
+		musicButton.setOrigin(Align.center);
+		musicButton.setPosition(window.getX() + window.getWidth() - window.getWidth() / 2.7F, window.getY(Align.top) - window.getHeight() * 0.3F, Align.top);
 		musicButton.addListener(new ClickListener() {
 
 			@Override
@@ -6610,13 +6576,13 @@ public class LevelScreen extends BaseScreen {
 		TextLabel pLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("pauseStr"));
 		pLabel.setColor(new Color(-18));
 		pLabel.setScale(1.0F);
-		pLabel.applyAlignment(window.getX() + window.getWidth() / 2.0F, window.getY(2) - buttonSize / 1.6F, 1);
+		pLabel.applyAlignment(window.getX() + window.getWidth() / 2.0F, window.getY(Align.top) - buttonSize / 1.6F, Align.center);
 		pauseLabels.add(pLabel);
 
 		TextureRegion exitTexture = new TextureRegion(pauseFrames, 384, 1, 128, 127);
 		Actor exitButton = new Image(exitTexture);
 		exitButton.setSize(buttonSize, buttonSize);
-		exitButton.setPosition(window.getX() + window.getWidth() * 0.08F, window.getY(4) + window.getHeight() * 0.4F, 8);
+		exitButton.setPosition(window.getX() + window.getWidth() * 0.08F, window.getY(Align.bottom) + window.getHeight() * 0.4F, Align.left);
 		exitButton.addListener(new ClickListener() {
 
 			@Override
@@ -6635,7 +6601,7 @@ public class LevelScreen extends BaseScreen {
 		TextureRegion restartTexture = new TextureRegion(pauseFrames, 256, 1, 128, 127);
 		Actor restartButton = new Image(restartTexture);
 		restartButton.setSize(buttonSize, buttonSize);
-		restartButton.setPosition(window.getX(16) - window.getWidth() * 0.08F, window.getY(4) + window.getHeight() * 0.4F, 16);
+		restartButton.setPosition(window.getX(Align.right) - window.getWidth() * 0.08F, window.getY(Align.bottom) + window.getHeight() * 0.4F, Align.right);
 		restartButton.addListener(new ClickListener() {
 
 			@Override
@@ -6675,7 +6641,7 @@ public class LevelScreen extends BaseScreen {
 			TextureRegion backgroundSkip = new TextureRegion(pauseFrames, 0, 603, 283, 112);
 			Actor skipLevel = new Image(backgroundSkip);
 			skipLevel.setSize(2.5F * buttonSize, buttonSize);
-			skipLevel.setPosition(window.getX(1), window.getY(4) + window.getHeight() * 0.2F, 1);
+			skipLevel.setPosition(window.getX(Align.center), window.getY(Align.bottom) + window.getHeight() * 0.2F, Align.center);
 			skipLevel.addListener(new ClickListener() {
 
 				@Override
@@ -6714,7 +6680,7 @@ public class LevelScreen extends BaseScreen {
 			TextureRegion skipWindow = new TextureRegion(pauseFrames, 286, 602, 100, 84);
 			Actor iconWithNew = new Image(skipWindow);
 			iconWithNew.setSize(1.2F * iconHeight, iconHeight);
-			iconWithNew.setPosition(skipLevel.getX(8) + skipLevel.getWidth() * 0.08F, skipLevel.getY(1) + skipLevel.getHeight() * 0.05F, 8);
+			iconWithNew.setPosition(skipLevel.getX(Align.left) + skipLevel.getWidth() * 0.08F, skipLevel.getY(Align.center) + skipLevel.getHeight() * 0.05F, Align.left);
 			Touchable disabled = Touchable.disabled;
 			iconWithNew.setTouchable(disabled);
 			iconWithNew.setColor(1.0F, 1.0F, 1.0F, 0.8F);
@@ -6722,12 +6688,12 @@ public class LevelScreen extends BaseScreen {
 
 			TextLabel goodLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("skipWordStr"));
 			goodLabel.setScale(0.52F);
-			goodLabel.applyAlignment(iconWithNew.getX(16) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(2) - skipLevel.getHeight() * 0.27F, 8);
+			goodLabel.applyAlignment(iconWithNew.getX(Align.right) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(Align.top) - skipLevel.getHeight() * 0.27F, Align.left);
 			pauseLabels.add(goodLabel);
 
 			TextLabel infoLabel = new TextLabel(SpikeBallGame.senseiFont, game.getText("levelStr"));
 			infoLabel.setScale(0.52F);
-			infoLabel.applyAlignment(iconWithNew.getX(16) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(4) + skipLevel.getHeight() * 0.45F, 8);
+			infoLabel.applyAlignment(iconWithNew.getX(Align.right) + iconWithNew.getWidth() * 0.1F, skipLevel.getY(Align.bottom) + skipLevel.getHeight() * 0.45F, Align.left);
 			pauseLabels.add(infoLabel);
 
 			goodLabel.setColor(1.0F, 1.0F, 1.0F, 0.8F);
@@ -6742,7 +6708,7 @@ public class LevelScreen extends BaseScreen {
     // Second pass over the map objects, once every body exists: joints, paths and buttons that name
     // other objects by id.
     void loadMapObjects() {
-        for (MapLayer mapLayer : entityList.getLayers()) {
+        for (MapLayer mapLayer : tiledMap.getLayers()) {
             for (MapObject mapObject : mapLayer.getObjects()) {
                 if (!mapObject.getProperties().containsKey("type")) continue;
                 String type = (String) mapObject.getProperties().get("type");
