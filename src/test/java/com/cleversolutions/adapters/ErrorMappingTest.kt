@@ -2,18 +2,25 @@ package com.cleversolutions.adapters
 
 import com.chartboost_helium.sdk.h.c_2
 import com.chartboost_helium.sdk.j.a_2
+import com.cleversolutions.adapters.admob.AdMobAppOpenLoader
 import com.cleversolutions.adapters.applovin.AppLovinErrorReporter
 import com.cleversolutions.adapters.chartboost.ChartboostClassicBannerAgent
 import com.cleversolutions.adapters.chartboost.ChartboostCallbacks
 import com.cleversolutions.adapters.inmobi.notifyLoadResult
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdLoadListener
 import com.cleversolutions.ads.mediation.InterstitialAgent
 import com.cleversolutions.internal.mediation.AdUnitListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.MobileAds
 import com.inmobi.ads.InMobiAdRequestStatus
 import com.inmobi.ads.InMobiAdRequestStatus.StatusCode
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -95,5 +102,25 @@ class ErrorMappingTest {
 		assertEquals("No Fill", banner(c_2.a_2.NO_AD_FOUND))
 		assertEquals("Disabled", banner(c_2.a_2.BANNER_DISABLED))
 		assertEquals("NETWORK_FAILURE", banner(c_2.a_2.NETWORK_FAILURE))
+	}
+
+	@Test
+	fun adMobAppOpenLoadTellsItsListener() {
+		val events = ArrayList<String>()
+		val listener = object : AdLoadListener {
+			override fun onAdLoaded() { events.add("loaded") }
+			override fun onAdFailed(error: AdError) { events.add(error.message) }
+		}
+		val loader = AdMobAppOpenLoader("unit", AdRequest.Builder().build())
+		loader.load(RuntimeEnvironment.getApplication(), listener)
+		ShadowLooper.idleMainLooper()
+		MobileAds.fill = false
+		try {
+			loader.load(RuntimeEnvironment.getApplication(), listener)
+			ShadowLooper.idleMainLooper()
+		} finally {
+			MobileAds.fill = true
+		}
+		assertEquals(listOf("loaded", "No Fill"), events)
 	}
 }

@@ -1,5 +1,6 @@
 package com.cleversolutions.adapters.admob;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.cleversolutions.ads.AdError;
@@ -24,6 +25,14 @@ public final class AdMobAppOpenLoader extends AppOpenAd.AppOpenAdLoadCallback
     public AdMobAppOpenLoader(String adUnitId, AdRequest adRequest) {
         this.adUnitId = adUnitId;
         this.adRequest = adRequest;
+    }
+
+    /**
+     * Loads the ad unit; the listener hears the result once.
+     */
+    public void load(Context context, AdLoadListener listener) {
+        this.listener = listener;
+        AppOpenAd.load(context, adUnitId, adRequest, this);
     }
 
     @Override
